@@ -1,0 +1,22 @@
+package com.valnetix.guotaiyayi.activities.myorder;
+
+import android.support.v4.app.Fragment;
+
+import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
+import com.valnetix.guotaiyayi.myactivities.service.OrderPayFragment;
+
+public class OrderPayActivity extends BaseFragmentActivity {
+
+	/**
+	 * Hosts OrderPayFragment, which lives in the service package of myactivities.
+	 */
+	@Override
+	protected Fragment onLoadFragment() {
+		return new OrderPayFragment();
+	}
+	@Override
+	protected void onInitView() {
+		super.onInitView();
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.valnetix.guotaiyayi.myactivities;
+
+import android.support.v4.app.Fragment;
+
+import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
+import com.valnetix.guotaiyayi.myfragments.VolunteerAllFragment;
+
+/**
+ * Shows a VolunteerAllFragment; no intent extras are forwarded.
+ */
+public class VolunteerAllActivity extends BaseFragmentActivity {
+    @Override
+    protected Fragment onLoadFragment() {
+        return new VolunteerAllFragment();
+    }
+}
