@@ -1,0 +1,1690 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * Stand-in for the app's backend, which can't be had: one small HTTP server on 127.0.0.1 that answers
+ * the main API (api/ApiService: parameter apiRequest = {"Header":{..},"Data":{..}}, answer
+ * {"Meta":{"Status","Message"},"Response","TotalSize"}), the watch/device server under /watch
+ * (api/ApiService2: plain form fields and a Cookie header, answer {success, error_desc, obj}), the Qiniu
+ * upload stand-in (/upload, /files/), placeholder images (/img/) and the H5 pages the WebViews open.
+ *
+ * Records are kept in memory per kind, seeded from data.json next to this class. Each API path is one row
+ * of the data file's route table: an operation, the kind it works on and options.
+ *   operations: list (paged by PageIndex/PageSize), all, get, add, set, del, default, inc, append, prune,
+ *               obj (a template of the data file), search, schedule, collect+/collect-/collects, pay (Alipay,
+ *               WeChat: prepared only, the order stays unpaid), balance (from the user's balance and points),
+ *               paystatus, discount, cart*, redeem, coupon, eval, and the account rules (login, register,
+ *               code, imgcode, imgvalid, reset, token, logout, password, me, cookie, imei, qiniu, ...)
+ *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
+ *   Field=v     a fixed value: filters lists and details, is written by add and set
+ *   Key@kind    the request key names a record of kind, whose fields the new record takes
+ *   !Key        a required request key (else MISSING_PARAMETER)
+ *   +NAME       the object template NAME is laid over the answer; param=NAME: sent as "ResponParam"
+ *   auth        a signed-in user is needed (always so for the kinds listed under "owned")
+ *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
+ * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
+ */
+public class Server {
+
+    static final int OK = 0, PHONE_ERROR_REG = 1, MISSING_PARAMETER = 2, CODE_ERROR = 3, PHONE_ERROR = 6,
+            TOKEN_TIMEOUT_ERROR = 100, NOT_FOUND = 404, REFUSED = 4;
+
+    /** Request keys that page or locate rather than filter. */
+    static final Set<String> NO_FILTER = new HashSet<String>(java.util.Arrays.asList("PageIndex", "PageSize",
+            "pageIndex", "pageSize", "Longitude", "Latitude", "longitude", "latitude", "Lng", "Lat", "Latlon",
+            "OrderBy", "TimeStamp", "CityName", "ChatTime", "ChatTimeOldest", "Keywords", "KeyWord", "Keyword"));
+
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final SecureRandom random = new SecureRandom();
+    private final HttpServer http;
+    private final String url;
+
+    private final Map<String, List<JsonObject>> kinds = new LinkedHashMap<String, List<JsonObject>>();
+    private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
+    private final Map<String, String> routes = new HashMap<String, String>();
+    private JsonObject aliases, refs, keys, objects, pages, collect;
+    private final Set<String> owned = new HashSet<String>();
+
+    private final Map<String, String> codes = new HashMap<String, String>();      // phone -> SMS code
+    private final Map<String, String> imgCodes = new HashMap<String, String>();   // image key or device -> code
+    private final Map<String, Integer> tokens = new HashMap<String, Integer>();   // token -> user id
+    private final Map<String, Integer> cookies = new HashMap<String, Integer>();  // watch cookie -> user id
+    private final Set<String> uploadTokens = new HashSet<String>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    private Server(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        load();
+        http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    dispatch(ex);
+                } catch (RuntimeException e) {
+                    send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    ex.close();
+                }
+            }
+        });
+        http.start();
+    }
+
+    public static Server start(int port) throws IOException {
+        return new Server(port);
+    }
+
+    public String url() {
+        return url;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        Server s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("backend stand-in at " + s.url());
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- seed data
+
+    private void load() throws IOException {
+        InputStream in = Server.class.getResourceAsStream("/server/data.json");
+        String text = new String(readAll(in), StandardCharsets.UTF_8).replace("{url}", url);
+        JsonObject data = JsonParser.parseString(text).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("routes").entrySet()) {
+            routes.put(e.getKey(), e.getValue().getAsString());
+        }
+        aliases = data.getAsJsonObject("alias");
+        refs = data.getAsJsonObject("refs");
+        keys = data.getAsJsonObject("keys");
+        objects = data.getAsJsonObject("objects");
+        pages = data.getAsJsonObject("pages");
+        collect = data.getAsJsonObject("collect");
+        for (JsonElement e : data.getAsJsonArray("owned")) {
+            owned.add(e.getAsString());
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("kinds").entrySet()) {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            int last = 0;
+            for (JsonElement r : e.getValue().getAsJsonArray()) {
+                rows.add(r.getAsJsonObject());
+                last = Math.max(last, r.getAsJsonObject().has("Id") ? r.getAsJsonObject().get("Id").getAsInt() : 0);
+            }
+            kinds.put(e.getKey(), rows);
+            lastIds.put(e.getKey(), last);
+        }
+    }
+
+    private List<JsonObject> rows(String kind) {
+        List<JsonObject> rows = kinds.get(kind);
+        if (rows == null) {
+            rows = new ArrayList<JsonObject>();
+            kinds.put(kind, rows);
+            lastIds.put(kind, 0);
+        }
+        return rows;
+    }
+
+    private JsonObject insert(String kind, JsonObject rec) {
+        int id = lastIds.containsKey(kind) ? lastIds.get(kind) + 1 : 1;
+        lastIds.put(kind, id);
+        rec.addProperty("Id", id);
+        rows(kind).add(rec);
+        return rec;
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.equals("/upload")) {
+            upload(ex);
+            return;
+        }
+        if (path.startsWith("/files/")) {
+            byte[] b = files.get(path.substring(7));
+            if (b == null) {
+                send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
+                        : "application/octet-stream", b);
+            }
+            return;
+        }
+        if (path.startsWith("/img/") || path.startsWith("/watch/img/")) {
+            send(ex, 200, "image/png", png(path));
+            return;
+        }
+        Map<String, String> form = form(ex);
+        if (path.startsWith("/watch/")) {
+            sendJson(ex, watch(ex, path.substring(6), form));
+            return;
+        }
+        String page = path.startsWith("/h5/") ? path.substring(3) : path;
+        if (page.startsWith("/PageConf/") || page.startsWith("/GetVipContent/") || page.startsWith("/VipServiceClause/")
+                || page.startsWith("/ValidImg/")) {
+            html(ex, page.substring(1));
+            return;
+        }
+        String spec = routes.get(path);
+        if (spec == null) {
+            sendJson(ex, envelope(new Call("ok", null, null), NOT_FOUND, "没有这个接口: " + path, null, 0));
+            return;
+        }
+        JsonObject req;
+        try {
+            req = form.containsKey("apiRequest") ? JsonParser.parseString(form.get("apiRequest")).getAsJsonObject()
+                    : new JsonObject();
+        } catch (RuntimeException e) {
+            req = new JsonObject();
+        }
+        JsonObject header = req.has("Header") && req.get("Header").isJsonObject() ? req.getAsJsonObject("Header")
+                : new JsonObject();
+        JsonObject data = req.has("Data") && req.get("Data").isJsonObject() ? req.getAsJsonObject("Data")
+                : new JsonObject();
+        sendJson(ex, api(new Call(spec, header, data)));
+    }
+
+    private Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        parseForm(ex.getRequestURI().getRawQuery(), form);
+        if ("POST".equals(ex.getRequestMethod())) {
+            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
+        }
+        return form;
+    }
+
+    private static void parseForm(String s, Map<String, String> form) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+            form.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private void sendJson(HttpExchange ex, JsonObject body) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    // ---------------------------------------------------------------- main API
+
+    /** One API request: its route row taken apart, the Header and Data it carries, and who sent it. */
+    final class Call {
+        final String op, kind;
+        final Map<String, String> map = new LinkedHashMap<String, String>();  // request key -> field
+        final Map<String, String> refs = new HashMap<String, String>();       // request key -> kind it names
+        final JsonObject fixed = new JsonObject();
+        final List<String> required = new ArrayList<String>();
+        final List<String> args = new ArrayList<String>();
+        final List<String> merges = new ArrayList<String>();
+        boolean auth, lower, both, retid;
+        String param, lowlist, itemsKey, itemsKind;
+        final JsonObject header, data;
+        JsonObject user;
+
+        Call(String spec, JsonObject header, JsonObject data) {
+            String[] t = spec.trim().split("\\s+");
+            op = t[0];
+            String k = null;
+            for (int i = 1; i < t.length; i++) {
+                String w = t[i];
+                if (w.equals("auth")) {
+                    auth = true;
+                } else if (w.equals("lower")) {
+                    lower = true;
+                } else if (w.equals("both")) {
+                    both = true;
+                } else if (w.equals("retid")) {
+                    retid = true;
+                } else if (w.startsWith("param=")) {
+                    param = w.substring(6);
+                } else if (w.startsWith("lowlist=")) {
+                    lowlist = w.substring(8);
+                } else if (w.startsWith("items=")) {
+                    itemsKey = w.substring(6, w.indexOf('@'));
+                    itemsKind = w.substring(w.indexOf('@') + 1);
+                } else if (w.startsWith("+")) {
+                    merges.add(w.substring(1));
+                } else if (w.contains("@")) {
+                    refs.put(w.substring(0, w.indexOf('@')), w.substring(w.indexOf('@') + 1));
+                } else if (w.startsWith("!")) {
+                    required.add(w.substring(1));
+                } else if (w.contains(">")) {
+                    map.put(w.substring(0, w.indexOf('>')), w.substring(w.indexOf('>') + 1));
+                } else if (w.contains("=")) {
+                    fixed.add(w.substring(0, w.indexOf('=')), literal(w.substring(w.indexOf('=') + 1)));
+                } else if (k == null) {
+                    k = w;
+                } else {
+                    args.add(w);
+                }
+            }
+            kind = k;
+            this.header = header;
+            this.data = data;
+        }
+
+        String str(String key) {
+            JsonElement e = data.get(key);
+            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        double num(String key) {
+            try {
+                return Double.parseDouble(str(key));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        /** The record field a request key stands for. */
+        String field(String key) {
+            if (map.containsKey(key)) {
+                return map.get(key);
+            }
+            return keys.has(key) ? keys.get(key).getAsString() : key;
+        }
+    }
+
+    static JsonElement literal(String v) {
+        try {
+            return new JsonPrimitive(Integer.parseInt(v));
+        } catch (NumberFormatException e) {
+            return new JsonPrimitive(v);
+        }
+    }
+
+    /** Operations that need a signed-in user whatever their kind. */
+    static final Set<String> NEEDS_USER = new HashSet<String>(java.util.Arrays.asList("me", "logout", "password", "checkpass",
+            "cookie", "imei", "token", "collect+", "collect-", "collects", "balance", "pay", "paystatus", "redeem", "coupon",
+            "eval", "discount", "withdraw"));
+
+    private JsonObject api(Call c) {
+        for (String k : c.required) {
+            if (blank(c.data.get(k))) {
+                return envelope(c, MISSING_PARAMETER, "缺少参数" + k, null, 0);
+            }
+        }
+        String token = first(c.header, "Token", "Tokenid", "TokenId", "token");
+        if (token != null && tokens.containsKey(token)) {
+            c.user = byId("users", tokens.get(token));
+        }
+        if ((c.auth || owned.contains(c.kind) || NEEDS_USER.contains(c.op)) && c.user == null) {
+            return envelope(c, TOKEN_TIMEOUT_ERROR, "登录已过期，请重新登录", null, 0);
+        }
+        try {
+            return run(c);
+        } catch (Refusal r) {
+            return envelope(c, r.status, r.getMessage(), null, 0);
+        }
+    }
+
+    static final class Refusal extends RuntimeException {
+        final int status;
+
+        Refusal(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private JsonObject run(Call c) {
+        String op = c.op;
+        if (op.equals("list") || op.equals("all")) {
+            List<JsonObject> found = select(c, c.kind, true);
+            int total = found.size();
+            return envelope(c, OK, "", out(c, c.kind, op.equals("list") ? page(c, found) : found), total);
+        }
+        if (op.equals("search")) {
+            String type = c.str("Type");
+            if (!objects.getAsJsonObject("searchTypes").has(type)) {
+                throw new Refusal(MISSING_PARAMETER, "缺少参数Type");
+            }
+            JsonObject data = c.data.deepCopy();
+            data.remove("Type");
+            Call q = new Call("list " + objects.getAsJsonObject("searchTypes").get(type).getAsString(), c.header, data);
+            q.user = c.user;
+            return run(q);
+        }
+        if (op.equals("get")) {
+            JsonObject rec = one(c);
+            return envelope(c, OK, "", merged(c, rec), 0);
+        }
+        if (op.equals("add") || op.equals("withdraw")) {
+            JsonObject rec = null;
+            for (Map.Entry<String, String> m : c.map.entrySet()) {
+                if (m.getValue().equals("Id") && c.num(m.getKey()) > 0) {
+                    rec = one(c);   // add-or-update: an id given means the record is changed
+                }
+            }
+            if (rec != null) {
+                write(c, rec);
+            } else if (op.equals("withdraw")) {
+                double amt = c.num("Amt");
+                if (amt <= 0 || amt > num(c.user, "DrawAmt") + 1e-9) {
+                    throw new Refusal(REFUSED, "可提现金额不足");
+                }
+                c.user.addProperty("DrawAmt", num(c.user, "DrawAmt") - amt);
+                rec = create(c);
+                rec.addProperty("Amt", -amt);
+                rec.addProperty("FlowCd", 2);
+                rec.addProperty("CashStatus", 0);
+                rec.addProperty("IncomeDesc", "提现到" + c.str("BankName"));
+            } else {
+                rec = create(c);
+            }
+            return envelope(c, OK, "成功", c.retid ? rec.get("Id") : merged(c, rec), 0);
+        }
+        if (op.equals("set") || op.equals("inc") || op.equals("append") || op.equals("prune")) {
+            JsonObject rec = one(c);
+            if (op.equals("set")) {
+                write(c, rec);
+            } else if (op.equals("inc")) {
+                rec.addProperty(c.args.get(0), num(rec, c.args.get(0)) + 1);
+            } else {
+                Map.Entry<String, String> m = listMapping(c);
+                JsonArray items = rec.has(m.getValue()) && rec.get(m.getValue()).isJsonArray() ? rec.getAsJsonArray(m.getValue()) : new JsonArray();
+                rec.add(m.getValue(), items);
+                if (op.equals("append")) {
+                    int last = 0;
+                    for (JsonElement e : items) {
+                        last = Math.max(last, (int) num(e.getAsJsonObject(), "Id"));
+                    }
+                    for (JsonElement e : c.data.getAsJsonArray(m.getKey())) {
+                        JsonObject item = e.getAsJsonObject().deepCopy();
+                        item.addProperty("Id", ++last);
+                        items.add(item);
+                    }
+                } else {
+                    Set<String> ids = new HashSet<String>(java.util.Arrays.asList(c.str(m.getKey()).split(",")));
+                    for (JsonElement e : items.deepCopy()) {
+                        if (ids.contains(norm(e.getAsJsonObject().get("Id")))) {
+                            items.remove(e);
+                        }
+                    }
+                }
+            }
+            return envelope(c, OK, "成功", merged(c, rec), 0);
+        }
+        if (op.equals("del")) {
+            String key = idKey(c);
+            Set<String> ids = new HashSet<String>();
+            for (String s : c.str(key).split(",")) {
+                ids.add(norm(literal(s.trim())));
+            }
+            String f = idField(c, key);
+            int n = 0;
+            for (JsonObject r : select(c, c.kind, false)) {
+                if (ids.contains(norm(r.get(f)))) {
+                    rows(c.kind).remove(r);
+                    n++;
+                }
+            }
+            if (n == 0) {
+                throw new Refusal(NOT_FOUND, "记录不存在");
+            }
+            return envelope(c, OK, "删除成功", null, 0);
+        }
+        if (op.equals("default")) {
+            JsonObject rec = one(c);
+            for (JsonObject r : select(c, c.kind, false)) {
+                r.addProperty("DefaultFlag", 0);
+            }
+            rec.addProperty("DefaultFlag", 1);
+            return envelope(c, OK, "成功", null, 0);
+        }
+        if (op.equals("ok")) {
+            return envelope(c, OK, "成功", null, 0);
+        }
+        if (op.equals("none")) {
+            throw new Refusal(REFUSED, "暂不支持该功能");
+        }
+        if (op.equals("obj")) {
+            return envelope(c, OK, "", expand(c, objects.get(c.kind), null, 0), 0);
+        }
+        if (op.equals("schedule")) {
+            return envelope(c, OK, "", schedule(c), 0);
+        }
+        if (op.equals("collect+") || op.equals("collect-") || op.equals("collects")) {
+            return collection(c);
+        }
+        if (op.equals("pay") || op.equals("balance") || op.equals("paystatus") || op.equals("discount")) {
+            return pay(c);
+        }
+        if (op.startsWith("cart")) {
+            return cart(c);
+        }
+        if (op.equals("redeem") || op.equals("coupon") || op.equals("eval")) {
+            return exchange(c);
+        }
+        return account(c);
+    }
+
+    private List<JsonObject> page(Call c, List<JsonObject> found) {
+        if (!c.data.has("PageIndex") && !c.data.has("pageIndex")) {
+            return found;
+        }
+        int total = found.size();
+        int index = Math.max(1, (int) Math.max(c.num("PageIndex"), c.num("pageIndex")));
+        int size = (int) Math.max(c.num("PageSize"), c.num("pageSize"));
+        size = size > 0 ? size : 10;
+        return found.subList(Math.min(total, (index - 1) * size), Math.min(total, index * size));
+    }
+
+    /** Records of a kind that match the route's fixed values and, with filter, the request's filter keys. */
+    private List<JsonObject> select(Call c, String kind, boolean filter) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        boolean writes = c.op.equals("set") || c.op.equals("default") || c.op.equals("pay") || c.op.equals("balance")
+                || c.op.equals("discount") || c.op.equals("eval") || c.op.equals("add");
+        for (JsonObject r : rows(kind)) {
+            if (owned.contains(kind) && (c.user == null || !norm(r.get("UserId")).equals(norm(c.user.get("Id"))))) {
+                continue;
+            }
+            boolean ok = true;
+            for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
+                // on a change the fixed values are what is written, not a filter
+                ok &= writes || Arrays.asList(norm(f.getValue()).split(",")).contains(norm(r.get(f.getKey())));
+            }
+            if (ok && (!filter || matches(c, r))) {
+                found.add(r);
+            }
+        }
+        if (owned.contains(kind)) {
+            Collections.reverse(found);   // the newest first
+        }
+        return found;
+    }
+
+    private boolean matches(Call c, JsonObject r) {
+        for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
+            String key = e.getKey();
+            if (key.equals("Keywords") || key.equals("KeyWord") || key.equals("Keyword")) {
+                if (!blank(e.getValue()) && !r.toString().contains(e.getValue().getAsString())) {
+                    return false;
+                }
+                continue;
+            }
+            if (NO_FILTER.contains(key) || blank(e.getValue()) || !e.getValue().isJsonPrimitive()) {
+                continue;
+            }
+            String f = c.field(key);
+            if (f.equals("-")) {
+                continue;
+            }
+            // a field named by the route must match; a same-named field only where the record has one
+            if ((c.map.containsKey(key) || r.has(f)) && !norm(e.getValue()).equals(norm(r.get(f)))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The request key that names the record: one mapped to Id, else Id/id/OrderId.., else another mapped key. */
+    private String idKey(Call c) {
+        for (Map.Entry<String, String> m : c.map.entrySet()) {
+            if (m.getValue().equals("Id") && c.data.has(m.getKey())) {
+                return m.getKey();
+            }
+        }
+        for (String k : ID_KEYS) {
+            if (c.data.has(k) && !"-".equals(c.map.get(k))) {
+                return k;
+            }
+        }
+        for (Map.Entry<String, String> m : c.map.entrySet()) {
+            if (!m.getValue().equals("-") && c.data.has(m.getKey()) && c.data.get(m.getKey()).isJsonPrimitive()) {
+                return m.getKey();
+            }
+        }
+        throw new Refusal(MISSING_PARAMETER, "缺少参数Id");
+    }
+
+    static final List<String> ID_KEYS = Arrays.asList("Id", "id", "ID", "OrderId", "orderId", "IdList", "OrderIds");
+
+    private static String idField(Call c, String key) {
+        if (c.map.containsKey(key)) {
+            return c.map.get(key);
+        }
+        return ID_KEYS.contains(key) ? "Id" : key;
+    }
+
+    /** The request list and the record list that append and prune work on (the route's mapping to a list field). */
+    private static Map.Entry<String, String> listMapping(Call c) {
+        for (Map.Entry<String, String> m : c.map.entrySet()) {
+            if (!m.getValue().equals("Id") && !m.getValue().equals("-")) {
+                return m;
+            }
+        }
+        throw new IllegalStateException("no list field in route");
+    }
+
+    /** The one record a detail, change or payment names by its id key. */
+    private JsonObject one(Call c) {
+        String key = idKey(c);
+        if (blank(c.data.get(key))) {
+            throw new Refusal(MISSING_PARAMETER, "缺少参数" + key);
+        }
+        String f = idField(c, key);
+        String want = norm(c.data.get(key));
+        for (JsonObject r : select(c, c.kind, false)) {
+            if (want.equals(norm(r.get(f)))) {
+                return r;
+            }
+        }
+        throw new Refusal(NOT_FOUND, "记录不存在");
+    }
+
+    private JsonObject create(Call c) {
+        JsonObject rec = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
+            if (!c.field(e.getKey()).equals("-")) {
+                rec.add(c.field(e.getKey()), e.getValue());
+            }
+        }
+        for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
+            rec.add(f.getKey(), f.getValue());
+        }
+        // what the new record names by id (service, doctor, hospital, address, ...) lends it its fields
+        for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(c.data.entrySet())) {
+            String kind = c.refs.containsKey(e.getKey()) ? c.refs.get(e.getKey()) : refs.has(e.getKey()) ? refs.get(e.getKey()).getAsString() : null;
+            if (kind != null && !blank(e.getValue())) {
+                JsonObject ref = byKey(c, kind, e.getValue());
+                if (ref == null) {
+                    throw new Refusal(NOT_FOUND, "记录不存在: " + e.getKey());
+                }
+                JsonObject shown = out(c, kind, ref).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> f : shown.entrySet()) {
+                    if (!rec.has(f.getKey()) && !NOT_LENT.contains(f.getKey()) && !f.getValue().isJsonArray() && !f.getValue().isJsonObject()) {
+                        rec.add(f.getKey(), f.getValue());
+                    }
+                }
+            }
+        }
+        if (c.itemsKey != null && c.data.has(c.itemsKey)) {
+            // an order of several goods: each named by Id and Num, priced from its record
+            JsonArray detail = new JsonArray();
+            double total = 0;
+            for (JsonElement e : c.data.getAsJsonArray(c.itemsKey)) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject goods = byKey(c, c.itemsKind, item.has("Id") ? item.get("Id") : item.get("DrugId"));
+                if (goods == null) {
+                    throw new Refusal(NOT_FOUND, "商品不存在");
+                }
+                JsonObject d = out(c, c.itemsKind, goods).getAsJsonObject();
+                d.add("Num", item.get("Num"));
+                detail.add(d);
+                total += num(goods, "Price") * num(item, "Num");
+                if (!rec.has("Name")) {
+                    rec.add("Name", main(goods));
+                }
+            }
+            rec.add("OrderDetail", detail);
+            rec.addProperty("TotalAmt", total);
+        }
+        if (c.user != null) {
+            rec.addProperty("UserId", c.user.get("Id").getAsInt());
+        }
+        rec.addProperty("AddTime", System.currentTimeMillis() / 1000);
+        insert(c.kind, rec);
+        if (c.kind.equals("orders")) {
+            priceOrder(rec);
+        }
+        return rec;
+    }
+
+    /** Fields a named record does not lend to the one made from it: they are the new record's own. */
+    static final Set<String> NOT_LENT = new HashSet<String>(Arrays.asList("Id", "UserId", "Status", "OrderId", "OrderNo",
+            "ObjId", "IsCollection", "EvalFlag", "AddTime"));
+
+    static final String[] PRICES = {"TotalAmt", "Price", "CashPrice", "hsi_price", "RegAmt", "VipFee"};
+
+    private void priceOrder(JsonObject rec) {
+        double price = 0;
+        for (String p : PRICES) {
+            if (num(rec, p) > 0) {
+                price = num(rec, p) * (p.equals("TotalAmt") || num(rec, "Num") <= 0 ? 1 : num(rec, "Num"));
+                break;
+            }
+        }
+        rec.addProperty("TotalAmt", price);
+        rec.addProperty("TrueAmt", price);
+        rec.addProperty("OrderNo", String.format("GT%d%06d", System.currentTimeMillis() / 1000, rec.get("Id").getAsInt()));
+        rec.addProperty("OrderDateTime", System.currentTimeMillis());
+        if (!rec.has("Name") || rec.get("Name").isJsonNull()) {
+            rec.add("Name", main(rec));
+        }
+        if (!rec.has("Status")) {
+            rec.addProperty("Status", orderStatus(rec, 0));   // unpaid until paid
+        }
+    }
+
+    /** An order kind's status when unpaid (0) or paid (1); each kind of order counts its statuses its own way. */
+    private int orderStatus(JsonObject order, int which) {
+        JsonObject st = objects.getAsJsonObject("orderStatus");
+        String kind = order.has("OrderKind") ? order.get("OrderKind").getAsString() : "";
+        return st.has(kind) ? st.getAsJsonArray(kind).get(which).getAsInt() : which + 1;
+    }
+
+    /** The first name-like value of a record, to title what is made from it. */
+    private static JsonElement main(JsonObject r) {
+        for (Map.Entry<String, JsonElement> e : r.entrySet()) {
+            if ((e.getKey().endsWith("Name") || e.getKey().endsWith("_name") || e.getKey().equals("Title"))
+                    && e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) {
+                return e.getValue();
+            }
+        }
+        return new JsonPrimitive("订单");
+    }
+
+    private void write(Call c, JsonObject rec) {
+        String key = idKey(c);
+        for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
+            if (!e.getKey().equals(key) && !e.getKey().equals("OrderId") && !c.field(e.getKey()).equals("-")) {
+                rec.add(c.field(e.getKey()), e.getValue());
+            }
+        }
+        for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
+            rec.add(f.getKey(), f.getValue());
+        }
+    }
+
+    /** A record's output with the route's "+template" objects laid over it. */
+    private JsonElement merged(Call c, JsonObject rec) {
+        JsonObject o = out(c, c.kind, rec).getAsJsonObject();
+        for (String m : c.merges) {
+            for (Map.Entry<String, JsonElement> e : expand(c, objects.get(m), rec, 0).getAsJsonObject().entrySet()) {
+                o.add(e.getKey(), e.getValue());
+            }
+        }
+        return o;
+    }
+
+    /** A record as the app reads it: the stored fields plus the other names the beans use for them. */
+    private JsonElement out(Call c, String kind, Object what) {
+        return out(c, kind, what, 0);
+    }
+
+    private JsonElement out(Call c, String kind, Object what, int depth) {
+        if (what instanceof List) {
+            JsonArray a = new JsonArray();
+            for (Object r : (List<?>) what) {
+                a.add(out(c, kind, r, depth));
+            }
+            return a;
+        }
+        JsonObject r = ((JsonObject) what).deepCopy();
+        r.remove("Password");
+        r.remove("PayPassword");
+        for (Map.Entry<String, JsonElement> e : ((JsonObject) what).entrySet()) {
+            // a seed record's "@kind?.." value is the list it names (a hospital's services, a centre's doctors ..)
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().matches("[@#]{1,2}[a-z]+(\\?.*)?")
+                    && kinds.containsKey(e.getValue().getAsString().replaceAll("^[@#]+|\\?.*$", ""))) {
+                r.add(e.getKey(), depth < 3 ? expand(c, e.getValue(), (JsonObject) what, depth + 1) : new JsonArray());
+            }
+        }
+        JsonObject alias = aliases.has(kind) ? aliases.getAsJsonObject(kind) : new JsonObject();
+        for (Map.Entry<String, JsonElement> a : alias.entrySet()) {
+            if (!r.has(a.getKey()) && r.has(a.getValue().getAsString())) {
+                r.add(a.getKey(), r.get(a.getValue().getAsString()));
+            }
+        }
+        if (c.user != null) {
+            for (Map.Entry<String, JsonElement> t : collect.entrySet()) {
+                if (t.getValue().getAsString().equals(kind)) {
+                    r.addProperty("IsCollection", collected(c.user, t.getKey(), r.get("Id")) ? 1 : 0);
+                }
+            }
+        }
+        return r;
+    }
+
+    private boolean collected(JsonObject user, String type, JsonElement id) {
+        for (JsonObject r : rows("collections")) {
+            if (norm(r.get("UserId")).equals(norm(user.get("Id"))) && norm(r.get("CollId")).equals(type)
+                    && norm(r.get("ObjId")).equals(norm(id))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * An object template from the data file, filled in: "@kind" (or "@kind?Field=v&..", v may be "%Key") is the list
+     * of that kind's records, "@@kind?.." the first of them ("@@kind?..|Field" one field of it), "#kind?.." their
+     * number, "$" the signed-in user and "$Field" a field of theirs, "%Key" the request's value, "&" the record the
+     * template is laid over and "&Field" a field of it.
+     */
+    private JsonElement expand(Call c, JsonElement t, JsonObject self, int depth) {
+        if (t == null || t.isJsonNull()) {
+            return JsonNull.INSTANCE;
+        }
+        if (t.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : t.getAsJsonObject().entrySet()) {
+                o.add(e.getKey(), expand(c, e.getValue(), self, depth));
+            }
+            return o;
+        }
+        if (t.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray()) {
+                a.add(expand(c, e, self, depth));
+            }
+            return a;
+        }
+        if (!t.getAsJsonPrimitive().isString()) {
+            return t;
+        }
+        String s = t.getAsString();
+        if (s.startsWith("$")) {
+            if (c.user == null) {
+                return s.length() == 1 ? JsonNull.INSTANCE : new JsonPrimitive(0);
+            }
+            JsonElement v = s.length() == 1 ? out(c, "users", c.user) : c.user.get(s.substring(1));
+            return v == null ? new JsonPrimitive("") : v;
+        }
+        if (s.startsWith("%")) {
+            JsonElement v = c.data.get(s.substring(1));
+            return v == null ? JsonNull.INSTANCE : v;
+        }
+        if (s.startsWith("&")) {
+            JsonElement v = self == null ? null : s.length() == 1 ? out(c, c.kind, self) : self.get(s.substring(1));
+            return v == null ? JsonNull.INSTANCE : v;
+        }
+        if (s.startsWith("@") || s.startsWith("#")) {
+            boolean single = s.startsWith("@@");
+            String spec = s.substring(single ? 2 : 1);
+            String field = spec.contains("|") ? spec.substring(spec.indexOf('|') + 1) : null;
+            spec = field == null ? spec : spec.substring(0, spec.indexOf('|'));
+            String kind = spec.contains("?") ? spec.substring(0, spec.indexOf('?')) : spec;
+            if (kind.equals("cartgroups")) {
+                return cartGroups(c);
+            }
+            StringBuilder q = new StringBuilder("all " + kind);
+            if (spec.contains("?")) {
+                for (String cond : spec.substring(spec.indexOf('?') + 1).split("&")) {
+                    String v = cond.substring(cond.indexOf('=') + 1);
+                    if (v.startsWith("%")) {
+                        v = c.str(v.substring(1));
+                        if (blank(new JsonPrimitive(v))) {
+                            continue;   // a condition on a value the request did not send is dropped
+                        }
+                    }
+                    q.append(' ').append(cond, 0, cond.indexOf('=') + 1).append(v.replace(' ', '_'));
+                }
+            }
+            Call sub = new Call(q.toString(), c.header, new JsonObject());
+            sub.user = c.user;
+            List<JsonObject> found = select(sub, kind, false);
+            if (s.startsWith("#")) {
+                return new JsonPrimitive(found.size());
+            }
+            if (single) {
+                if (found.isEmpty()) {
+                    return field == null ? JsonNull.INSTANCE : new JsonPrimitive(0);
+                }
+                JsonObject o = out(sub, kind, found.get(0), depth).getAsJsonObject();
+                return field == null ? o : o.get(field);
+            }
+            return out(sub, kind, found, depth);
+        }
+        return t;
+    }
+
+    private JsonObject envelope(Call c, int status, String message, JsonElement response, int total) {
+        JsonObject env = new JsonObject();
+        if (!c.lower || c.both) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("Status", status);
+            meta.addProperty("Message", message);
+            env.add("Meta", meta);
+            if (response != null) {
+                env.add("Response", response);
+            }
+            env.addProperty("TotalSize", total);
+        }
+        if (c.lower || c.both) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("status", status);
+            meta.addProperty("msg", message);
+            env.add("meta", meta);
+            if (response != null) {
+                // the older screens read the list itself where the newer ones read an object holding it
+                env.add("response", c.lowlist != null && response.isJsonObject() ? response.getAsJsonObject().get(c.lowlist) : response);
+            }
+        }
+        if (c.param != null && status == OK) {
+            env.add("ResponParam", expand(c, objects.get(c.param), null, 0));
+        }
+        return env;
+    }
+
+    private JsonObject byKey(Call c, String kind, JsonElement id) {
+        String alias = aliases.has(kind) && aliases.getAsJsonObject(kind).has("Id") ? aliases.getAsJsonObject(kind).get("Id").getAsString() : "Id";
+        for (JsonObject r : rows(kind)) {
+            if (owned.contains(kind) && (c.user == null || !norm(r.get("UserId")).equals(norm(c.user.get("Id"))))) {
+                continue;
+            }
+            if (norm(id).equals(norm(r.get("Id"))) || norm(id).equals(norm(r.get(alias)))
+                    || (r.has("DevNo") && norm(id).equals(norm(r.get("DevNo"))))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- time slots
+
+    /**
+     * A doctor's or worker's bookable half hours for the next seven days, 8:00 to 18:00: Status 1 where the
+     * time is past or an order already holds it, else 0. Shapes: list (TechTimeResult list), map (day -> list),
+     * techmap (TechTimeResult: day -> list).
+     */
+    private JsonObject schedule(Call c) {
+        String who = c.str("id").isEmpty() ? c.str("Id") : c.str("id");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        long now = System.currentTimeMillis();
+        Set<String> held = new HashSet<String>();
+        for (JsonObject o : rows("orders")) {
+            if (who.equals(norm(o.get("TechId"))) || who.equals(norm(o.get("DoctId"))) || who.equals(norm(o.get("temId")))) {
+                held.add(norm(o.get("AppointTimeStamp")));
+                held.add(norm(o.get("ExptTime")));
+            }
+        }
+        JsonObject map = new JsonObject();
+        JsonArray all = new JsonArray();
+        for (int d = 0; d < 7; d++) {
+            JsonArray slots = new JsonArray();
+            long start = day.getTimeInMillis();
+            for (int half = 16; half < 36; half++) {
+                long t = start + half * 30L * 60 * 1000;
+                JsonObject slot = new JsonObject();
+                slot.addProperty("Status", t < now || held.contains(String.valueOf(t)) ? 1 : 0);
+                slot.addProperty("isselect", 0);
+                slot.addProperty("PointTimeStamp", t);
+                slots.add(slot);
+                all.add(slot);
+            }
+            map.add(String.valueOf(start), slots);
+            day.add(java.util.Calendar.DATE, 1);
+        }
+        JsonObject o = new JsonObject();
+        if (c.kind.equals("map")) {
+            return map;
+        }
+        if (c.kind.equals("techmap")) {
+            o.add("TechTimeResult", map);
+            return o;
+        }
+        JsonObject param = new JsonObject();
+        param.addProperty("BeginTime", 8 * 3600);
+        param.addProperty("EndTime", 18 * 3600);
+        o.add("TechTimeParam", param);
+        o.add("TechTimeResult", all);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- collections
+
+    private JsonObject collection(Call c) {
+        String type = norm(c.data.get("CollId"));
+        if (!collect.has(type)) {
+            throw new Refusal(MISSING_PARAMETER, "缺少参数CollId");
+        }
+        String kind = collect.get(type).getAsString();
+        if (c.op.equals("collects")) {
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject r : select(c, "collections", false)) {
+                JsonObject obj = norm(r.get("CollId")).equals(type) ? byKey(c, kind, r.get("ObjId")) : null;
+                if (obj != null) {
+                    found.add(obj);
+                }
+            }
+            JsonArray a = out(c, kind, page(c, found)).getAsJsonArray();
+            for (JsonElement e : a) {
+                e.getAsJsonObject().add("ObjId", e.getAsJsonObject().get("Id"));
+            }
+            return envelope(c, OK, "", a, found.size());
+        }
+        if (byKey(c, kind, c.data.get("ObjId")) == null) {
+            throw new Refusal(NOT_FOUND, "记录不存在");
+        }
+        boolean had = collected(c.user, type, c.data.get("ObjId"));
+        if (c.op.equals("collect+")) {
+            if (!had) {
+                JsonObject rec = new JsonObject();
+                rec.addProperty("UserId", c.user.get("Id").getAsInt());
+                rec.add("CollId", c.data.get("CollId"));
+                rec.add("ObjId", c.data.get("ObjId"));
+                insert("collections", rec);
+            }
+            return envelope(c, OK, "收藏成功", null, 0);
+        }
+        for (JsonObject r : new ArrayList<JsonObject>(rows("collections"))) {
+            if (norm(r.get("UserId")).equals(norm(c.user.get("Id"))) && norm(r.get("CollId")).equals(type)
+                    && norm(r.get("ObjId")).equals(norm(c.data.get("ObjId")))) {
+                rows("collections").remove(r);
+            }
+        }
+        return envelope(c, OK, had ? "已取消收藏" : "未收藏", null, 0);
+    }
+
+    // ---------------------------------------------------------------- payment
+
+    /**
+     * pay: a third-party payment (Alipay, WeChat) is only prepared: the order stays unpaid, as the billing
+     * stand-ins never pay. balance: paying from the user's own balance (and points) goes through.
+     * paystatus: an order's status by its number. discount: a coupon of the user's taken off an order.
+     */
+    private JsonObject pay(Call c) {
+        if (c.op.equals("paystatus")) {
+            for (JsonObject r : select(c, "orders", false)) {
+                if (norm(r.get("OrderNo")).equals(c.str("TradeNo"))) {
+                    JsonObject o = new JsonObject();
+                    o.add("Status", r.get("Status"));
+                    o.add("OrderNo", r.get("OrderNo"));
+                    return envelope(c, OK, "", o, 0);
+                }
+            }
+            throw new Refusal(NOT_FOUND, "订单不存在");
+        }
+        JsonObject order = one(c);
+        if (num(order, "Status") != orderStatus(order, 0)) {
+            throw new Refusal(120, "订单状态不能支付");
+        }
+        double amt = num(order, "TrueAmt");
+        if (c.op.equals("discount")) {
+            JsonObject coupon = byKey(c, "coupons", c.data.get("couponId"));
+            if (coupon == null || num(coupon, "Status") != 1) {
+                throw new Refusal(111, "优惠券不可用");
+            }
+            if (amt < num(coupon, "LimitAmt")) {
+                throw new Refusal(111, "未达到优惠券使用金额");
+            }
+            coupon.addProperty("Status", 2);
+            order.add("CoupId", coupon.get("Id"));
+            order.add("CoupName", coupon.get("CoupName"));
+            order.addProperty("CoupAmt", Math.min(amt, num(coupon, "Amt")));
+            order.addProperty("TrueAmt", Math.max(0, amt - num(coupon, "Amt")));
+            return envelope(c, OK, "成功", out(c, "orders", order), 0);
+        }
+        JsonObject o = new JsonObject();
+        if (c.op.equals("pay")) {
+            o.addProperty("Res", "partner=\"standin\"&out_trade_no=\"" + order.get("OrderNo").getAsString()
+                    + "\"&subject=\"" + main(order).getAsString() + "\"&total_fee=\"" + amt + "\"");
+            o.add("OrderNo", order.get("OrderNo"));
+            o.addProperty("TrueAmt", amt);
+            return envelope(c, OK, "", o, 0);
+        }
+        String pass = c.str("PassWord");
+        if (!pass.isEmpty() && !pass.equals(c.user.get("Password").getAsString())) {
+            throw new Refusal(REFUSED, "支付密码错误");
+        }
+        // the balance part: BalAmt when sent, else all that is not paid in cash or points (100 points a yuan)
+        double score = c.num("ScoreVal");
+        double cash = c.num("CashVal");
+        double bal = c.data.has("BalAmt") ? c.num("BalAmt") : Math.max(0, amt - cash - score / 100);
+        bal = Math.min(bal, Math.max(0, amt - score / 100));
+        if (bal > num(c.user, "LeftAmt") + 1e-9 || score > num(c.user, "LeftVal")) {
+            throw new Refusal(REFUSED, "余额不足");
+        }
+        c.user.addProperty("LeftAmt", num(c.user, "LeftAmt") - bal);
+        c.user.addProperty("LeftVal", num(c.user, "LeftVal") - score);
+        double rest = Math.max(0, amt - bal - score / 100);
+        order.addProperty("YueVal", bal);
+        order.addProperty("ScoreVal", score);
+        order.addProperty("CashVal", rest);
+        order.addProperty("TrueAmt", rest);
+        if (rest < 0.005) {
+            order.addProperty("Status", orderStatus(order, 1));   // paid; what is left is paid by Alipay or WeChat
+        }
+        o.addProperty("PayAmt", rest);
+        o.addProperty("CashPrice", rest);
+        o.addProperty("TrueAmt", rest);
+        o.add("Status", order.get("Status"));
+        o.add("OrderNo", order.get("OrderNo"));
+        return envelope(c, OK, rest < 0.005 ? "支付成功" : "", o, 0);
+    }
+
+    // ---------------------------------------------------------------- cart, points, coupons, evaluations
+
+    /** The user's cart, one entry a shop (its MercId) with the goods in CartsList. */
+    private JsonArray cartGroups(Call c) {
+        Map<String, JsonObject> shops = new LinkedHashMap<String, JsonObject>();
+        Call q = new Call("all cart", c.header, new JsonObject());
+        q.user = c.user;
+        List<JsonObject> items = select(q, "cart", false);
+        Collections.reverse(items);
+        for (JsonObject r : items) {
+            JsonObject shop = shops.get(norm(r.get("MercId")));
+            if (shop == null) {
+                shop = new JsonObject();
+                shop.add("MercId", r.get("MercId"));
+                shop.add("MercName", r.get("MercName"));
+                shop.add("BuyCd", r.get("BuyCd"));
+                shop.add("CartsList", new JsonArray());
+                shops.put(norm(r.get("MercId")), shop);
+            }
+            shop.getAsJsonArray("CartsList").add(out(q, "cart", r));
+        }
+        JsonArray a = new JsonArray();
+        for (JsonObject shop : shops.values()) {
+            a.add(shop);
+        }
+        return a;
+    }
+
+    private JsonObject cart(Call c) {
+        if (c.op.equals("cartset")) {
+            // BuyCd 2: a drug (its pharmacy is the shop), else a home-service item
+            boolean drug = c.num("BuyCd") == 2;
+            JsonObject goods = byKey(c, drug ? "drugs" : "hskpitems", c.data.get("GdsId"));
+            if (goods == null) {
+                throw new Refusal(NOT_FOUND, "商品不存在");
+            }
+            JsonObject item = null;
+            for (JsonObject r : select(c, "cart", false)) {
+                if (norm(r.get("GdsId")).equals(c.str("GdsId")) && norm(r.get("BuyCd")).equals(norm(c.data.get("BuyCd")))) {
+                    item = r;
+                }
+            }
+            int n = (int) c.num("GdsNum");
+            if (n <= 0) {
+                rows("cart").remove(item);
+            } else if (item != null) {
+                item.addProperty("GdsNum", n);
+                item.addProperty("Num", n);
+            } else {
+                item = new JsonObject();
+                item.addProperty("UserId", c.user.get("Id").getAsInt());
+                for (String k : new String[] {"GdsId", "GdsPid", "BuyCd"}) {
+                    item.add(k, c.data.get(k));
+                }
+                item.addProperty("GdsNum", n);
+                item.addProperty("Num", n);
+                item.add("ServiceId", goods.get("Id"));
+                item.add("MercId", goods.get(drug ? "PharId" : "MercId"));
+                item.add("MercName", goods.get(drug ? "PharName" : "MercName"));
+                item.add(drug ? "DrugName" : "ServiceName", goods.get(drug ? "DrugName" : "ItemName"));
+                for (String k : new String[] {"PhotoPath", "Price", "Standard", "UnitCd"}) {
+                    if (goods.has(k)) {
+                        item.add(k, goods.get(k));
+                    }
+                }
+                insert("cart", item);
+            }
+            return envelope(c, OK, "成功", cartGroups(c), 0);
+        }
+        if (c.op.equals("cartorder")) {
+            // the goods of the shops the request names (all when it names none) become one order
+            Set<String> shops = new HashSet<String>();
+            if (c.data.has("CartOrders") && c.data.get("CartOrders").isJsonArray()) {
+                for (JsonElement e : c.data.getAsJsonArray("CartOrders")) {
+                    shops.add(norm(e.getAsJsonObject().get("MercId")));
+                }
+            }
+            JsonArray detail = new JsonArray();
+            double total = 0;
+            for (JsonObject r : select(c, "cart", false)) {
+                if (shops.isEmpty() || shops.contains(norm(r.get("MercId")))) {
+                    detail.add(out(c, "cart", r));
+                    total += num(r, "Price") * num(r, "GdsNum");
+                    rows("cart").remove(r);
+                }
+            }
+            if (detail.size() == 0) {
+                throw new Refusal(NOT_FOUND, "购物车是空的");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("UserId", c.user.get("Id").getAsInt());
+            order.addProperty("OrderKind", "cart");
+            order.add("Name", main(detail.get(0).getAsJsonObject()));
+            order.add("OrderDetail", detail);
+            order.addProperty("TotalAmt", total);
+            order.addProperty("AddTime", System.currentTimeMillis() / 1000);
+            insert("orders", order);
+            priceOrder(order);
+            return envelope(c, OK, "成功", out(c, "orders", order), 0);
+        }
+        return envelope(c, OK, "", cartGroups(c), 0);
+    }
+
+    private JsonObject exchange(Call c) {
+        if (c.op.equals("redeem")) {
+            // points for a gift of the mall
+            JsonObject item = one(c);
+            if (num(item, "RestNum") <= 0) {
+                throw new Refusal(REFUSED, "已兑换完");
+            }
+            if (num(c.user, "LeftVal") < num(item, "IntgVal")) {
+                throw new Refusal(REFUSED, "积分不足");
+            }
+            c.user.addProperty("LeftVal", num(c.user, "LeftVal") - num(item, "IntgVal"));
+            item.addProperty("RestNum", num(item, "RestNum") - 1);
+            JsonObject rec = new JsonObject();
+            rec.addProperty("UserId", c.user.get("Id").getAsInt());
+            rec.add("CmdtId", item.get("Id"));
+            rec.add("CmdtName", item.get("CmdtName"));
+            rec.add("PhotoPath", item.get("SurfacePlot"));
+            rec.add("IntgVal", item.get("IntgVal"));
+            rec.add("VoltName", c.user.get("NickName"));
+            rec.addProperty("AddTime", System.currentTimeMillis());
+            insert("exchanges", rec);
+            return envelope(c, OK, "兑换成功", out(c, "exchanges", rec), 0);
+        }
+        if (c.op.equals("coupon")) {
+            // a code of the coupon codes the data file lists gives the user that coupon, once
+            JsonObject code = null;
+            for (JsonObject r : rows("couponcodes")) {
+                if (norm(r.get("Code")).equalsIgnoreCase(c.str("Text").trim())) {
+                    code = r;
+                }
+            }
+            if (code == null) {
+                throw new Refusal(CODE_ERROR, "兑换码无效");
+            }
+            for (JsonObject r : select(c, "coupons", false)) {
+                if (norm(r.get("Code")).equals(norm(code.get("Code")))) {
+                    throw new Refusal(REFUSED, "该兑换码已使用");
+                }
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("UserId", c.user.get("Id").getAsInt());
+            for (String k : new String[] {"Code", "CoupName", "Amt", "LimitAmt", "Content"}) {
+                rec.add(k, code.get(k));
+            }
+            rec.addProperty("Status", 1);
+            rec.addProperty("BeginDate", System.currentTimeMillis());
+            rec.addProperty("EndDate", System.currentTimeMillis() + (long) num(code, "Days") * 86400000L);
+            insert("coupons", rec);
+            return envelope(c, OK, "兑换成功", out(c, "coupons", rec), 1);
+        }
+        // eval: an evaluation of what the order (or service record) was for; the order is then evaluated
+        JsonObject rec = one(c);
+        JsonObject e = new JsonObject();
+        for (Map.Entry<String, JsonElement> d : c.data.entrySet()) {
+            if (!c.field(d.getKey()).equals("-")) {
+                e.add(d.getKey(), d.getValue());
+            }
+        }
+        e.add("OrderId", rec.get("Id"));
+        JsonElement who = rec.has("TechId") ? rec.get("TechId") : rec.get("DoctId");
+        e.addProperty("ObjKind", who != null ? "doctors" : c.kind);
+        e.add("ObjId", who != null ? who : rec.get("Id"));
+        String phone = c.user.get("Telephone").getAsString();
+        e.add("CustName", c.user.get("NickName"));
+        e.addProperty("CustTel", phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+        if (e.has("Labels") && !e.has("EvalLabels")) {
+            e.add("EvalLabels", e.get("Labels"));
+        }
+        e.addProperty("AddTime", System.currentTimeMillis());
+        insert("evaluations", e);
+        rec.addProperty("EvalFlag", 1);
+        rec.addProperty("eval_flag", 1);
+        return envelope(c, OK, "评价成功", null, 0);
+    }
+
+    // ---------------------------------------------------------------- account rules
+
+    private JsonObject account(Call c) {
+        String op = c.op;
+        String phone = c.str("PhoneNumber");
+        if (op.equals("exists")) {
+            if (userByPhone(phone) != null) {
+                throw new Refusal(PHONE_ERROR_REG, "该手机号已注册");
+            }
+            return envelope(c, OK, "", null, 0);
+        }
+        if (op.equals("imgcode")) {
+            String key = hex(8);
+            String code = String.valueOf(1000 + random.nextInt(9000));
+            imgCodes.put(key, code);
+            imgCodes.put("device:" + first(c.header, "DeviceId"), code);
+            return envelope(c, OK, "", new JsonPrimitive(url + "/h5/ValidImg/" + key), 0);
+        }
+        if (op.equals("code") || op.equals("imgvalid") || op.equals("pattcode")) {
+            JsonObject patient = null;
+            if (op.equals("pattcode")) {
+                patient = one(c);   // the code goes to the patient's own phone
+                phone = patient.get("Telephone").getAsString();
+            }
+            if (op.equals("imgvalid") && !c.str("ImgValidCode").equals(imgCodes.get("device:" + first(c.header, "DeviceId")))) {
+                throw new Refusal(CODE_ERROR, "图形验证码错误");
+            }
+            String code = String.valueOf(100000 + random.nextInt(900000));
+            codes.put(phone, code);
+            JsonObject o = new JsonObject();
+            o.addProperty("Code", code);
+            o.addProperty("Telephone", phone);
+            return envelope(c, OK, "验证码已发送：" + code, o, 0);
+        }
+        if (op.equals("register") || op.equals("reset") || op.equals("bindpatt")) {
+            if (!c.str("CaptchaCode").equals(codes.get(phone))) {
+                throw new Refusal(CODE_ERROR, "验证码错误");
+            }
+            JsonObject u = userByPhone(phone);
+            if (op.equals("register")) {
+                if (u != null) {
+                    throw new Refusal(PHONE_ERROR_REG, "该手机号已注册");
+                }
+                u = new JsonObject();
+                u.addProperty("Telephone", phone);
+                u.addProperty("NickName", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                u.addProperty("Password", c.str("Password"));
+                for (Map.Entry<String, JsonElement> e : objects.getAsJsonObject("newUser").entrySet()) {
+                    u.add(e.getKey(), e.getValue());
+                }
+                insert("users", u);
+                u.add("UserId", u.get("Id"));
+            } else if (op.equals("reset")) {
+                if (u == null) {
+                    throw new Refusal(PHONE_ERROR, "该手机号未注册");
+                }
+                u.addProperty("Password", c.str("Password"));
+            } else {
+                codes.remove(phone);
+                JsonObject p = one(c);
+                p.addProperty("Telephone", phone);
+                p.addProperty("BindFlag", 1);
+                return envelope(c, OK, "绑定成功", out(c, "patients", p), 0);
+            }
+            codes.remove(phone);
+            return envelope(c, OK, op.equals("register") ? "注册成功" : "密码已重置", op.equals("register") ? login(c, u) : null, 0);
+        }
+        if (op.equals("login")) {
+            JsonObject u = userByPhone(phone);
+            if (u == null) {
+                throw new Refusal(PHONE_ERROR, "该手机号未注册");
+            }
+            if (!c.str("Password").equals(u.get("Password").getAsString())) {
+                throw new Refusal(REFUSED, "密码错误");
+            }
+            return envelope(c, OK, "登录成功", login(c, u), 0);
+        }
+        if (op.equals("token")) {
+            return envelope(c, OK, "", null, 0);
+        }
+        if (op.equals("logout")) {
+            tokens.values().remove(c.user.get("Id").getAsInt());
+            return envelope(c, OK, "已退出", null, 0);
+        }
+        if (op.equals("password")) {
+            if (!c.str("Pwd").equals(c.user.get("Password").getAsString())) {
+                throw new Refusal(REFUSED, "原密码错误");
+            }
+            c.user.addProperty("Password", c.str("NewPwd"));
+            return envelope(c, OK, "修改成功", null, 0);
+        }
+        if (op.equals("checkpass")) {
+            if (!c.str("PassWord").equals(c.user.get("Password").getAsString())) {
+                throw new Refusal(REFUSED, "密码错误");
+            }
+            return envelope(c, OK, "", null, 0);
+        }
+        if (op.equals("me")) {
+            // SaveUserSingleInfo: Type says which field Text changes; SaveUserInfo: the fields themselves
+            JsonObject type = objects.getAsJsonObject("userFields");
+            if (c.data.has("Type") && type.has(c.str("Type"))) {
+                c.user.add(type.get(c.str("Type")).getAsString(), c.data.get("Text"));
+            } else {
+                for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
+                    c.user.add(e.getKey(), e.getValue());
+                }
+            }
+            return envelope(c, OK, "保存成功", out(c, "users", c.user), 0);
+        }
+        if (op.equals("cookie")) {
+            String cookie = "sessionid=" + hex(16);
+            cookies.put(cookie, c.user.get("Id").getAsInt());
+            JsonObject o = new JsonObject();
+            o.addProperty("Cookie", cookie);
+            return envelope(c, OK, "", o, 0);
+        }
+        if (op.equals("imei")) {
+            c.user.addProperty("Imei15", c.str("Keywords"));
+            return envelope(c, OK, "绑定成功", out(c, "users", c.user), 0);
+        }
+        if (op.equals("qiniu")) {
+            String t = "upload-" + hex(12);
+            uploadTokens.add(t);
+            JsonObject o = new JsonObject();
+            o.addProperty("Token", t);
+            o.addProperty("UrlPrefix", url + "/files/");
+            return envelope(c, OK, "", o, 0);
+        }
+        if (op.equals("time")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("CurrentTime", System.currentTimeMillis());
+            return envelope(c, OK, "", o, 0);
+        }
+        throw new IllegalStateException("unknown operation " + op);
+    }
+
+    private JsonObject login(Call c, JsonObject u) {
+        String token = hex(16);
+        tokens.put(token, u.get("Id").getAsInt());
+        u.addProperty("Token", token);
+        c.user = u;
+        return out(c, "users", u).getAsJsonObject();
+    }
+
+    private JsonObject userByPhone(String phone) {
+        for (JsonObject u : rows("users")) {
+            if (phone.length() > 0 && phone.equals(u.get("Telephone").getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byId(String kind, int id) {
+        for (JsonObject r : rows(kind)) {
+            if (r.has("Id") && r.get("Id").getAsInt() == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- watch / device server
+
+    /** ApiService2: /api/device/IMEI[/..], /api/person/self, /api/locationdata; the cookie names the user. */
+    private JsonObject watch(HttpExchange ex, String path, Map<String, String> form) {
+        JsonObject res = new JsonObject();
+        Integer uid = null;
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String part : cookie.split(";")) {
+                if (cookies.containsKey(part.trim())) {
+                    uid = cookies.get(part.trim());
+                }
+            }
+        }
+        if (uid == null) {
+            return watchAnswer(res, "请先登录");
+        }
+        JsonObject user = byId("users", uid);
+        if (path.equals("/api/person/self")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("avatar_url", "/img/avatar" + uid + ".png");
+            o.add("name", user.get("NickName"));
+            res.add("obj", o);
+            return watchAnswer(res, null);
+        }
+        String imei = path.startsWith("/api/device/") ? path.substring(12).split("/")[0]
+                : form.containsKey("device") ? form.get("device") : "";
+        JsonObject dev = null;
+        for (JsonObject d : rows("devices")) {
+            if (d.get("imei").getAsString().equals(imei)) {
+                dev = d;
+            }
+        }
+        if (dev == null || !imei.equals(user.has("Imei15") ? user.get("Imei15").getAsString() : "")) {
+            return watchAnswer(res, "设备不存在或未绑定");
+        }
+        String sub = path.startsWith("/api/device/") ? path.substring(12 + imei.length()).replaceAll("^/|/$", "") : "";
+        if (path.equals("/api/locationdata")) {
+            res.add("objs", dev.get("track"));
+        } else if (sub.isEmpty()) {
+            res.add("obj", dev);
+        } else if (sub.equals("get_wifi")) {
+            res.add("objs", dev.get("wifi"));
+        } else if (sub.equals("data/locationdata")) {
+            res.add("obj", dev.get("location"));
+        } else if (sub.equals("edit")) {
+            for (Map.Entry<String, String> e : form.entrySet()) {
+                dev.add(e.getKey(), formValue(dev.get(e.getKey()), e.getValue()));
+            }
+        } else if (sub.startsWith("sos_numbers/") || sub.startsWith("fences/")) {
+            String list = sub.startsWith("sos") ? "sos_numbers" : "fences";
+            int seq = Integer.parseInt(sub.substring(sub.indexOf('/') + 1));
+            JsonArray items = dev.getAsJsonArray(list);
+            JsonObject item = null;
+            for (JsonElement e : items) {
+                if (e.getAsJsonObject().get("seqid").getAsInt() == seq) {
+                    item = e.getAsJsonObject();
+                }
+            }
+            if ("1".equals(form.get("clear")) || (list.equals("sos_numbers") && form.containsKey("clear"))) {
+                items.remove(item);
+            } else {
+                JsonObject like = items.size() > 0 ? items.get(0).getAsJsonObject() : new JsonObject();
+                if (item == null) {
+                    item = new JsonObject();
+                    item.addProperty("seqid", seq);
+                    items.add(item);
+                }
+                for (Map.Entry<String, String> e : form.entrySet()) {
+                    item.add(e.getKey(), e.getKey().equals("safe_area") ? JsonParser.parseString(e.getValue())
+                            : formValue(item.has(e.getKey()) ? item.get(e.getKey()) : like.get(e.getKey()), e.getValue()));
+                }
+            }
+        } else if (sub.equals("restart") || sub.equals("restore")) {
+            dev.addProperty("online", true);
+        } else {
+            return watchAnswer(res, "没有这个接口");
+        }
+        return watchAnswer(res, null);
+    }
+
+    private static JsonObject watchAnswer(JsonObject res, String error) {
+        res.addProperty("success", error == null);
+        res.addProperty("error_desc", error == null ? "" : error);
+        return res;
+    }
+
+    /** A form field as JSON, typed like the value it replaces (the app sends 1/0 for switches the watch keeps as booleans). */
+    private static JsonElement formValue(JsonElement was, String v) {
+        if (was != null && was.isJsonPrimitive() && was.getAsJsonPrimitive().isBoolean()) {
+            return new JsonPrimitive(v.equals("1") || v.equalsIgnoreCase("true"));
+        }
+        if (v.equals("true") || v.equals("false")) {
+            return new JsonPrimitive(Boolean.parseBoolean(v));
+        }
+        if (v.matches("-?\\d{1,9}")) {
+            return new JsonPrimitive(Integer.parseInt(v));
+        }
+        return new JsonPrimitive(v);
+    }
+
+    // ---------------------------------------------------------------- uploads, images, pages
+
+    private void upload(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        parseForm(ex.getRequestURI().getRawQuery(), q);
+        byte[] body = readAll(ex.getRequestBody());
+        JsonObject o = new JsonObject();
+        if (!uploadTokens.contains(q.get("token")) || q.get("key") == null || q.get("key").isEmpty()) {
+            o.addProperty("error", "bad token or key");
+            send(ex, 401, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        files.put(q.get("key"), body);
+        o.addProperty("key", q.get("key"));
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(body)) {
+                sb.append(String.format("%02x", b));
+            }
+            o.addProperty("hash", sb.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        sendJson(ex, o);
+    }
+
+    private void html(HttpExchange ex, String page) throws IOException {
+        String title, text;
+        if (page.startsWith("ValidImg/") && imgCodes.containsKey(page.substring(9))) {
+            title = "图形验证码";
+            text = imgCodes.get(page.substring(9));
+        } else if (pages.has(page)) {
+            title = pages.getAsJsonArray(page).get(0).getAsString();
+            text = pages.getAsJsonArray(page).get(1).getAsString();
+        } else {
+            send(ex, 404, "text/html; charset=utf-8", "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + text + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A small one-colour PNG; the colour comes from the name, so different images look different. */
+    static byte[] png(String name) throws IOException {
+        int w = 16, h = 16, rgb = name.hashCode() & 0x7f7f7f | 0x404040;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                raw.write(rgb >> 16 & 0xff);
+                raw.write(rgb >> 8 & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
+        Deflater d = new Deflater();
+        d.setInput(raw.toByteArray());
+        d.finish();
+        byte[] buf = new byte[4096];
+        int n = d.deflate(buf);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] body) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(new byte[] {(byte) (body.length >>> 24), (byte) (body.length >>> 16), (byte) (body.length >>> 8), (byte) body.length});
+        out.write(t);
+        out.write(body);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(body);
+        long v = crc.getValue();
+        out.write(new byte[] {(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
+    }
+
+    // ---------------------------------------------------------------- values
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    private static String first(JsonObject o, String... names) {
+        for (String n : names) {
+            if (o != null && o.has(n) && !o.get(n).isJsonNull() && !o.get(n).getAsString().isEmpty()) {
+                return o.get(n).getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** No value: absent, null, empty, 0 or -1 (the app sends 0 or -1 for "all"). */
+    static boolean blank(JsonElement e) {
+        if (e == null || e.isJsonNull()) {
+            return true;
+        }
+        if (!e.isJsonPrimitive()) {
+            return false;
+        }
+        String s = norm(e);
+        return s.isEmpty() || s.equals("0") || s.equals("-1");
+    }
+
+    /** A value as text, numbers without a needless ".0", so that 3 and 3.0 and "3" compare equal. */
+    static String norm(JsonElement e) {
+        if (e == null || e.isJsonNull()) {
+            return "";
+        }
+        if (!e.isJsonPrimitive()) {
+            return e.toString();
+        }
+        String s = e.getAsString().trim();
+        try {
+            double d = Double.parseDouble(s);
+            if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+                return String.valueOf((long) d);
+            }
+            return String.valueOf(d);
+        } catch (NumberFormatException x) {
+            return s;
+        }
+    }
+
+    static double num(JsonObject o, String key) {
+        try {
+            return o.has(key) && !o.get(key).isJsonNull() ? Double.parseDouble(o.get(key).getAsString()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
