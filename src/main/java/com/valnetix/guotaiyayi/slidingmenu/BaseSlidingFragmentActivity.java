@@ -1,0 +1,54 @@
+package com.valnetix.guotaiyayi.slidingmenu;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * 主界面的基类：可以按action注册广播，收到后交给 handleReceiver 处理，界面销毁时注销。
+ */
+public class BaseSlidingFragmentActivity extends FragmentActivity {
+
+	private InternalReceiver internalReceiver;
+
+	/**
+	 * 注册要接收的广播action
+	 */
+	protected final void registerReceiver(String[] actionArray) {
+		if (actionArray == null) {
+			return;
+		}
+		IntentFilter intentfilter = new IntentFilter();
+		for (String action : actionArray) {
+			intentfilter.addAction(action);
+		}
+		if (internalReceiver == null) {
+			internalReceiver = new InternalReceiver();
+		}
+		registerReceiver(internalReceiver, intentfilter);
+	}
+
+	/**
+	 * 收到 registerReceiver 注册的广播
+	 */
+	protected void handleReceiver(Context context, Intent intent) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (internalReceiver != null) {
+			unregisterReceiver(internalReceiver);
+			internalReceiver = null;
+		}
+		super.onDestroy();
+	}
+
+	private class InternalReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			handleReceiver(context, intent);
+		}
+	}
+}
