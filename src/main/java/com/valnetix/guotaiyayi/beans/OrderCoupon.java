@@ -1,0 +1,58 @@
+package com.valnetix.guotaiyayi.beans;
+
+import java.io.Serializable;
+
+/**
+ * 下单可用优惠券
+ */
+public class OrderCoupon implements Serializable {
+    private int Id;
+    private String CoupName;
+    private String Content;
+    private double Amt;
+    private double LimitAmt;
+    private long BeginDate;
+    private long EndDate;
+    private int Status;
+    private int IsChecked;
+
+    public int getId() {
+        return Id;
+    }
+
+    public String getCoupName() {
+        return CoupName;
+    }
+
+    public String getContent() {
+        return Content;
+    }
+
+    public double getAmt() {
+        return Amt;
+    }
+
+    public double getLimitAmt() {
+        return LimitAmt;
+    }
+
+    public long getBeginDate() {
+        return BeginDate;
+    }
+
+    public long getEndDate() {
+        return EndDate;
+    }
+
+    public int getStatus() {
+        return Status;
+    }
+
+    public int getIsChecked() {
+        return IsChecked;
+    }
+
+    public void setIsChecked(int isChecked) {
+        IsChecked = isChecked;
+    }
+}
