@@ -1,0 +1,50 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi.map.MyLocationData): a position for the map's own
+// location layer.
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+
+	final float accuracy;
+	final float direction;
+	final double latitude;
+	final double longitude;
+
+	MyLocationData(Builder builder) {
+		accuracy = builder.accuracy;
+		direction = builder.direction;
+		latitude = builder.latitude;
+		longitude = builder.longitude;
+	}
+
+	public static class Builder {
+
+		float accuracy;
+		float direction;
+		double latitude;
+		double longitude;
+
+		public Builder accuracy(float accuracy) {
+			this.accuracy = accuracy;
+			return this;
+		}
+
+		public Builder direction(float direction) {
+			this.direction = direction;
+			return this;
+		}
+
+		public Builder latitude(double latitude) {
+			this.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			this.longitude = longitude;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData(this);
+		}
+	}
+}
