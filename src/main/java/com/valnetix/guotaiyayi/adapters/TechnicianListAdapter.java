@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.mybeans.TechnicianBean;
+import com.valnetix.guotaiyayi.beans.Technician;
 import com.valnetix.guotaiyayi.utils.StringUtil;
 import com.valnetix.guotaiyayi.widget.RoundAngleImageView;
 
@@ -22,15 +22,15 @@ import java.util.List;
  */
 public class TechnicianListAdapter extends BaseAdapter {
 
-	private List<TechnicianBean> technicianList = new ArrayList<TechnicianBean>();
+	private List<Technician> technicianList = new ArrayList<Technician>();
 	private Context mContext;
 
-	public TechnicianListAdapter(Context context, List<TechnicianBean> technicianList) {
+	public TechnicianListAdapter(Context context, List<Technician> technicianList) {
 		this.mContext = context;
 		this.technicianList = technicianList;
 	}
 
-	public void setTechnicianList(List<TechnicianBean> technicianList) {
+	public void setTechnicianList(List<Technician> technicianList) {
 		this.technicianList = technicianList;
 	}
 
@@ -65,7 +65,7 @@ public class TechnicianListAdapter extends BaseAdapter {
 		}
 
 		ViewHold viewHold = (ViewHold) convertView.getTag();
-		final TechnicianBean technician = technicianList.get(position);
+		final Technician technician = technicianList.get(position);
 		viewHold.fullNameTv.setText(technician.getFullName());
 		viewHold.storeNameTv.setText(technician.getStoreName());
 		int mDistance = Integer.parseInt((new DecimalFormat("0")).format(technician.getDistance()));
