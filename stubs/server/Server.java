@@ -436,26 +436,28 @@ public class Server {
             if (op.equals("set")) {
                 write(c, rec);
             } else if (op.equals("inc")) {
-                rec.addProperty(c.args.get(0), num(rec, c.args.get(0)) + 1);
+                rec.addProperty(c.args.get(0), (long) num(rec, c.args.get(0)) + 1);
             } else {
                 Map.Entry<String, String> m = listMapping(c);
-                JsonArray items = rec.has(m.getValue()) && rec.get(m.getValue()).isJsonArray() ? rec.getAsJsonArray(m.getValue()) : new JsonArray();
-                rec.add(m.getValue(), items);
+                JsonElement now = rec.get(m.getValue());
                 if (op.equals("append")) {
-                    int last = 0;
-                    for (JsonElement e : items) {
-                        last = Math.max(last, (int) num(e.getAsJsonObject(), "Id"));
+                    rec.add(m.getValue(), appended(now, c.data.getAsJsonArray(m.getKey()), c.args.contains("byday") || (now != null && now.isJsonObject())));
+                } else if (now != null) {
+                    // the items named in the request leave the list (or each day's list)
+                    Set<String> ids = new HashSet<String>(Arrays.asList(c.str(m.getKey()).split(",")));
+                    List<JsonArray> lists = new ArrayList<JsonArray>();
+                    if (now.isJsonArray()) {
+                        lists.add(now.getAsJsonArray());
+                    } else {
+                        for (Map.Entry<String, JsonElement> d : now.getAsJsonObject().entrySet()) {
+                            lists.add(d.getValue().getAsJsonArray());
+                        }
                     }
-                    for (JsonElement e : c.data.getAsJsonArray(m.getKey())) {
-                        JsonObject item = e.getAsJsonObject().deepCopy();
-                        item.addProperty("Id", ++last);
-                        items.add(item);
-                    }
-                } else {
-                    Set<String> ids = new HashSet<String>(java.util.Arrays.asList(c.str(m.getKey()).split(",")));
-                    for (JsonElement e : items.deepCopy()) {
-                        if (ids.contains(norm(e.getAsJsonObject().get("Id")))) {
-                            items.remove(e);
+                    for (JsonArray items : lists) {
+                        for (JsonElement e : items.deepCopy()) {
+                            if (ids.contains(norm(e.getAsJsonObject().get("Id")))) {
+                                items.remove(e);
+                            }
                         }
                     }
                 }
@@ -604,6 +606,51 @@ public class Server {
         return ID_KEYS.contains(key) ? "Id" : key;
     }
 
+    /**
+     * A record's item list with the request's items added, each given the next Id (a link sent as Value is its
+     * PhotoPath too); byDay keeps the items as a map from the day (midnight, ms) to that day's list.
+     */
+    private static JsonElement appended(JsonElement now, JsonArray add, boolean byDay) {
+        int last = 0;
+        List<JsonArray> lists = new ArrayList<JsonArray>();
+        if (now != null && now.isJsonArray()) {
+            lists.add(now.getAsJsonArray());
+        } else if (now != null && now.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> d : now.getAsJsonObject().entrySet()) {
+                lists.add(d.getValue().getAsJsonArray());
+            }
+        }
+        for (JsonArray items : lists) {
+            for (JsonElement e : items) {
+                last = Math.max(last, (int) num(e.getAsJsonObject(), "Id"));
+            }
+        }
+        JsonArray fresh = new JsonArray();
+        for (JsonElement e : add) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("Id", ++last);
+            if (!item.has("PhotoPath") && item.has("Value") && item.get("Value").getAsString().startsWith("http")) {
+                item.add("PhotoPath", item.get("Value"));
+            }
+            fresh.add(item);
+        }
+        if (!byDay) {
+            JsonArray all = now != null && now.isJsonArray() ? now.getAsJsonArray() : new JsonArray();
+            all.addAll(fresh);
+            return all;
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int f : new int[] {java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.MINUTE, java.util.Calendar.SECOND, java.util.Calendar.MILLISECOND}) {
+            day.set(f, 0);
+        }
+        JsonObject map = now != null && now.isJsonObject() ? now.getAsJsonObject() : new JsonObject();
+        String key = String.valueOf(day.getTimeInMillis());
+        JsonArray today = map.has(key) ? map.getAsJsonArray(key) : new JsonArray();
+        today.addAll(fresh);
+        map.add(key, today);
+        return map;
+    }
+
     /** The request list and the record list that append and prune work on (the route's mapping to a list field). */
     private static Map.Entry<String, String> listMapping(Call c) {
         for (Map.Entry<String, String> m : c.map.entrySet()) {
@@ -634,7 +681,8 @@ public class Server {
         JsonObject rec = new JsonObject();
         for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
             if (!c.field(e.getKey()).equals("-")) {
-                rec.add(c.field(e.getKey()), e.getValue());
+                rec.add(c.field(e.getKey()), c.args.contains("byday") && e.getValue().isJsonArray()
+                        ? appended(null, e.getValue().getAsJsonArray(), true) : e.getValue());
             }
         }
         for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
@@ -1089,10 +1137,10 @@ public class Server {
             throw new Refusal(REFUSED, "余额不足");
         }
         c.user.addProperty("LeftAmt", num(c.user, "LeftAmt") - bal);
-        c.user.addProperty("LeftVal", num(c.user, "LeftVal") - score);
+        c.user.addProperty("LeftVal", (long) (num(c.user, "LeftVal") - score));
         double rest = Math.max(0, amt - bal - score / 100);
         order.addProperty("YueVal", bal);
-        order.addProperty("ScoreVal", score);
+        order.addProperty("ScoreVal", (long) score);
         order.addProperty("CashVal", rest);
         order.addProperty("TrueAmt", rest);
         if (rest < 0.005) {
@@ -1108,7 +1156,7 @@ public class Server {
 
     // ---------------------------------------------------------------- cart, points, coupons, evaluations
 
-    /** The user's cart, one entry a shop (its MercId) with the goods in CartsList. */
+    /** The user's cart, one entry a shop (its MercId; a pharmacy for drugs) with the goods in CartsList. */
     private JsonArray cartGroups(Call c) {
         Map<String, JsonObject> shops = new LinkedHashMap<String, JsonObject>();
         Call q = new Call("all cart", c.header, new JsonObject());
@@ -1116,14 +1164,15 @@ public class Server {
         List<JsonObject> items = select(q, "cart", false);
         Collections.reverse(items);
         for (JsonObject r : items) {
-            JsonObject shop = shops.get(norm(r.get("MercId")));
+            String key = norm(r.get("BuyCd")) + "/" + norm(r.get("MercId"));
+            JsonObject shop = shops.get(key);
             if (shop == null) {
                 shop = new JsonObject();
                 shop.add("MercId", r.get("MercId"));
                 shop.add("MercName", r.get("MercName"));
                 shop.add("BuyCd", r.get("BuyCd"));
                 shop.add("CartsList", new JsonArray());
-                shops.put(norm(r.get("MercId")), shop);
+                shops.put(key, shop);
             }
             shop.getAsJsonArray("CartsList").add(out(q, "cart", r));
         }
@@ -1219,8 +1268,8 @@ public class Server {
             if (num(c.user, "LeftVal") < num(item, "IntgVal")) {
                 throw new Refusal(REFUSED, "积分不足");
             }
-            c.user.addProperty("LeftVal", num(c.user, "LeftVal") - num(item, "IntgVal"));
-            item.addProperty("RestNum", num(item, "RestNum") - 1);
+            c.user.addProperty("LeftVal", (long) (num(c.user, "LeftVal") - num(item, "IntgVal")));
+            item.addProperty("RestNum", (long) num(item, "RestNum") - 1);
             JsonObject rec = new JsonObject();
             rec.addProperty("UserId", c.user.get("Id").getAsInt());
             rec.add("CmdtId", item.get("Id"));
@@ -1276,6 +1325,11 @@ public class Server {
         e.addProperty("CustTel", phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
         if (e.has("Labels") && !e.has("EvalLabels")) {
             e.add("EvalLabels", e.get("Labels"));
+        }
+        if (e.has("EvalLabels")) {
+            // the labels chosen, by their ids, as the evaluation list shows them
+            Call q = new Call("all evallabels LabelId=" + norm(e.get("EvalLabels")).replace(' ', '_'), c.header, new JsonObject());
+            e.add("EvalLabelList", out(q, "evallabels", select(q, "evallabels", false)));
         }
         e.addProperty("AddTime", System.currentTimeMillis());
         insert("evaluations", e);
