@@ -163,10 +163,17 @@ public class IMessageSqlManager extends AbstractSQLManager {
     }
 
     /**
-     * 一个会话的全部消息，按时间先后
+     * 一个会话中这些类型的消息，按时间先后
      */
-    public static Cursor getIMessageCursor(String sessionId) {
-        return sqliteDB().query(TABLE_MESSAGE, null, "sid = ?", new String[]{sessionId}, null, null,
+    public static Cursor getIMessageCursor(String sessionId, ECMessage.Type[] types) {
+        StringBuilder in = new StringBuilder();
+        String[] args = new String[types.length + 1];
+        args[0] = sessionId;
+        for (int i = 0; i < types.length; i++) {
+            in.append(i == 0 ? "?" : ",?");
+            args[i + 1] = String.valueOf(types[i].ordinal());
+        }
+        return sqliteDB().query(TABLE_MESSAGE, null, "sid = ? AND msgType IN (" + in + ")", args, null, null,
                 "serverTime, ID");
     }
 

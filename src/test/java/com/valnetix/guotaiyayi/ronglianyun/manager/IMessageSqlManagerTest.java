@@ -74,6 +74,6 @@ public class IMessageSqlManagerTest {
         assertEquals(0, IMessageSqlManager.qureyIMUnreadCountForAllSession("0"));
 
         IMessageSqlManager.deleteChattingMessage("doc1");
-        assertEquals(0, IMessageSqlManager.getIMessageCursor("doc1").getCount());
+        assertEquals(0, IMessageSqlManager.getIMessageCursor("doc1", ECMessage.Type.values()).getCount());
     }
 }
