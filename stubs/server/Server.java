@@ -79,7 +79,6 @@ public class Server {
     private final Map<String, String> codes = new HashMap<String, String>();      // phone -> SMS code
     private final Map<String, String> imgCodes = new HashMap<String, String>();   // image key or device -> code
     private final Map<String, Integer> tokens = new HashMap<String, Integer>();   // token -> user id
-    private final Map<String, Integer> cookies = new HashMap<String, Integer>();  // watch cookie -> user id
     private final Set<String> uploadTokens = new HashSet<String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -1448,8 +1447,7 @@ public class Server {
             return envelope(c, OK, "保存成功", out(c, "users", c.user), 0);
         }
         if (op.equals("cookie")) {
-            String cookie = "sessionid=" + hex(16);
-            cookies.put(cookie, c.user.get("Id").getAsInt());
+            String cookie = cookie(c.user);
             JsonObject o = new JsonObject();
             o.addProperty("Cookie", cookie);
             return envelope(c, OK, "", o, 0);
@@ -1472,6 +1470,24 @@ public class Server {
             return envelope(c, OK, "", o, 0);
         }
         throw new IllegalStateException("unknown operation " + op);
+    }
+
+    /**
+     * The watch server's cookie for a user: their id and a digest of their stored password, so that it stays
+     * good across restarts of this server (the app keeps it until sign-out) and ends with a password change.
+     */
+    private static String cookie(JsonObject user) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-1").digest(("watch:" + user.get("Id").getAsString() + ":"
+                    + user.get("Password").getAsString()).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder("sessionid=" + user.get("Id").getAsString() + "-");
+            for (int i = 0; i < 12; i++) {
+                sb.append(String.format("%02x", d[i]));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject login(Call c, JsonObject u) {
@@ -1505,19 +1521,21 @@ public class Server {
     /** ApiService2: /api/device/IMEI[/..], /api/person/self, /api/locationdata; the cookie names the user. */
     private JsonObject watch(HttpExchange ex, String path, Map<String, String> form) {
         JsonObject res = new JsonObject();
-        Integer uid = null;
+        JsonObject user = null;
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
-        if (cookie != null) {
-            for (String part : cookie.split(";")) {
-                if (cookies.containsKey(part.trim())) {
-                    uid = cookies.get(part.trim());
+        for (String part : cookie == null ? new String[0] : cookie.split(";")) {
+            String v = part.trim();
+            if (v.matches("sessionid=\\d+-[0-9a-f]+")) {
+                JsonObject u = byId("users", Integer.parseInt(v.substring(10, v.indexOf('-'))));
+                if (u != null && cookie(u).equals(v)) {
+                    user = u;
                 }
             }
         }
-        if (uid == null) {
+        if (user == null) {
             return watchAnswer(res, "请先登录");
         }
-        JsonObject user = byId("users", uid);
+        int uid = user.get("Id").getAsInt();
         if (path.equals("/api/person/self")) {
             JsonObject o = new JsonObject();
             o.addProperty("avatar_url", "/img/avatar" + uid + ".png");
@@ -1608,22 +1626,26 @@ public class Server {
         parseForm(ex.getRequestURI().getRawQuery(), q);
         byte[] body = readAll(ex.getRequestBody());
         JsonObject o = new JsonObject();
-        if (!uploadTokens.contains(q.get("token")) || q.get("key") == null || q.get("key").isEmpty()) {
-            o.addProperty("error", "bad token or key");
+        if (!uploadTokens.contains(q.get("token"))) {
+            o.addProperty("error", "bad token");
             send(ex, 401, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        files.put(q.get("key"), body);
-        o.addProperty("key", q.get("key"));
+        String hash;
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-1").digest(body)) {
                 sb.append(String.format("%02x", b));
             }
-            o.addProperty("hash", sb.toString());
+            hash = sb.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+        // without a key the file is kept under its hash, as Qiniu does
+        String key = q.get("key") == null || q.get("key").isEmpty() ? hash : q.get("key");
+        files.put(key, body);
+        o.addProperty("key", key);
+        o.addProperty("hash", hash);
         sendJson(ex, o);
     }
 

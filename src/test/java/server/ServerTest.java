@@ -135,6 +135,23 @@ public class ServerTest {
         assertEquals(2, status(post("/api/visitorder/CancelVisitOrder", login())));
     }
 
+    @Test
+    public void watchTakesTheCookieAndUploadsAreServedBack() throws Exception {
+        String cookie = get("/api/smartwatch/GetSwCookie", login()).getAsJsonObject("Response").get("Cookie").getAsString();
+        String device = server.url() + "/watch/api/device/865000000000001";
+        assertFalse(JsonParser.parseString(http("GET", device, "bad", null)).getAsJsonObject().get("success").getAsBoolean());
+        http("POST", device + "/edit/", cookie, "step_objective=8000&fall_enable=0");
+        JsonObject watch = JsonParser.parseString(http("GET", device, cookie, null)).getAsJsonObject().getAsJsonObject("obj");
+        assertEquals(8000, watch.get("step_objective").getAsInt());
+        assertFalse(watch.get("fall_enable").getAsBoolean());
+
+        JsonObject qiniu = get("/api/user/GetQiNiuToken", null).getAsJsonObject("Response");
+        String token = qiniu.get("Token").getAsString();
+        JsonObject up = JsonParser.parseString(http("POST", server.url() + "/upload?key=a.png&token=" + token, null, "photo")).getAsJsonObject();
+        assertEquals("a.png", up.get("key").getAsString());
+        assertEquals("photo", http("GET", qiniu.get("UrlPrefix").getAsString() + "a.png", null, null));
+    }
+
     // ------------------------------------------------------------ the client side, as ApiService sends it
 
     String login() throws Exception {
@@ -184,25 +201,33 @@ public class ServerTest {
         pack.put("Data", data);
         String query = "apiRequest=" + URLEncoder.encode(new Gson().toJson(pack), "UTF-8");
 
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + (method.equals("GET") ? "?" + query : ""))
-                .openConnection();
+        return JsonParser.parseString(method.equals("GET") ? http("GET", server.url() + path + "?" + query, null, null)
+                : http("POST", server.url() + path, null, query)).getAsJsonObject();
+    }
+
+    /** One HTTP exchange: a form (or raw) body for POST, the Cookie header ApiService2 sends. */
+    static String http(String method, String url, String cookie, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
-        if (method.equals("POST")) {
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = c.getOutputStream();
-            out.write(query.getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
             out.close();
         }
         assertEquals(200, c.getResponseCode());
         InputStream in = c.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
+            answer.write(buf, 0, n);
         }
         in.close();
-        return JsonParser.parseString(new String(body.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return new String(answer.toByteArray(), StandardCharsets.UTF_8);
     }
 
     static String md5(String s) {
