@@ -1190,6 +1190,25 @@ public interface IApiService {
                                    JsonHttpResponseHandler handler);
 
     /**
+     * The older booking form on the same path: also sends the coupon, the store and the group
+     * flag (store appointments).
+     */
+    @POST("/api/order/CreateRegularOrder")
+    public void createRegularOrder(@ReqPackHeader(value = "header") Header header,
+                                   @ReqPackData(value = "ServiceId") int serviceId,
+                                   @ReqPackData(value = "Num") int num,
+                                   @ReqPackData(value = "TechId") int techId,
+                                   @ReqPackData(value = "CouponId") int couponId,
+                                   @ReqPackData(value = "OrderCd") int orderCd,
+                                   @ReqPackData(value = "AddressId") int addressId,
+                                   @ReqPackData(value = "CityId") int cityId,
+                                   @ReqPackData(value = "StoreId") int storeId,
+                                   @ReqPackData(value = "StoreName") String storeName,
+                                   @ReqPackData(value = "AppointTimeStamp") long appointTimeStamp,
+                                   @ReqPackData(value = "GroupFlag") int groupFlag,
+                                   JsonHttpResponseHandler handler);
+
+    /**
      * @param id 订单Id
      */
     @GET("/api/visitorder/GetForPayVisitOrderNew")

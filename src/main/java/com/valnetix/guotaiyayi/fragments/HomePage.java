@@ -312,7 +312,7 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
         bannerAdsList = new ArrayList<BannerAds>();
         if (homeContext != null) {
             if (NetworkUtil.isNetworkAvailable(homeContext)) {
-                ApiService.getInstance().service.getForHomePage(HeaderUtil.getHeader(homeContext, app.getLoginUser()),
+                ApiService.getInstance().service.GetHomeConfigure(HeaderUtil.getHeader(homeContext, app.getLoginUser()),
                         new ApiResponHandler() {
                             @Override
                             public void onData(JSONObject response) throws JSONException {

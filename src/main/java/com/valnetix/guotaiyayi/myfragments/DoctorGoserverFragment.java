@@ -305,7 +305,7 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 			// pulled again while a page is still loading.
 			doctor_goserver_listview.onRefreshComplete();
 			ApiService.getInstance();
-			ApiService.service.getGetTechnicianByPage(HeaderUtil.getHeader(activity, app.getLoginUser()), pageIndex, infoID, lontitude, latitude, cityId, new ApiResponHandler() {
+			ApiService.service.getGetTechnicianByPage(HeaderUtil.getHeader(activity, app.getLoginUser()), pageIndex, infoID, lontitude, latitude, cityId, 0, 0, new ApiResponHandler() {
 				@Override
 				public void onData(JSONObject response) throws JSONException {
 					hidenLoadingDialog();

@@ -229,7 +229,7 @@ public class RehabilitationHospitalFragment extends BaseFragment implements View
         } else {
             retion_hospital_listview.onRefreshComplete();
             ApiService.getInstance();
-            ApiService.service.getHospitalListByPage(HeaderUtil.getHeader(activity, app.getLoginUser()), pageIndex,lontitude,latitude, CityId,new ApiResponHandler() {
+            ApiService.service.getHospitalListByPage(HeaderUtil.getHeader(activity, app.getLoginUser()), pageIndex,lontitude,latitude, CityId, 0,new ApiResponHandler() {
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     // The dialog is dismissed before parsing, so it also closes when the status is

@@ -533,7 +533,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 		App app = (App) activity.getApplication();
 
 		ApiService.getInstance();
-		ApiService.service.serviceDetail(HeaderUtil.getHeader(activity, app.getLoginUser()), projectId, new ApiResponHandler() {
+		ApiService.service.serviceDetail(HeaderUtil.getHeader(activity, app.getLoginUser()), projectId, app.getLocCity().getCityId(), new ApiResponHandler() {
 
 			@Override
 			public void onStart() {

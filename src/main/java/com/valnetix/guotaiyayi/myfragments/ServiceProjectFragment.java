@@ -206,7 +206,7 @@ public class ServiceProjectFragment extends BaseFragment {
 
         ApiService.getInstance();
         //分页查询
-        ApiService.service.serviceList(HeaderUtil.getHeader(activity,app.getLoginUser()),pageIndex ,
+        ApiService.service.serviceList(HeaderUtil.getHeader(activity,app.getLoginUser()),pageIndex, 1, app.getLocCity().getCityId(), 0,
                  new ApiResponHandler() {
 
             @Override

@@ -748,7 +748,7 @@ public class AppointmentHomeFragment extends BaseFragment implements OnGetGeoCod
     
     public  void    doUserDefalutAddressTask(User user) {
     	ApiService.getInstance();
-		ApiService.service.getAddressList(HeaderUtil.getHeader(activity,user), 1, new ApiResponHandler() {
+		ApiService.service.getAddressList(HeaderUtil.getHeader(activity,user), 1, 0, new ApiResponHandler() {
 			
 			@Override
 			public void onFailure(int statusCode) {

@@ -424,7 +424,7 @@ public class OrderAllFragment extends BaseFragment {
 	public void doCancelOrderValidTask(final Context mContext,final OrderInfo order) {
 		App app = (App) activity.getApplication();
 		ApiService mApiService = ApiService.getInstance();
-		mApiService.service.cancelOrderValid(HeaderUtil.getHeader(activity,app.getLoginUser()),order.getOrderId(),new ApiResponHandler() {
+		mApiService.service.CancelOrderValid(HeaderUtil.getHeader(activity,app.getLoginUser()),order.getOrderId(),new ApiResponHandler() {
 			
 			@Override
 			public void onStart() {
@@ -551,7 +551,7 @@ public class OrderAllFragment extends BaseFragment {
 	public void doCancelOrderTask(final Context mContext, final OrderInfo orderInfo) {
 		App app = (App) activity.getApplication();
 		ApiService mApiService = ApiService.getInstance();
-		mApiService.service.cancelOrder(HeaderUtil.getHeader(activity,app.getLoginUser()), orderInfo.getOrderId(),new ApiResponHandler() {
+		mApiService.service.CancelVisitOrder(HeaderUtil.getHeader(activity,app.getLoginUser()), orderInfo.getOrderId(),new ApiResponHandler() {
 							@Override
 							public void onStart() {
 								super.onStart();

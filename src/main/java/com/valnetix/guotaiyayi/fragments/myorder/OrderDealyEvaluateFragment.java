@@ -436,7 +436,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 			final OrderInfo order) {
 		App app = (App) activity.getApplication();
 		ApiService.getInstance();
-		ApiService.service.cancelOrderValid(
+		ApiService.service.CancelOrderValid(
 				HeaderUtil.getHeader(activity, app.getLoginUser()),
 				order.getOrderId(), new ApiResponHandler() {
 
@@ -577,7 +577,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 			final OrderInfo orderInfo) {
 		App app = (App) activity.getApplication();
 		ApiService.getInstance();
-		ApiService.service.cancelOrder(
+		ApiService.service.CancelVisitOrder(
 				HeaderUtil.getHeader(activity, app.getLoginUser()),
 				orderInfo.getOrderId(), new ApiResponHandler() {
 

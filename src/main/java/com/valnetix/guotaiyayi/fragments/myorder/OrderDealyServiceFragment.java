@@ -366,7 +366,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 	 */
 	public void doCancelOrderValidTask(final Context mContext, final OrderInfo order) {
 		App app = (App) activity.getApplication();
-		ApiService.getInstance().service.cancelOrderValid(HeaderUtil.getHeader(activity, app.getLoginUser()),
+		ApiService.getInstance().service.CancelOrderValid(HeaderUtil.getHeader(activity, app.getLoginUser()),
 				order.getOrderId(), // OrderId：订单编号
 				new ApiResponHandler() {
 					@Override
@@ -510,7 +510,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 	 */
 	public void doCancelOrderTask(final Context mContext, final OrderInfo orderInfo) {
 		App app = (App) activity.getApplication();
-		ApiService.getInstance().service.cancelOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), orderInfo.getOrderId(), // OrderId：订单编号
+		ApiService.getInstance().service.CancelVisitOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), orderInfo.getOrderId(), // OrderId：订单编号
 				new ApiResponHandler() {
 					@Override
 					public void onStart() {

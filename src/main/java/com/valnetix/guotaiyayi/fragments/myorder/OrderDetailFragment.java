@@ -700,7 +700,7 @@ public class OrderDetailFragment extends BaseFragment
 	public void doCancelOrderValidTask(final Context mContext, int id) 
 	{
 		App app = (App) activity.getApplication();
-		ApiService.getInstance().service.cancelOrderValid(
+		ApiService.getInstance().service.CancelOrderValid(
 				HeaderUtil.getHeader(activity, app.getLoginUser()), id, new ApiResponHandler() 
 				{
 					@Override
@@ -751,7 +751,7 @@ public class OrderDetailFragment extends BaseFragment
 	public void doCancelOrderTask(final Context mContext, int id) 
 	{
 		App app = (App) activity.getApplication();
-		ApiService.getInstance().service.cancelOrder(
+		ApiService.getInstance().service.CancelVisitOrder(
 				HeaderUtil.getHeader(activity, app.getLoginUser()), id, new ApiResponHandler() 
 				{
 					@Override

@@ -28,7 +28,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.appointment.AppointmentStoreActivity;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
-import com.valnetix.guotaiyayi.adapters.ServiceProjectSelecteListMoreAdapter;
+import com.valnetix.guotaiyayi.adapters.ServiceProjectSelecteListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -60,7 +60,7 @@ public class StoreDetailFragment extends BaseFragment {
 	private static final String Tag = StoreDetailFragment.class.getSimpleName();
 
 	private Activity activity;
-	private ServiceProjectSelecteListMoreAdapter adapter;
+	private ServiceProjectSelecteListAdapter adapter;
 	private LinearLayout hearderViewLayout;
 	private LinearLayout footerViewLayout;
 	private boolean isShopTapBarOpen = false;
@@ -178,9 +178,6 @@ public class StoreDetailFragment extends BaseFragment {
 			mBaiduLocationHelper.stop();
 		}
 		// 回收内存
-		if (adapter != null) {
-			adapter.recycleBitmap();
-		}
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			// The gc call only hints at collection after the recycle.
@@ -432,7 +429,7 @@ public class StoreDetailFragment extends BaseFragment {
 			}
 			// A new adapter is created on each detail load, and the old one's bitmaps are not
 			// recycled here.
-			adapter = new ServiceProjectSelecteListMoreAdapter(getActivity(),
+			adapter = new ServiceProjectSelecteListAdapter(getActivity(),
 					projectList);
 			mListView.setAdapter(adapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -134,7 +135,7 @@ public class TechnicianSelecteFragment extends BaseFragment {
                 // is position minus one; e.g. tapping the first technician gives position 1 and
                 // reads index 0.
                 selectTechnician = technicianList.get(position - 1);
-                DialogUtil.showTechnicianDialog(activity, technicianList.get(position - 1), new TechnicianPopouWindow.OnSeclectClickListener() {
+                new TechnicianPopouWindow(activity, technicianList.get(position - 1), new TechnicianPopouWindow.OnSeclectClickListener() {
                     @Override
                     public void onSelected(Technician t) {
                         Intent intent = new Intent();
@@ -149,7 +150,7 @@ public class TechnicianSelecteFragment extends BaseFragment {
                     public void onCancle() {
 
                     }
-                });
+                }).showAtLocation(technicianListView, Gravity.BOTTOM, 0, 0);
 
             }
         });

@@ -1,0 +1,8 @@
+package com.valnetix.guotaiyayi.interfaces;
+
+/**
+ * 结果回调
+ */
+public interface ICallbackResult {
+	void OnBackResult(Object result);
+}
