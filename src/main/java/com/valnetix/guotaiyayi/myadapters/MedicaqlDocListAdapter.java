@@ -142,7 +142,7 @@ public class MedicaqlDocListAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_share_doctor_time_list, null, false);
 		TextView time = (TextView) view.findViewById(R.id.time);
 		TextView time2 = (TextView) view.findViewById(R.id.time2);
-		time.setText(DateUtil.displayTime3(helpDocListTimeListBen.getAppoDate()));
+		time.setText(DateUtil.displayTime3((long) helpDocListTimeListBen.getAppoDate()));
 		time2.setText(helpDocListTimeListBen.getMyAppoTime());
 		return view;
 	}

@@ -503,7 +503,7 @@ public class OrderHelpOldAllFragment extends BaseFragment {
 	}
 
 	private void doReAppointmentOrderRoute(OrderInfo orderInfo) {
-		String orderCode = orderInfo.getOrderCd();
+		int orderCode = orderInfo.getOrderCd();
 		// Type 1 opens the service page to book the service again.
 		goServiceDetailAct(orderInfo, 1);// 再次预约
 	}

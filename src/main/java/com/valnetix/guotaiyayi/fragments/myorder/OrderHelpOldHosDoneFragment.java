@@ -304,7 +304,7 @@ public class OrderHelpOldHosDoneFragment extends BaseFragment {
 
 	// 再次预约/续购
 	private void doReAppointmentOrderRoute(OrderInfo orderInfo) {
-		String type = orderInfo.getOrderCd();
+		int type = orderInfo.getOrderCd();
 		goServiceDetailAct(orderInfo, 1);
 
 	}
