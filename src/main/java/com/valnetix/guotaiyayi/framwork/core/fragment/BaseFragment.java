@@ -6,8 +6,11 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
+import com.valnetix.guotaiyayi.utils.StringUtil;
 
 import java.lang.reflect.Field;
 
@@ -72,6 +75,32 @@ public abstract class BaseFragment extends Fragment {
 		}
 		onInitView(rootView, savedInstanceState);
 		return rootView;
+	}
+
+	/**
+	 * 页面公共标题栏：标题(txv_common_title_content)、右边的文字(tv_common_title_right，为空时隐藏)、
+	 * 返回按钮(back，showBack为false时隐藏，点击同返回键)；布局中没有的控件跳过
+	 */
+	protected void initCommonTitle(String title, String right, boolean showBack) {
+		TextView titleView = (TextView) rootView.findViewById(R.id.txv_common_title_content);
+		if (titleView != null) {
+			titleView.setText(title);
+		}
+		TextView rightView = (TextView) rootView.findViewById(R.id.tv_common_title_right);
+		if (rightView != null) {
+			rightView.setText(right);
+			rightView.setVisibility(StringUtil.isEmpty(right) ? View.GONE : View.VISIBLE);
+		}
+		View back = rootView.findViewById(R.id.back);
+		if (back != null) {
+			back.setVisibility(showBack ? View.VISIBLE : View.GONE);
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getActivity().onBackPressed();
+				}
+			});
+		}
 	}
 
 	/**
