@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -98,5 +99,31 @@ public class PullToRefreshListViewTest {
 			pull(ptr, 600, 100);
 		}
 		assertEquals(1, calls.size());
+	}
+
+	@Test
+	public void scrollViewTakesItsChildAndRefreshesOnPullFromTheTop() {
+		PullToRefreshScrollView ptr = new PullToRefreshScrollView(RuntimeEnvironment.getApplication());
+		TextView content = new TextView(RuntimeEnvironment.getApplication());
+		content.setHeight(2000);
+		ptr.addView(content); // as a layout's child would be added
+		assertEquals(content, ptr.getRefreshableView().getChildAt(0));
+		ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				calls.add("refresh");
+			}
+		});
+		ptr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		ptr.layout(0, 0, 480, 800);
+		pull(ptr, 600, 100); // default mode: only from the top
+		assertTrue(calls.isEmpty());
+		ptr.getRefreshableView().scrollTo(0, 300);
+		pull(ptr, 100, 500); // not at the top
+		assertTrue(calls.isEmpty());
+		ptr.getRefreshableView().scrollTo(0, 0);
+		pull(ptr, 100, 500);
+		assertEquals("[refresh]", calls.toString());
 	}
 }
