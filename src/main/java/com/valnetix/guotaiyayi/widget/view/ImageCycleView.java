@@ -104,7 +104,7 @@ public class ImageCycleView extends FrameLayout {
     /**
      * 开始自动轮播
      */
-    public void startImageCycle() {
+    private void startImageCycle() {
         pushImageCycle();
         if (mImageUrlList.size() > 1) {
             mCycling = true;
@@ -115,7 +115,7 @@ public class ImageCycleView extends FrameLayout {
     /**
      * 停止自动轮播
      */
-    public void pushImageCycle() {
+    private void pushImageCycle() {
         mCycling = false;
         mHandler.removeCallbacks(mCycleTask);
     }
