@@ -2,7 +2,7 @@ package com.valnetix.guotaiyayi.activities.service;
 
 import android.support.v4.app.Fragment;
 
-import com.valnetix.guotaiyayi.fragments.service.ServiceProjectDetailFragment;
+import com.valnetix.guotaiyayi.myfragments.ServiceProjectDetailFragment;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
 
 /** 服务项目
