@@ -63,10 +63,9 @@ public class HomePageAdvertView extends BaseView {
 	}
 
 	/**
-	 * 停止轮播并释放数据
+	 * 释放数据(轮播在视图移出时自行停止)
 	 */
 	public void clear() {
-		advert_cycle.pushImageCycle();
 		data = null;
 		onClickBack = null;
 	}
