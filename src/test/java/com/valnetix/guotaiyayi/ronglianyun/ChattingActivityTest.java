@@ -12,28 +12,17 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.api.ApiResponHandler;
-import com.valnetix.guotaiyayi.api.ApiService;
-import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.myfragments.GraphicConsultationFragment;
 import com.valnetix.guotaiyayi.mybeans.Conversation;
 import com.valnetix.guotaiyayi.ronglianyun.chatting.IMChattingHelper;
-import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
 import com.valnetix.guotaiyayi.ronglianyun.manager.ConversationSqlManager;
 import com.valnetix.guotaiyayi.ronglianyun.manager.IMessageSqlManager;
-import com.valnetix.guotaiyayi.ronglianyun.utils.ClientUser;
-import com.valnetix.guotaiyayi.ronglianyun.utils.DemoUtils;
 import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
-import com.valnetix.guotaiyayi.utils.HeaderUtil;
-import com.yuntongxun.ecsdk.ECDevice;
-import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,33 +46,7 @@ public class ChattingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Server.start(18080);
-        App app = (App) RuntimeEnvironment.getApplication();
-        // signed in with the server; the seeded user has no chat account yet, so one is given here
-        final JSONObject[] answer = new JSONObject[1];
-        ApiService.getInstance();
-        ApiService.service.phoneLogin(HeaderUtil.getHeader(app, null), "13800000001", DemoUtils.md5("123456"),
-                new ApiResponHandler() {
-                    @Override
-                    public void onData(JSONObject response) {
-                        answer[0] = response;
-                    }
-                });
-        long deadline = System.currentTimeMillis() + 5000;
-        while (answer[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        JSONObject user = answer[0].getJSONObject("Response").put("VoipAccount", "user0001").put("VoipPwd", "pwd");
-        app.setLoginUser(new Gson().fromJson(user.toString(), User.class));
-        ClientUser clientUser = new ClientUser("user0001");
-        clientUser.setAppKey("appid");
-        clientUser.setAppToken("apptoken");
-        clientUser.setPassword("pwd");
-        clientUser.setLoginAuthType(ECInitParams.LoginAuthType.PASSWORD_AUTH);
-        CCPAppManager.setClientUser(clientUser);
-        SDKCoreHelper.init(app, ECInitParams.LoginMode.FORCE_LOGIN);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
+        SignedInChat.signIn((App) RuntimeEnvironment.getApplication());
     }
 
     @After
