@@ -1,6 +1,9 @@
 package com.valnetix.guotaiyayi.framwork.core.fragment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -8,9 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
+import com.valnetix.guotaiyayi.api.ApiResponHandler;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
+import com.valnetix.guotaiyayi.utils.DialogUtil;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.utils.PermissionHelper;
 import com.valnetix.guotaiyayi.utils.StringUtil;
+import com.valnetix.guotaiyayi.utils.TokenSpUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 
@@ -31,6 +46,8 @@ public abstract class BaseFragment extends Fragment {
 
 	protected int screenWidth;
 	protected int screenHeight;
+
+	private final PermissionHelper mPermissionHelper = new PermissionHelper(this);
 
 	/**
 	 * 读取参数(getArguments()或宿主的Intent)
@@ -75,6 +92,55 @@ public abstract class BaseFragment extends Fragment {
 		}
 		onInitView(rootView, savedInstanceState);
 		return rootView;
+	}
+
+	/**
+	 * 去登录：先清除已保存的用户(token过期时它已失效)，再打开登录页(请求码100，本页的onActivityResult收到)
+	 */
+	protected void goLoginAct(Context context) {
+		App.getInstance().setLoginUser(null);
+		TokenSpUtil.clearUserToken(context);
+		startActivityForResult(new Intent(context, LoginActivity.class), 100);
+	}
+
+	/**
+	 * 检查权限，都有时回调listener.onAgreePermission()，否则先申请
+	 */
+	protected void checkPermisson(PermissionHelper.OnPermissionListener listener, String... permissions) {
+		mPermissionHelper.checkPermisson(listener, permissions);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mPermissionHelper.onResume();
+	}
+
+	/**
+	 * 积分：把type类型(0为每日登录)的积分记到当前用户，记上时弹出得到的积分
+	 */
+	protected void getCreditInterface(int type) {
+		final Context context = getActivity();
+		ApiService.getInstance();
+		ApiService.service.AddScoreDetail(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
+				type, new ApiResponHandler() {
+					@Override
+					public void onData(JSONObject response) throws JSONException {
+						if (response.getJSONObject("Meta").getInt("Status") == ApiStatusCode.OK) {
+							JSONObject score = response.optJSONObject("Response");
+							int credit = score == null ? 0 : score.optInt("ScoreVal");
+							if (credit > 0 && isAdded()) {
+								DialogUtil.CreditDialog(context, credit);
+							}
+						}
+					}
+				});
 	}
 
 	/**
