@@ -384,7 +384,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
             }
             mycity = new MyLocalSetCitywheel2(getActivity(), prid, mCurrentCityID,
                     mCurrentDistrictId, this, provinces, cities, areas, 0);
-            mycity.showAtLocation(rootView.findViewById(R.id.root_view_f_info), Gravity.BOTTOM, 0, 0);
+            mycity.showAtLocation((View) rootView.findViewById(R.id.root_view_f_info), Gravity.BOTTOM, 0, 0);
         }
 
     }

@@ -459,7 +459,7 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 		 * showAtLocation(View parent, int gravity, int x, int y) 第一个参数 是view
 		 * 第二个参数对齐的风格 第三个参数是左右的距离 第四个参数是上下的距离
 		 */
-		birth.showAtLocation(this.view.findViewById(R.id.root_view_record_info),
+		birth.showAtLocation((View) this.view.findViewById(R.id.root_view_record_info),
 				Gravity.BOTTOM, 0, 0);
 		birth.btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override

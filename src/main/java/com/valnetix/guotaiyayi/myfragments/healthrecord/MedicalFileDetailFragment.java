@@ -816,7 +816,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
     public void setBirthdaydate(String moti, String titletext) {
         String t1 = moti;
         final SelectBirthday birth = new SelectBirthday(getActivity(), t1, titletext);
-        birth.showAtLocation(view.findViewById(R.id.medical_file_detail),
+        birth.showAtLocation((View) view.findViewById(R.id.medical_file_detail),
                 Gravity.BOTTOM, 0, 0);
         birth.btn_submit.setOnClickListener(new View.OnClickListener() {
 

@@ -740,7 +740,7 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
         }else{
             sfPickerPop.setSelectedTime(time);
         }
-        sfPickerPop.showAtLocation(view.findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
+        sfPickerPop.showAtLocation((View) view.findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
     }
 
     // 下次随访弹出框
@@ -751,7 +751,7 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
         }else{
             sfAGPickerPop.setSelectedTime(time);
         }
-        sfAGPickerPop.showAtLocation(view.findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
+        sfAGPickerPop.showAtLocation((View) view.findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
     }
 
     /**

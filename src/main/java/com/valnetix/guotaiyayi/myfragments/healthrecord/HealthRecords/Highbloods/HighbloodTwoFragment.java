@@ -310,7 +310,7 @@ public class HighbloodTwoFragment extends BaseFragment implements View.OnClickLi
             jcPickerPop.setSelectedTime(time);
         }
 
-        jcPickerPop.showAtLocation(getView().findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
+        jcPickerPop.showAtLocation((View) getView().findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
     }
 
     /**
