@@ -26,6 +26,10 @@ public class DocLevelListBean implements Serializable {
         PostName = postName;
     }
 
+    public int getIsSelect() {
+        return IsSelect;
+    }
+
     public void setIsSelect(int isSelect) {
         IsSelect = isSelect;
     }

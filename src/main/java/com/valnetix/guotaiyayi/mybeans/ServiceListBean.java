@@ -85,6 +85,10 @@ public class ServiceListBean implements Serializable {
         return ItemCd;
     }
 
+    public int getIsSelect() {
+        return IsSelect;
+    }
+
     public void setIsSelect(int isSelect) {
         IsSelect = isSelect;
     }

@@ -1,0 +1,57 @@
+package com.valnetix.guotaiyayi.myadapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.mybeans.ServiceListBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 医生筛选：可提供的服务项目宫格，选中的项目(IsSelect为1)高亮
+ */
+public class DoctorGridViewAdapter extends BaseAdapter {
+	private Context context;
+	private List<ServiceListBean> list = new ArrayList<ServiceListBean>();
+
+	public DoctorGridViewAdapter(Context context) {
+		this.context = context;
+	}
+
+	public void setFiltratename(List<ServiceListBean> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_doctor_filtrate, parent, false);
+		}
+		TextView name = (TextView) convertView.findViewById(R.id.filtrate_name);
+		ServiceListBean bean = list.get(position);
+		name.setText(bean.getName());
+		name.setTextColor(context.getResources().getColor(bean.getIsSelect() == 1 ? R.color.filtrate_text_color_hl : R.color.filtrate_text_color));
+		return convertView;
+	}
+}
