@@ -273,7 +273,7 @@ public class ThankPayFragment extends BaseFragment {
 
     private void getOrderInfo(int orderId){
         ApiService.getInstance();
-        ApiService.service.GetVisitOrderPayNew(HeaderUtil.getHeader(getActivity(), app.getLoginUser()), 0, -1,
+        ApiService.service.GetVisitOrderPayNew(HeaderUtil.getHeader(getActivity(), app.getLoginUser()), orderId, -1,
                 new ApiResponHandler() {
 
                     @Override
