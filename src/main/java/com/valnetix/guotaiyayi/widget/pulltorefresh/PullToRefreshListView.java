@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.widget.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.valnetix.guotaiyayi.widget.pulltorefresh.internal.EmptyViewMethodAccessor;
@@ -21,6 +22,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new InternalListView(context, attrs);
 		lv.setId(android.R.id.list);
+		// 列表头部(下拉刷新的位置)占第0行，列表页的点击位置都减1
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 

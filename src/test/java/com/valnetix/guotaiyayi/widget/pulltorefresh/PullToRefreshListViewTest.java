@@ -63,8 +63,9 @@ public class PullToRefreshListViewTest {
 	public void showsRowsAndRefreshesOnPullFromTheTop() {
 		PullToRefreshListView ptr = newList();
 		ListView list = ptr.getRefreshableView();
-		assertEquals(3, list.getChildCount());
-		assertEquals("b", ((TextView) list.getChildAt(1)).getText().toString());
+		// the header row comes first, as the list screens' click positions (position - 1) expect
+		assertEquals(4, list.getChildCount());
+		assertEquals("b", ((TextView) list.getChildAt(2)).getText().toString());
 
 		ptr.setMode(PullToRefreshBase.Mode.BOTH);
 		pull(ptr, 100, 110); // too short: no refresh
