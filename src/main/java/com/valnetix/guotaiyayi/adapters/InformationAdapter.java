@@ -1,0 +1,188 @@
+package com.valnetix.guotaiyayi.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.api.ApiResponHandler;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.beans.Information;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.utils.ImageUILUtils;
+import com.valnetix.guotaiyayi.utils.ImageUtil;
+import com.valnetix.guotaiyayi.utils.StringUtil;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
+import com.valnetix.guotaiyayi.widget.view.ToastUtils;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 资讯宫格(资讯列表和资讯收藏)：收藏页可进入编辑，删除即取消收藏
+ */
+public class InformationAdapter extends BaseAdapter{
+    Context context;
+    ArrayList<Information> informationList; 
+	/**
+	 * Empty-state view and grid, supplied through setView; deleting the last item shows the first
+	 * and hides the second.
+	 */
+	private FrameLayout noMessage;
+	/**
+	 *   0 不需进入编辑
+	 *   1 进入编辑
+	 */ 
+	private int editType = 0;
+	Bitmap bitmap;
+	private PullToRefreshGridView listView;
+	/**
+	 * Sent with every delete request alongside the item's own object id.
+	 */
+	private int CollId = 0;
+	public void setInformationList(ArrayList<Information> informationList) {
+		this.informationList = informationList;
+	}
+
+	public  InformationAdapter(Context context,ArrayList<Information> informationList){
+		this.context = context;
+		this.informationList = informationList;
+		// Loaded once per adapter instead of once per row.
+		bitmap = ImageUtil.readBitMap(context, R.drawable.knowledge_pic); // 默认Icon
+	}
+
+	@Override
+	public int getCount() {
+		return informationList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return informationList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Holder holder;
+		if (convertView == null) {
+			holder = new Holder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_information_grid, null);
+			holder.iv_information = (ImageView) convertView.findViewById(R.id.iv_information);
+			holder.delete_collet = (ImageView) convertView.findViewById(R.id.delete_collet);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_information_title);
+			
+			convertView.setTag(holder);
+		} else {
+			holder = (Holder) convertView.getTag();
+		}
+		final Information data = informationList.get(position);
+		if (editType== 1) {// 显示编辑
+			holder.delete_collet.setVisibility(View.VISIBLE);
+		} else {
+			holder.delete_collet.setVisibility(View.GONE);
+		}
+
+		// Rebound on every getView so a recycled row deletes its current item, not the one it
+		// first showed.
+		holder.delete_collet.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+                deleteCol(data.getObjId(), position);
+			}
+		});
+		holder.title.setText(data.getTitle());
+		if(!StringUtil.isEmpty(data.getPhotoPath()))
+            ImageUILUtils.displayImage(data.getPhotoPath(), holder.iv_information);
+		else
+			holder.iv_information.setImageBitmap(bitmap);
+		return convertView;
+
+	}
+
+	public void setView(FrameLayout noMessage, PullToRefreshGridView listView) {
+		 this.noMessage = noMessage;
+		 this.listView = listView;
+	}
+
+	class Holder {
+		ImageView delete_collet;
+		ImageView iv_information;
+		TextView title;
+	}
+
+
+	/**
+	 * 1 shows the delete buttons; any other value hides them. Rows change only on their next
+	 * redraw.
+	 */
+	public void setEditStatus(int i) {
+		this.editType = i;
+	}
+
+	public void setCollId(int collId) {
+		this.CollId = collId;
+	}
+	/**
+	 * 取消收藏
+	 */
+	public void deleteCol(int CollId, final int position) {
+		// The CollId parameter is the item's object id; this.CollId is the value set through
+		// setCollId.
+		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser())
+                , CollId,this.CollId, new ApiResponHandler() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+            }
+
+            @Override
+            public void onData(JSONObject response) throws JSONException {
+                JSONObject MetaDate = response.getJSONObject("Meta");
+                String msg = MetaDate.getString("Message");
+                int status = MetaDate.getInt("Status");
+                if (status == 0) {
+                    ToastUtils.showToastShort(context, "取消收藏成功");
+                    // Removes by the position bound when the click was set up. noMessage and
+                    // listView must have been set through setView first, or emptying the list
+                    // throws NullPointerException.
+                    informationList.remove(position);
+                    if (informationList.size() == 0) {
+                        noMessage.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
+                    notifyDataSetChanged();
+                } else {
+                    ToastUtils.showToastShort(context, msg);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                ToastUtils.showWarmBottomToast(context,"网络不给力，请检查网络",0);
+            }
+        });
+
+	}
+}
