@@ -14,7 +14,15 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.api.ApiResponHandler;
+import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.MyFacilityOpenActivity;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.widget.view.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.util.EnumMap;
@@ -24,8 +32,9 @@ import java.util.Map;
  * 扫一扫(共享仪器的二维码)。
  * Stand-in for the camera scanner: the camera is a device that can't be had here, so this screen
  * gets its picture from the Intent extra "picture" (a file path or content URI), or else asks the
- * gallery for one, and decodes that picture with zxing. The text read is returned as the "result"
- * extra (RESULT_OK) and opens the device screen (MyFacilityOpenActivity, extra "Keywords").
+ * gallery for one, and decodes that picture with zxing. The text read (the instrument's number) is
+ * returned as the "result" extra (RESULT_OK); the instrument is looked up (GetDeviceDet) and its
+ * screen, MyFacilityOpenActivity, opened with its details.
  */
 public class MipcaCaptureActivity extends Activity {
 
@@ -86,20 +95,52 @@ public class MipcaCaptureActivity extends Activity {
 	}
 
 	/**
-	 * 返回扫描结果并打开该仪器
+	 * 返回扫描结果，查询该仪器后打开它
 	 */
 	private void handleDecode(String resultString) {
 		if (resultString == null || resultString.equals("")) {
 			Toast.makeText(this, "扫描失败!", Toast.LENGTH_SHORT).show();
 			setResult(RESULT_CANCELED);
-		} else {
-			Intent resultIntent = new Intent();
-			Bundle bundle = new Bundle();
-			bundle.putString("result", resultString);
-			resultIntent.putExtras(bundle);
-			setResult(RESULT_OK, resultIntent);
-			startActivity(new Intent(this, MyFacilityOpenActivity.class).putExtra("Keywords", resultString));
+			finish();
+			return;
 		}
-		finish();
+		Intent resultIntent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putString("result", resultString);
+		resultIntent.putExtras(bundle);
+		setResult(RESULT_OK, resultIntent);
+		GetDeviceDet(resultString);
+	}
+
+	private void GetDeviceDet(final String Keywords) {
+		App app = (App) getApplication();
+		ApiService.getInstance().service.GetDeviceDet(HeaderUtil.getHeader(this, app.getLoginUser()), Keywords,
+				app.getLocCity().getCityId(), new ApiResponHandler() {
+					@Override
+					public void onData(JSONObject response) throws JSONException {
+						JSONObject meta = response.getJSONObject("Meta");
+						if (meta.getInt("Status") == 0) {
+							JSONObject dev = response.getJSONObject("Response");
+							Intent intent = new Intent(MipcaCaptureActivity.this, MyFacilityOpenActivity.class);
+							intent.putExtra("Keywords", Keywords);
+							intent.putExtra("DevId", dev.optInt("DevId"));
+							intent.putExtra("ServLength", dev.optInt("ServLength"));
+							intent.putExtra("DevLeftCnt", dev.optInt("DevLeftCnt"));
+							intent.putExtra("VipLeftCnt", dev.optInt("VipLeftCnt"));
+							intent.putExtra("DevName", dev.optString("DevName"));
+							intent.putExtra("PhotoPath", dev.optString("PhotoPath"));
+							intent.putExtra("DevMode", dev.optString("DevMode"));
+							startActivity(intent);
+						} else {
+							ToastUtils.showToastShort(MipcaCaptureActivity.this, meta.getString("Message"));
+						}
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						finish();
+					}
+				});
 	}
 }

@@ -1,0 +1,99 @@
+package com.valnetix.guotaiyayi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.valnetix.guotaiyayi.api.ApiResponHandler;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiService2;
+import com.valnetix.guotaiyayi.beans.User;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.utils.KeyboardUtil;
+import com.valnetix.guotaiyayi.utils.Md5Util;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens' tests: the backend stand-in started on a free port, the app pointed at it, signing in, waiting. */
+public class StandIn {
+
+    /**
+     * Starts the backend stand-in and points both API services of the running App at it. The last tap
+     * time KeyboardUtil keeps (a static, so it outlives a test while each test's clock starts anew) is
+     * cleared, so the first tap of a test is not taken for a double tap.
+     */
+    public static Server start() throws Exception {
+        Field lastTap = KeyboardUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        Server server = Server.start(0);
+        App app = (App) RuntimeEnvironment.getApplication();
+        ApiService.getInstance().init(app, server.url(), null);
+        ApiService2.getInstance().init(app, server.url() + "/watch");
+        return server;
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Creates, starts and resumes the screen, as a user opening it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens the test opened (a resumed screen marks the app as in the foreground, which
+     * would outlive the test) and stops the backend stand-in.
+     */
+    public static void close(Server server) {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Signs the seeded user (13800000001 / 123456) in through the app's own login call. */
+    public static User signIn() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        final JSONObject[] answer = new JSONObject[1];
+        ApiService.getInstance().service.phoneLogin(HeaderUtil.getHeader(app, null), "13800000001", Md5Util.md5("123456"),
+                new ApiResponHandler() {
+                    @Override
+                    public void onData(JSONObject response) {
+                        answer[0] = response;
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        User user = new Gson().fromJson(answer[0].getJSONObject("Response").toString(), User.class);
+        app.setLoginUser(user);
+        return user;
+    }
+
+    /** Runs the main looper (where loopj answers arrive) until the condition holds; fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}

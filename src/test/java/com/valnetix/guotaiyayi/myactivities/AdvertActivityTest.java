@@ -1,0 +1,57 @@
+package com.valnetix.guotaiyayi.myactivities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.beans.BannerAds;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J01: the start-up advert counts down 3 s, or is skipped, and then opens the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertActivityTest {
+
+    @After
+    public void tearDown() {
+        StandIn.close(null);
+    }
+
+    private static Activity advert() {
+        BannerAds ads = new BannerAds();
+        ads.setPhotoPath("http://127.0.0.1:1/img/advert9.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class).putExtra("ads", ads);
+        return StandIn.open(AdvertActivity.class, intent);
+    }
+
+    @Test
+    public void advertCountsDownOrIsSkipped() {
+        Activity counting = advert();
+        assertEquals("3s", ((TextView) counting.findViewById(R.id.tv_time)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(counting.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(counting.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(counting).getNextStartedActivity().getComponent().getClassName());
+
+        Activity skipped = advert();
+        skipped.findViewById(R.id.ll_ad_skip_btn).performClick();
+        assertTrue(skipped.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,71 @@
+package com.valnetix.guotaiyayi.myactivities.doctors;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
+import com.valnetix.guotaiyayi.mybeans.DoctorBean;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorAppointTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void doctorListedAndAppointmentBooked() throws Exception {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), DoctorListChooseActivity.class).putExtra("type", 0);
+        Activity doctors = StandIn.open(DoctorListChooseActivity.class, list);
+        final ListView rows = ((PullToRefreshListView) doctors.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.performItemClick(null, 1, 0); // the screens count the pull-to-refresh header as row 0
+        Intent detail = shadowOf(doctors).getNextStartedActivity();
+        DoctorBean doctor = (DoctorBean) detail.getSerializableExtra("Docbean");
+
+        Intent book = new Intent(RuntimeEnvironment.getApplication(), DoctorAppointActivity.class)
+                .putExtra("Docbean", doctor).putExtra("appo_entry", 1);
+        Activity appoint = StandIn.open(DoctorAppointActivity.class, book);
+        final TextView patient = (TextView) appoint.findViewById(R.id.appo_text);
+        StandIn.waitFor(() -> patient.getText().length() > 0); // the first patient is preselected
+        assertEquals(doctor.getDoctName() + " " + doctor.getPostName(),
+                ((TextView) appoint.findViewById(R.id.doc_tv)).getText().toString());
+
+        appoint.findViewById(R.id.appo_time).performClick();
+        Intent pick = shadowOf(appoint).getNextStartedActivity();
+        assertEquals(SelecteAppoTimeActivity.class.getName(), pick.getComponent().getClassName());
+        long tomorrow = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        shadowOf(appoint).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("serviceTime", tomorrow));
+
+        appoint.findViewById(R.id.free_consult_Button).performClick();
+        StandIn.waitFor(() -> "预约成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,58 @@
+package com.valnetix.guotaiyayi.myfragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.QuickConsultationActivity;
+import com.valnetix.guotaiyayi.ronglianyun.ChattingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: the duty doctor is shown, and the symptoms described go to the chat with him. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickConsultationTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void symptomsGoToTheDutyDoctor() throws Exception {
+        Activity activity = StandIn.open(QuickConsultationActivity.class, null);
+        final TextView doctor = (TextView) activity.findViewById(R.id.item_text_docname);
+        StandIn.waitFor(() -> doctor.getText().length() > 0);
+
+        activity.findViewById(R.id.other).performClick(); // send without a description
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        ((EditText) activity.findViewById(R.id.sub_content)).setText("头晕三天");
+        activity.findViewById(R.id.other).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("头晕三天", chat.getStringExtra("content"));
+        assertEquals(3, chat.getIntExtra("TechCd", 0));
+        assertEquals(1, shadowOf(activity).getResultCode());
+    }
+}
