@@ -1,12 +1,16 @@
 package com.valnetix.guotaiyayi.myactivities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.GuideActivity;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 
@@ -23,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the start-up advert counts down 3 s, or is skipped, and then opens the main screen. */
+/** J01: the start-up advert counts down 3 s, or is skipped, and the first-run guide ends; both then open the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertActivityTest {
 
@@ -53,5 +57,23 @@ public class AdvertActivityTest {
         skipped.findViewById(R.id.ll_ad_skip_btn).performClick();
         assertTrue(skipped.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideEndsOnTheMainScreenOnceAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity guide = StandIn.open(GuideActivity.class, null);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View finish = pager.getChildAt(i).findViewById(R.id.finish);
+            if (finish.getVisibility() == View.VISIBLE) {
+                finish.performClick();
+            }
+        }
+        assertTrue(guide.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 }
