@@ -1,0 +1,82 @@
+package com.valnetix.guotaiyayi.fragments.myorder;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
+import com.valnetix.guotaiyayi.mybeans.OrderInfo;
+import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Server;
+
+import static com.valnetix.guotaiyayi.OrdersTesting.click;
+import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.OrdersTesting.lastToast;
+import static org.junit.Assert.assertEquals;
+
+/** J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderProjectAllFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OrdersTesting.start();
+		OrdersTesting.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The list position of the order with this id, or -1. */
+	private static int position(ListAdapter adapter, int orderId) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof OrderInfo && ((OrderInfo) item).getOrderId() == orderId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void unpaidOrderIsCancelledAndShownCancelled() throws Exception {
+		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
+		PullToRefreshListView plv = c.get().findViewById(R.id.orderListView);
+		ListView list = plv.getRefreshableView();
+		idleUntil(() -> list.getAdapter() != null && position(list.getAdapter(), 2) >= 0);
+		assertEquals(true, position(list.getAdapter(), 1) >= 0);
+
+		View row = list.getAdapter().getView(position(list.getAdapter(), 2), null, list);
+		assertEquals("待付款", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
+		click(row.findViewById(R.id.order_cancel));
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		click(ask.findViewById(R.id.ok));
+		idleUntil(() -> "取消订单成功".equals(lastToast()));
+		idleUntil(() -> {
+			int p = position(list.getAdapter(), 2);
+			return p >= 0 && ((OrderInfo) list.getAdapter().getItem(p)).getStatus() == 7;
+		});
+		row = list.getAdapter().getView(position(list.getAdapter(), 2), null, list);
+		assertEquals("已取消", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
+	}
+}

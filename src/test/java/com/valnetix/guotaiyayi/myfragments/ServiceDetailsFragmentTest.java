@@ -1,0 +1,64 @@
+package com.valnetix.guotaiyayi.myfragments;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
+import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Server;
+
+import static com.valnetix.guotaiyayi.OrdersTesting.clickRow;
+import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18 care centres: a service record of the list opens its details. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceDetailsFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OrdersTesting.start();
+		OrdersTesting.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void serviceRecordOpensItsDetails() throws Exception {
+		ActivityController<MyHelpOldListsActivity> lists = Robolectric.buildActivity(MyHelpOldListsActivity.class).setup();
+		ListView list = ((PullToRefreshListView) lists.get().findViewById(R.id.refreshListView)).getRefreshableView();
+		idleUntil(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+		// the first record (the list's callers count its pull header as row 0)
+		clickRow(list, 1);
+		Intent open = shadowOf(lists.get()).getNextStartedActivity();
+		assertEquals(ServiceDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+		ActivityController<ServiceDetailsActivity> details = Robolectric.buildActivity(ServiceDetailsActivity.class, open).setup();
+		TextView center = details.get().findViewById(R.id.tvServiceCenter);
+		idleUntil(() -> center.getText().length() > 0);
+		assertEquals("思明区助老服务中心", center.getText().toString());
+		assertEquals("服务内容：上门测量血压并做健康指导",
+				((TextView) details.get().findViewById(R.id.tvServiceContent)).getText().toString());
+		assertEquals("服务费用：50.00元", ((TextView) details.get().findViewById(R.id.tvServicePrice)).getText().toString());
+	}
+}

@@ -1,0 +1,81 @@
+package com.valnetix.guotaiyayi.myfragments;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.ThankPayActivity;
+import com.valnetix.guotaiyayi.beans.ThankBagOrderBean;
+import com.valnetix.guotaiyayi.myactivities.ThankBagActivity;
+import com.valnetix.guotaiyayi.mybeans.ThankBagBeans;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Server;
+
+import static com.valnetix.guotaiyayi.OrdersTesting.click;
+import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J25 thank-you gift: an amount chosen for a doctor becomes a gift order, paid from the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class ThankBagFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OrdersTesting.start();
+		OrdersTesting.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void giftIsOrderedPaidFromTheBalanceAndReported() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThankBagActivity.class)
+				.putExtra("techId", 1).putExtra("recipients", "doc0001");
+		ActivityController<ThankBagActivity> bag = Robolectric.buildActivity(ThankBagActivity.class, intent).setup();
+		TextView name = bag.get().findViewById(R.id.tvThankDocName);
+		idleUntil(() -> "王建国".equals(name.getText().toString()));
+		RadioGroup amounts = bag.get().findViewById(R.id.rgThankMoney);
+		assertEquals(4, amounts.getChildCount());
+		click(amounts.getChildAt(2));
+		click(bag.get().findViewById(R.id.btThankSend));
+
+		idleUntil(() -> shadowOf(bag.get()).peekNextStartedActivityForResult() != null);
+		Intent payIntent = shadowOf(bag.get()).peekNextStartedActivityForResult().intent;
+		ThankBagOrderBean order = (ThankBagOrderBean) payIntent.getSerializableExtra("OrderInfo");
+		assertTrue(order.OrderId > 0);
+		assertEquals(20.0, Double.parseDouble(order.TrueAmt), 0.001);
+		assertEquals("王建国", ((ThankBagBeans) payIntent.getSerializableExtra("tecBean")).TechName);
+
+		ActivityController<ThankPayActivity> pay = Robolectric.buildActivity(ThankPayActivity.class, payIntent).setup();
+		View income = pay.get().findViewById(R.id.llIncomePay);
+		idleUntil(() -> income.getVisibility() == View.VISIBLE);
+		((CheckBox) pay.get().findViewById(R.id.checkBox2)).setChecked(true);
+		click(pay.get().findViewById(R.id.qrpayButton));
+		idleUntil(() -> pay.get().isFinishing());
+		assertEquals(1, shadowOf(pay.get()).getResultCode());
+
+		shadowOf(bag.get()).receiveResult(shadowOf(bag.get()).getNextStartedActivityForResult().intent, 1, new Intent());
+		assertTrue(bag.get().isFinishing());
+		assertEquals(1, shadowOf(bag.get()).getResultCode());
+	}
+}

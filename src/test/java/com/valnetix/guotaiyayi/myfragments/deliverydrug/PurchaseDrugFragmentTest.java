@@ -1,0 +1,84 @@
+package com.valnetix.guotaiyayi.myfragments.deliverydrug;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
+import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Server;
+
+import static com.valnetix.guotaiyayi.OrdersTesting.answer;
+import static com.valnetix.guotaiyayi.OrdersTesting.click;
+import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22 drug delivery: a drug's page, bought at once, is ordered and goes to payment. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseDrugFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OrdersTesting.start();
+		OrdersTesting.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static View page(ActivityController<?> c, Class<? extends Fragment> type) {
+		Fragment f = ((DeliveryDrugListActivity) c.get()).getSupportFragmentManager()
+				.findFragmentById(R.id.fl_base_fragment_container);
+		return type.isInstance(f) ? f.getView() : null;
+	}
+
+	@Test
+	public void drugBoughtAtOnceIsOrderedAndGoesToPayment() throws Exception {
+		App app = (App) RuntimeEnvironment.getApplication();
+		DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1,\"DrugName\":\"苯磺酸氨氯地平片\"}",
+				DrugMoreListBean.class);
+		Intent intent = new Intent(app, DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("ID", 1)
+				.putExtra("drugMoreListBeans", drug);
+		ActivityController<DeliveryDrugListActivity> c = Robolectric.buildActivity(DeliveryDrugListActivity.class, intent).setup();
+		idleUntil(() -> page(c, DrugDetailFragment.class) != null
+				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+
+		click(page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug));
+		idleUntil(() -> page(c, PurchaseDrugFragment.class) != null
+				&& page(c, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
+		click(page(c, PurchaseDrugFragment.class).findViewById(R.id.drug_order_Button));
+
+		idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(3, pay.getIntExtra("serviceType", 0));
+		int orderId = pay.getIntExtra("orderId", 0);
+		JSONObject order = answer(h -> ApiService.service.GetOrderDrugDetailById(HeaderUtil.getHeader(app, app.getLoginUser()),
+				orderId, h)).getJSONObject("Response");
+		assertEquals(1, order.getInt("Status"));
+		assertEquals(1, order.getInt("PharId"));
+	}
+}

@@ -1,0 +1,70 @@
+package com.valnetix.guotaiyayi.myfragments.helpOldHosFragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.myactivities.familyDoctor.HelpOldHosServiceCreatOrderActivity;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Server;
+
+import static com.valnetix.guotaiyayi.OrdersTesting.answer;
+import static com.valnetix.guotaiyayi.OrdersTesting.click;
+import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 nursing homes: a nursing-home package is ordered at the default address and goes to payment. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpOldHosServiceCreatOrderFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OrdersTesting.start();
+		OrdersTesting.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void packageIsOrderedAndGoesToPayment() throws Exception {
+		App app = (App) RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, HelpOldHosServiceCreatOrderActivity.class).putExtra("ServiceId", 1)
+				.putExtra("PriceType", "/月");
+		ActivityController<HelpOldHosServiceCreatOrderActivity> c = Robolectric
+				.buildActivity(HelpOldHosServiceCreatOrderActivity.class, intent).setup();
+		View address = c.get().findViewById(R.id.addressDetailLayout);
+		idleUntil(() -> address.getVisibility() == View.VISIBLE);
+		click(c.get().findViewById(R.id.qrxdButton));
+
+		idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(4, pay.getIntExtra("serviceType", 0));
+		int orderId = pay.getIntExtra("orderId", 0);
+		JSONObject order = answer(h -> ApiService.service.GetOrderInfo(HeaderUtil.getHeader(app, app.getLoginUser()),
+				orderId, h)).getJSONObject("Response");
+		assertEquals(1, order.getInt("PackId"));
+		assertEquals(0, order.getInt("Status"));
+	}
+}

@@ -1,0 +1,87 @@
+package com.valnetix.guotaiyayi.myfragments.helpOldService;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.DrugOrderPayActivity;
+import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import server.Server;
+
+import static com.valnetix.guotaiyayi.OrdersTesting.answer;
+import static com.valnetix.guotaiyayi.OrdersTesting.click;
+import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.OrdersTesting.lastToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23 checkout: the pay page of an unpaid drug order (seed order 3, 57 yuan; balance 500). */
+@RunWith(RobolectricTestRunner.class)
+public class HelpOldServiceOrderPayFragmentTest {
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OrdersTesting.start();
+		OrdersTesting.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private int orderStatus() throws Exception {
+		App app = (App) RuntimeEnvironment.getApplication();
+		return answer(h -> ApiService.service.GetOrderDrugDetailById(HeaderUtil.getHeader(app, app.getLoginUser()), 3, h))
+				.getJSONObject("Response").getInt("Status");
+	}
+
+	private ActivityController<?> open(Class<? extends android.app.Activity> page, Intent intent) throws Exception {
+		ActivityController<?> c = Robolectric.buildActivity(page, intent).setup();
+		TextView amount = c.get().findViewById(R.id.trueAmtTv2);
+		idleUntil(() -> amount.getText().toString().contains("57"));
+		return c;
+	}
+
+	@Test
+	public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugOrderPayActivity.class)
+				.putExtra("orderId", 3).putExtra("ServiceId", 0).putExtra("type", 1);
+		ActivityController<?> c = open(DrugOrderPayActivity.class, intent);
+		click(c.get().findViewById(R.id.qrpayButton));
+		idleUntil(() -> "支付失败，请到订单中重新支付".equals(lastToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(c.get().isFinishing());
+		assertEquals(1, orderStatus());
+	}
+
+	@Test
+	public void balancePaymentGoesThrough() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpOldServiceOrderPayActivity.class)
+				.putExtra("orderId", 3).putExtra("type", 3).putExtra("showtype", 2).putExtra("serviceType", 3);
+		ActivityController<?> c = open(HelpOldServiceOrderPayActivity.class, intent);
+		click(c.get().findViewById(R.id.qrpayButton));
+		idleUntil(() -> "支付成功".equals(lastToast()));
+		assertEquals(3, orderStatus());
+	}
+}
