@@ -329,7 +329,7 @@ public class AddSystemMessFragment  extends  BaseFragment  implements View.OnCli
 		mycity = new MyLocalSetCitywheel(getActivity(),prid, mCurrentCityID, mCurrentDistrictId, provinces, cities, areas, 0, new ONMycityOcListerner());
 	
 		// The wheel is shown at the bottom of the root1 view; a new one is built on every tap.
-		mycity.showAtLocation(rootView.findViewById(R.id.root1),Gravity.BOTTOM, 0, 0);
+		mycity.showAtLocation((View) rootView.findViewById(R.id.root1),Gravity.BOTTOM, 0, 0);
 			
 		
 		

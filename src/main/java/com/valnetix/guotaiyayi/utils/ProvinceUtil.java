@@ -169,7 +169,7 @@ public class ProvinceUtil {
             mycity = new MyLocalSetCitywheel((Activity) context, prid, mCurrentCityID, mCurrentDistrictId, provinces,
                     cities, areas, 0, new ONMycityOcListerner());
             mycity.setTitle("活动地区");
-            mycity.showAtLocation(rootView.findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
+            mycity.showAtLocation((View) rootView.findViewById(R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -253,7 +253,7 @@ public class ProvinceUtil {
 
                                         mycity3 = new MyLocalSetCitywheel3(context, mCurrentDistrictId, StreetL,
                                                 new ONMycityOcListerner2());
-                                        mycity3.showAtLocation(rootView.findViewById(R.id.root_view_record_info),
+                                        mycity3.showAtLocation((View) rootView.findViewById(R.id.root_view_record_info),
                                                 Gravity.BOTTOM, 0, 0);
                                     } else {
                                         ToastUtil.show("当前地区无街道可选");

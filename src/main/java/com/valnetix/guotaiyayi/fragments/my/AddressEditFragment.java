@@ -796,7 +796,7 @@ public class AddressEditFragment extends BaseFragment implements
 					mCurrentCityID, mCurrentDistrictId, provinces, cities,
 					areas, 0, new ONMycityOcListerner());
 			// 显示城市选择对话框
-			mycity.showAtLocation(rootView.findViewById(R.id.root1),
+			mycity.showAtLocation((View) rootView.findViewById(R.id.root1),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

@@ -1485,7 +1485,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 	public void setBirthdaydate(String moti, String titletext) {
 		final String t1 = moti;
 		final SelectBirthday birth = new SelectBirthday(activity, t1, titletext);
-		birth.showAtLocation(rootView.findViewById(R.id.root_view_record_info),
+		birth.showAtLocation((View) rootView.findViewById(R.id.root_view_record_info),
 				Gravity.BOTTOM, 0, 0);
 		birth.btn_submit.setOnClickListener(new OnClickListener() {
 
@@ -2486,7 +2486,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						mCurrentCityID, mCurrentDistrictId, provinces, cities,
 						areas, 0, new ONMycityOcListerner());
 				mycity.showAtLocation(
-						rootView.findViewById(R.id.root_view_record_info),
+						(View) rootView.findViewById(R.id.root_view_record_info),
 						Gravity.BOTTOM, 0, 0);
 				mycity.setTitle("所在地区");
 			}
@@ -2597,7 +2597,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 												mCurrentDistrictId, StreetL,
 												new ONMycityOcListerner2());
 										mycity3.showAtLocation(
-												rootView.findViewById(R.id.root_view_record_info),
+												(View) rootView.findViewById(R.id.root_view_record_info),
 												Gravity.BOTTOM, 0, 0);
 									} else {
 										ToastUtil.show("当前地区无街道可选");

@@ -526,7 +526,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
         final SelectBirthday birth = new SelectBirthday(activity, t1, titletext);
         // The picker is anchored to a view inside the root layout, so the fragment view must
         // already be inflated.
-        birth.showAtLocation(view.findViewById(
+        birth.showAtLocation((View) view.findViewById(
                 R.id.root_view_record_info), Gravity.BOTTOM, 0, 0);
         birth.btn_submit.setOnClickListener(new OnClickListener() {
 
