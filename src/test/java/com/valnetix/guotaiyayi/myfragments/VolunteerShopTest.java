@@ -1,0 +1,80 @@
+package com.valnetix.guotaiyayi.myfragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.RecordsTestBackend;
+import com.valnetix.guotaiyayi.myactivities.VolunteerExchangeReCordActivity;
+import com.valnetix.guotaiyayi.myactivities.VolunteerShopActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J39: the volunteers' points shop lists its gifts, and its record lists what was exchanged. */
+@RunWith(RobolectricTestRunner.class)
+public class VolunteerShopTest {
+
+	private Server server;
+
+	@Before
+	public void start() throws Exception {
+		server = RecordsTestBackend.start();
+		RecordsTestBackend.signIn();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void shopListsGiftsAndTheRecordListsExchanges() throws Exception {
+		Activity shop = Robolectric.buildActivity(VolunteerShopActivity.class).setup().get();
+		final GridView grid = ((PullToRefreshGridView) shop.findViewById(R.id.gridView)).getRefreshableView();
+		RecordsTestBackend.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("电子血压计", text(grid.getAdapter(), 0, R.id.tvCmdtName));
+		assertEquals("1500积分", text(grid.getAdapter(), 0, R.id.tvIntgVal));
+
+		shop.findViewById(R.id.other).performClick();
+		Intent next = shadowOf(shop).getNextStartedActivity();
+		assertEquals(VolunteerExchangeReCordActivity.class.getName(), next.getComponent().getClassName());
+		Activity record = Robolectric.buildActivity(VolunteerExchangeReCordActivity.class, next).setup().get();
+		final ListView list = ((PullToRefreshListView) record.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		RecordsTestBackend.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		ListAdapter adapter = list.getAdapter();
+		assertEquals("保温杯", text(adapter, list.getHeaderViewsCount(), R.id.tvCmdtName));
+		assertEquals("-400积分", text(adapter, list.getHeaderViewsCount(), R.id.tvIntgVal));
+	}
+
+	private static String text(ListAdapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+	}
+}

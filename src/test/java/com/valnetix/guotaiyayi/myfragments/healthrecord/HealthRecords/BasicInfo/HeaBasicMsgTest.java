@@ -1,0 +1,119 @@
+package com.valnetix.guotaiyayi.myfragments.healthrecord.HealthRecords.BasicInfo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.RecordsTestBackend;
+import com.valnetix.guotaiyayi.api.ApiResponHandler;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HealthRecordAbstractBeans;
+import com.valnetix.guotaiyayi.beans.PerSeekbean;
+import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.BasicInfo.HeaBasicMsgOneActivity;
+import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.BasicInfo.HeaBasicMsgSixActivity;
+import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.HeaBasicOptionsOneActivity;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: the health record's basic information, a choice made on the last step, saved and read back from the first. */
+@RunWith(RobolectricTestRunner.class)
+public class HeaBasicMsgTest {
+
+	private Server server;
+
+	@Before
+	public void start() throws Exception {
+		server = RecordsTestBackend.start();
+		RecordsTestBackend.signIn();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void lastStepSavesTheRecordAndTheFirstStepReadsItBack() throws Exception {
+		final HealthRecordAbstractBeans[] abstractBeans = new HealthRecordAbstractBeans[1];
+		App app = (App) RuntimeEnvironment.getApplication();
+		ApiService.getInstance().service.healthGetHealthRecordAbstract(HeaderUtil.getHeader(app, app.getLoginUser()), 1,
+				new ApiResponHandler() {
+					@Override
+					public void onData(JSONObject response) throws JSONException {
+						abstractBeans[0] = new Gson().fromJson(response.getJSONObject("Response").toString(), HealthRecordAbstractBeans.class);
+					}
+				});
+		RecordsTestBackend.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return abstractBeans[0] != null;
+			}
+		});
+		PerSeekbean record = abstractBeans[0].getPattInfo();
+		record.setIdcardNo("350203198001019999");
+
+		// the sixth step, editing: 遗传病史 chosen as 有 in the option page
+		Intent six = new Intent(app, HeaBasicMsgSixActivity.class)
+				.putExtra("TYPE", 2).putExtra("abstractBeans", abstractBeans[0]).putExtra("MODEL", record);
+		final Activity sixActivity = Robolectric.buildActivity(HeaBasicMsgSixActivity.class, six).setup().get();
+		LinearLayout rows = (LinearLayout) sixActivity.findViewById(R.id.llFormRows);
+		rows.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(sixActivity).getNextStartedActivityForResult();
+		assertEquals(HeaBasicOptionsOneActivity.class.getName(), pick.intent.getComponent().getClassName());
+		Activity picker = Robolectric.buildActivity(HeaBasicOptionsOneActivity.class, pick.intent).setup().get();
+		ListView options = (ListView) picker.findViewById(R.id.lvOptions);
+		options.performItemClick(null, 1, 1);
+		picker.findViewById(R.id.tv_record_class_more_done).performClick();
+		shadowOf(sixActivity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("有", ((TextView) rows.getChildAt(0).findViewById(R.id.tvFormValue)).getText().toString());
+
+		sixActivity.findViewById(R.id.hea_basic_one_btn_go).performClick();
+		RecordsTestBackend.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return sixActivity.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(sixActivity).getResultCode());
+
+		// the first step of a record that has its basic information shows it from GetHealthRecordBase
+		Intent one = new Intent(app, HeaBasicMsgOneActivity.class).putExtra("abstractBeans", abstractBeans[0]);
+		final Activity oneActivity = Robolectric.buildActivity(HeaBasicMsgOneActivity.class, one).setup().get();
+		final EditText idcard = (EditText) ((LinearLayout) oneActivity.findViewById(R.id.llFormRows)).getChildAt(4).findViewById(R.id.etFormValue);
+		RecordsTestBackend.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return idcard.getText().toString().equals("350203198001019999");
+			}
+		});
+		assertEquals(false, idcard.isEnabled());
+		oneActivity.findViewById(R.id.hea_basic_one_btn_go).performClick();
+		Intent two = shadowOf(oneActivity).getNextStartedActivityForResult().intent;
+		assertEquals(1, ((PerSeekbean) two.getSerializableExtra("MODEL")).getGentdisshist());
+		assertEquals(View.GONE, oneActivity.findViewById(R.id.rlLoading).getVisibility());
+	}
+}

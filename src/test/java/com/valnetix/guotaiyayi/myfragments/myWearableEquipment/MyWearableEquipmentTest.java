@@ -1,0 +1,78 @@
+package com.valnetix.guotaiyayi.myfragments.myWearableEquipment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.RecordsTestBackend;
+import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentRecordActivity;
+import com.valnetix.guotaiyayi.utils.TokenSpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J40: binding the watch by its IMEI, then its step record read from the device server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWearableEquipmentTest {
+
+	private Server server;
+
+	@Before
+	public void start() throws Exception {
+		server = RecordsTestBackend.start();
+		RecordsTestBackend.signIn();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void bindTheWatchThenShowItsStepRecord() throws Exception {
+		final App app = (App) RuntimeEnvironment.getApplication();
+		final Activity band = Robolectric.buildActivity(MyWearableEquipmentBandActivity.class).setup().get();
+		EditText imei = (EditText) band.findViewById(R.id.etBandImei);
+		imei.setText("865000000000001");
+		band.findViewById(R.id.btBand).performClick();
+		RecordsTestBackend.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return band.isFinishing();
+			}
+		});
+		Intent next = shadowOf(band).getNextStartedActivity();
+		assertEquals(MyWearableEquipmentMainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("865000000000001", app.getLoginUser().getImei15());
+		assertEquals("865000000000001", TokenSpUtil.getUserToken(app).getImei15());
+
+		Intent record = new Intent(app, MyWearableEquipmentRecordActivity.class).putExtra("stepNumTarget", 0);
+		Activity recordActivity = Robolectric.buildActivity(MyWearableEquipmentRecordActivity.class, record).setup().get();
+		final TextView today = (TextView) recordActivity.findViewById(R.id.tvTodayStep);
+		RecordsTestBackend.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return today.getText().length() > 0;
+			}
+		});
+		assertEquals("5230步", today.getText().toString());
+		assertEquals("今日目标 6000 步", ((TextView) recordActivity.findViewById(R.id.tvStepTarget)).getText().toString());
+	}
+}
