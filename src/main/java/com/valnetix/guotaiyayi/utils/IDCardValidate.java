@@ -26,7 +26,7 @@ public class IDCardValidate {
 	 * 18位：前17位数字，省代码、出生日期(不晚于今天)有效，末位校验码正确(x大小写都可)；
 	 * 15位(旧号)：全为数字，省代码和19yyMMdd出生日期有效
 	 */
-	public static boolean IDCardValidate(String idCard) {
+	public static boolean IDCardValidate(String idCard) throws ParseException {
 		if (idCard == null) {
 			return false;
 		}

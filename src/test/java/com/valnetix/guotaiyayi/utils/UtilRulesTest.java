@@ -29,7 +29,7 @@ public class UtilRulesTest {
 	}
 
 	@Test
-	public void idCardNumbers() {
+	public void idCardNumbers() throws Exception {
 		assertTrue(IDCardValidate.IDCardValidate("11010519491231002X"));
 		assertTrue(IDCardValidate.IDCardValidate("11010519491231002x"));
 		assertTrue(IDCardValidate.IDCardValidate("110105491231002"));

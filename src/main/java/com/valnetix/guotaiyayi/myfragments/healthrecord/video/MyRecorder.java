@@ -27,15 +27,19 @@ public class MyRecorder {
     }
 
     /**
-     * 开始录音，没有录音权限等情况会抛出异常
+     * 开始录音，没有录音权限等情况会抛出IllegalStateException
      */
-    public void start() throws IOException {
+    public void start() {
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setOutputFile(path);
-        recorder.prepare();
+        try {
+            recorder.prepare();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         recorder.start();
     }
 
