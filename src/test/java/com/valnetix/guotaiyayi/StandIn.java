@@ -33,13 +33,13 @@ public class StandIn {
 
     /**
      * Starts the backend stand-in and points both API services of the running App at it. The last tap
-     * time KeyboardUtil keeps (a static, so it outlives a test while each test's clock starts anew) is
-     * cleared, so the first tap of a test is not taken for a double tap.
+     * time KeyboardUtil keeps (a static, so it outlives a test while each test's clock starts anew, near
+     * 0) is set far back, so the first tap of a test is not taken for a double tap.
      */
     public static Server start() throws Exception {
         Field lastTap = KeyboardUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
         Server server = Server.start(0);
         App app = (App) RuntimeEnvironment.getApplication();
         ApiService.getInstance().init(app, server.url(), null);

@@ -41,7 +41,7 @@ public class AdvertFragment extends BaseFragment implements View.OnClickListener
 		advert_image.setOnClickListener(this);
 		ImageLoader.getInstance().displayImage(ads.getPhotoPath(), advert_image);
 		
-		Mainintent = new Intent(getActivity(),MainActivity.class);
+		Mainintent = new Intent(getActivity(),MainActivity.class).putExtras(getActivity().getIntent());
 		
 		 // Counts down from time (3) once a second: it shows 3s, 2s, 1s and on the tick where time
 		 // reaches 0 it opens MainActivity and finishes.

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.RecordsTestBackend;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.VolunteerExchangeReCordActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerShopActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -36,20 +35,20 @@ public class VolunteerShopTest {
 
 	@Before
 	public void start() throws Exception {
-		server = RecordsTestBackend.start();
-		RecordsTestBackend.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
 	public void shopListsGiftsAndTheRecordListsExchanges() throws Exception {
-		Activity shop = Robolectric.buildActivity(VolunteerShopActivity.class).setup().get();
+		Activity shop = StandIn.open(VolunteerShopActivity.class, null);
 		final GridView grid = ((PullToRefreshGridView) shop.findViewById(R.id.gridView)).getRefreshableView();
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
@@ -61,9 +60,9 @@ public class VolunteerShopTest {
 		shop.findViewById(R.id.other).performClick();
 		Intent next = shadowOf(shop).getNextStartedActivity();
 		assertEquals(VolunteerExchangeReCordActivity.class.getName(), next.getComponent().getClassName());
-		Activity record = Robolectric.buildActivity(VolunteerExchangeReCordActivity.class, next).setup().get();
+		Activity record = StandIn.open(VolunteerExchangeReCordActivity.class, next);
 		final ListView list = ((PullToRefreshListView) record.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.RecordsTestBackend;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.VolunteerApplyRecordDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplyTragetInfoListActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -33,20 +32,20 @@ public class ApplyTragetInfoListTest {
 
 	@Before
 	public void start() throws Exception {
-		server = RecordsTestBackend.start();
-		RecordsTestBackend.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
 	public void listsMyApplicationsAndOpensOne() throws Exception {
-		Activity applies = Robolectric.buildActivity(ApplyTragetInfoListActivity.class).setup().get();
+		Activity applies = StandIn.open(ApplyTragetInfoListActivity.class, null);
 		final ListView list = ((PullToRefreshListView) applies.findViewById(R.id.apply_tragt_listview)).getRefreshableView();
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.RecordsTestBackend;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentRecordActivity;
@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,23 +35,23 @@ public class MyWearableEquipmentTest {
 
 	@Before
 	public void start() throws Exception {
-		server = RecordsTestBackend.start();
-		RecordsTestBackend.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
 	public void bindTheWatchThenShowItsStepRecord() throws Exception {
 		final App app = (App) RuntimeEnvironment.getApplication();
-		final Activity band = Robolectric.buildActivity(MyWearableEquipmentBandActivity.class).setup().get();
+		final Activity band = StandIn.open(MyWearableEquipmentBandActivity.class, null);
 		EditText imei = (EditText) band.findViewById(R.id.etBandImei);
 		imei.setText("865000000000001");
 		band.findViewById(R.id.btBand).performClick();
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return band.isFinishing();
@@ -64,9 +63,9 @@ public class MyWearableEquipmentTest {
 		assertEquals("865000000000001", TokenSpUtil.getUserToken(app).getImei15());
 
 		Intent record = new Intent(app, MyWearableEquipmentRecordActivity.class).putExtra("stepNumTarget", 0);
-		Activity recordActivity = Robolectric.buildActivity(MyWearableEquipmentRecordActivity.class, record).setup().get();
+		Activity recordActivity = StandIn.open(MyWearableEquipmentRecordActivity.class, record);
 		final TextView today = (TextView) recordActivity.findViewById(R.id.tvTodayStep);
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return today.getText().length() > 0;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.RecordsTestBackend;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HealthRecordAbstractBeans;
@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,13 +46,13 @@ public class HeaBasicMsgTest {
 
 	@Before
 	public void start() throws Exception {
-		server = RecordsTestBackend.start();
-		RecordsTestBackend.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
@@ -67,7 +66,7 @@ public class HeaBasicMsgTest {
 						abstractBeans[0] = new Gson().fromJson(response.getJSONObject("Response").toString(), HealthRecordAbstractBeans.class);
 					}
 				});
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return abstractBeans[0] != null;
@@ -79,12 +78,12 @@ public class HeaBasicMsgTest {
 		// the sixth step, editing: 遗传病史 chosen as 有 in the option page
 		Intent six = new Intent(app, HeaBasicMsgSixActivity.class)
 				.putExtra("TYPE", 2).putExtra("abstractBeans", abstractBeans[0]).putExtra("MODEL", record);
-		final Activity sixActivity = Robolectric.buildActivity(HeaBasicMsgSixActivity.class, six).setup().get();
+		final Activity sixActivity = StandIn.open(HeaBasicMsgSixActivity.class, six);
 		LinearLayout rows = (LinearLayout) sixActivity.findViewById(R.id.llFormRows);
 		rows.getChildAt(0).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(sixActivity).getNextStartedActivityForResult();
 		assertEquals(HeaBasicOptionsOneActivity.class.getName(), pick.intent.getComponent().getClassName());
-		Activity picker = Robolectric.buildActivity(HeaBasicOptionsOneActivity.class, pick.intent).setup().get();
+		Activity picker = StandIn.open(HeaBasicOptionsOneActivity.class, pick.intent);
 		ListView options = (ListView) picker.findViewById(R.id.lvOptions);
 		options.performItemClick(null, 1, 1);
 		picker.findViewById(R.id.tv_record_class_more_done).performClick();
@@ -92,7 +91,7 @@ public class HeaBasicMsgTest {
 		assertEquals("有", ((TextView) rows.getChildAt(0).findViewById(R.id.tvFormValue)).getText().toString());
 
 		sixActivity.findViewById(R.id.hea_basic_one_btn_go).performClick();
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return sixActivity.isFinishing();
@@ -102,9 +101,9 @@ public class HeaBasicMsgTest {
 
 		// the first step of a record that has its basic information shows it from GetHealthRecordBase
 		Intent one = new Intent(app, HeaBasicMsgOneActivity.class).putExtra("abstractBeans", abstractBeans[0]);
-		final Activity oneActivity = Robolectric.buildActivity(HeaBasicMsgOneActivity.class, one).setup().get();
+		final Activity oneActivity = StandIn.open(HeaBasicMsgOneActivity.class, one);
 		final EditText idcard = (EditText) ((LinearLayout) oneActivity.findViewById(R.id.llFormRows)).getChildAt(4).findViewById(R.id.etFormValue);
-		RecordsTestBackend.await(new Callable<Boolean>() {
+		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return idcard.getText().toString().equals("350203198001019999");
