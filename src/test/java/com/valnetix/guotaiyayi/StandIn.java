@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -31,15 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens' tests: the backend stand-in started on a free port, the app pointed at it, signing in, waiting. */
 public class StandIn {
 
-    /**
-     * Starts the backend stand-in and points both API services of the running App at it. The last tap
-     * time KeyboardUtil keeps (a static, so it outlives a test while each test's clock starts anew, near
-     * 0) is set far back, so the first tap of a test is not taken for a double tap.
-     */
+    /** Starts the backend stand-in and points both API services of the running App at it. */
     public static Server start() throws Exception {
-        Field lastTap = KeyboardUtil.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        forgetTaps();
         Server server = Server.start(0);
         App app = (App) RuntimeEnvironment.getApplication();
         ApiService.getInstance().init(app, server.url(), null);
@@ -68,6 +63,19 @@ public class StandIn {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** A user's tap, well after the last one (the screens ignore a tap within 500 ms of another). */
+    public static void tap(View view) throws Exception {
+        forgetTaps();
+        view.performClick();
+    }
+
+    /** Sets the last tap time KeyboardUtil keeps (a static, that outlives a test) far back. */
+    private static void forgetTaps() throws Exception {
+        Field lastTap = KeyboardUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** Signs the seeded user (13800000001 / 123456) in through the app's own login call. */

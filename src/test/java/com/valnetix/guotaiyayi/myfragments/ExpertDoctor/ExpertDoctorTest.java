@@ -61,7 +61,7 @@ public class ExpertDoctorTest {
         final Activity order = StandIn.open(ExpertDoctorCreatOrderActivity.class, buy);
         final TextView patient = (TextView) order.findViewById(R.id.tvPer);
         StandIn.waitFor(() -> patient.getText().length() > 0); // the default patient
-        order.findViewById(R.id.qrxdButton).performClick();
+        StandIn.tap(order.findViewById(R.id.qrxdButton));
         StandIn.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
