@@ -1,0 +1,61 @@
+package com.valnetix.guotaiyayi.myactivities.health;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: the rehabilitation hospitals near the user are listed, one opens in detail and is followed. */
+@RunWith(RobolectricTestRunner.class)
+public class RehabilitationHospitalTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void hospitalListedShownAndFollowed() throws Exception {
+        Activity home = StandIn.open(RehabilitationHospitalActivity.class, null);
+        final ListView hospitals = ((PullToRefreshListView) home.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
+        StandIn.waitFor(() -> hospitals.getAdapter().getCount() > hospitals.getHeaderViewsCount() + hospitals.getFooterViewsCount());
+        hospitals.performItemClick(null, 1, 0); // the pull-to-refresh header is row 0
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(RehabHospDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity detail = StandIn.open(RehabHospDetailActivity.class, open);
+        final TextView name = (TextView) detail.findViewById(R.id.detail_text_hospname);
+        StandIn.waitFor(() -> name.getText().length() > 0);
+        final TextView follow = (TextView) detail.findViewById(R.id.retion_hospital_text_righ);
+        assertEquals("关注", follow.getText().toString());
+        StandIn.tap(detail.findViewById(R.id.retion_hospital_detail_search));
+        StandIn.waitFor(() -> "已关注".contentEquals(follow.getText()));
+
+        Activity again = StandIn.open(RehabHospDetailActivity.class, open); // the follow is kept by the server
+        final TextView followAgain = (TextView) again.findViewById(R.id.retion_hospital_text_righ);
+        StandIn.waitFor(() -> "已关注".contentEquals(followAgain.getText()));
+    }
+}
