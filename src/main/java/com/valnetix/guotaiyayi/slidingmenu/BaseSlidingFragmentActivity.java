@@ -4,10 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.valnetix.guotaiyayi.base.AppManager;
+
 /**
- * 主界面的基类：可以按action注册广播，收到后交给 handleReceiver 处理，界面销毁时注销。
+ * 主界面的基类：加入AppManager的界面栈；可以按action注册广播，收到后交给 handleReceiver 处理，界面销毁时注销。
  */
 public class BaseSlidingFragmentActivity extends FragmentActivity {
 
@@ -37,7 +40,14 @@ public class BaseSlidingFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getInstance().addActivity(this);
+	}
+
+	@Override
 	protected void onDestroy() {
+		AppManager.getInstance().removeActivity(this);
 		if (internalReceiver != null) {
 			unregisterReceiver(internalReceiver);
 			internalReceiver = null;
