@@ -109,6 +109,11 @@ public class Server {
         return url;
     }
 
+    /** The last code texted to the phone (what its owner reads off it), or null. */
+    public String sms(String phone) {
+        return codes.get(phone);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -1389,6 +1394,9 @@ public class Server {
                 }
                 insert("users", u);
                 u.add("UserId", u.get("Id"));
+                // a chat (VoIP) account of their own, named from the id as the seeded user's is
+                u.addProperty("VoipAccount", String.format("user%04d", u.get("Id").getAsInt()));
+                u.addProperty("VoipPwd", hex(4));
             } else if (op.equals("reset")) {
                 if (u == null) {
                     throw new Refusal(PHONE_ERROR, "该手机号未注册");

@@ -21,11 +21,11 @@ public class KeyboardUtil {
 	private static long lastClickTime;
 
 	/**
-	 * 距上次点击不到500毫秒时为true(这次点击不处理)
+	 * 距上次点击不到500毫秒时为true(这次点击不处理)；同一次点击的处理里再问一次(同一时刻)不算
 	 */
 	public static boolean isFastDoubleClick() {
 		long time = System.currentTimeMillis();
-		if (time - lastClickTime < CLICK_INTERVAL) {
+		if (0 < time - lastClickTime && time - lastClickTime < CLICK_INTERVAL) {
 			return true;
 		}
 		lastClickTime = time;

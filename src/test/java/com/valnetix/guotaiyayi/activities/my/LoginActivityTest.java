@@ -1,0 +1,117 @@
+package com.valnetix.guotaiyayi.activities.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.fragments.login.RegisterNexTwoFragment;
+import com.valnetix.guotaiyayi.fragments.login.RegisterNextFragment;
+import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
+import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
+import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J03: a new user signs up (picture code, texted code, password), is signed in and the chat logs in; sign-in refuses a wrong password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    /** The page the login screen shows on top. */
+    private static Fragment page(LoginActivity login) {
+        return login.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((TextView) page.getView().findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signUpSignsInAndChatConnects() throws Exception {
+        StandIn.open(MainActivity.class, null);
+        final LoginActivity login = StandIn.open(LoginActivity.class, null);
+        StandIn.tap(page(login).getView().findViewById(R.id.register));
+        StandIn.waitFor(() -> page(login).getView() != null && page(login).getView().findViewById(R.id.next) != null);
+        type(page(login), R.id.phone_number, "13912345678");
+        StandIn.tap(page(login).getView().findViewById(R.id.next));
+        StandIn.waitFor(() -> page(login) instanceof RegisterNextFragment && page(login).getView() != null);
+        final Fragment next = page(login);
+        StandIn.tap(next.getView().findViewById(R.id.get_code));
+        StandIn.waitFor(() -> page(login) instanceof RegisterNexTwoFragment && page(login).getView() != null);
+
+        // the user reads the picture code off the page the screen shows
+        String picture = shadowOf((WebView) page(login).getView().findViewById(R.id.img_yanzhe_web)).getLastLoadedUrl();
+        String html = new Scanner(new URL(picture).openStream(), "UTF-8").useDelimiter("\\A").next();
+        type(page(login), R.id.code_number, html.replaceAll("(?s).*<p>(.*)</p>.*", "$1"));
+        StandIn.tap(page(login).getView().findViewById(R.id.next_two_queren));
+        StandIn.waitFor(() -> page(login) == next && server.sms("13912345678") != null);
+
+        type(next, R.id.code_number, server.sms("13912345678"));
+        type(next, R.id.password, "abc123");
+        StandIn.tap(next.getView().findViewById(R.id.register));
+        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent profile = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(UserCenterActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("13912345678", App.getInstance().getLoginUser().getTelephone());
+        // the main screen hears of the sign-in and logs the chat in with the new user's own account
+        StandIn.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+        assertEquals(App.getInstance().getLoginUser().getVoipAccount(), CCPAppManager.getClientUser().getUserId());
+    }
+
+    @Test
+    public void signInRefusesAWrongPassword() throws Exception {
+        LoginActivity login = StandIn.open(LoginActivity.class, null);
+        Fragment page = page(login);
+        type(page, R.id.phone_number, "13800000001");
+        type(page, R.id.password, "654321");
+        StandIn.tap(page.getView().findViewById(R.id.login));
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null
+                && "密码错误".equals(toastText()));
+        assertNull(App.getInstance().getLoginUser());
+
+        type(page, R.id.password, "123456");
+        StandIn.tap(page.getView().findViewById(R.id.login));
+        StandIn.waitFor(() -> App.getInstance().getLoginUser() != null);
+        assertEquals(104, shadowOf(login).getResultCode());
+    }
+
+    private static String toastText() {
+        View v = ShadowToast.getLatestToast().getView();
+        return v == null ? null : ((TextView) v.findViewById(R.id.custom_toast)).getText().toString();
+    }
+}
