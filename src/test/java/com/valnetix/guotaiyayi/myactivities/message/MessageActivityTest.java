@@ -1,0 +1,87 @@
+package com.valnetix.guotaiyayi.myactivities.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J07: the message center lists one row per message group; the system row opens the system messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void systemGroupOpensSystemMessages() throws Exception {
+        Activity center = StandIn.open(MessageActivity.class, null);
+        final RecyclerView groups = (RecyclerView) center.findViewById(R.id.lsv_fragment_message);
+        StandIn.waitFor(() -> row(groups, "系统通知") != null);
+        StandIn.tap(row(groups, "系统通知"));
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals(MessageSysActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity system = StandIn.open(MessageSysActivity.class, open);
+        final ListView list = ((PullToRefreshListView) system.findViewById(R.id.lsv_fragment_message)).getRefreshableView();
+        StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txv_message_name);
+        assertEquals("系统通知", title.getText().toString());
+    }
+
+    /** Deleting a group removes just that group's messages: after a reload the others are still listed. */
+    @Test
+    public void deletedGroupStaysGone() throws Exception {
+        Activity center = StandIn.open(MessageActivity.class, null);
+        final RecyclerView groups = (RecyclerView) center.findViewById(R.id.lsv_fragment_message);
+        StandIn.waitFor(() -> row(groups, "点赞") != null);
+        StandIn.tap(row(groups, "点赞").findViewById(R.id.del_btn));
+        StandIn.waitFor(() -> row(groups, "点赞") == null);
+
+        Activity again = StandIn.open(MessageActivity.class, null);
+        final RecyclerView reloaded = (RecyclerView) again.findViewById(R.id.lsv_fragment_message);
+        StandIn.waitFor(() -> row(reloaded, "打赏") != null && row(reloaded, "回复") != null);
+        assertNull(row(reloaded, "点赞"));
+    }
+
+    /** The group's row shown with that name, or null. */
+    private static View row(RecyclerView groups, String name) {
+        groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 480, 2000);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            TextView text = (TextView) groups.getChildAt(i).findViewById(R.id.txv_fragment_message_item_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return groups.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
