@@ -1,0 +1,66 @@
+package com.valnetix.guotaiyayi.myactivities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.InformationDetailsActivity;
+import com.valnetix.guotaiyayi.beans.Information;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: the articles are listed; one opens with its title, and the user's like is kept (shown again on reopening). */
+@RunWith(RobolectricTestRunner.class)
+public class MyAllInformationActivityTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void articleOpensAndItsLikeIsKept() throws Exception {
+        Activity all = StandIn.open(MyAllInformationActivity.class, null);
+        final GridView grid = ((PullToRefreshGridView) all.findViewById(R.id.gridview)).getRefreshableView();
+        StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        Information article = (Information) grid.getItemAtPosition(0);
+        grid.performItemClick(null, 0, 0);
+        Intent open = shadowOf(all).getNextStartedActivity();
+        assertEquals(InformationDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity detail = StandIn.open(InformationDetailsActivity.class, open);
+        final TextView title = (TextView) detail.findViewById(R.id.title3);
+        final TextView likes = (TextView) detail.findViewById(R.id.goodNum);
+        StandIn.waitFor(() -> article.getTitle().contentEquals(title.getText()));
+        final int before = Integer.parseInt(likes.getText().toString());
+        final ImageView like = (ImageView) detail.findViewById(R.id.good);
+        StandIn.tap(like);
+        StandIn.waitFor(() -> like.getDrawable() != null && shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.controlbar_appraise_icon_hl);
+
+        Activity again = StandIn.open(InformationDetailsActivity.class, open);
+        final TextView likesAgain = (TextView) again.findViewById(R.id.goodNum);
+        StandIn.waitFor(() -> String.valueOf(before + 1).contentEquals(likesAgain.getText()));
+    }
+}
