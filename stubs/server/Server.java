@@ -1144,6 +1144,9 @@ public class Server {
         order.addProperty("TrueAmt", rest);
         if (rest < 0.005) {
             order.addProperty("Status", orderStatus(order, 1));   // paid; what is left is paid by Alipay or WeChat
+            if (norm(order.get("OrderKind")).equals("cash")) {
+                issueCard(order);
+            }
         }
         o.addProperty("PayAmt", rest);
         o.addProperty("CashPrice", rest);
@@ -1151,6 +1154,23 @@ public class Server {
         o.add("Status", order.get("Status"));
         o.add("OrderNo", order.get("OrderNo"));
         return envelope(c, OK, rest < 0.005 ? "支付成功" : "", o, 0);
+    }
+
+    /** A paid health-card order puts the card among its buyer's cards: unused, with all its services left. */
+    private void issueCard(JsonObject order) {
+        JsonObject card = order.deepCopy();
+        card.add("OrderId", order.get("Id"));
+        card.add("CashId", order.get("PackId"));
+        int all = 0;
+        for (JsonObject item : rows("cashpackitems")) {
+            if (norm(item.get("CashId")).equals(norm(order.get("PackId")))) {
+                all += (int) num(item, "Num");
+            }
+        }
+        card.addProperty("AllNum", all);
+        card.addProperty("LeftNum", all);
+        card.addProperty("UseNum", 0);
+        insert("cashcards", card);
     }
 
     // ---------------------------------------------------------------- cart, points, coupons, evaluations

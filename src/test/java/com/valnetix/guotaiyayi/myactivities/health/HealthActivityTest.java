@@ -1,0 +1,79 @@
+package com.valnetix.guotaiyayi.myactivities.health;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J15: a health card is bought from the balance and then listed, unused, among the user's cards. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthActivityTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    /** The view of the fragment the screen shows now (the last one showFragment added). */
+    private static View shown(FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container).getView();
+    }
+
+    private static ListView list(View page) throws Exception {
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.healthListView)).getRefreshableView();
+        StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
+    }
+
+    @Test
+    public void cardBoughtWithBalanceIsListedUnused() throws Exception {
+        final HealthActivity cards = StandIn.open(HealthActivity.class, null);
+        ListView packs = list(shown(cards));
+        // the cards are shown two a row; the 99 yuan trial card is the right one of the second row
+        View row = packs.getAdapter().getView(packs.getHeaderViewsCount() + 1, null, packs);
+        assertEquals("上门体验卡", ((TextView) row.findViewById(R.id.tvTitleRight)).getText().toString());
+        StandIn.tap(row.findViewById(R.id.btRight));
+
+        StandIn.tap(shown(cards).findViewById(R.id.bt_pay_for)); // creates the order
+        StandIn.waitFor(() -> shown(cards).findViewById(R.id.cbIncomePay) != null);
+        final View pay = shown(cards);
+        StandIn.waitFor(() -> ((TextView) pay.findViewById(R.id.tvIncomeLeft)).getText().length() > 0);
+        StandIn.tap(pay.findViewById(R.id.bt_pay_for)); // the balance (120 yuan) covers it
+        StandIn.waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
+        Intent mine = shadowOf(cards).getNextStartedActivity();
+        assertEquals(MyHealthActivity.class.getName(), mine.getComponent().getClassName());
+
+        MyHealthActivity my = StandIn.open(MyHealthActivity.class, mine);
+        ListView owned = list(shown(my));
+        View newest = owned.getAdapter().getView(owned.getHeaderViewsCount(), null, owned);
+        assertEquals("上门体验卡", ((TextView) newest.findViewById(R.id.cashname_text)).getText().toString());
+        assertEquals("未使用", ((TextView) newest.findViewById(R.id.tvStatus)).getText().toString());
+    }
+}
