@@ -1,0 +1,104 @@
+package com.valnetix.guotaiyayi.fragments.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.my.MoreActivity;
+import com.valnetix.guotaiyayi.api.ApiResponHandler;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.myactivities.UserAmendPwdActivity;
+import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
+import com.valnetix.guotaiyayi.myfragments.personCenter.UserAddNameFragment;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.utils.Md5Util;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreFragmentTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void renameChangePasswordAndSignOut() throws Exception {
+        final UserCenterActivity profile = StandIn.open(UserCenterActivity.class, null);
+        StandIn.tap(profile.findViewById(R.id.user_name_layou));
+        StandIn.waitFor(() -> page(profile) instanceof UserAddNameFragment && page(profile).getView() != null);
+        View name = page(profile).getView();
+        ((TextView) name.findViewById(R.id.user_text_name_edt)).setText("李小四");
+        StandIn.tap(name.findViewById(R.id.other)); // 保存
+        final TextView shown = (TextView) profile.findViewById(R.id.user_name_text);
+        StandIn.waitFor(() -> "李小四".equals(shown.getText().toString()));
+        assertEquals("李小四", App.getInstance().getLoginUser().getNickName());
+
+        final MoreActivity more = StandIn.open(MoreActivity.class, null);
+        StandIn.tap(more.findViewById(R.id.amendpwd));
+        Intent amend = shadowOf(more).getNextStartedActivity();
+        assertEquals(UserAmendPwdActivity.class.getName(), amend.getComponent().getClassName());
+        final Activity pwd = StandIn.open(UserAmendPwdActivity.class, amend);
+        ((TextView) pwd.findViewById(R.id.user_pwd_num)).setText("654321");
+        ((TextView) pwd.findViewById(R.id.user_new_pwd_num)).setText("abcdef");
+        StandIn.tap(pwd.findViewById(R.id.pwd_amend));
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null && "原密码错误".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast)).getText().toString()));
+        ((TextView) pwd.findViewById(R.id.user_pwd_num)).setText("123456");
+        StandIn.tap(pwd.findViewById(R.id.pwd_amend));
+        StandIn.waitFor(pwd::isFinishing);
+
+        StandIn.tap(more.findViewById(R.id.logout_ll));
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        StandIn.waitFor(more::isFinishing);
+        assertNull(App.getInstance().getLoginUser());
+        // the server now takes the new password only
+        assertEquals(4, signInStatus("123456"));
+        assertEquals(0, signInStatus("abcdef"));
+    }
+
+    private static Fragment page(UserCenterActivity profile) {
+        return profile.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
+    }
+
+    private static int signInStatus(String password) throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        ApiService.getInstance().service.phoneLogin(HeaderUtil.getHeader(App.getInstance(), null), "13800000001",
+                Md5Util.md5(password), new ApiResponHandler() {
+                    @Override
+                    public void onData(JSONObject response) {
+                        answer[0] = response;
+                    }
+                });
+        StandIn.waitFor(() -> answer[0] != null);
+        return answer[0].getJSONObject("Meta").getInt("Status");
+    }
+}
