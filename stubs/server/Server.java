@@ -1207,11 +1207,18 @@ public class Server {
         return a;
     }
 
+    /** Per cart code (BuyCd 1..4): the kind of the goods, and their name, shop id and shop name fields. */
+    private static final String[] CART_KINDS = {null, "packs", "hskpitems", "drugs", "nursingpacks"};
+    private static final String[][] CART_FIELDS = {null, {"Name", "Id", "Name"}, {"ItemName", "MercId", "MercName"},
+            {"DrugName", "PharId", "PharName"}, {"PackName", "NursId", "NursName"}};
+
     private JsonObject cart(Call c) {
         if (c.op.equals("cartset")) {
-            // BuyCd 2: a drug (its pharmacy is the shop), else a home-service item
-            boolean drug = c.num("BuyCd") == 2;
-            JsonObject goods = byKey(c, drug ? "drugs" : "hskpitems", c.data.get("GdsId"));
+            // BuyCd, the app's cart codes: 1 a family-doctor package (its own shop), 2 a housekeeping item (its
+            // merchant is the shop), 3 a drug (its pharmacy), 4 a nursing-home package (its home)
+            int buy = (int) c.num("BuyCd");
+            boolean drug = buy == 3;
+            JsonObject goods = buy < 1 || buy > 4 ? null : byKey(c, CART_KINDS[buy], c.data.get("GdsId"));
             if (goods == null) {
                 throw new Refusal(NOT_FOUND, "商品不存在");
             }
@@ -1236,9 +1243,14 @@ public class Server {
                 item.addProperty("GdsNum", n);
                 item.addProperty("Num", n);
                 item.add("ServiceId", goods.get("Id"));
-                item.add("MercId", goods.get(drug ? "PharId" : "MercId"));
-                item.add("MercName", goods.get(drug ? "PharName" : "MercName"));
-                item.add(drug ? "DrugName" : "ServiceName", goods.get(drug ? "DrugName" : "ItemName"));
+                item.add("ServiceName", goods.get(CART_FIELDS[buy][0]));
+                item.add("MercId", goods.get(CART_FIELDS[buy][1]));
+                item.add("MercName", goods.get(CART_FIELDS[buy][2]));
+                item.addProperty("ValidFlag", 1);
+                if (drug) {
+                    item.add("ServiceOne", goods.get("FactName"));
+                    item.add("ServiceTwo", goods.get("Standard"));
+                }
                 for (String k : new String[] {"PhotoPath", "Price", "Standard", "UnitCd"}) {
                     if (goods.has(k)) {
                         item.add(k, goods.get(k));

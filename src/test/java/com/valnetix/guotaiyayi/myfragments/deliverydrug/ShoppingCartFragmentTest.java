@@ -1,0 +1,79 @@
+package com.valnetix.guotaiyayi.myfragments.deliverydrug;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.mybeans.CartsListTwoBean;
+import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
+import com.valnetix.guotaiyayi.myactivities.MyShoppingCartActivity;
+import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+
+/** J22 cart: a drug put in the cart from its page is listed there beside the housekeeping item, each with its name. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartFragmentTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void drugAddedIsListedInTheCart() throws Exception {
+        DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1}", DrugMoreListBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class)
+                .putExtra("type", 2).putExtra("ID", 1).putExtra("drugMoreListBeans", drug);
+        final DeliveryDrugListActivity shop = StandIn.open(DeliveryDrugListActivity.class, intent);
+        StandIn.waitFor(() -> detail(shop) != null && detail(shop).findViewById(R.id.rlLoading).getVisibility() == android.view.View.GONE);
+        StandIn.tap(detail(shop).findViewById(R.id.add_drug_cart_layo));
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        Activity cart = StandIn.open(MyShoppingCartActivity.class, null);
+        final ListView rows = ((PullToRefreshListView) cart.findViewById(R.id.shop_cart_list_view)).getRefreshableView();
+        StandIn.waitFor(() -> names(rows.getAdapter()).size() == 2);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("苯磺酸氨氯地平片", "日常保洁")),
+                new java.util.HashSet<>(names(rows.getAdapter())));
+    }
+
+    private static android.view.View detail(DeliveryDrugListActivity shop) {
+        Fragment f = shop.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
+        return f instanceof DrugDetailFragment ? f.getView() : null;
+    }
+
+    /** The names of the goods the cart lists, in order. */
+    private static java.util.List<String> names(ListAdapter adapter) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CartsListTwoBean) {
+                names.add(((CartsListTwoBean) adapter.getItem(i)).getServiceName());
+            }
+        }
+        return names;
+    }
+}
