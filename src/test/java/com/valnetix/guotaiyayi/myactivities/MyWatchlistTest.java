@@ -1,0 +1,83 @@
+package com.valnetix.guotaiyayi.myactivities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+
+/** J33: the followed doctor is listed under 我的关注; unfollowing him empties the list and the backend's. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWatchlistTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void followedDoctorListedAndUnfollowed() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyWatchlistActivity.class).putExtra("type", 0);
+        final Activity watchlist = StandIn.open(MyWatchlistActivity.class, open);
+        final View list = watchlist.findViewById(R.id.recyclerview);
+        StandIn.waitFor(() -> find(list, "王建国") != null);
+
+        View row = find(list, "王建国");
+        while (row.findViewById(R.id.del_btn) == null) {
+            row = (View) row.getParent();
+        }
+        StandIn.tap(row.findViewById(R.id.del_btn)); // 取消关注
+        StandIn.waitFor(() -> find(list, "王建国") == null);
+
+        assertEquals(View.VISIBLE, watchlist.findViewById(R.id.no_message).getVisibility());
+        // the backend no longer lists the follow
+        JSONObject follows = OrdersTesting.answer(h -> ApiService.service.getUserCollectionListByPage2(
+                HeaderUtil.getHeader(watchlist, App.getInstance().getLoginUser()), 1, 10, 8, 0, 0, 0, h));
+        assertEquals(0, follows.getJSONArray("Response").length());
+    }
+
+    /** The shown text view in the tree with the text, or null. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
