@@ -1,0 +1,69 @@
+package com.valnetix.guotaiyayi.myactivities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J34: the wallet shows the balance the backend keeps; a withdrawal with no balance handed on is refused; a
+ * recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyIncomeTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void balanceShownRechargeStaysUnpaid() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class).putExtra("money", 0.0);
+        final Activity wallet = StandIn.open(MyIncomeActivity.class, open);
+        final TextView balance = (TextView) wallet.findViewById(R.id.tvMoney);
+        StandIn.waitFor(() -> "120.00元".equals(balance.getText().toString())); // the seeded user's DrawAmt
+
+        StandIn.tap(wallet.findViewById(R.id.llTixian)); // 提现
+        assertEquals("余额为0，不可提现", OrdersTesting.lastToast());
+
+        StandIn.tap(wallet.findViewById(R.id.tvRecharge)); // 充值
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        final Activity recharge = StandIn.open(RechargeActivity.class, next);
+        ((EditText) recharge.findViewById(R.id.etMoney)).setText("50");
+        StandIn.tap(recharge.findViewById(R.id.btSure));
+        assertEquals("您输入的金额少于100元！", OrdersTesting.lastToast());
+
+        StandIn.tap(recharge.findViewById(R.id.tv100)); // a preset amount, paid by Alipay (checked first)
+        StandIn.tap(recharge.findViewById(R.id.btSure));
+        StandIn.waitFor(() -> "支付失败".equals(OrdersTesting.lastToast()));
+        assertFalse(recharge.isFinishing());
+    }
+}
