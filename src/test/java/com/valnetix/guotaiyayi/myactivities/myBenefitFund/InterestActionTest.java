@@ -1,0 +1,87 @@
+package com.valnetix.guotaiyayi.myactivities.myBenefitFund;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J38: the charity activities are listed; a donation to one is refused without an amount or without the
+ * agreement, then created and shown for payment; paid by Alipay it stays unpaid (no share page follows).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterestActionTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void donationCreatedAndLeftUnpaid() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
+                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
+        Activity actions = StandIn.open(InterestActionActivity.class, open);
+        final LinearLayout content = (LinearLayout) actions.findViewById(R.id.llContent);
+        StandIn.waitFor(() -> content.getChildCount() > 0 && content.getChildAt(0).findViewById(R.id.btAdd) != null);
+        View first = content.getChildAt(0);
+        String name = ((TextView) first.findViewById(R.id.tvTitle)).getText().toString();
+
+        StandIn.tap(first.findViewById(R.id.btAdd)); // 我要捐助
+        Intent next = shadowOf(actions).getNextStartedActivity();
+        assertEquals(IWantActivity.class.getName(), next.getComponent().getClassName());
+        Activity want = StandIn.open(IWantActivity.class, next);
+        ((TextView) want.findViewById(R.id.etMoney)).setText("0"); // a typed amount replaces the preset 20
+        StandIn.tap(want.findViewById(R.id.btSure));
+        assertEquals("金额不能为零！", OrdersTesting.lastToast());
+        StandIn.tap(want.findViewById(R.id.tv50));
+        StandIn.tap(want.findViewById(R.id.btSure));
+        assertEquals("请先同意《上门康复公益用户协议》", OrdersTesting.lastToast());
+        ((CheckBox) want.findViewById(R.id.cbAgree)).setChecked(true);
+        StandIn.tap(want.findViewById(R.id.btSure));
+        StandIn.waitFor(() -> shadowOf(want).peekNextStartedActivity() != null);
+
+        next = shadowOf(want).getNextStartedActivity();
+        assertEquals(DonaPayActivity.class.getName(), next.getComponent().getClassName());
+        Activity pay = StandIn.open(DonaPayActivity.class, next);
+        assertEquals(name, ((TextView) pay.findViewById(R.id.serviceNameTv)).getText().toString());
+        assertEquals("50.00", ((TextView) pay.findViewById(R.id.trueAmtTv)).getText().toString());
+        StandIn.tap(pay.findViewById(R.id.qrpayButton)); // Alipay, checked first
+        long until = System.currentTimeMillis() + 1500; // the order, then the payment's answer
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertFalse(pay.isFinishing());
+    }
+}
