@@ -109,6 +109,11 @@ public class Server {
         return url;
     }
 
+    /** The last code texted to the phone (what its owner reads off it), or null. */
+    public String sms(String phone) {
+        return codes.get(phone);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -1144,6 +1149,9 @@ public class Server {
         order.addProperty("TrueAmt", rest);
         if (rest < 0.005) {
             order.addProperty("Status", orderStatus(order, 1));   // paid; what is left is paid by Alipay or WeChat
+            if (norm(order.get("OrderKind")).equals("cash")) {
+                issueCard(order);
+            }
         }
         o.addProperty("PayAmt", rest);
         o.addProperty("CashPrice", rest);
@@ -1151,6 +1159,23 @@ public class Server {
         o.add("Status", order.get("Status"));
         o.add("OrderNo", order.get("OrderNo"));
         return envelope(c, OK, rest < 0.005 ? "支付成功" : "", o, 0);
+    }
+
+    /** A paid health-card order puts the card among its buyer's cards: unused, with all its services left. */
+    private void issueCard(JsonObject order) {
+        JsonObject card = order.deepCopy();
+        card.add("OrderId", order.get("Id"));
+        card.add("CashId", order.get("PackId"));
+        int all = 0;
+        for (JsonObject item : rows("cashpackitems")) {
+            if (norm(item.get("CashId")).equals(norm(order.get("PackId")))) {
+                all += (int) num(item, "Num");
+            }
+        }
+        card.addProperty("AllNum", all);
+        card.addProperty("LeftNum", all);
+        card.addProperty("UseNum", 0);
+        insert("cashcards", card);
     }
 
     // ---------------------------------------------------------------- cart, points, coupons, evaluations
@@ -1389,6 +1414,9 @@ public class Server {
                 }
                 insert("users", u);
                 u.add("UserId", u.get("Id"));
+                // a chat (VoIP) account of their own, named from the id as the seeded user's is
+                u.addProperty("VoipAccount", String.format("user%04d", u.get("Id").getAsInt()));
+                u.addProperty("VoipPwd", hex(4));
             } else if (op.equals("reset")) {
                 if (u == null) {
                     throw new Refusal(PHONE_ERROR, "该手机号未注册");
