@@ -1,0 +1,69 @@
+package com.valnetix.guotaiyayi.myactivities.VIP;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J36: a VIP membership is chosen from the list and ordered; paying needs the terms agreed, and Alipay ends unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class VIPlistActivityTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void membershipOrderedAndAlipayLeavesItUnpaid() throws Exception {
+        Activity list = StandIn.open(VIPlistActivity.class, null);
+        final ListView vips = ((PullToRefreshListView) list.findViewById(R.id.ListView)).getRefreshableView();
+        StandIn.waitFor(() -> vips.getAdapter().getCount() > vips.getHeaderViewsCount() + vips.getFooterViewsCount());
+        View row = vips.getAdapter().getView(vips.getHeaderViewsCount(), null, vips);
+        assertEquals("银卡会员", ((TextView) row.findViewById(R.id.tvVipSupName)).getText().toString());
+        StandIn.tap(row.findViewById(R.id.tvPay1)); // creates the order
+        StandIn.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        assertEquals(VIPpayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getIntExtra("orderId", 0) > 0);
+
+        final Activity payment = StandIn.open(VIPpayActivity.class, pay);
+        final TextView amount = (TextView) payment.findViewById(R.id.trueAmtTv);
+        StandIn.waitFor(() -> amount.getText().length() > 0);
+        assertEquals("银卡会员", ((TextView) payment.findViewById(R.id.vipname)).getText().toString());
+        CheckBox agreed = (CheckBox) payment.findViewById(R.id.checkBox);
+        agreed.setChecked(false); // the terms must be agreed to first
+        StandIn.tap(payment.findViewById(R.id.pay_btn));
+        assertEquals("您还未同意服务条款！", OrdersTesting.lastToast());
+        agreed.setChecked(true);
+        StandIn.tap(payment.findViewById(R.id.pay_btn)); // Alipay, the preselected way
+        StandIn.waitFor(() -> "支付失败".equals(OrdersTesting.lastToast()));
+    }
+}
