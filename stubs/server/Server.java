@@ -1486,6 +1486,29 @@ public class Server {
             }
             return envelope(c, OK, "保存成功", out(c, "users", c.user), 0);
         }
+        if (op.equals("point")) {
+            // a done task's reward (Id: its OperNo), claimed once: its points (积分) and growth (成长值) go to the user
+            JsonObject task = null;
+            for (JsonObject t : rows("tasks")) {
+                if (norm(t.get("OperNo")).equals(c.str("Id")) && num(t, "ClickCd") == 1) {
+                    task = t;
+                }
+            }
+            if (task == null) {
+                throw new Refusal(REFUSED, "该任务奖励不可领取");
+            }
+            int val = (int) num(task, "ScoreVal");
+            c.user.addProperty("LeftVal", (long) num(c.user, "LeftVal") + val);
+            c.user.addProperty("AllVal", (long) num(c.user, "AllVal") + val);
+            task.addProperty("ClickCd", 2);
+            JsonObject score = new JsonObject();
+            score.add("UserId", c.user.get("Id"));
+            score.addProperty("AddTime", System.currentTimeMillis());
+            score.add("ChangeCont", task.get("TaskName"));
+            score.addProperty("ScoreVal", val);
+            insert("scores", score);
+            return envelope(c, OK, "领取成功", null, 0);
+        }
         if (op.equals("cookie")) {
             String cookie = cookie(c.user);
             JsonObject o = new JsonObject();

@@ -1,0 +1,80 @@
+package com.valnetix.guotaiyayi.myfragments;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.MyIntegralActivity;
+import com.valnetix.guotaiyayi.myactivities.MyMemberLevelActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+
+/** J35: the user's points and their record, a done task's reward claimed (points and growth added, the task marked done), the member level after it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyIntegralTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void claimedTaskRewardAddsPointsAndGrowth() throws Exception {
+        final Activity points = StandIn.open(MyIntegralActivity.class, null);
+        final TextView left = (TextView) points.findViewById(R.id.leftval_text);
+        StandIn.waitFor(() -> "2000".equals(left.getText().toString()));
+        final ListView record = ((PullToRefreshListView) points.findViewById(R.id.integral_detail_list)).getRefreshableView();
+        assertEquals(2, record.getAdapter().getCount() - record.getHeaderViewsCount() - record.getFooterViewsCount());
+
+        StandIn.tap(points.findViewById(R.id.go_renwu_layou));
+        StandIn.waitFor(() -> points.findViewById(R.id.mymission_scorev) != null
+                && "积分：2000".equals(((TextView) points.findViewById(R.id.mymission_scorev)).getText().toString()));
+        final ListView tasks = ((PullToRefreshListView) points.findViewById(R.id.mission_go_list)).getRefreshableView();
+        final int row = rowOf(tasks, "每日签到");
+        TextView claim = (TextView) tasks.getAdapter().getView(row, null, tasks).findViewById(R.id.miss_lingqu_text);
+        assertEquals("领取", claim.getText().toString());
+        StandIn.tap((View) claim.getParent());
+        StandIn.waitFor(() -> "积分：2010".equals(((TextView) points.findViewById(R.id.mymission_scorev)).getText().toString()));
+        assertEquals("成长值：3010", ((TextView) points.findViewById(R.id.mymission_scorche)).getText().toString());
+        // claimed: the row's claim button gives way to the done mark
+        assertEquals(View.GONE, tasks.getAdapter().getView(rowOf(tasks, "每日签到"), null, tasks)
+                .findViewById(R.id.miss_lingqu_layo).getVisibility());
+
+        Activity level = StandIn.open(MyMemberLevelActivity.class, null);
+        final TextView growth = (TextView) level.findViewById(R.id.allval_text);
+        StandIn.waitFor(() -> "3010".equals(growth.getText().toString()));
+        assertEquals("白银会员", ((TextView) level.findViewById(R.id.gradename_text)).getText().toString());
+    }
+
+    private static int rowOf(ListView list, String task) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            TextView name = (TextView) a.getView(i, null, list).findViewById(R.id.miss_contitle_text);
+            if (name != null && task.equals(name.getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no task " + task);
+    }
+}
