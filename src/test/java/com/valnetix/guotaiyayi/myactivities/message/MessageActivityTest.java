@@ -71,6 +71,28 @@ public class MessageActivityTest {
         assertNull(row(reloaded, "点赞"));
     }
 
+    /** The praise list, opened from its group, deletes the messages checked: those are gone after a reload, the rest stay. */
+    @Test
+    public void checkedMessagesDeleted() throws Exception {
+        Activity center = StandIn.open(MessageActivity.class, null);
+        final RecyclerView groups = (RecyclerView) center.findViewById(R.id.lsv_fragment_message);
+        StandIn.waitFor(() -> row(groups, "点赞") != null);
+        StandIn.tap(row(groups, "点赞"));
+        Activity praise = StandIn.open(MessageReVisitActivity.class, shadowOf(center).getNextStartedActivity());
+        final ListView list = ((PullToRefreshListView) praise.findViewById(R.id.lsv_fragment_message)).getRefreshableView();
+        StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        final View edit = praise.findViewById(R.id.tv_common_title_right);
+        StandIn.tap(edit);
+        StandIn.tap(praise.findViewById(R.id.all_order_ll));
+        StandIn.tap(praise.findViewById(R.id.delete_order));
+        StandIn.waitFor(() -> edit.getVisibility() == View.INVISIBLE); // the list emptied
+
+        Activity again = StandIn.open(MessageActivity.class, null);
+        final RecyclerView reloaded = (RecyclerView) again.findViewById(R.id.lsv_fragment_message);
+        StandIn.waitFor(() -> row(reloaded, "系统通知") != null);
+        assertNull(row(reloaded, "点赞"));
+    }
+
     /** The group's row shown with that name, or null. */
     private static View row(RecyclerView groups, String name) {
         groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
