@@ -52,6 +52,7 @@ import java.util.zip.Deflater;
  *   !Key        a required request key (else MISSING_PARAMETER)
  *   +NAME       the object template NAME is laid over the answer; param=NAME: sent as "ResponParam"
  *   auth        a signed-in user is needed (always so for the kinds listed under "owned")
+ *   nullempty   (list) an empty answer has "Response" null
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
  */
@@ -393,6 +394,9 @@ public class Server {
         if (op.equals("list") || op.equals("all")) {
             List<JsonObject> found = select(c, c.kind, true);
             int total = found.size();
+            if (found.isEmpty() && c.args.contains("nullempty")) {
+                return envelope(c, OK, "", JsonNull.INSTANCE, 0);   // "Response" null, as the coupon list reads it
+            }
             return envelope(c, OK, "", out(c, c.kind, op.equals("list") ? page(c, found) : found), total);
         }
         if (op.equals("search")) {
@@ -1107,13 +1111,13 @@ public class Server {
         double amt = num(order, "TrueAmt");
         if (c.op.equals("discount")) {
             JsonObject coupon = byKey(c, "coupons", c.data.get("couponId"));
-            if (coupon == null || num(coupon, "Status") != 1) {
+            if (coupon == null || num(coupon, "Status") != 2) {
                 throw new Refusal(111, "优惠券不可用");
             }
             if (amt < num(coupon, "LimitAmt")) {
                 throw new Refusal(111, "未达到优惠券使用金额");
             }
-            coupon.addProperty("Status", 2);
+            coupon.addProperty("Status", 1);   // the app's coupon states: 1 used, 2 unused
             order.add("CoupId", coupon.get("Id"));
             order.add("CoupName", coupon.get("CoupName"));
             order.addProperty("CoupAmt", Math.min(amt, num(coupon, "Amt")));
@@ -1323,10 +1327,10 @@ public class Server {
             }
             JsonObject rec = new JsonObject();
             rec.addProperty("UserId", c.user.get("Id").getAsInt());
-            for (String k : new String[] {"Code", "CoupName", "Amt", "LimitAmt", "Content"}) {
+            for (String k : new String[] {"Code", "Type", "CoupName", "Amt", "LimitAmt", "Content"}) {
                 rec.add(k, code.get(k));
             }
-            rec.addProperty("Status", 1);
+            rec.addProperty("Status", 2);
             rec.addProperty("BeginDate", System.currentTimeMillis());
             rec.addProperty("EndDate", System.currentTimeMillis() + (long) num(code, "Days") * 86400000L);
             insert("coupons", rec);
