@@ -801,7 +801,9 @@ public class Server {
         JsonObject o = out(c, c.kind, rec).getAsJsonObject();
         for (String m : c.merges) {
             for (Map.Entry<String, JsonElement> e : expand(c, objects.get(m), rec, 0).getAsJsonObject().entrySet()) {
-                o.add(e.getKey(), e.getValue());
+                if (!e.getValue().isJsonNull() || !o.has(e.getKey())) {   // nothing found keeps the record's own value
+                    o.add(e.getKey(), e.getValue());
+                }
             }
         }
         return o;
@@ -913,8 +915,12 @@ public class Server {
                 for (String cond : spec.substring(spec.indexOf('?') + 1).split("&")) {
                     String v = cond.substring(cond.indexOf('=') + 1);
                     if (v.startsWith("%")) {
-                        v = c.str(v.substring(1));
+                        String key = v.substring(1);
+                        v = c.str(key);
                         if (blank(new JsonPrimitive(v))) {
+                            if (single && field == null && cond.startsWith("Id=") && c.data.has(key)) {
+                                return JsonNull.INSTANCE;   // the record of id 0 is none
+                            }
                             continue;   // a condition on a value the request did not send is dropped
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.OrdersTesting;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.utils.PriceUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -64,6 +66,19 @@ public class VIPlistActivityTest {
         assertEquals("您还未同意服务条款！", OrdersTesting.lastToast());
         agreed.setChecked(true);
         StandIn.tap(payment.findViewById(R.id.pay_btn)); // Alipay, the preselected way
+        StandIn.waitFor(() -> "支付失败".equals(OrdersTesting.lastToast()));
+    }
+
+    @Test
+    public void hostPageBuyOrdersOnPaying() throws Exception {
+        // VIPhostActivity's page (VipHostFragment.gotoVipOrder) opens the payment with no order yet
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VIPpayActivity.class)
+                .putExtra("id", 1).putExtra("orderId", 0).putExtra("type", 2);
+        Activity payment = StandIn.open(VIPpayActivity.class, open);
+        final TextView amount = (TextView) payment.findViewById(R.id.trueAmtTv);
+        StandIn.waitFor(() -> amount.getText().length() > 0);
+        assertEquals(PriceUtil.price(299), amount.getText().toString()); // the membership's price
+        StandIn.tap(payment.findViewById(R.id.pay_btn)); // creates the order, then Alipay
         StandIn.waitFor(() -> "支付失败".equals(OrdersTesting.lastToast()));
     }
 }
