@@ -1,18 +1,19 @@
 package com.valnetix.guotaiyayi.activities.my;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.fragments.login.LocalLoginFragment;
 import com.valnetix.guotaiyayi.fragments.login.RegisterNexTwoFragment;
 import com.valnetix.guotaiyayi.fragments.login.RegisterNextFragment;
+import com.valnetix.guotaiyayi.fragments.login.RetrievePasswordFragment;
+import com.valnetix.guotaiyayi.fragments.login.RetrievePasswordNextFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: a new user signs up (picture code, texted code, password), is signed in and the chat logs in; sign-in refuses a wrong password. */
+/** J03: a new user signs up (picture code, texted code, password), is signed in and the chat logs in; a wrong password is refused and reset with the texted code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -94,23 +94,41 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void signInRefusesAWrongPassword() throws Exception {
-        LoginActivity login = StandIn.open(LoginActivity.class, null);
+    public void wrongPasswordRefusedThenResetWithTheTextedCode() throws Exception {
+        final LoginActivity login = StandIn.open(LoginActivity.class, null);
         Fragment page = page(login);
         type(page, R.id.phone_number, "13800000001");
         type(page, R.id.password, "654321");
         StandIn.tap(page.getView().findViewById(R.id.login));
-        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null
-                && "密码错误".equals(toastText()));
+        StandIn.waitFor(() -> "密码错误".equals(toastText()));
         assertNull(App.getInstance().getLoginUser());
 
-        type(page, R.id.password, "123456");
-        StandIn.tap(page.getView().findViewById(R.id.login));
+        StandIn.tap(page.getView().findViewById(R.id.find_password));
+        StandIn.waitFor(() -> page(login) instanceof RetrievePasswordFragment && page(login).getView() != null);
+        type(page(login), R.id.phone, "13800000001");
+        StandIn.tap(page(login).getView().findViewById(R.id.next));
+        StandIn.waitFor(() -> page(login) instanceof RetrievePasswordNextFragment && page(login).getView() != null);
+        final Fragment reset = page(login);
+        String code = server.sms("13800000001");
+        type(reset, R.id.code_number, code.equals("123456") ? "654321" : "123456");
+        type(reset, R.id.password, "654321");
+        StandIn.tap(reset.getView().findViewById(R.id.finish));
+        StandIn.waitFor(() -> "验证码错误".equals(toastText()));
+        type(reset, R.id.code_number, code);
+        StandIn.tap(reset.getView().findViewById(R.id.finish));
+        StandIn.waitFor(() -> page(login) instanceof LocalLoginFragment && page(login).getView() != null);
+
+        type(page(login), R.id.phone_number, "13800000001");
+        type(page(login), R.id.password, "654321");
+        StandIn.tap(page(login).getView().findViewById(R.id.login));
         StandIn.waitFor(() -> App.getInstance().getLoginUser() != null);
         assertEquals(104, shadowOf(login).getResultCode());
     }
 
     private static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
         View v = ShadowToast.getLatestToast().getView();
         return v == null ? null : ((TextView) v.findViewById(R.id.custom_toast)).getText().toString();
     }

@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.fragments.my;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out. */
+/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out; feedback needs text. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
@@ -70,8 +71,7 @@ public class MoreFragmentTest {
         ((TextView) pwd.findViewById(R.id.user_pwd_num)).setText("654321");
         ((TextView) pwd.findViewById(R.id.user_new_pwd_num)).setText("abcdef");
         StandIn.tap(pwd.findViewById(R.id.pwd_amend));
-        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null && "原密码错误".equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast)).getText().toString()));
+        StandIn.waitFor(() -> "原密码错误".equals(toast()));
         ((TextView) pwd.findViewById(R.id.user_pwd_num)).setText("123456");
         StandIn.tap(pwd.findViewById(R.id.pwd_amend));
         StandIn.waitFor(pwd::isFinishing);
@@ -85,8 +85,26 @@ public class MoreFragmentTest {
         assertEquals(0, signInStatus("abcdef"));
     }
 
-    private static Fragment page(UserCenterActivity profile) {
-        return profile.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
+    @Test
+    public void feedbackNeedsTextThenIsSent() throws Exception {
+        final MoreActivity more = StandIn.open(MoreActivity.class, null);
+        StandIn.tap(more.findViewById(R.id.feedback));
+        StandIn.waitFor(() -> page(more) instanceof FeedbackFragment && page(more).getView() != null);
+        View feedback = page(more).getView();
+        StandIn.tap(feedback.findViewById(R.id.commit));
+        assertEquals("请输入您宝贵的意见", toast());
+        ((TextView) feedback.findViewById(R.id.text)).setText("希望增加夜间问诊");
+        StandIn.tap(feedback.findViewById(R.id.commit));
+        StandIn.waitFor(() -> "感谢您的意见反馈".equals(toast()) && page(more) instanceof MoreFragment);
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast)).getText().toString();
+    }
+
+    private static Fragment page(FragmentActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
     }
 
     private static int signInStatus(String password) throws Exception {
