@@ -44,7 +44,7 @@ import java.util.zip.Deflater;
  *   operations: list (paged by PageIndex/PageSize), all, get, add, set, del, default, inc, append, prune,
  *               obj (a template of the data file), search, schedule, collect+/collect-/collects, pay (Alipay,
  *               WeChat: prepared only, the order stays unpaid), balance (from the user's balance and points),
- *               paystatus, discount, cart*, redeem, coupon, eval, and the account rules (login, register,
+ *               paystatus, discount, cart*, redeem, coupon, eval, clear, and the account rules (login, register,
  *               code, imgcode, imgvalid, reset, token, logout, password, me, cookie, imei, qiniu, ...)
  *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
  *   Field=v     a fixed value: filters lists and details, is written by add and set
@@ -522,6 +522,11 @@ public class Server {
         }
         if (op.equals("redeem") || op.equals("coupon") || op.equals("eval")) {
             return exchange(c);
+        }
+        if (op.equals("clear")) {
+            // all the user's records of the kind go (the message list; the messages themselves stay)
+            rows(c.kind).removeAll(select(c, c.kind, false));
+            return envelope(c, OK, "清除成功", null, 0);
         }
         return account(c);
     }

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out; feedback needs text. */
+/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out; feedback needs text; the message list is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
@@ -96,6 +96,28 @@ public class MoreFragmentTest {
         ((TextView) feedback.findViewById(R.id.text)).setText("希望增加夜间问诊");
         StandIn.tap(feedback.findViewById(R.id.commit));
         StandIn.waitFor(() -> "感谢您的意见反馈".equals(toast()) && page(more) instanceof MoreFragment);
+    }
+
+    @Test
+    public void clearingTheMessageListEmptiesIt() throws Exception {
+        MoreActivity more = StandIn.open(MoreActivity.class, null);
+        assertEquals(1, chatCount());
+        StandIn.tap(more.findViewById(R.id.more_clear_list));
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        StandIn.waitFor(() -> chatCount() == 0);
+    }
+
+    private static int chatCount() throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        ApiService.getInstance().service.GetChatList(HeaderUtil.getHeader(App.getInstance(), App.getInstance().getLoginUser()),
+                1, 20, "", new ApiResponHandler() {
+                    @Override
+                    public void onData(JSONObject response) {
+                        answer[0] = response;
+                    }
+                });
+        StandIn.waitFor(() -> answer[0] != null);
+        return answer[0].getJSONArray("Response").length();
     }
 
     private static String toast() {
