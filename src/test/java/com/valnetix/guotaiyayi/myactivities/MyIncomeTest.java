@@ -3,12 +3,14 @@ package com.valnetix.guotaiyayi.myactivities;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.OrdersTesting;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the wallet shows the balance the backend keeps; a withdrawal with no balance handed on is refused; a
- * recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open).
+ * J34: the wallet shows the balance the backend keeps and its income record; a withdrawal with no balance handed
+ * on is refused; a recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeTest {
@@ -49,6 +51,12 @@ public class MyIncomeTest {
         final Activity wallet = StandIn.open(MyIncomeActivity.class, open);
         final TextView balance = (TextView) wallet.findViewById(R.id.tvMoney);
         StandIn.waitFor(() -> "120.00元".equals(balance.getText().toString())); // the seeded user's DrawAmt
+
+        StandIn.tap(wallet.findViewById(R.id.llDetail)); // 收益明细
+        Activity incomes = StandIn.open(MyIncomeDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
+        final ListView rows = ((PullToRefreshListView) incomes.findViewById(R.id.lvData)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertEquals("邀请好友奖励", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvDesc)).getText().toString());
 
         StandIn.tap(wallet.findViewById(R.id.llTixian)); // 提现
         assertEquals("余额为0，不可提现", OrdersTesting.lastToast());
