@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.OrdersTesting;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
+import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -17,13 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a health card is bought from the balance and then listed, unused, among the user's cards. */
+/** J15: a health card is bought from the balance and listed, unused, among the user's cards; one bought as a gift. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest {
 
@@ -75,5 +80,31 @@ public class HealthActivityTest {
         View newest = owned.getAdapter().getView(owned.getHeaderViewsCount(), null, owned);
         assertEquals("上门体验卡", ((TextView) newest.findViewById(R.id.cashname_text)).getText().toString());
         assertEquals("未使用", ((TextView) newest.findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void giftNeedsAValidPhoneAndIsToldBySms() throws Exception {
+        final HealthActivity cards = StandIn.open(HealthActivity.class, null);
+        ListView packs = list(shown(cards));
+        StandIn.tap(packs.getAdapter().getView(packs.getHeaderViewsCount() + 1, null, packs).findViewById(R.id.btRight));
+        View buy = shown(cards);
+        StandIn.tap(buy.findViewById(R.id.llSend)); // as a gift
+        EditText friend = (EditText) buy.findViewById(R.id.etTelSend);
+        friend.setText("1390000");
+        StandIn.tap(buy.findViewById(R.id.bt_pay_for));
+        assertEquals("受赠人手机号格式错误", OrdersTesting.lastToast());
+        assertSame(buy, shown(cards)); // no order was made
+
+        friend.setText("13900000002");
+        StandIn.tap(buy.findViewById(R.id.bt_pay_for));
+        StandIn.waitFor(() -> shown(cards).findViewById(R.id.cbIncomePay) != null);
+        final View pay = shown(cards);
+        StandIn.waitFor(() -> ((TextView) pay.findViewById(R.id.tvIncomeLeft)).getText().length() > 0);
+        StandIn.tap(pay.findViewById(R.id.bt_pay_for));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok)); // tell the friend
+        Intent sms = shadowOf(cards).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("sms:13900000002", sms.getDataString());
     }
 }
