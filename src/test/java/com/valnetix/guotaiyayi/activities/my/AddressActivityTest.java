@@ -1,0 +1,115 @@
+package com.valnetix.guotaiyayi.activities.my;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.fragments.my.AddressEditFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J31: an address is added, listed after the reload, edited, and deleted again. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressActivityTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void addressAddedEditedAndDeleted() throws Exception {
+        final AddressActivity book = StandIn.open(AddressActivity.class, null);
+        final ListView list = (ListView) book.findViewById(R.id.address_listview);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1); // the seeded address
+
+        StandIn.tap(book.findViewById(R.id.other)); // 新增
+        View edit = shown(book);
+        ((EditText) edit.findViewById(R.id.name)).setText("李四");
+        ((EditText) edit.findViewById(R.id.phone)).setText("13900000002");
+        ((EditText) edit.findViewById(R.id.address)).setText("厦门市湖里区湖里大道8号");
+        ((EditText) edit.findViewById(R.id.house_number)).setText("2栋101");
+        StandIn.tap(edit.findViewById(R.id.other)); // 保存
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("厦门市湖里区湖里大道8号2栋101", row(list, "李四").<TextView>findViewById(R.id.address).getText().toString());
+
+        StandIn.tap(row(list, "李四").findViewById(R.id.edit));
+        edit = shown(book);
+        assertEquals("13900000002", ((EditText) edit.findViewById(R.id.phone)).getText().toString());
+        ((EditText) edit.findViewById(R.id.name)).setText("李四娘");
+        final ListAdapter before = list.getAdapter();
+        StandIn.tap(edit.findViewById(R.id.other));
+        StandIn.waitFor(() -> list.getAdapter() != before);
+        assertEquals(2, list.getAdapter().getCount());
+        assertNull(row(list, "李四"));
+
+        StandIn.tap(row(list, "李四娘").findViewById(R.id.delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        StandIn.tap(confirm.findViewById(R.id.ok));
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+        final ListView again = (ListView) StandIn.open(AddressActivity.class, null).findViewById(R.id.address_listview);
+        StandIn.waitFor(() -> again.getAdapter() != null);
+        assertEquals(1, again.getAdapter().getCount()); // gone at the server too
+        assertNull(row(again, "李四娘"));
+    }
+
+    @Test
+    public void wrongPhoneNotSaved() throws Exception {
+        final AddressActivity book = StandIn.open(AddressActivity.class, null);
+        StandIn.tap(book.findViewById(R.id.other));
+        View edit = shown(book);
+        ((EditText) edit.findViewById(R.id.name)).setText("李四");
+        ((EditText) edit.findViewById(R.id.phone)).setText("1390000");
+        StandIn.tap(edit.findViewById(R.id.other));
+        assertEquals("请输入正确的手机号",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast)).getText().toString());
+        ((EditText) edit.findViewById(R.id.phone)).setText("13900000002");
+        StandIn.tap(edit.findViewById(R.id.other));
+        assertEquals("请填写地址",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast)).getText().toString());
+        assertTrue(edit.isShown()); // still editing
+    }
+
+    /** The view of the fragment on top of the screen. */
+    private static View shown(AddressActivity book) throws Exception {
+        StandIn.waitFor(() -> book.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container)
+                instanceof AddressEditFragment);
+        return book.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container).getView();
+    }
+
+    /** The row of the address with this contact name, or null. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
