@@ -73,7 +73,7 @@ public class Server {
     private final Map<String, List<JsonObject>> kinds = new LinkedHashMap<String, List<JsonObject>>();
     private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
     private final Map<String, String> routes = new HashMap<String, String>();
-    private JsonObject aliases, refs, keys, objects, pages, collect;
+    private JsonObject aliases, refs, keys, objects, pages, collect, coded;
     private final Set<String> owned = new HashSet<String>();
 
     private final Map<String, String> codes = new HashMap<String, String>();      // phone -> SMS code
@@ -134,6 +134,7 @@ public class Server {
         objects = data.getAsJsonObject("objects");
         pages = data.getAsJsonObject("pages");
         collect = data.getAsJsonObject("collect");
+        coded = data.getAsJsonObject("coded");
         for (JsonElement e : data.getAsJsonArray("owned")) {
             owned.add(e.getAsString());
         }
@@ -428,6 +429,7 @@ public class Server {
             } else {
                 rec = create(c);
             }
+            named(rec);
             return envelope(c, OK, "成功", c.retid ? rec.get("Id") : merged(c, rec), 0);
         }
         if (op.equals("set") || op.equals("inc") || op.equals("append") || op.equals("prune")) {
@@ -788,6 +790,20 @@ public class Server {
         }
         for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
             rec.add(f.getKey(), f.getValue());
+        }
+        named(rec);
+    }
+
+    /** The coded fields the app writes (an id type, a relation) get the names the dictionary gives their codes. */
+    private void named(JsonObject rec) {
+        for (Map.Entry<String, JsonElement> e : coded.entrySet()) {
+            JsonArray to = e.getValue().getAsJsonArray();
+            for (JsonObject d : kinds.get("dictionary")) {
+                if (rec.has(e.getKey()) && d.get("Key").getAsString().equals(to.get(1).getAsString())
+                        && d.getAsJsonObject("Map").has(norm(rec.get(e.getKey())))) {
+                    rec.add(to.get(0).getAsString(), d.getAsJsonObject("Map").get(norm(rec.get(e.getKey()))));
+                }
+            }
         }
     }
 
