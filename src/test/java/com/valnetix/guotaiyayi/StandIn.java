@@ -32,13 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens' tests: the backend stand-in started on a free port, the app pointed at it, signing in, waiting. */
 public class StandIn {
 
-    /** Starts the backend stand-in and points both API services of the running App at it. */
+    /** Starts the backend stand-in and points both API services of the running App and the uploads at it. */
     public static Server start() throws Exception {
         forgetTaps();
         Server server = Server.start(0);
         App app = (App) RuntimeEnvironment.getApplication();
         ApiService.getInstance().init(app, server.url(), null);
         ApiService2.getInstance().init(app, server.url() + "/watch");
+        System.setProperty("qiniu.upload.url", server.url() + "/upload"); // the Qiniu stand-in's uploads
         return server;
     }
 
