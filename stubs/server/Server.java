@@ -52,6 +52,7 @@ import java.util.zip.Deflater;
  *   !Key        a required request key (else MISSING_PARAMETER)
  *   +NAME       the object template NAME is laid over the answer; param=NAME: sent as "ResponParam"
  *   auth        a signed-in user is needed (always so for the kinds listed under "owned")
+ *   nullempty   (list) an empty answer has "Response" null
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
  */
@@ -394,6 +395,9 @@ public class Server {
         if (op.equals("list") || op.equals("all")) {
             List<JsonObject> found = select(c, c.kind, true);
             int total = found.size();
+            if (found.isEmpty() && c.args.contains("nullempty")) {
+                return envelope(c, OK, "", JsonNull.INSTANCE, 0);   // "Response" null, as the coupon list reads it
+            }
             return envelope(c, OK, "", out(c, c.kind, op.equals("list") ? page(c, found) : found), total);
         }
         if (op.equals("search")) {
@@ -817,7 +821,9 @@ public class Server {
         JsonObject o = out(c, c.kind, rec).getAsJsonObject();
         for (String m : c.merges) {
             for (Map.Entry<String, JsonElement> e : expand(c, objects.get(m), rec, 0).getAsJsonObject().entrySet()) {
-                o.add(e.getKey(), e.getValue());
+                if (!e.getValue().isJsonNull() || !o.has(e.getKey())) {   // nothing found keeps the record's own value
+                    o.add(e.getKey(), e.getValue());
+                }
             }
         }
         return o;
@@ -929,8 +935,12 @@ public class Server {
                 for (String cond : spec.substring(spec.indexOf('?') + 1).split("&")) {
                     String v = cond.substring(cond.indexOf('=') + 1);
                     if (v.startsWith("%")) {
-                        v = c.str(v.substring(1));
+                        String key = v.substring(1);
+                        v = c.str(key);
                         if (blank(new JsonPrimitive(v))) {
+                            if (single && field == null && cond.startsWith("Id=") && c.data.has(key)) {
+                                return JsonNull.INSTANCE;   // the record of id 0 is none
+                            }
                             continue;   // a condition on a value the request did not send is dropped
                         }
                     }
@@ -1123,13 +1133,13 @@ public class Server {
         double amt = num(order, "TrueAmt");
         if (c.op.equals("discount")) {
             JsonObject coupon = byKey(c, "coupons", c.data.get("couponId"));
-            if (coupon == null || num(coupon, "Status") != 1) {
+            if (coupon == null || num(coupon, "Status") != 2) {
                 throw new Refusal(111, "优惠券不可用");
             }
             if (amt < num(coupon, "LimitAmt")) {
                 throw new Refusal(111, "未达到优惠券使用金额");
             }
-            coupon.addProperty("Status", 2);
+            coupon.addProperty("Status", 1);   // the app's coupon states: 1 used, 2 unused
             order.add("CoupId", coupon.get("Id"));
             order.add("CoupName", coupon.get("CoupName"));
             order.addProperty("CoupAmt", Math.min(amt, num(coupon, "Amt")));
@@ -1351,10 +1361,10 @@ public class Server {
             }
             JsonObject rec = new JsonObject();
             rec.addProperty("UserId", c.user.get("Id").getAsInt());
-            for (String k : new String[] {"Code", "CoupName", "Amt", "LimitAmt", "Content"}) {
+            for (String k : new String[] {"Code", "Type", "CoupName", "Amt", "LimitAmt", "Content"}) {
                 rec.add(k, code.get(k));
             }
-            rec.addProperty("Status", 1);
+            rec.addProperty("Status", 2);
             rec.addProperty("BeginDate", System.currentTimeMillis());
             rec.addProperty("EndDate", System.currentTimeMillis() + (long) num(code, "Days") * 86400000L);
             insert("coupons", rec);
@@ -1501,6 +1511,29 @@ public class Server {
                 }
             }
             return envelope(c, OK, "保存成功", out(c, "users", c.user), 0);
+        }
+        if (op.equals("point")) {
+            // a done task's reward (Id: its OperNo), claimed once: its points (积分) and growth (成长值) go to the user
+            JsonObject task = null;
+            for (JsonObject t : rows("tasks")) {
+                if (norm(t.get("OperNo")).equals(c.str("Id")) && num(t, "ClickCd") == 1) {
+                    task = t;
+                }
+            }
+            if (task == null) {
+                throw new Refusal(REFUSED, "该任务奖励不可领取");
+            }
+            int val = (int) num(task, "ScoreVal");
+            c.user.addProperty("LeftVal", (long) num(c.user, "LeftVal") + val);
+            c.user.addProperty("AllVal", (long) num(c.user, "AllVal") + val);
+            task.addProperty("ClickCd", 2);
+            JsonObject score = new JsonObject();
+            score.add("UserId", c.user.get("Id"));
+            score.addProperty("AddTime", System.currentTimeMillis());
+            score.add("ChangeCont", task.get("TaskName"));
+            score.addProperty("ScoreVal", val);
+            insert("scores", score);
+            return envelope(c, OK, "领取成功", null, 0);
         }
         if (op.equals("cookie")) {
             String cookie = cookie(c.user);
