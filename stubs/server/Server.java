@@ -74,7 +74,7 @@ public class Server {
     private final Map<String, List<JsonObject>> kinds = new LinkedHashMap<String, List<JsonObject>>();
     private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
     private final Map<String, String> routes = new HashMap<String, String>();
-    private JsonObject aliases, refs, keys, objects, pages, collect;
+    private JsonObject aliases, refs, keys, objects, pages, collect, coded;
     private final Set<String> owned = new HashSet<String>();
 
     private final Map<String, String> codes = new HashMap<String, String>();      // phone -> SMS code
@@ -140,6 +140,7 @@ public class Server {
         objects = data.getAsJsonObject("objects");
         pages = data.getAsJsonObject("pages");
         collect = data.getAsJsonObject("collect");
+        coded = data.getAsJsonObject("coded");
         for (JsonElement e : data.getAsJsonArray("owned")) {
             owned.add(e.getAsString());
         }
@@ -437,6 +438,7 @@ public class Server {
             } else {
                 rec = create(c);
             }
+            named(rec);
             return envelope(c, OK, "成功", c.retid ? rec.get("Id") : merged(c, rec), 0);
         }
         if (op.equals("set") || op.equals("inc") || op.equals("append") || op.equals("prune")) {
@@ -797,6 +799,20 @@ public class Server {
         }
         for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
             rec.add(f.getKey(), f.getValue());
+        }
+        named(rec);
+    }
+
+    /** The coded fields the app writes (an id type, a relation) get the names the dictionary gives their codes. */
+    private void named(JsonObject rec) {
+        for (Map.Entry<String, JsonElement> e : coded.entrySet()) {
+            JsonArray to = e.getValue().getAsJsonArray();
+            for (JsonObject d : kinds.get("dictionary")) {
+                if (rec.has(e.getKey()) && d.get("Key").getAsString().equals(to.get(1).getAsString())
+                        && d.getAsJsonObject("Map").has(norm(rec.get(e.getKey())))) {
+                    rec.add(to.get(0).getAsString(), d.getAsJsonObject("Map").get(norm(rec.get(e.getKey()))));
+                }
+            }
         }
     }
 
@@ -1495,6 +1511,29 @@ public class Server {
                 }
             }
             return envelope(c, OK, "保存成功", out(c, "users", c.user), 0);
+        }
+        if (op.equals("point")) {
+            // a done task's reward (Id: its OperNo), claimed once: its points (积分) and growth (成长值) go to the user
+            JsonObject task = null;
+            for (JsonObject t : rows("tasks")) {
+                if (norm(t.get("OperNo")).equals(c.str("Id")) && num(t, "ClickCd") == 1) {
+                    task = t;
+                }
+            }
+            if (task == null) {
+                throw new Refusal(REFUSED, "该任务奖励不可领取");
+            }
+            int val = (int) num(task, "ScoreVal");
+            c.user.addProperty("LeftVal", (long) num(c.user, "LeftVal") + val);
+            c.user.addProperty("AllVal", (long) num(c.user, "AllVal") + val);
+            task.addProperty("ClickCd", 2);
+            JsonObject score = new JsonObject();
+            score.add("UserId", c.user.get("Id"));
+            score.addProperty("AddTime", System.currentTimeMillis());
+            score.add("ChangeCont", task.get("TaskName"));
+            score.addProperty("ScoreVal", val);
+            insert("scores", score);
+            return envelope(c, OK, "领取成功", null, 0);
         }
         if (op.equals("cookie")) {
             String cookie = cookie(c.user);
