@@ -1,0 +1,84 @@
+package com.valnetix.guotaiyayi.myfragments.healthrecord;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.beans.PerSeekbean;
+import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J29: a case note is refused without a diagnosis, then saved and listed first among the patient's medical files. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalRecordsFragmentTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.close(server);
+    }
+
+    @Test
+    public void caseNoteNeedsDiagnosisThenListed() throws Exception {
+        final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
+        PerSeekbean patient = new PerSeekbean();
+        patient.setId(1);
+        patient.setPattName("张三");
+        Bundle args = new Bundle();
+        args.putSerializable("perSeOne", patient);
+        MedicalRecordsFragment files = new MedicalRecordsFragment();
+        files.setArguments(args);
+        host.showFragment(files); // no screen of the app opens the medical files yet (their host is missing)
+        View list = shown(host, MedicalRecordsFragment.class);
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
+        StandIn.waitFor(() -> rows(rows) == 1); // the seeded file
+
+        StandIn.tap(list.findViewById(R.id.add_health_record));
+        View form = shown(host, AddHealthRecordFragment.class);
+        ((EditText) form.findViewById(R.id.add_record_hospital_edt)).setText("厦门中山医院");
+        StandIn.tap(form.findViewById(R.id.add_record_class_more_done));
+        assertEquals("请填写病情诊断",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast)).getText().toString());
+        assertTrue(form.isShown());
+
+        ((EditText) form.findViewById(R.id.add_record_condition_edt)).setText("2型糖尿病");
+        StandIn.tap(form.findViewById(R.id.add_record_class_more_done));
+        StandIn.waitFor(() -> rows(rows) == 2);
+        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("2型糖尿病", ((TextView) first.findViewById(R.id.record_item_diagnosed)).getText().toString());
+        assertEquals("厦门中山医院", ((TextView) first.findViewById(R.id.record_item_admission)).getText().toString());
+    }
+
+    private static View shown(HealthUserRecordActivity host, Class<? extends Fragment> screen) throws Exception {
+        StandIn.waitFor(() -> screen.isInstance(host.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container)));
+        return host.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container).getView();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}
