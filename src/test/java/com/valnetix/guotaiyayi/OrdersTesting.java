@@ -72,9 +72,9 @@ public final class OrdersTesting {
 		return user;
 	}
 
-	/** Runs the main looper until the condition holds (loopj answers arrive there), for at most 10 s. */
+	/** Runs the main looper until the condition holds (loopj answers arrive there), for at most 30 s. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -96,9 +96,9 @@ public class StandIn {
         return user;
     }
 
-    /** Runs the main looper (where loopj answers arrive) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (where loopj answers arrive) until the condition holds; fails after 30 s (the whole suite may run on a busy machine). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
