@@ -49,6 +49,7 @@ import java.util.zip.Deflater;
  *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
  *   Field=v     a fixed value: filters lists and details, is written by add and set
  *   Key@kind    the request key names a record of kind, whose fields the new record takes
+ *               (Key@kind:Field: the record is also kept whole under Field)
  *   !Key        a required request key (else MISSING_PARAMETER)
  *   +NAME       the object template NAME is laid over the answer; param=NAME: sent as "ResponParam"
  *   auth        a signed-in user is needed (always so for the kinds listed under "owned")
@@ -701,6 +702,8 @@ public class Server {
         // what the new record names by id (service, doctor, hospital, address, ...) lends it its fields
         for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(c.data.entrySet())) {
             String kind = c.refs.containsKey(e.getKey()) ? c.refs.get(e.getKey()) : refs.has(e.getKey()) ? refs.get(e.getKey()).getAsString() : null;
+            String whole = kind != null && kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : null;   // Key@kind:Field
+            kind = whole != null ? kind.substring(0, kind.indexOf(':')) : kind;
             if (kind != null && !blank(e.getValue())) {
                 JsonObject ref = byKey(c, kind, e.getValue());
                 if (ref == null) {
@@ -711,6 +714,9 @@ public class Server {
                     if (!rec.has(f.getKey()) && !NOT_LENT.contains(f.getKey()) && !f.getValue().isJsonArray() && !f.getValue().isJsonObject()) {
                         rec.add(f.getKey(), f.getValue());
                     }
+                }
+                if (whole != null) {
+                    rec.add(whole, shown);   // the named record is also kept whole, as the order's details show it
                 }
             }
         }
@@ -882,7 +888,7 @@ public class Server {
      * An object template from the data file, filled in: "@kind" (or "@kind?Field=v&..", v may be "%Key") is the list
      * of that kind's records, "@@kind?.." the first of them ("@@kind?..|Field" one field of it), "#kind?.." their
      * number, "$" the signed-in user and "$Field" a field of theirs, "%Key" the request's value, "&" the record the
-     * template is laid over and "&Field" a field of it.
+     * template is laid over and "&Field" a field of it ("&Field.Sub" a field of that).
      */
     private JsonElement expand(Call c, JsonElement t, JsonObject self, int depth) {
         if (t == null || t.isJsonNull()) {
@@ -918,7 +924,10 @@ public class Server {
             return v == null ? JsonNull.INSTANCE : v;
         }
         if (s.startsWith("&")) {
-            JsonElement v = self == null ? null : s.length() == 1 ? out(c, c.kind, self) : self.get(s.substring(1));
+            JsonElement v = self == null ? null : s.length() == 1 ? out(c, c.kind, self) : self;
+            for (String f : s.length() == 1 ? new String[0] : s.substring(1).split("\\.")) {   // "&A.B": field B of field A
+                v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(f) : null;
+            }
             return v == null ? JsonNull.INSTANCE : v;
         }
         if (s.startsWith("@") || s.startsWith("#")) {
