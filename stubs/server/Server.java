@@ -439,7 +439,6 @@ public class Server {
             } else {
                 rec = create(c);
             }
-            named(rec);
             return envelope(c, OK, "成功", c.retid ? rec.get("Id") : merged(c, rec), 0);
         }
         if (op.equals("set") || op.equals("inc") || op.equals("append") || op.equals("prune")) {
@@ -750,6 +749,7 @@ public class Server {
             rec.addProperty("UserId", c.user.get("Id").getAsInt());
         }
         rec.addProperty("AddTime", System.currentTimeMillis() / 1000);
+        named(rec);
         insert(c.kind, rec);
         if (c.kind.equals("orders")) {
             priceOrder(rec);
@@ -775,6 +775,8 @@ public class Server {
         rec.addProperty("TrueAmt", price);
         rec.addProperty("OrderNo", String.format("GT%d%06d", System.currentTimeMillis() / 1000, rec.get("Id").getAsInt()));
         rec.addProperty("OrderDateTime", System.currentTimeMillis());
+        rec.addProperty("ScoreAmt", 0.0);   // points and mileage: none until paid with them
+        rec.addProperty("MileCost", 0.0);
         if (!rec.has("Name") || rec.get("Name").isJsonNull()) {
             rec.add("Name", main(rec));
         }

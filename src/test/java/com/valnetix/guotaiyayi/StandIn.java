@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -13,11 +17,13 @@ import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.KeyboardUtil;
 import com.valnetix.guotaiyayi.utils.Md5Util;
+import com.valnetix.guotaiyayi.utils.TokenSpUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,6 +78,12 @@ public class StandIn {
         view.performClick();
     }
 
+    /** A user's tap on a row of a list, as tap. */
+    public static void tapRow(ListView list, int position) throws Exception {
+        forgetTaps();
+        list.performItemClick(null, position, position);
+    }
+
     /** Sets the last tap time KeyboardUtil keeps (a static, that outlives a test) far back. */
     private static void forgetTaps() throws Exception {
         Field lastTap = KeyboardUtil.class.getDeclaredField("lastClickTime");
@@ -79,26 +91,64 @@ public class StandIn {
         lastTap.setLong(null, Long.MIN_VALUE / 2);
     }
 
-    /** Signs the seeded user (13800000001 / 123456) in through the app's own login call. */
-    public static User signIn() throws Exception {
-        final App app = (App) RuntimeEnvironment.getApplication();
+    /** One API call of the test's own. */
+    public interface Request {
+        void send(ApiResponHandler handler);
+    }
+
+    /** Sends the request and waits for its answer. */
+    public static JSONObject answer(Request request) throws Exception {
         final JSONObject[] answer = new JSONObject[1];
-        ApiService.getInstance().service.phoneLogin(HeaderUtil.getHeader(app, null), "13800000001", Md5Util.md5("123456"),
-                new ApiResponHandler() {
-                    @Override
-                    public void onData(JSONObject response) {
-                        answer[0] = response;
-                    }
-                });
+        request.send(new ApiResponHandler() {
+            @Override
+            public void onData(JSONObject response) {
+                answer[0] = response;
+            }
+        });
         waitFor(() -> answer[0] != null);
-        User user = new Gson().fromJson(answer[0].getJSONObject("Response").toString(), User.class);
+        return answer[0];
+    }
+
+    /** Signs the seeded user (13800000001 / 123456) in through the app's own login call, as the login screen does. */
+    public static User signIn() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        JSONObject answer = answer(h -> ApiService.getInstance().service.phoneLogin(HeaderUtil.getHeader(app, null),
+                "13800000001", Md5Util.md5("123456"), h));
+        User user = new Gson().fromJson(answer.getJSONObject("Response").toString(), User.class);
         app.setLoginUser(user);
+        TokenSpUtil.saveUser(app, user);
         return user;
     }
 
-    /** Runs the main looper (where loopj answers arrive) until the condition holds; fails after 30 s (the whole suite may run on a busy machine). */
+    /** The text of the latest toast (the app's toasts are custom views). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return text(toast.getView());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Runs the main looper (where loopj answers arrive), then until the condition holds; fails after 30 s (the whole suite may run on a busy machine). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

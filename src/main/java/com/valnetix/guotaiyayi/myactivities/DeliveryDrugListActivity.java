@@ -27,10 +27,7 @@ public class DeliveryDrugListActivity extends BaseFragmentActivity {
 			fragment = new DrugDetailFragment();
 		} else if (type == 3) {
 			// 药品列表的type 3是药店的三级分类，这里按药品ID取附近药店
-			Bundle b = new Bundle();
-			b.putInt("ID", bundle.getInt("ID"));
-			b.putString("title", bundle.getString("title"));
-			bundle = b;
+			bundle.remove("type");
 			fragment = new DrugMoreListTwoFragment();
 		} else {
 			fragment = new DeliveryDrugListFragment();

@@ -1,16 +1,9 @@
 package com.valnetix.guotaiyayi.myactivities;
 
-import android.support.v4.app.Fragment;
-
-import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
-import com.valnetix.guotaiyayi.myfragments.myBenefitFund.ViewPagerFragment;
+import com.valnetix.guotaiyayi.myactivities.myBenefitFund.PublicMoneyImageActivity;
 
 /**
- * 图片网格的大图预览：extras("data"图片地址JSON、"position")交给ViewPagerFragment
+ * 图片网格的大图预览：与公益基金图片展示一样，extras("data"图片地址JSON、"position")交给ViewPagerFragment
  */
-public class GridPhotoActivity extends BaseFragmentActivity {
-	@Override
-	protected Fragment onLoadFragment() {
-		return ViewPagerFragment.getInstance(getIntent().getExtras());
-	}
+public class GridPhotoActivity extends PublicMoneyImageActivity {
 }

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.ThankBagOrderBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
+import com.valnetix.guotaiyayi.myactivities.service.ThankPayFragment;
 import com.valnetix.guotaiyayi.mybeans.ThankBagBean;
 import com.valnetix.guotaiyayi.mybeans.ThankBagBeans;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -46,7 +47,6 @@ import org.json.JSONObject;
 public class ThankBagFragment extends BaseFragment implements View.OnClickListener {
 
     private static final int THANK_PAY_REQUEST_CODE = 1;
-    public static final int THANK_RESULT_CODE_OK = 1;
 
     @InjectView(R.id.llThankBack)
     private LinearLayout llBack;
@@ -238,8 +238,8 @@ public class ThankBagFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 心意已送到：通知医生详情刷新心意列表
-        if (requestCode == THANK_PAY_REQUEST_CODE && resultCode == THANK_RESULT_CODE_OK) {
-            activity.setResult(THANK_RESULT_CODE_OK, new Intent());
+        if (requestCode == THANK_PAY_REQUEST_CODE && resultCode == ThankPayFragment.PAY_RESULT_CODE_OK) {
+            activity.setResult(ThankPayFragment.PAY_RESULT_CODE_OK, new Intent());
             activity.finish();
         }
     }

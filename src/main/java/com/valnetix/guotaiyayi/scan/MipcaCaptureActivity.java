@@ -31,8 +31,7 @@ import java.util.Map;
 /**
  * 扫一扫(共享仪器的二维码)。
  * Stand-in for the camera scanner: the camera is a device that can't be had here, so this screen
- * gets its picture from the Intent extra "picture" (a file path or content URI), or else asks the
- * gallery for one, and decodes that picture with zxing. The text read (the instrument's number) is
+ * asks the gallery for a picture and decodes that picture with zxing. The text read (the instrument's number) is
  * returned as the "result" extra (RESULT_OK); the instrument is looked up (GetDeviceDet) and its
  * screen, MyFacilityOpenActivity, opened with its details.
  */
@@ -43,14 +42,9 @@ public class MipcaCaptureActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String picture = getIntent().getStringExtra("picture");
-		if (picture != null) {
-			handleDecode(decode(Uri.parse(picture)));
-		} else {
-			Intent pick = new Intent(Intent.ACTION_PICK);
-			pick.setType("image/*");
-			startActivityForResult(pick, PICK_PICTURE);
-		}
+		Intent pick = new Intent(Intent.ACTION_PICK);
+		pick.setType("image/*");
+		startActivityForResult(pick, PICK_PICTURE);
 	}
 
 	@Override
@@ -69,7 +63,7 @@ public class MipcaCaptureActivity extends Activity {
 	private String decode(Uri uri) {
 		Bitmap bitmap;
 		try {
-			if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+			if ("file".equals(uri.getScheme())) {
 				bitmap = BitmapFactory.decodeFile(uri.getPath());
 			} else {
 				InputStream in = getContentResolver().openInputStream(uri);

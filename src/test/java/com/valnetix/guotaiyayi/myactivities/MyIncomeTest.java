@@ -6,9 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
-import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -59,7 +58,7 @@ public class MyIncomeTest {
         assertEquals("邀请好友奖励", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvDesc)).getText().toString());
 
         StandIn.tap(wallet.findViewById(R.id.llTixian)); // 提现
-        assertEquals("余额为0，不可提现", OrdersTesting.lastToast());
+        assertEquals("余额为0，不可提现", StandIn.lastToast());
 
         StandIn.tap(wallet.findViewById(R.id.tvRecharge)); // 充值
         Intent next = shadowOf(wallet).getNextStartedActivity();
@@ -67,11 +66,11 @@ public class MyIncomeTest {
         final Activity recharge = StandIn.open(RechargeActivity.class, next);
         ((EditText) recharge.findViewById(R.id.etMoney)).setText("50");
         StandIn.tap(recharge.findViewById(R.id.btSure));
-        assertEquals("您输入的金额少于100元！", OrdersTesting.lastToast());
+        assertEquals("您输入的金额少于100元！", StandIn.lastToast());
 
         StandIn.tap(recharge.findViewById(R.id.tv100)); // a preset amount, paid by Alipay (checked first)
         StandIn.tap(recharge.findViewById(R.id.btSure));
-        StandIn.waitFor(() -> "支付失败".equals(OrdersTesting.lastToast()));
+        StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
         assertFalse(recharge.isFinishing());
     }
 }

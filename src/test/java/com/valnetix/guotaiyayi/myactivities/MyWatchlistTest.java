@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
-import com.valnetix.guotaiyayi.OrdersTesting;
-import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 
@@ -59,7 +58,7 @@ public class MyWatchlistTest {
 
         assertEquals(View.VISIBLE, watchlist.findViewById(R.id.no_message).getVisibility());
         // the backend no longer lists the follow
-        JSONObject follows = OrdersTesting.answer(h -> ApiService.service.getUserCollectionListByPage2(
+        JSONObject follows = StandIn.answer(h -> ApiService.service.getUserCollectionListByPage2(
                 HeaderUtil.getHeader(watchlist, App.getInstance().getLoginUser()), 1, 10, 8, 0, 0, 0, h));
         assertEquals(0, follows.getJSONArray("Response").length());
     }

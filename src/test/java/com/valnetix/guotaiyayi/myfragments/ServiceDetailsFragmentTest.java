@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
 import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.clickRow;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.StandIn.tapRow;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +33,8 @@ public class ServiceDetailsFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -46,16 +46,16 @@ public class ServiceDetailsFragmentTest {
 	public void serviceRecordOpensItsDetails() throws Exception {
 		ActivityController<MyHelpOldListsActivity> lists = Robolectric.buildActivity(MyHelpOldListsActivity.class).setup();
 		ListView list = ((PullToRefreshListView) lists.get().findViewById(R.id.refreshListView)).getRefreshableView();
-		idleUntil(() -> list.getAdapter() != null
+		waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		// the first record (the list's callers count its pull header as row 0)
-		clickRow(list, 1);
+		tapRow(list, 1);
 		Intent open = shadowOf(lists.get()).getNextStartedActivity();
 		assertEquals(ServiceDetailsActivity.class.getName(), open.getComponent().getClassName());
 
 		ActivityController<ServiceDetailsActivity> details = Robolectric.buildActivity(ServiceDetailsActivity.class, open).setup();
 		TextView center = details.get().findViewById(R.id.tvServiceCenter);
-		idleUntil(() -> center.getText().length() > 0);
+		waitFor(() -> center.getText().length() > 0);
 		assertEquals("思明区助老服务中心", center.getText().toString());
 		assertEquals("服务内容：上门测量血压并做健康指导",
 				((TextView) details.get().findViewById(R.id.tvServiceContent)).getText().toString());

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.ThankPayActivity;
 import com.valnetix.guotaiyayi.beans.ThankBagOrderBean;
@@ -24,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.click;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.StandIn.tap;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +38,8 @@ public class ThankBagFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -53,13 +53,13 @@ public class ThankBagFragmentTest {
 				.putExtra("techId", 1).putExtra("recipients", "doc0001");
 		ActivityController<ThankBagActivity> bag = Robolectric.buildActivity(ThankBagActivity.class, intent).setup();
 		TextView name = bag.get().findViewById(R.id.tvThankDocName);
-		idleUntil(() -> "王建国".equals(name.getText().toString()));
+		waitFor(() -> "王建国".equals(name.getText().toString()));
 		RadioGroup amounts = bag.get().findViewById(R.id.rgThankMoney);
 		assertEquals(4, amounts.getChildCount());
-		click(amounts.getChildAt(2));
-		click(bag.get().findViewById(R.id.btThankSend));
+		tap(amounts.getChildAt(2));
+		tap(bag.get().findViewById(R.id.btThankSend));
 
-		idleUntil(() -> shadowOf(bag.get()).peekNextStartedActivityForResult() != null);
+		waitFor(() -> shadowOf(bag.get()).peekNextStartedActivityForResult() != null);
 		Intent payIntent = shadowOf(bag.get()).peekNextStartedActivityForResult().intent;
 		ThankBagOrderBean order = (ThankBagOrderBean) payIntent.getSerializableExtra("OrderInfo");
 		assertTrue(order.OrderId > 0);
@@ -68,10 +68,10 @@ public class ThankBagFragmentTest {
 
 		ActivityController<ThankPayActivity> pay = Robolectric.buildActivity(ThankPayActivity.class, payIntent).setup();
 		View income = pay.get().findViewById(R.id.llIncomePay);
-		idleUntil(() -> income.getVisibility() == View.VISIBLE);
+		waitFor(() -> income.getVisibility() == View.VISIBLE);
 		((CheckBox) pay.get().findViewById(R.id.checkBox2)).setChecked(true);
-		click(pay.get().findViewById(R.id.qrpayButton));
-		idleUntil(() -> pay.get().isFinishing());
+		tap(pay.get().findViewById(R.id.qrpayButton));
+		waitFor(() -> pay.get().isFinishing());
 		assertEquals(1, shadowOf(pay.get()).getResultCode());
 
 		shadowOf(bag.get()).receiveResult(shadowOf(bag.get()).getNextStartedActivityForResult().intent, 1, new Intent());

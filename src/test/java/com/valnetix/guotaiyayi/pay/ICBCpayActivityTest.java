@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 
 import org.junit.After;
@@ -52,8 +52,8 @@ public class ICBCpayActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -68,7 +68,7 @@ public class ICBCpayActivityTest {
 		ActivityController<ICBCpayActivity> c = Robolectric.buildActivity(ICBCpayActivity.class, intent).setup();
 		WebView web = c.get().findViewById(R.id.wvIcbcPay);
 		PostingWebView shadow = Shadow.extract(web);
-		OrdersTesting.idleUntil(() -> shadow.postedUrl != null);
+		StandIn.waitFor(() -> shadow.postedUrl != null);
 		assertEquals("http://mywap2.icbc.com.cn/ICBCWAPBank/servlet/ICBCWAPEBizServlet", shadow.postedUrl);
 		assertTrue(shadow.postedData, shadow.postedData.startsWith("interfaceName=ICBC_WAPB_B2C&interfaceVersion=1.0.0.6&tranData=GT1717200000000003&"));
 		// a page of the bank's own is not the end

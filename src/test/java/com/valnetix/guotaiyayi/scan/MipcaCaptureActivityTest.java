@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.scan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,7 +44,16 @@ public class MipcaCaptureActivityTest {
         StandIn.close(server);
     }
 
-    private static String qrPicture(String text) throws Exception {
+    /** Opens the scanner and hands it the picture the user picks in the gallery. */
+    private static Activity scan(File picture) {
+        Activity scan = StandIn.open(MipcaCaptureActivity.class, null);
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return scan;
+    }
+
+    private static File qrPicture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {
@@ -54,18 +63,16 @@ public class MipcaCaptureActivityTest {
         }
         File file = File.createTempFile("scan", ".png");
         ImageIO.write(image, "png", file);
-        return file.getPath();
+        return file;
     }
 
     @Test
     public void scannedInstrumentOpens() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MipcaCaptureActivity.class)
-                .putExtra("picture", qrPicture("DEV001"));
-        Activity scan = StandIn.open(MipcaCaptureActivity.class, intent);
+        Activity scan = scan(qrPicture("DEV001"));
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("DEV001", shadowOf(scan).getResultIntent().getStringExtra("result"));
         // the instrument is looked up, then its screen opens with its details
-        StandIn.waitFor(scan::isFinishing);
+        StandIn.waitFor(() -> scan.isFinishing() && shadowOf(scan).peekNextStartedActivity() != null);
         Intent open = shadowOf(scan).getNextStartedActivity();
         assertEquals(MyFacilityOpenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("DEV001", open.getStringExtra("Keywords"));
@@ -79,9 +86,7 @@ public class MipcaCaptureActivityTest {
     public void pictureWithoutCodeIsRefused() throws Exception {
         File blank = File.createTempFile("blank", ".png");
         ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "png", blank);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MipcaCaptureActivity.class)
-                .putExtra("picture", blank.getPath());
-        Activity scan = StandIn.open(MipcaCaptureActivity.class, intent);
+        Activity scan = scan(blank);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
     }

@@ -75,7 +75,6 @@ public class FullScreenPlayActivity extends Activity implements View.OnClickList
 		Intent intent = new Intent(POSITION_ACTION);
 		intent.putExtra("currentTime", currentTime);
 		sendBroadcast(intent);
-		setResult(RESULT_OK, new Intent().putExtra("currentTime", currentTime));
 		super.onBackPressed();
 	}
 

@@ -74,7 +74,6 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
     private int pageIndex = 1;
     private boolean first = true;
     private boolean isNoData = true;
-    private int getSize = 0;
 
     @Override
     protected int onViewRes(Bundle savedInstanceState) {
@@ -215,12 +214,10 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
         }.getType();
         List<HelpOldServiceListBean> list = new Gson().fromJson(responseObjStr, t);
         if (pageIndex == 1) {
-            getSize = 0;
             projectList.clear();
         }
-        getSize = getSize + list.size();
         projectList.addAll(list);
         adapter.notifyDataSetChanged();
-        llBlank.setVisibility(getSize == 0 ? View.VISIBLE : View.GONE);
+        llBlank.setVisibility(projectList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
+import com.valnetix.guotaiyayi.myfragments.GraphicConsultationFragment;
 import com.valnetix.guotaiyayi.ronglianyun.chatting.IMChattingHelper;
 import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ClientUser;
@@ -28,12 +29,11 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
 
     private static final String TAG = "SDKCoreHelper";
 
-    public static final String ACTION_SDK_CONNECT = "com.yuntongxun.Intent_Action_SDK_CONNECT";
-    public static final String ACTION_REFRESH_CONNECT_STATE = "com.valnetix.guotaiyayi.broadcast.RefreshConState";
+    private static final String ACTION_SDK_CONNECT = "com.yuntongxun.Intent_Action_SDK_CONNECT";
     /**
      * 账号已在其他设备登录的错误码
      */
-    public static final int ERROR_KICKED_OFF = 175004;
+    private static final int ERROR_KICKED_OFF = 175004;
 
     private static SDKCoreHelper sInstance;
     /**
@@ -46,7 +46,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
     private SDKCoreHelper() {
     }
 
-    public static SDKCoreHelper getInstance() {
+    private static SDKCoreHelper getInstance() {
         if (sInstance == null) {
             sInstance = new SDKCoreHelper();
         }
@@ -118,7 +118,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
         Intent intent = new Intent(ACTION_SDK_CONNECT);
         intent.putExtra("error", error.errorCode);
         CCPAppManager.getContext().sendBroadcast(intent);
-        CCPAppManager.getContext().sendBroadcast(new Intent(ACTION_REFRESH_CONNECT_STATE));
+        CCPAppManager.getContext().sendBroadcast(new Intent(GraphicConsultationFragment.GraphicConsultationFragmentBroadcastReceiver.Name2));
     }
 
     public static ECDevice.ECConnectState getConnectState() {
@@ -145,7 +145,7 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
     @Override
     public void onLogout() {
         if (mNoticeLogout) {
-            CCPAppManager.getContext().sendBroadcast(new Intent(ACTION_REFRESH_CONNECT_STATE));
+            CCPAppManager.getContext().sendBroadcast(new Intent(GraphicConsultationFragment.GraphicConsultationFragmentBroadcastReceiver.Name2));
         }
     }
 }

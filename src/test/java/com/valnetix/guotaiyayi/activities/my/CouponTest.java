@@ -7,9 +7,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
-import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.beans.Coupon;
 import com.valnetix.guotaiyayi.beans.OrderCoupon;
 import com.valnetix.guotaiyayi.fragments.my.OrderCouponFragment;
@@ -62,12 +61,12 @@ public class CouponTest {
         EditText code = (EditText) coupons.findViewById(R.id.add_cou_edtext);
         code.setText("NOSUCHCODE");
         StandIn.tap(coupons.findViewById(R.id.add_cou_btn));
-        StandIn.waitFor(() -> "兑换码无效".equals(OrdersTesting.lastToast()));
+        StandIn.waitFor(() -> "兑换码无效".equals(StandIn.lastToast()));
 
         code.setText("GTYY2024");
         StandIn.tap(coupons.findViewById(R.id.add_cou_btn));
         StandIn.waitFor(() -> state(list, "兑换优惠券") != null);
-        assertEquals("添加成功", OrdersTesting.lastToast());
+        assertEquals("添加成功", StandIn.lastToast());
         assertEquals("未使用", state(list, "兑换优惠券"));
     }
 

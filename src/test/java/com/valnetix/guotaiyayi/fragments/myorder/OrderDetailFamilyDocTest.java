@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
-import com.valnetix.guotaiyayi.OrdersTesting;
-import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailFamilyDocActivity;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -44,7 +43,7 @@ public class OrderDetailFamilyDocTest {
     @Test
     public void packOrderShowsPackageAndAddress() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        JSONObject made = OrdersTesting.answer(h -> ApiService.service.CreatePackOrder(HeaderUtil.getHeader(app, app.getLoginUser()),
+        JSONObject made = StandIn.answer(h -> ApiService.service.CreatePackOrder(HeaderUtil.getHeader(app, app.getLoginUser()),
                 1, 1, 1, 350200, "", 0, "", h)); // package 1, the user's address 1
         int orderId = made.getJSONObject("Response").getInt("Id");
 

@@ -6,7 +6,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.click;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
-import static com.valnetix.guotaiyayi.OrdersTesting.lastToast;
+import static com.valnetix.guotaiyayi.StandIn.tap;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
+import static com.valnetix.guotaiyayi.StandIn.lastToast;
 import static org.junit.Assert.assertEquals;
 
 /** J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled. */
@@ -37,8 +37,8 @@ public class OrderProjectAllFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -62,17 +62,17 @@ public class OrderProjectAllFragmentTest {
 		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
 		PullToRefreshListView plv = c.get().findViewById(R.id.orderListView);
 		ListView list = plv.getRefreshableView();
-		idleUntil(() -> list.getAdapter() != null && position(list.getAdapter(), 2) >= 0);
+		waitFor(() -> list.getAdapter() != null && position(list.getAdapter(), 2) >= 0);
 		assertEquals(true, position(list.getAdapter(), 1) >= 0);
 
 		View row = list.getAdapter().getView(position(list.getAdapter(), 2), null, list);
 		assertEquals("待付款", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
-		click(row.findViewById(R.id.order_cancel));
-		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
+		tap(row.findViewById(R.id.order_cancel));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog ask = ShadowDialog.getLatestDialog();
-		click(ask.findViewById(R.id.ok));
-		idleUntil(() -> "取消订单成功".equals(lastToast()));
-		idleUntil(() -> {
+		tap(ask.findViewById(R.id.ok));
+		waitFor(() -> "取消订单成功".equals(lastToast()));
+		waitFor(() -> {
 			int p = position(list.getAdapter(), 2);
 			return p >= 0 && ((OrderInfo) list.getAdapter().getItem(p)).getStatus() == 7;
 		});

@@ -7,9 +7,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
-import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.utils.PriceUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -63,10 +62,10 @@ public class VIPlistActivityTest {
         CheckBox agreed = (CheckBox) payment.findViewById(R.id.checkBox);
         agreed.setChecked(false); // the terms must be agreed to first
         StandIn.tap(payment.findViewById(R.id.pay_btn));
-        assertEquals("您还未同意服务条款！", OrdersTesting.lastToast());
+        assertEquals("您还未同意服务条款！", StandIn.lastToast());
         agreed.setChecked(true);
         StandIn.tap(payment.findViewById(R.id.pay_btn)); // Alipay, the preselected way
-        StandIn.waitFor(() -> "支付失败".equals(OrdersTesting.lastToast()));
+        StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
     }
 
     @Test
@@ -79,6 +78,6 @@ public class VIPlistActivityTest {
         StandIn.waitFor(() -> amount.getText().length() > 0);
         assertEquals(PriceUtil.price(299), amount.getText().toString()); // the membership's price
         StandIn.tap(payment.findViewById(R.id.pay_btn)); // creates the order, then Alipay
-        StandIn.waitFor(() -> "支付失败".equals(OrdersTesting.lastToast()));
+        StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
     }
 }

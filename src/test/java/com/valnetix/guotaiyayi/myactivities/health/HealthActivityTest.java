@@ -8,9 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
-import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
 import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -92,7 +91,7 @@ public class HealthActivityTest {
         EditText friend = (EditText) buy.findViewById(R.id.etTelSend);
         friend.setText("1390000");
         StandIn.tap(buy.findViewById(R.id.bt_pay_for));
-        assertEquals("受赠人手机号格式错误", OrdersTesting.lastToast());
+        assertEquals("受赠人手机号格式错误", StandIn.lastToast());
         assertSame(buy, shown(cards)); // no order was made
 
         friend.setText("13900000002");

@@ -8,9 +8,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
-import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,10 +61,10 @@ public class InterestActionTest {
         Activity want = StandIn.open(IWantActivity.class, next);
         ((TextView) want.findViewById(R.id.etMoney)).setText("0"); // a typed amount replaces the preset 20
         StandIn.tap(want.findViewById(R.id.btSure));
-        assertEquals("金额不能为零！", OrdersTesting.lastToast());
+        assertEquals("金额不能为零！", StandIn.lastToast());
         StandIn.tap(want.findViewById(R.id.tv50));
         StandIn.tap(want.findViewById(R.id.btSure));
-        assertEquals("请先同意《上门康复公益用户协议》", OrdersTesting.lastToast());
+        assertEquals("请先同意《上门康复公益用户协议》", StandIn.lastToast());
         ((CheckBox) want.findViewById(R.id.cbAgree)).setChecked(true);
         StandIn.tap(want.findViewById(R.id.btSure));
         StandIn.waitFor(() -> shadowOf(want).peekNextStartedActivity() != null);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.appointment.AppointmentHomeActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -21,9 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.click;
-import static com.valnetix.guotaiyayi.OrdersTesting.clickRow;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.StandIn.tap;
+import static com.valnetix.guotaiyayi.StandIn.tapRow;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +35,8 @@ public class ServiceProjectDetailFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -48,19 +48,19 @@ public class ServiceProjectDetailFragmentTest {
 	public void projectOpensAndIsBooked() throws Exception {
 		ActivityController<RecoveryProjectActivity> projects = Robolectric.buildActivity(RecoveryProjectActivity.class).setup();
 		ListView list = ((PullToRefreshListView) projects.get().findViewById(R.id.projectListView)).getRefreshableView();
-		idleUntil(() -> list.getAdapter() != null
+		waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		// the list's callers count its pull header as row 0
-		clickRow(list, 1);
+		tapRow(list, 1);
 		Intent open = shadowOf(projects.get()).getNextStartedActivity();
 		assertEquals(ProjectDetailActivity.class.getName(), open.getComponent().getClassName());
 		int projectId = open.getIntExtra("projectId", 0);
 
 		ActivityController<ProjectDetailActivity> detail = Robolectric.buildActivity(ProjectDetailActivity.class, open).setup();
 		View loading = detail.get().findViewById(R.id.rlLoading);
-		idleUntil(() -> loading.getVisibility() == View.GONE);
-		click(detail.get().findViewById(R.id.appointmentButton));
-		idleUntil(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		tap(detail.get().findViewById(R.id.appointmentButton));
+		waitFor(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
 		Intent book = shadowOf(detail.get()).getNextStartedActivity();
 		assertEquals(AppointmentHomeActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals(projectId, book.getIntExtra("Id", 0));

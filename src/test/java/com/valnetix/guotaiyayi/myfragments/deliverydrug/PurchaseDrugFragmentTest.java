@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -26,9 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.answer;
-import static com.valnetix.guotaiyayi.OrdersTesting.click;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.StandIn.answer;
+import static com.valnetix.guotaiyayi.StandIn.tap;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +40,8 @@ public class PurchaseDrugFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -63,15 +63,15 @@ public class PurchaseDrugFragmentTest {
 		Intent intent = new Intent(app, DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("ID", 1)
 				.putExtra("drugMoreListBeans", drug);
 		ActivityController<DeliveryDrugListActivity> c = Robolectric.buildActivity(DeliveryDrugListActivity.class, intent).setup();
-		idleUntil(() -> page(c, DrugDetailFragment.class) != null
+		waitFor(() -> page(c, DrugDetailFragment.class) != null
 				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
 
-		click(page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug));
-		idleUntil(() -> page(c, PurchaseDrugFragment.class) != null
+		tap(page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug));
+		waitFor(() -> page(c, PurchaseDrugFragment.class) != null
 				&& page(c, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
-		click(page(c, PurchaseDrugFragment.class).findViewById(R.id.drug_order_Button));
+		tap(page(c, PurchaseDrugFragment.class).findViewById(R.id.drug_order_Button));
 
-		idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(3, pay.getIntExtra("serviceType", 0));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valnetix.guotaiyayi.App;
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -23,9 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.answer;
-import static com.valnetix.guotaiyayi.OrdersTesting.click;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.StandIn.answer;
+import static com.valnetix.guotaiyayi.StandIn.tap;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +37,8 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -54,10 +54,10 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		ActivityController<HelpOldHosServiceCreatOrderActivity> c = Robolectric
 				.buildActivity(HelpOldHosServiceCreatOrderActivity.class, intent).setup();
 		View address = c.get().findViewById(R.id.addressDetailLayout);
-		idleUntil(() -> address.getVisibility() == View.VISIBLE);
-		click(c.get().findViewById(R.id.qrxdButton));
+		waitFor(() -> address.getVisibility() == View.VISIBLE);
+		tap(c.get().findViewById(R.id.qrxdButton));
 
-		idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(4, pay.getIntExtra("serviceType", 0));

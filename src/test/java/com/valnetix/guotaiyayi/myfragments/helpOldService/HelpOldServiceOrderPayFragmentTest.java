@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.DrugOrderPayActivity;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
@@ -25,10 +25,10 @@ import java.time.Duration;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.answer;
-import static com.valnetix.guotaiyayi.OrdersTesting.click;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
-import static com.valnetix.guotaiyayi.OrdersTesting.lastToast;
+import static com.valnetix.guotaiyayi.StandIn.answer;
+import static com.valnetix.guotaiyayi.StandIn.tap;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
+import static com.valnetix.guotaiyayi.StandIn.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +41,8 @@ public class HelpOldServiceOrderPayFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
-		OrdersTesting.signIn();
+		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
@@ -59,7 +59,7 @@ public class HelpOldServiceOrderPayFragmentTest {
 	private ActivityController<?> open(Class<? extends android.app.Activity> page, Intent intent) throws Exception {
 		ActivityController<?> c = Robolectric.buildActivity(page, intent).setup();
 		TextView amount = c.get().findViewById(R.id.trueAmtTv2);
-		idleUntil(() -> amount.getText().toString().contains("57"));
+		waitFor(() -> amount.getText().toString().contains("57"));
 		return c;
 	}
 
@@ -68,8 +68,8 @@ public class HelpOldServiceOrderPayFragmentTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugOrderPayActivity.class)
 				.putExtra("orderId", 3).putExtra("ServiceId", 0).putExtra("type", 1);
 		ActivityController<?> c = open(DrugOrderPayActivity.class, intent);
-		click(c.get().findViewById(R.id.qrpayButton));
-		idleUntil(() -> "支付失败，请到订单中重新支付".equals(lastToast()));
+		tap(c.get().findViewById(R.id.qrpayButton));
+		waitFor(() -> "支付失败，请到订单中重新支付".equals(lastToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(c.get().isFinishing());
 		assertEquals(1, orderStatus());
@@ -80,8 +80,8 @@ public class HelpOldServiceOrderPayFragmentTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpOldServiceOrderPayActivity.class)
 				.putExtra("orderId", 3).putExtra("type", 3).putExtra("showtype", 2).putExtra("serviceType", 3);
 		ActivityController<?> c = open(HelpOldServiceOrderPayActivity.class, intent);
-		click(c.get().findViewById(R.id.qrpayButton));
-		idleUntil(() -> "支付成功".equals(lastToast()));
+		tap(c.get().findViewById(R.id.qrpayButton));
+		waitFor(() -> "支付成功".equals(lastToast()));
 		assertEquals(3, orderStatus());
 	}
 }

@@ -3,7 +3,7 @@ package com.valnetix.guotaiyayi.myfragments.helpOldService;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.valnetix.guotaiyayi.OrdersTesting;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceLabActivity;
@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.OrdersTesting.clickRow;
-import static com.valnetix.guotaiyayi.OrdersTesting.idleUntil;
+import static com.valnetix.guotaiyayi.StandIn.tapRow;
+import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,7 @@ public class HelpOldServiceProjectFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = OrdersTesting.start();
+		server = StandIn.start();
 	}
 
 	@After
@@ -44,13 +44,13 @@ public class HelpOldServiceProjectFragmentTest {
 	@Test
 	public void projectsAreListedAndOpen() throws Exception {
 		ActivityController<HelpOldServiceLabActivity> c = Robolectric.buildActivity(HelpOldServiceLabActivity.class).setup();
-		idleUntil(() -> c.get().findViewById(R.id.projectListView) != null);
+		waitFor(() -> c.get().findViewById(R.id.projectListView) != null);
 		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.projectListView)).getRefreshableView();
-		idleUntil(() -> list.getAdapter() != null
+		waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		HelpOldServiceListBean first = (HelpOldServiceListBean) list.getAdapter().getItem(list.getHeaderViewsCount());
 		// the list's callers count its pull header as row 0
-		clickRow(list, 1);
+		tapRow(list, 1);
 		Intent open = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(HelpOldServiceDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(first.getId(), open.getIntExtra("id", 0));

@@ -18,11 +18,10 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.BaiduLocationHelper;
-import com.valnetix.guotaiyayi.utils.CoordinateUtil;
 import com.valnetix.guotaiyayi.utils.MapDistance;
 
 /**
- * 路径导航：地图上标出手表位置(Intent的Latitude/Longitude，手表原始坐标)和我的位置，并显示两者的距离
+ * 路径导航：地图上标出手表位置(Intent的Latitude/Longitude)和我的位置，并显示两者的距离
  */
 public class DeviceNavigationMapFragment extends BaseFragment {
 
@@ -49,8 +48,8 @@ public class DeviceNavigationMapFragment extends BaseFragment {
 		super.onInitView(view, savedInstanceState);
 		double latitude = getActivity().getIntent().getDoubleExtra("Latitude", 0);
 		double longitude = getActivity().getIntent().getDoubleExtra("Longitude", 0);
-		// 手表坐标与DeviceBaseMapFragment一样转换后再上百度地图
-		deviceLatLng = CoordinateUtil.getInstance().bd_encrypt(latitude, longitude);
+		// DeviceBaseMapFragment传来的已是百度坐标
+		deviceLatLng = new LatLng(latitude, longitude);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mMapView.showZoomControls(false);
