@@ -1,9 +1,11 @@
 // Stand-in for the Yuntongxun (RongLianYun) ECSDK's ECDevice: the SDK's entry point (initialisation, login,
-// connection state, the chat and VoIP managers and the listeners they report to). No cloud is behind it:
-// initialisation succeeds at once, a login with complete parameters connects, and every state change and
-// result is posted to the registered listeners on the main thread, as the SDK does.
+// connection state, the chat and VoIP managers, the listeners they report to and the screen that an incoming
+// call opens). No cloud is behind it: initialisation succeeds at once, a login with complete parameters
+// connects, and every state change and result is posted to the registered listeners on the main thread, as the
+// SDK does.
 package com.yuntongxun.ecsdk;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +32,8 @@ public class ECDevice {
 
     private static boolean sandbox;
     private static boolean initialized;
+    private static Context context;
+    private static PendingIntent incomingCallIntent;
     private static ECConnectState connectState;
     private static ECInitParams loginParams;
     private static OnECDeviceConnectListener connectListener;
@@ -48,6 +52,7 @@ public class ECDevice {
 
     public static void initial(Context ctx, final InitListener listener) {
         initialized = true;
+        context = ctx.getApplicationContext();
         chatManager = new ECChatManager();
         voIPCallManager = new ECVoIPCallManager();
         post(new Runnable() {
@@ -68,6 +73,19 @@ public class ECDevice {
 
     public static void setOnDeviceConnectListener(OnECDeviceConnectListener listener) {
         connectListener = listener;
+    }
+
+    /** the screen an incoming call opens, sent with the call's id, caller and type (see ECVoIPCallManager.ring) */
+    public static void setPendingIntent(PendingIntent intent) {
+        incomingCallIntent = intent;
+    }
+
+    static Context getContext() {
+        return context;
+    }
+
+    static PendingIntent getPendingIntent() {
+        return incomingCallIntent;
     }
 
     public static void setOnChatReceiveListener(OnChatReceiveListener listener) {

@@ -1,9 +1,13 @@
 // Stand-in for the Yuntongxun (RongLianYun) ECSDK's ECVoIPCallManager: places, answers, rejects and hangs up
 // voice and video calls and reports each call's events to the registered listener. No cloud and no media are
-// behind it: an outgoing call made while signed in gets a call id and reports proceeding and alerting (nobody
-// answers); hanging up reports released. Events are posted on the main thread, as the SDK does.
+// behind it: an outgoing call made while signed in gets a call id and reports proceeding and alerting; a call
+// the host rings (ring) to the signed-in account opens the screen registered with ECDevice.setPendingIntent.
+// Answering (by the app, or by the host for the far end), rejecting and hanging up work on a call's id and
+// report answered or released. Events are posted on the main thread, as the SDK does.
 package com.yuntongxun.ecsdk;
 
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -64,6 +68,31 @@ public class ECVoIPCallManager {
         calls.put(call.callId, call);
         report(call, ECCallState.ECCALL_PROCEEDING);
         report(call, ECCallState.ECCALL_ALERTING);
+        return call.callId;
+    }
+
+    /**
+     * The host's part (no cloud calls in): caller calls the signed-in account. The SDK sends the registered
+     * incoming-call screen the call's id, caller and type.
+     *
+     * @return the call's id, or null when not signed in or no incoming-call screen is registered
+     */
+    public String ring(CallType callType, String caller) throws PendingIntent.CanceledException {
+        String userId = ECDevice.getUserId();
+        if (userId == null || ECDevice.getPendingIntent() == null) {
+            return null;
+        }
+        VoIPCall call = new VoIPCall();
+        call.callId = UUID.randomUUID().toString();
+        call.callType = callType;
+        call.caller = caller;
+        call.callee = userId;
+        calls.put(call.callId, call);
+        Intent extras = new Intent()
+                .putExtra("com.ccp.phone.callId", call.callId)
+                .putExtra("com.ccp.phone.caller", caller)
+                .putExtra("com.ccp.phone.call_type", callType);
+        ECDevice.getPendingIntent().send(ECDevice.getContext(), 0, extras);
         return call.callId;
     }
 

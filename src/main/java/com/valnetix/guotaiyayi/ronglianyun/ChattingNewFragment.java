@@ -1,7 +1,10 @@
 package com.valnetix.guotaiyayi.ronglianyun;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,12 +21,15 @@ import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.base.ConstansIntent;
+import com.valnetix.guotaiyayi.base.ShareName;
+import com.valnetix.guotaiyayi.beans.ChattingOrderBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.ConsultBean;
 import com.valnetix.guotaiyayi.ronglianyun.annotation.InitString;
 import com.valnetix.guotaiyayi.ronglianyun.bean.ImgInfo;
 import com.valnetix.guotaiyayi.ronglianyun.chatting.ChattingListAdapter;
 import com.valnetix.guotaiyayi.ronglianyun.chatting.IMChattingHelper;
+import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
 import com.valnetix.guotaiyayi.ronglianyun.manager.ConversationSqlManager;
 import com.valnetix.guotaiyayi.ronglianyun.manager.ImgInfoSqlManager;
 import com.valnetix.guotaiyayi.ronglianyun.utils.DemoUtils;
@@ -32,10 +38,13 @@ import com.valnetix.guotaiyayi.ronglianyun.utils.ECPreferences;
 import com.valnetix.guotaiyayi.ronglianyun.utils.FileAccessor;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
 import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
+import com.valnetix.guotaiyayi.ronglianyun.voip.ECVoIPBaseActivity;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.utils.SpfUtil;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
@@ -49,7 +58,7 @@ import org.json.JSONObject;
  * 聊天界面：与一位医生（或客服）的会话。
  * 先向服务器查询对方的容联云账号（平台客服 TechCd 20 查询客服信息，其余按 doctorId 和 TechCd 查询），
  * 再载入本地保存的该会话消息。发送文字和图片，每条消息显示发送状态；发送回执和收到的消息由 App 转来。
- * 参数（Intent）：doctorId、TechCd、RECEIVESTATE 订单状态、PostName、DepartName；
+ * 参数（Intent）：doctorId、TechCd、RECEIVESTATE 订单状态、RECEIVEORDERID 咨询订单ID、PostName、DepartName；
  * content 和 imgs（图片路径的JSON数组）打开后即发送；OldDocName 为转接前的医生，打开后发送转接提示
  */
 public class ChattingNewFragment extends BaseFragment implements View.OnClickListener {
@@ -87,6 +96,7 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
     private ChattingListAdapter mChattingAdapter;
     private int TechCd;
     private int orderStatus;
+    private int orderId;
     private String postName;
     private String departName;
     private String oldDocName;
@@ -131,6 +141,7 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
         doctorId = intent.getIntExtra("doctorId", 0);
         TechCd = intent.getIntExtra("TechCd", 0);
         orderStatus = intent.getIntExtra("RECEIVESTATE", 0);
+        orderId = intent.getIntExtra("RECEIVEORDERID", 0);
         postName = intent.getStringExtra("PostName");
         departName = intent.getStringExtra("DepartName");
         oldDocName = intent.getStringExtra("OldDocName");
@@ -373,18 +384,43 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
+    /**
+     * 点击“通话已取消，点击回拨”：回拨对方。家庭医生的视频、电话咨询（RECEIVESTATE 2、3）计时收费，
+     * 通话界面从 ShareName.OrderBean 读取该咨询订单
+     */
+    private final BroadcastReceiver mCallBackReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (TextUtils.isEmpty(mRecipients)) {
+                return;
+            }
+            boolean ifCharge = orderStatus == 2 || orderStatus == 3;
+            if (ifCharge) {
+                ChattingOrderBean order = new ChattingOrderBean();
+                order.Id = orderId;
+                order.mRecipients = mRecipients;
+                SpfUtil.getInstance(getActivity()).put(ShareName.OrderBean, new Gson().toJson(order));
+            }
+            CCPAppManager.callVoIPAction(getActivity(), (ECVoIPCallManager.CallType) intent.getSerializableExtra(
+                    ECVoIPBaseActivity.EXTRA_CALL_TYPE), doctorName, doctorPhoto, TechCd, mRecipients, false,
+                    ifCharge, doctorId);
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
         if (mRecipients != null) {
             saveChattingContactId(mRecipients);
         }
+        getActivity().registerReceiver(mCallBackReceiver, new IntentFilter("TRUNK_IM_CALL_BACK"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         saveChattingContactId("");
+        getActivity().unregisterReceiver(mCallBackReceiver);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.mybeans.Conversation;
 import com.valnetix.guotaiyayi.ronglianyun.chatting.IMChattingHelper;
 import com.valnetix.guotaiyayi.ronglianyun.manager.ConversationSqlManager;
 import com.valnetix.guotaiyayi.ronglianyun.manager.IMessageSqlManager;
+import com.valnetix.guotaiyayi.ronglianyun.voip.VoIPCallActivity;
 import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
@@ -166,6 +167,25 @@ public class ChattingActivityTest {
         TextView unread = (TextView) item.findViewById(R.id.icon_fragment_first_message);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", unread.getText().toString());
+    }
+
+    @Test
+    public void aCancelledCallsRowCallsTheDoctorBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("doctorId", 1).putExtra("TechCd", 1);
+        ChattingActivity activity = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        waitFor((TextView) activity.findViewById(R.id.chatting_title_tv), "王建国");
+
+        SignedInChat.cancelledCall((ListView) activity.findViewById(R.id.chatting_history_lv)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VoIPCallActivity call = Robolectric.buildActivity(VoIPCallActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王建国", ((TextView) call.findViewById(R.id.voice_call_name)).getText().toString());
+        assertEquals("正在呼叫...", ((TextView) call.findViewById(R.id.voice_call_tips)).getText().toString());
+        call.findViewById(R.id.voice_botton_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(call.isFinishing());
     }
 
     /** waits for the consultation list to come from the server */

@@ -1,12 +1,17 @@
 package com.valnetix.guotaiyayi.ronglianyun;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
+import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.User;
+import com.valnetix.guotaiyayi.ronglianyun.chatting.IMChattingHelper;
 import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ClientUser;
 import com.valnetix.guotaiyayi.ronglianyun.utils.DemoUtils;
@@ -14,6 +19,8 @@ import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECInitParams;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import org.json.JSONObject;
 
@@ -52,5 +59,23 @@ public class SignedInChat {
         SDKCoreHelper.init(app, ECInitParams.LoginMode.FORCE_LOGIN);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
+    }
+
+    /** The doctor (doc0001) cancels a voice call: the card of its row in the open chat (checked by its label), to tap. */
+    public static View cancelledCall(ListView list) {
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+        msg.setMsgId("cancelled" + System.nanoTime());
+        msg.setFrom("doc0001");
+        msg.setSessionId("doc0001");
+        msg.setDirection(ECMessage.Direction.RECEIVE);
+        msg.setMsgStatus(ECMessage.MessageStatus.RECEIVE);
+        msg.setUserData("{\"TechCd\":3,\"Timestamp\":" + System.currentTimeMillis() + "}");
+        msg.setBody(new ECTextMessageBody("gtyy consult voicecallno ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"));
+        IMChattingHelper.getInstance().OnReceivedMessage(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View label = row.findViewById(R.id.end_text);
+        assertEquals("语音通话已取消，点击回拨", ((TextView) label).getText().toString());
+        return (View) label.getParent();
     }
 }

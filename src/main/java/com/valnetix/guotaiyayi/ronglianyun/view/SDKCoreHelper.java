@@ -1,5 +1,6 @@
 package com.valnetix.guotaiyayi.ronglianyun.view;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import com.valnetix.guotaiyayi.ronglianyun.utils.ClientUser;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ECPreferenceSettings;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ECPreferences;
 import com.valnetix.guotaiyayi.ronglianyun.utils.LogUtil;
+import com.valnetix.guotaiyayi.ronglianyun.voip.VoIPCallActivity;
 import com.valnetix.guotaiyayi.ronglianyun.voip.VoIPCallHelper;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -91,6 +93,11 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
         params.setPwd(clientUser.getPassword());
         params.setAuthType(clientUser.getLoginAuthType());
         params.setMode(mMode);
+        // 来电时SDK打开通话界面
+        Intent intent = new Intent(CCPAppManager.getContext(), VoIPCallActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ECDevice.setPendingIntent(PendingIntent.getActivity(CCPAppManager.getContext(), 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT));
         ECDevice.setOnDeviceConnectListener(this);
         ECDevice.setOnChatReceiveListener(IMChattingHelper.getInstance());
         ECDevice.login(params);

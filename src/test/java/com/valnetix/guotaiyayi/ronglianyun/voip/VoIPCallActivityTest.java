@@ -1,17 +1,25 @@
 package com.valnetix.guotaiyayi.ronglianyun.voip;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.ronglianyun.ChattingActivity;
 import com.valnetix.guotaiyayi.ronglianyun.SignedInChat;
 import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
 import com.valnetix.guotaiyayi.ronglianyun.manager.IMessageSqlManager;
 import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import server.Server;
 
@@ -62,5 +72,62 @@ public class VoIPCallActivityTest {
         Cursor chat = IMessageSqlManager.getIMessageCursor("doc0001", new ECMessage.Type[]{ECMessage.Type.TXT});
         assertTrue(chat.moveToFirst());
         assertTrue(chat.getString(chat.getColumnIndex("text")).startsWith("gtyy consult voicecallno"));
+    }
+
+    private static String tips(VoIPCallActivity activity) {
+        return ((TextView) activity.findViewById(R.id.voice_call_tips)).getText().toString();
+    }
+
+    @Test
+    public void aCallFromTheDoctorOpensTheCallScreenAndIsAnsweredAndHungUp() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        // the doctor rings (the host's part): the SDK opens the screen the app gave it at sign-in
+        ECDevice.getECVoIPCallManager().ring(ECVoIPCallManager.CallType.VOICE, "doc0001");
+        VoIPCallActivity activity = Robolectric.buildActivity(VoIPCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) activity.findViewById(R.id.voice_call_name);
+        StandIn.waitFor(() -> "王建国".contentEquals(name.getText()));
+        assertEquals("邀请您语音电话...", tips(activity));
+
+        activity.findViewById(R.id.voice_botton_begin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("通话时长", tips(activity));
+        activity.findViewById(R.id.voice_botton_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static int orderStatus(App app, int orderId) throws Exception {
+        return StandIn.answer(h -> ApiService.service.GetOrderStatus(HeaderUtil.getHeader(app, app.getLoginUser()),
+                orderId, h)).getJSONObject("Response").getInt("Status");
+    }
+
+    @Test
+    public void aChargedCallBackInAFamilyDoctorsPhoneConsultStartsAndEndsItsOrder() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        // a phone consult the family doctor took; its card opens the chat as FamilyDoctorSendOrderFragment does
+        int orderId = StandIn.answer(h -> ApiService.service.SetEmployOrder(HeaderUtil.getHeader(app,
+                app.getLoginUser()), 7, "GT1717200000000007", 1, 2, "张三", "13800000001", "厦门市思明区", 0, 0,
+                24.48, 118.09, "", 350200, 1, "王建国", 1, h)).getJSONObject("Response").getInt("OrderId");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, new Intent(app, ChattingActivity.class)
+                .putExtra("RECEIVESTATE", 3).putExtra("RECEIVEORDERID", orderId).putExtra("doctorId", 1)
+                .putExtra("TechCd", 3)).setup().get();
+        TextView title = (TextView) chat.findViewById(R.id.chatting_title_tv);
+        StandIn.waitFor(() -> "王建国".contentEquals(title.getText()));
+
+        SignedInChat.cancelledCall((ListView) chat.findViewById(R.id.chatting_history_lv)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VoIPCallActivity activity = Robolectric.buildActivity(VoIPCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ECDevice.getECVoIPCallManager().acceptCall(activity.mCallId); // the doctor answers
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("通话时长", tips(activity));
+        StandIn.waitFor(() -> orderStatus(app, orderId) == 2);
+
+        activity.findViewById(R.id.voice_botton_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        StandIn.waitFor(() -> orderStatus(app, orderId) == 3);
     }
 }
