@@ -572,7 +572,7 @@ public class Server {
         for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
             String key = e.getKey();
             if (key.equals("Keywords") || key.equals("KeyWord") || key.equals("Keyword")) {
-                if (!blank(e.getValue()) && !r.toString().contains(e.getValue().getAsString())) {
+                if (!blank(e.getValue()) && !mentions(r, e.getValue().getAsString())) {
                     return false;
                 }
                 continue;
@@ -590,6 +590,16 @@ public class Server {
             }
         }
         return true;
+    }
+
+    /** A keyword is found in one of the record's own values (not in the records or objects it holds). */
+    private static boolean mentions(JsonObject r, String word) {
+        for (Map.Entry<String, JsonElement> f : r.entrySet()) {
+            if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().contains(word)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The request key that names the record: one mapped to Id, else Id/id/OrderId.., else another mapped key. */
@@ -963,9 +973,16 @@ public class Server {
                     q.append(' ').append(cond, 0, cond.indexOf('=') + 1).append(v.replace(' ', '_'));
                 }
             }
-            Call sub = new Call(q.toString(), c.header, new JsonObject());
+            // an object answer's lists (the search over every kind) are filtered by the request's keyword, as the lists are
+            JsonObject words = new JsonObject();
+            for (String k : new String[] {"Keywords", "KeyWord", "Keyword"}) {
+                if (c.op.equals("obj") && c.data.has(k)) {
+                    words.add(k, c.data.get(k));
+                }
+            }
+            Call sub = new Call(q.toString(), c.header, words);
             sub.user = c.user;
-            List<JsonObject> found = select(sub, kind, false);
+            List<JsonObject> found = select(sub, kind, words.size() > 0);
             if (s.startsWith("#")) {
                 return new JsonPrimitive(found.size());
             }

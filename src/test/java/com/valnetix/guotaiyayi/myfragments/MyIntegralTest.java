@@ -10,6 +10,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyIntegralActivity;
 import com.valnetix.guotaiyayi.myactivities.MyMemberLevelActivity;
+import com.valnetix.guotaiyayi.myactivities.QuickConsultationActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the user's points and their record, a done task's reward claimed (points and growth added, the task marked done), the member level after it. */
+/** J35: the user's points and their record, a done task's reward claimed (points and growth added, the task marked done), a task to do opens its screen, the member level after it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralTest {
 
@@ -60,6 +62,11 @@ public class MyIntegralTest {
         // claimed: the row's claim button gives way to the done mark
         assertEquals(View.GONE, tasks.getAdapter().getView(rowOf(tasks, "每日签到"), null, tasks)
                 .findViewById(R.id.miss_lingqu_layo).getVisibility());
+        // a task still to do opens its screen: quick consultation
+        TextView go = (TextView) tasks.getAdapter().getView(rowOf(tasks, "快速问诊"), null, tasks).findViewById(R.id.miss_lingqu_text);
+        assertEquals("立即前往", go.getText().toString());
+        StandIn.tap((View) go.getParent());
+        assertEquals(QuickConsultationActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
 
         Activity level = StandIn.open(MyMemberLevelActivity.class, null);
         final TextView growth = (TextView) level.findViewById(R.id.allval_text);

@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Server;
 
-/** J42: a keyword searched over every kind lists the matches by section. */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** J42: a keyword searched over every kind lists the matches by section, and only those. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
@@ -41,6 +44,17 @@ public class SearchFragmentTest {
         ((EditText) activity.findViewById(R.id.et_search_content)).setText("厦门");
         final LinearLayout sections = (LinearLayout) activity.findViewById(R.id.llAllList);
         StandIn.waitFor(() -> shows(sections, "厦门第一医院"));
+
+        // a doctor's name lists that doctor only; a word nothing holds lists nothing
+        ((EditText) activity.findViewById(R.id.et_search_content)).setText("王建国");
+        StandIn.waitFor(() -> shows(sections, "王建国"));
+        for (String other : new String[] {"李秀英", "陈志强", "林美华", "黄海", "上门康复理疗"}) {
+            assertFalse(other, shows(sections, other));
+        }
+        ((EditText) activity.findViewById(R.id.et_search_content)).setText("zzqx不存在");
+        final TextView none = (TextView) activity.findViewById(R.id.tv_noresult_keyword);
+        StandIn.waitFor(() -> "zzqx不存在".contentEquals(none.getText()));
+        assertEquals(0, sections.getChildCount());
     }
 
     private static boolean shows(View view, String text) {

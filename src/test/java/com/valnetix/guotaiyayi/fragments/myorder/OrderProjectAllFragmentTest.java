@@ -1,6 +1,7 @@
 package com.valnetix.guotaiyayi.fragments.myorder;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.OrderDetailDrugActivity;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
+import com.valnetix.guotaiyayi.mybeans.OrderInfoDrug;
 import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +32,9 @@ import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static com.valnetix.guotaiyayi.StandIn.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled. */
+/** J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; a completed one offers evaluation, a sent drug order receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderProjectAllFragmentTest {
 
@@ -50,7 +55,8 @@ public class OrderProjectAllFragmentTest {
 	private static int position(ListAdapter adapter, int orderId) {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);
-			if (item instanceof OrderInfo && ((OrderInfo) item).getOrderId() == orderId) {
+			if (item instanceof OrderInfo && ((OrderInfo) item).getOrderId() == orderId
+					|| item instanceof OrderInfoDrug && ((OrderInfoDrug) item).getOrderId() == orderId) {
 				return i;
 			}
 		}
@@ -78,5 +84,29 @@ public class OrderProjectAllFragmentTest {
 		});
 		row = list.getAdapter().getView(position(list.getAdapter(), 2), null, list);
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
+	}
+
+	/** A served and completed home-visit order offers 去评价; a sent drug order, opened from the drug orders, offers 确认收货. */
+	@Test
+	public void completedOrderOffersEvaluationAndSentOneReceipt() throws Exception {
+		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
+		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && position(list.getAdapter(), 15) >= 0);
+		View row = list.getAdapter().getView(position(list.getAdapter(), 15), null, list);
+		assertEquals("待评价", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
+		assertEquals("去评价", ((TextView) row.findViewById(R.id.orderStatusActionButton)).getText().toString());
+
+		// the drug orders, as the main screen's order tabs open them (type 3)
+		Intent drugs = new Intent(RuntimeEnvironment.getApplication(), MyOrderNewActivity.class).putExtra("type", 3);
+		ActivityController<MyOrderNewActivity> d = Robolectric.buildActivity(MyOrderNewActivity.class, drugs).setup();
+		ListView drugList = ((PullToRefreshListView) d.get().findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> drugList.getAdapter() != null && position(drugList.getAdapter(), 21) >= 0);
+		StandIn.tapRow(drugList, position(drugList.getAdapter(), 21));
+		Intent open = shadowOf(d.get()).getNextStartedActivity();
+		assertEquals(OrderDetailDrugActivity.class.getName(), open.getComponent().getClassName());
+		OrderDetailDrugActivity detail = Robolectric.buildActivity(OrderDetailDrugActivity.class, open).setup().get();
+		TextView receipt = detail.findViewById(R.id.payButton);
+		waitFor(() -> "确认收货".contentEquals(receipt.getText()));
+		assertEquals("待收货", ((TextView) detail.findViewById(R.id.orderStatusTv)).getText().toString());
 	}
 }
