@@ -38,6 +38,8 @@ import java.util.zip.Deflater;
  * {"Meta":{"Status","Message"},"Response","TotalSize"}), the watch/device server under /watch
  * (api/ApiService2: plain form fields and a Cookie header, answer {success, error_desc, obj}), the Qiniu
  * upload stand-in (/upload, /files/), placeholder images (/img/) and the H5 pages the WebViews open.
+ * It also stands in for two outside web services the app names by URL (assets/appConfig.properties): Baidu's
+ * place search (/place/search, on the seeded places) and Face++ ID card recognition (/cardpp/v1/ocridcard).
  *
  * Records are kept in memory per kind, seeded from data.json next to this class. Each API path is one row
  * of the data file's route table: an operation, the kind it works on and options.
@@ -198,6 +200,19 @@ public class Server {
             return;
         }
         Map<String, String> form = form(ex);
+        if (path.equals("/place/search")) {
+            sendJson(ex, places(form));
+            return;
+        }
+        if (path.equals("/cardpp/v1/ocridcard")) {
+            // Face++ ID card recognition: it can't read a photo, so it finds no card in any
+            JsonObject o = new JsonObject();
+            o.addProperty("request_id", Long.toHexString(random.nextLong()));
+            o.add("cards", new JsonArray());
+            o.addProperty("time_used", 0);
+            sendJson(ex, o);
+            return;
+        }
         if (path.startsWith("/watch/")) {
             sendJson(ex, watch(ex, path.substring(6), form));
             return;
@@ -1752,6 +1767,24 @@ public class Server {
         o.addProperty("key", key);
         o.addProperty("hash", hash);
         sendJson(ex, o);
+    }
+
+    /** Baidu's place search (v1): the seeded places in the region (a city) whose names hold the query. */
+    private JsonObject places(Map<String, String> form) {
+        String query = form.containsKey("query") ? form.get("query") : "";
+        String region = form.containsKey("region") ? form.get("region").replaceAll("市$", "") : "";
+        JsonArray results = new JsonArray();
+        for (JsonObject p : rows("places")) {
+            if (!query.isEmpty() && p.get("name").getAsString().contains(query) && p.get("city").getAsString().startsWith(region)) {
+                JsonObject r = p.deepCopy();
+                r.remove("city");
+                results.add(r);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("results", results);
+        return o;
     }
 
     private void html(HttpExchange ex, String page) throws IOException {

@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiService2;
+import com.valnetix.guotaiyayi.base.Config;
+import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.KeyboardUtil;
@@ -38,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens' tests: the backend stand-in started on a free port, the app pointed at it, signing in, waiting. */
 public class StandIn {
 
-    /** Starts the backend stand-in and points both API services of the running App and the uploads at it. */
+    /** Starts the backend stand-in and points both API services of the running App, the uploads and the outside web services at it. */
     public static Server start() throws Exception {
         forgetTaps();
         Server server = Server.start(0);
@@ -46,6 +48,8 @@ public class StandIn {
         ApiService.getInstance().init(app, server.url(), null);
         ApiService2.getInstance().init(app, server.url() + "/watch");
         System.setProperty("qiniu.upload.url", server.url() + "/upload"); // the Qiniu stand-in's uploads
+        Config config = ConfigManager.getInstance().getConfig();
+        config.baiduApiUrl = config.idCardApiUrl = server.url(); // the outside web services it answers too
         return server;
     }
 

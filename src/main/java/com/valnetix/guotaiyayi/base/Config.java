@@ -14,6 +14,8 @@ public class Config {
     public String cookieServier;
     public String serverUrl2; //自测
     public String serverUrlTwo; //自测
+    public String baiduApiUrl; //百度地图 Web 服务(地点检索)
+    public String idCardApiUrl; //身份证识别(Face++)
     
     /**
      * These constants are property key names in the asset file, not URLs.
@@ -24,6 +26,8 @@ public class Config {
     public static final String COOKIESERVIER = "cookieServerUrl";
     public static final String SERVERURL2 = "apiServerUrl2";
     public static final String SERVERURLTWo = "apiServerUrlTwo";
+    public static final String BAIDUAPIURL = "baiduApiUrl";
+    public static final String IDCARDAPIURL = "idCardApiUrl";
 
 
 

@@ -44,6 +44,8 @@ public class ConfigManager {
 		config.setServerUrl2(serverUrl2);
 		config.setShareUrl(shareurl);
 		config.setServerUrlTwo(properties.getProperty(Config.SERVERURLTWo));
+		config.baiduApiUrl = properties.getProperty(Config.BAIDUAPIURL);
+		config.idCardApiUrl = properties.getProperty(Config.IDCARDAPIURL);
 
 	}
 

@@ -36,6 +36,7 @@ import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -166,7 +167,7 @@ public class AddressEditFragment extends BaseFragment implements
 	private String[][] areas;
 	private AddressEditFragment addressEditFragment;
 	MyDatabase myDB = null;
-	private String url = "http://api.map.baidu.com/place/search";
+	private String url = ConfigManager.getInstance().getConfig().baiduApiUrl + "/place/search";
 
 	@Override
 	protected int onViewRes(Bundle savedInstanceState) {

@@ -35,6 +35,7 @@ import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.fragments.my.AddressFragment;
@@ -133,7 +134,7 @@ public class AddressEditDingWFragment extends BaseFragment implements View.OnCli
     private int TyprId = 0;//类型ID
     private String TypeName="";//类型名称
 
-    private String url = "http://api.map.baidu.com/place/search";
+    private String url = ConfigManager.getInstance().getConfig().baiduApiUrl + "/place/search";
     LatLng point;
     boolean isFrist = true;
 
@@ -497,7 +498,7 @@ public class AddressEditDingWFragment extends BaseFragment implements View.OnCli
         if (baiduAddress != null && baiduAddress.size() > 0)
             baiduAddress.clear();
         AsyncHttpClient client = new AsyncHttpClient();
-        String url ="http://api.map.baidu.com/place/search";
+        String url =ConfigManager.getInstance().getConfig().baiduApiUrl + "/place/search";
         RequestParams params = new RequestParams();
         params.put("query",keyword);
         params.put("region",cityString);

@@ -37,6 +37,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplyBenefitFundActivity;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -370,7 +371,7 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
      */
     public void ncHttpClientPost(String imgurl) {
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        String url = "https://api.megvii.com/cardpp/v1/ocridcard";
+        String url = ConfigManager.getInstance().getConfig().idCardApiUrl + "/cardpp/v1/ocridcard";
         RequestParams params = new RequestParams();
         params.put("api_key", "YOUR_API_KEY");
         params.put("api_secret", "YOUR_API_SECRET");

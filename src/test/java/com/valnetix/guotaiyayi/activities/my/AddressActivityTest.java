@@ -1,5 +1,6 @@
 package com.valnetix.guotaiyayi.activities.my;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -24,8 +25,9 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J31: an address is added, listed after the reload, edited, and deleted again. */
+/** J31: an address is added (its place picked from the place search), listed after the reload, edited, and deleted again. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
@@ -52,11 +54,21 @@ public class AddressActivityTest {
         View edit = shown(book);
         ((EditText) edit.findViewById(R.id.name)).setText("李四");
         ((EditText) edit.findViewById(R.id.phone)).setText("13900000002");
-        ((EditText) edit.findViewById(R.id.address)).setText("厦门市湖里区湖里大道8号");
+        shadowOf(book.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        StandIn.tap(edit.findViewById(R.id.address)); // the place search opens
+        final ListView places = (ListView) edit.findViewById(R.id.address_gps_lv);
+        StandIn.waitFor(() -> places.getAdapter().getCount() == 1); // the located point
+        ((EditText) edit.findViewById(R.id.address_gps)).setText("万达");
+        StandIn.waitFor(() -> places.getAdapter().getCount() > 0);
+        View first = places.getAdapter().getView(0, null, places); // the place in the located city, 厦门
+        assertEquals("湖里万达广场", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("厦门市湖里区仙岳路4666号", ((TextView) first.findViewById(R.id.detail_name)).getText().toString());
+        StandIn.tapRow(places, 0);
+        assertEquals("湖里万达广场", ((EditText) edit.findViewById(R.id.address)).getText().toString());
         ((EditText) edit.findViewById(R.id.house_number)).setText("2栋101");
         StandIn.tap(edit.findViewById(R.id.other)); // 保存
         StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("厦门市湖里区湖里大道8号2栋101", row(list, "李四").<TextView>findViewById(R.id.address).getText().toString());
+        assertEquals("湖里万达广场2栋101", row(list, "李四").<TextView>findViewById(R.id.address).getText().toString());
 
         StandIn.tap(row(list, "李四").findViewById(R.id.edit));
         edit = shown(book);
