@@ -9,11 +9,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -533,7 +535,7 @@ public class UploadIdIncomeFragment extends BaseFragment implements
 						+ System.currentTimeMillis()
 						+ "_temp.jpg");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(file));
+						Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(), "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
 				// 跳转到拍照界面
 				startActivityForResult(intent,
 						PHOTO_GRAPH);
