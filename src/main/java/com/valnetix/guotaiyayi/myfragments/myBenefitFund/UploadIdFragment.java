@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -37,6 +39,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplyBenefitFundActivity;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -170,7 +173,7 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
             public void onAgreePermission() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 file = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "_temp.jpg");
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
                 startActivityForResult(intent, PHOTO_GRAPH);
             }
 
@@ -370,7 +373,7 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
      */
     public void ncHttpClientPost(String imgurl) {
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        String url = "https://api.megvii.com/cardpp/v1/ocridcard";
+        String url = ConfigManager.getInstance().getConfig().idCardApiUrl + "/cardpp/v1/ocridcard";
         RequestParams params = new RequestParams();
         params.put("api_key", "YOUR_API_KEY");
         params.put("api_secret", "YOUR_API_SECRET");
