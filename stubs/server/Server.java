@@ -44,8 +44,9 @@ import java.util.zip.Deflater;
  *   operations: list (paged by PageIndex/PageSize), all, get, add, set, del, default, inc, append, prune,
  *               obj (a template of the data file), search, schedule, collect+/collect-/collects, pay (Alipay,
  *               WeChat: prepared only, the order stays unpaid), balance (from the user's balance and points),
- *               paystatus, discount, cart*, redeem, coupon, eval, clear, and the account rules (login, register,
- *               code, imgcode, imgvalid, reset, token, logout, password, me, cookie, imei, qiniu, ...)
+ *               paystatus, discount, cart*, redeem, coupon, eval, clear, start (a shared instrument), and the
+ *               account rules (login, register, code, imgcode, imgvalid, reset, token, logout, password, me,
+ *               cookie, imei, qiniu, ...)
  *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
  *   Field=v     a fixed value: filters lists and details, is written by add and set
  *   Key@kind    the request key names a record of kind, whose fields the new record takes
@@ -522,6 +523,9 @@ public class Server {
         if (op.startsWith("cart")) {
             return cart(c);
         }
+        if (op.equals("start")) {
+            return start(c);
+        }
         if (op.equals("redeem") || op.equals("coupon") || op.equals("eval")) {
             return exchange(c);
         }
@@ -742,13 +746,16 @@ public class Server {
                     rec.add("Name", main(goods));
                 }
             }
+            if (c.num("CarryType") == 2) {
+                total += num(objects.getAsJsonObject("drugParam"), "CityPrice");   // delivery in the city: the fee the form shows
+            }
             rec.add("OrderDetail", detail);
             rec.addProperty("TotalAmt", total);
         }
         if (c.user != null) {
             rec.addProperty("UserId", c.user.get("Id").getAsInt());
         }
-        rec.addProperty("AddTime", System.currentTimeMillis() / 1000);
+        rec.addProperty("AddTime", System.currentTimeMillis());
         named(rec);
         insert(c.kind, rec);
         if (c.kind.equals("orders")) {
@@ -946,6 +953,9 @@ public class Server {
             if (kind.equals("cartgroups")) {
                 return cartGroups(c);
             }
+            if (kind.equals("drugstobuy")) {
+                return drugsToBuy(c);
+            }
             StringBuilder q = new StringBuilder("all " + kind);
             if (spec.contains("?")) {
                 for (String cond : spec.substring(spec.indexOf('?') + 1).split("&")) {
@@ -1078,6 +1088,46 @@ public class Server {
         return o;
     }
 
+    // ---------------------------------------------------------------- shared instruments
+
+    /**
+     * A shared instrument (Keywords: its DevNo) started in the mode chosen (Mode: its ModeNo, which names its
+     * channel) with a bought use (Type 1, the instrument's DevLeftCnt) or a member's free one (Type 2, the user's
+     * VipLeftCount): status 0 and the channel, the use added to the usage records; else why not: 1 in use (a use
+     * started less than its length ago), 11 no such instrument, 12 no use left, 18 no such mode or not enabled.
+     */
+    private JsonObject start(Call c) {
+        JsonObject dev = byKey(c, "sharedevices", c.data.get("Keywords"));
+        JsonObject mode = null;
+        for (JsonElement m : dev != null && dev.has("DevMode") ? dev.getAsJsonArray("DevMode") : new JsonArray()) {
+            if (norm(m.getAsJsonObject().get("ModeNo")).equals(c.str("Mode")) && num(m.getAsJsonObject(), "IsEnabled") == 1) {
+                mode = m.getAsJsonObject();
+            }
+        }
+        boolean busy = false;
+        for (JsonObject r : rows("devrecords")) {
+            busy |= dev != null && norm(r.get("hdu_dev_id")).equals(norm(dev.get("Id")))
+                    && num(r, "hdu_dev_usetime") + num(r, "hdu_dev_uselong") * 60000 > System.currentTimeMillis();
+        }
+        JsonObject uses = c.num("Type") == 2 ? c.user : dev;
+        String left = c.num("Type") == 2 ? "VipLeftCount" : "DevLeftCnt";
+        int status = dev == null ? 11 : mode == null ? 18 : busy ? 1 : num(uses, left) < 1 ? 12 : 0;
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        if (status == 0) {
+            uses.addProperty(left, (long) num(uses, left) - 1);
+            JsonObject use = create(c);
+            use.add("hdu_recid", use.get("Id"));
+            use.add("hdu_dev_id", dev.get("Id"));
+            use.add("hdu_dev_usetime", use.get("AddTime"));
+            use.add("hdu_dev_uselong", dev.get("ServLength"));
+            use.add("ChannelNo", mode.get("ModeNo"));
+            use.addProperty("hdu_swiftnumber", String.format("SW%04d", use.get("Id").getAsInt()));
+            o.add("channel", mode.get("ModeNo"));
+        }
+        return envelope(c, OK, status == 0 ? "开启成功" : "开启失败", o, 0);
+    }
+
     // ---------------------------------------------------------------- collections
 
     private JsonObject collection(Call c) {
@@ -1174,10 +1224,15 @@ public class Server {
         if (!pass.isEmpty() && !pass.equals(c.user.get("Password").getAsString())) {
             throw new Refusal(REFUSED, "支付密码错误");
         }
-        // the balance part: BalAmt when sent, else all that is not paid in cash or points (100 points a yuan)
+        // the balance part: BalAmt when sent (or the key the route maps to it: VipOrderPayWithCash sends it as
+        // CashVal), else all that is not paid in cash or points (100 points a yuan)
+        String balKey = "BalAmt";
+        for (Map.Entry<String, String> m : c.map.entrySet()) {
+            balKey = m.getValue().equals("BalAmt") ? m.getKey() : balKey;
+        }
         double score = c.num("ScoreVal");
-        double cash = c.num("CashVal");
-        double bal = c.data.has("BalAmt") ? c.num("BalAmt") : Math.max(0, amt - cash - score / 100);
+        double cash = balKey.equals("CashVal") ? 0 : c.num("CashVal");
+        double bal = c.data.has(balKey) ? c.num(balKey) : Math.max(0, amt - cash - score / 100);
         bal = Math.min(bal, Math.max(0, amt - score / 100));
         if (bal > num(c.user, "LeftAmt") + 1e-9 || score > num(c.user, "LeftVal")) {
             throw new Refusal(REFUSED, "余额不足");
@@ -1193,6 +1248,9 @@ public class Server {
             order.addProperty("Status", orderStatus(order, 1));   // paid; what is left is paid by Alipay or WeChat
             if (norm(order.get("OrderKind")).equals("cash")) {
                 issueCard(order);
+            }
+            if (norm(order.get("OrderKind")).equals("mind")) {
+                thank(order, c.user);
             }
         }
         o.addProperty("PayAmt", rest);
@@ -1220,16 +1278,37 @@ public class Server {
         insert("cashcards", card);
     }
 
+    /** A paid thank-you gift is listed on its doctor's page, the newest first, under the giver's masked name. */
+    private void thank(JsonObject order, JsonObject user) {
+        JsonObject gift = new JsonObject();
+        gift.add("DoctId", order.get("DoctId"));
+        gift.addProperty("UserName", user.get("NickName").getAsString().replaceAll("(?<=^.).*", "**"));
+        gift.add("PhotoPath", user.get("PhotoPath"));
+        gift.add("TrueAmt", order.get("TotalAmt"));
+        gift.add("Message", order.get("Message"));
+        gift.addProperty("AddTime", System.currentTimeMillis());
+        insert("rewards", gift);
+        rows("rewards").remove(gift);
+        rows("rewards").add(0, gift);
+    }
+
     // ---------------------------------------------------------------- cart, points, coupons, evaluations
 
-    /** The user's cart, one entry a shop (its MercId; a pharmacy for drugs) with the goods in CartsList. */
+    /**
+     * The user's cart, one entry a shop (its MercId; a pharmacy for drugs) with the goods in CartsList; only the
+     * rows the request's IdList names when it sends one (the ticked rows; an unticked one is sent as 0).
+     */
     private JsonArray cartGroups(Call c) {
         Map<String, JsonObject> shops = new LinkedHashMap<String, JsonObject>();
         Call q = new Call("all cart", c.header, new JsonObject());
         q.user = c.user;
         List<JsonObject> items = select(q, "cart", false);
         Collections.reverse(items);
+        List<String> ticked = Arrays.asList(c.str("IdList").split(","));
         for (JsonObject r : items) {
+            if (c.data.has("IdList") && !ticked.contains(norm(r.get("Id")))) {
+                continue;
+            }
             String key = norm(r.get("BuyCd")) + "/" + norm(r.get("MercId"));
             JsonObject shop = shops.get(key);
             if (shop == null) {
@@ -1247,6 +1326,17 @@ public class Server {
             a.add(shop);
         }
         return a;
+    }
+
+    /** The drugs a drug order form lists (DrugIdList), one of each to begin with (a drug's own Num is its stock). */
+    private JsonArray drugsToBuy(Call c) {
+        Call q = new Call("all drugs Id=" + c.str("DrugIdList"), c.header, new JsonObject());
+        q.user = c.user;
+        JsonArray drugs = out(q, "drugs", select(q, "drugs", false)).getAsJsonArray();
+        for (JsonElement d : drugs) {
+            d.getAsJsonObject().addProperty("Num", 1);
+        }
+        return drugs;
     }
 
     /** Per cart code (BuyCd 1..4): the kind of the goods, and their name, shop id and shop name fields. */
@@ -1303,17 +1393,26 @@ public class Server {
             return envelope(c, OK, "成功", cartGroups(c), 0);
         }
         if (c.op.equals("cartorder")) {
-            // the goods of the shops the request names (all when it names none) become one order
-            Set<String> shops = new HashSet<String>();
+            // the cart rows the request's entries name become one order (all when it names none): an entry of
+            // drugs names its pharmacy's drugs in DrugList, another entry its row by Id
+            Set<String> named = new HashSet<String>();
             if (c.data.has("CartOrders") && c.data.get("CartOrders").isJsonArray()) {
                 for (JsonElement e : c.data.getAsJsonArray("CartOrders")) {
-                    shops.add(norm(e.getAsJsonObject().get("MercId")));
+                    JsonObject o = e.getAsJsonObject();
+                    JsonArray drugs = o.has("DrugList") && o.get("DrugList").isJsonArray() ? o.getAsJsonArray("DrugList") : new JsonArray();
+                    for (JsonElement d : drugs) {
+                        named.add(norm(o.get("BuyCd")) + "/" + norm(o.get("MercId")) + "/" + norm(d.getAsJsonObject().get("Id")));
+                    }
+                    if (drugs.size() == 0) {
+                        named.add(norm(o.get("Id")));
+                    }
                 }
             }
             JsonArray detail = new JsonArray();
             double total = 0;
             for (JsonObject r : select(c, "cart", false)) {
-                if (shops.isEmpty() || shops.contains(norm(r.get("MercId")))) {
+                if (named.isEmpty() || named.contains(norm(r.get("Id")))
+                        || named.contains(norm(r.get("BuyCd")) + "/" + norm(r.get("MercId")) + "/" + norm(r.get("ServiceId")))) {
                     detail.add(out(c, "cart", r));
                     total += num(r, "Price") * num(r, "GdsNum");
                     rows("cart").remove(r);
@@ -1328,7 +1427,7 @@ public class Server {
             order.add("Name", main(detail.get(0).getAsJsonObject()));
             order.add("OrderDetail", detail);
             order.addProperty("TotalAmt", total);
-            order.addProperty("AddTime", System.currentTimeMillis() / 1000);
+            order.addProperty("AddTime", System.currentTimeMillis());
             insert("orders", order);
             priceOrder(order);
             return envelope(c, OK, "成功", out(c, "orders", order), 0);
@@ -1682,18 +1781,17 @@ public class Server {
                     item = e.getAsJsonObject();
                 }
             }
-            if ("1".equals(form.get("clear")) || (list.equals("sos_numbers") && form.containsKey("clear"))) {
+            if (form.containsKey("clear")) {   // the app clears a fence with clear=0, a number with clear=1
                 items.remove(item);
             } else {
-                JsonObject like = items.size() > 0 ? items.get(0).getAsJsonObject() : new JsonObject();
                 if (item == null) {
-                    item = new JsonObject();
+                    // a new entry starts as the watch keeps a blank one (its switches booleans, its times 0)
+                    item = objects.getAsJsonObject(list.equals("fences") ? "newFence" : "newSosNumber").deepCopy();
                     item.addProperty("seqid", seq);
                     items.add(item);
                 }
                 for (Map.Entry<String, String> e : form.entrySet()) {
-                    item.add(e.getKey(), e.getKey().equals("safe_area") ? JsonParser.parseString(e.getValue())
-                            : formValue(item.has(e.getKey()) ? item.get(e.getKey()) : like.get(e.getKey()), e.getValue()));
+                    item.add(e.getKey(), e.getKey().equals("safe_area") ? polygon(e.getValue()) : formValue(item.get(e.getKey()), e.getValue()));
                 }
             }
         } else if (sub.equals("restart") || sub.equals("restore")) {
@@ -1708,6 +1806,24 @@ public class Server {
         res.addProperty("success", error == null);
         res.addProperty("error_desc", error == null ? "" : error);
         return res;
+    }
+
+    /** A fence's area as the app sends it ("lng,lat;" its corners, the first again at the end) as the watch keeps it. */
+    private static JsonObject polygon(String points) {
+        JsonArray ring = new JsonArray();
+        for (String p : points.split(";")) {
+            JsonArray point = new JsonArray();
+            for (String v : p.split(",")) {
+                point.add(Double.parseDouble(v.trim()));
+            }
+            ring.add(point);
+        }
+        JsonArray rings = new JsonArray();
+        rings.add(ring);
+        JsonObject area = new JsonObject();
+        area.addProperty("type", "Polygon");
+        area.add("coordinates", rings);
+        return area;
     }
 
     /** A form field as JSON, typed like the value it replaces (the app sends 1/0 for switches the watch keeps as booleans). */

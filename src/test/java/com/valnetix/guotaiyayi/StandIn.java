@@ -9,6 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -82,6 +85,13 @@ public class StandIn {
     public static void tapRow(ListView list, int position) throws Exception {
         forgetTaps();
         list.performItemClick(null, position, position);
+    }
+
+    /** A user's tap on the map at the point (the Baidu map stand-in keeps the click listener the screen set). */
+    public static void tapMap(MapView map, LatLng point) throws Exception {
+        Field listener = BaiduMap.class.getDeclaredField("onMapClickListener");
+        listener.setAccessible(true);
+        ((BaiduMap.OnMapClickListener) listener.get(map.getMap())).onMapClick(point);
     }
 
     /** Sets the last tap time KeyboardUtil keeps (a static, that outlives a test) far back. */

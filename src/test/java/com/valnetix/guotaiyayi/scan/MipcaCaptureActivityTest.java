@@ -1,8 +1,13 @@
 package com.valnetix.guotaiyayi.scan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -11,12 +16,16 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyFacilityOpenActivity;
+import com.valnetix.guotaiyayi.myactivities.MySharingInstrumentActivity;
+import com.valnetix.guotaiyayi.myfragments.personCenter.MyUsageRecordFragment;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,7 +37,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: a shared instrument's QR code is read from a picture and opens that instrument's screen. */
+/** J41: a shared instrument's QR code is read from a picture and opens that instrument's screen, where it is started and then in use. */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaCaptureActivityTest {
 
@@ -37,6 +46,7 @@ public class MipcaCaptureActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
+        StandIn.signIn();
     }
 
     @After
@@ -79,7 +89,38 @@ public class MipcaCaptureActivityTest {
 
         Activity facility = StandIn.open(MyFacilityOpenActivity.class, open);
         assertEquals("智能按摩椅", ((TextView) facility.findViewById(R.id.item_text_centname)).getText().toString());
-        assertEquals("5次", ((TextView) facility.findViewById(R.id.item_num)).getText().toString());
+        assertEquals("8次", ((TextView) facility.findViewById(R.id.item_num)).getText().toString()); // 5 bought, 3 a member's
+
+        // started in the mode chosen, on that mode's channel; listed among the usage records; then in use
+        Dialog started = start(facility, 0, "开启成功");
+        assertEquals("设备通道：1号", ((TextView) started.findViewById(R.id.second_two_desc)).getText().toString());
+        Activity instruments = StandIn.open(MySharingInstrumentActivity.class, null);
+        StandIn.tap(instruments.findViewById(R.id.other)); // 使用记录
+        StandIn.waitFor(() -> records(instruments) != null && records(instruments).getAdapter().getCount()
+                == records(instruments).getHeaderViewsCount() + 2 + records(instruments).getFooterViewsCount());
+        ListView uses = records(instruments);
+        View use = uses.getAdapter().getView(uses.getHeaderViewsCount(), null, uses);
+        assertEquals("智能按摩椅", ((TextView) use.findViewById(R.id.item_text_centname)).getText().toString());
+        assertEquals("通道：1号", ((TextView) use.findViewById(R.id.item_usage_time)).getText().toString());
+        start(StandIn.open(MyFacilityOpenActivity.class, open), 1, "开启失败");
+        assertEquals("设备正在使用中", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.second_desc)).getText().toString());
+    }
+
+    /** The usage records' list, once the screen shows them. */
+    private static ListView records(Activity instruments) {
+        Fragment shown = ((FragmentActivity) instruments).getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
+        return shown instanceof MyUsageRecordFragment ? ((PullToRefreshListView) shown.getView().findViewById(R.id.pers_seeki_listview)).getRefreshableView() : null;
+    }
+
+    /** Ticks the mode in the instrument's list, taps 开通 and waits for the dialog with the title. */
+    private static Dialog start(Activity facility, int mode, String title) throws Exception {
+        ListView modes = (ListView) facility.findViewById(R.id.myfac_open_mylist);
+        assertEquals(2, modes.getAdapter().getCount());
+        StandIn.tap(modes.getAdapter().getView(mode, null, modes).findViewById(R.id.blood_lay_itemfac));
+        StandIn.tap(facility.findViewById(R.id.open_btn_two));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.frist_desc)).getText().toString()));
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

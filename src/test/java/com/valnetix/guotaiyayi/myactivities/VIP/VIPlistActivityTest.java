@@ -1,9 +1,11 @@
 package com.valnetix.guotaiyayi.myactivities.VIP;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
@@ -25,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: a VIP membership is chosen from the list and ordered; paying needs the terms agreed, and Alipay ends unpaid. */
+/** J36: a VIP membership is chosen from the list and ordered; paying needs the terms agreed, Alipay ends unpaid, the balance pays it. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPlistActivityTest {
 
@@ -43,7 +46,7 @@ public class VIPlistActivityTest {
     }
 
     @Test
-    public void membershipOrderedAndAlipayLeavesItUnpaid() throws Exception {
+    public void membershipOrderedAlipayLeavesItUnpaidTheBalancePaysIt() throws Exception {
         Activity list = StandIn.open(VIPlistActivity.class, null);
         final ListView vips = ((PullToRefreshListView) list.findViewById(R.id.ListView)).getRefreshableView();
         StandIn.waitFor(() -> vips.getAdapter().getCount() > vips.getHeaderViewsCount() + vips.getFooterViewsCount());
@@ -66,6 +69,15 @@ public class VIPlistActivityTest {
         agreed.setChecked(true);
         StandIn.tap(payment.findViewById(R.id.pay_btn)); // Alipay, the preselected way
         StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
+
+        // then from the balance (500 yuan), confirmed with the password
+        StandIn.tap(payment.findViewById(R.id.cbCashPay));
+        StandIn.tap(payment.findViewById(R.id.pay_btn));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etPassword) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("123456");
+        StandIn.tap(password.findViewById(R.id.tvSure));
+        StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast()));
     }
 
     @Test

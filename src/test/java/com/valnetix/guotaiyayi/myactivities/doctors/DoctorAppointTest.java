@@ -2,12 +2,14 @@ package com.valnetix.guotaiyayi.myactivities.doctors;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.mybeans.DoctorBean;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -19,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked. */
+/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAppointTest {
 
@@ -67,5 +72,15 @@ public class DoctorAppointTest {
 
         appoint.findViewById(R.id.free_consult_Button).performClick();
         StandIn.waitFor(() -> "预约成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the main screen then opens the appointment orders (type 4), the new one first, made today
+        Activity orders = StandIn.open(MyOrderNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderNewActivity.class).putExtra("type", 4));
+        StandIn.waitFor(() -> orders.findViewById(R.id.orderListView) != null);
+        final ListView booked = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+        StandIn.waitFor(() -> booked.getAdapter() != null && booked.getAdapter().getCount() > booked.getHeaderViewsCount() + booked.getFooterViewsCount());
+        View row = booked.getAdapter().getView(booked.getHeaderViewsCount(), null, booked);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                ((TextView) row.findViewById(R.id.service_time)).getText().toString().substring(0, 10));
     }
 }

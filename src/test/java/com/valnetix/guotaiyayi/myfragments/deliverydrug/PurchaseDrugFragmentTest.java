@@ -3,18 +3,17 @@ package com.valnetix.guotaiyayi.myfragments.deliverydrug;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
-import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
-import com.valnetix.guotaiyayi.utils.HeaderUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.StandIn.answer;
 import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 drug delivery: a drug's page, bought at once, is ordered and goes to payment. */
+/** J22/J23 drug delivery: a drug's page, bought at once (one to begin with), is ordered with its delivery fee and goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDrugFragmentTest {
 
@@ -69,16 +67,22 @@ public class PurchaseDrugFragmentTest {
 		tap(page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug));
 		waitFor(() -> page(c, PurchaseDrugFragment.class) != null
 				&& page(c, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
-		tap(page(c, PurchaseDrugFragment.class).findViewById(R.id.drug_order_Button));
+		// one to begin with; two of them and the delivery fee in the city: 2 x 28.50 + 5.00
+		View form = page(c, PurchaseDrugFragment.class);
+		ListView drugs = form.findViewById(R.id.purchase_drug_listview);
+		View row = drugs.getAdapter().getView(0, null, drugs);
+		assertEquals("1", ((TextView) row.findViewById(R.id.numView)).getText().toString());
+		tap(row.findViewById(R.id.plusButton));
+		assertEquals("5.00", ((TextView) form.findViewById(R.id.text_purch_Num)).getText().toString());
+		assertEquals("62.00", ((TextView) form.findViewById(R.id.purches_drug_PriceTv)).getText().toString());
+		tap(form.findViewById(R.id.drug_order_Button));
 
 		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(3, pay.getIntExtra("serviceType", 0));
-		int orderId = pay.getIntExtra("orderId", 0);
-		JSONObject order = answer(h -> ApiService.service.GetOrderDrugDetailById(HeaderUtil.getHeader(app, app.getLoginUser()),
-				orderId, h)).getJSONObject("Response");
-		assertEquals(1, order.getInt("Status"));
-		assertEquals(1, order.getInt("PharId"));
+		TextView amount = Robolectric.buildActivity(HelpOldServiceOrderPayActivity.class, pay).setup().get().findViewById(R.id.trueAmtTv2);
+		waitFor(() -> amount.getText().length() > 0);
+		assertEquals("62.00", amount.getText().toString()); // the order's amount, fee included
 	}
 }

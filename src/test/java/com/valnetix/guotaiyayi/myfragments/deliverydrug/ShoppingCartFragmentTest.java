@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.myactivities.PurchaseDrugActivity;
+import com.valnetix.guotaiyayi.mybeans.ShoppingCartListBean;
 import com.valnetix.guotaiyayi.mybeans.CartsListTwoBean;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.myactivities.MyShoppingCartActivity;
@@ -26,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J22 cart: a drug put in the cart from its page is listed there beside the housekeeping item, each with its name. */
+/** J22 cart: a drug put in the cart from its page is listed there beside the housekeeping item; ticked alone, it alone is ordered. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartFragmentTest {
 
@@ -59,6 +64,24 @@ public class ShoppingCartFragmentTest {
         StandIn.waitFor(() -> names(rows.getAdapter()).size() == 2);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("苯磺酸氨氯地平片", "日常保洁")),
                 new java.util.HashSet<>(names(rows.getAdapter())));
+
+        // only the drug ticked: the order form and the order hold it alone
+        int drugRow = rows.getHeaderViewsCount() + names(rows.getAdapter()).indexOf("苯磺酸氨氯地平片");
+        StandIn.tap(rows.getAdapter().getView(drugRow, null, rows).findViewById(R.id.shop_cart_two_chekbox));
+        StandIn.tap(cart.findViewById(R.id.shop_cart_clearing));
+        Activity form = StandIn.open(PurchaseDrugActivity.class, shadowOf(cart).getNextStartedActivityForResult().intent);
+        final ListView goods = (ListView) form.findViewById(R.id.purchase_drug_listview);
+        final int around = goods.getHeaderViewsCount() + goods.getFooterViewsCount();
+        StandIn.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > around);
+        assertEquals(1, goods.getAdapter().getCount() - around);
+        assertEquals("苯磺酸氨氯地平片", ((ShoppingCartListBean) goods.getAdapter().getItem(goods.getHeaderViewsCount()))
+                .getCartsList().get(0).getServiceName());
+        StandIn.tap(form.findViewById(R.id.drug_order_Button));
+        StandIn.waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Activity pay = StandIn.open(HelpOldServiceOrderPayActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
+        final TextView amount = (TextView) pay.findViewById(R.id.trueAmtTv2);
+        StandIn.waitFor(() -> amount.getText().length() > 0);
+        assertEquals("28.50", amount.getText().toString());
     }
 
     private static android.view.View detail(DeliveryDrugListActivity shop) {

@@ -2,15 +2,23 @@ package com.valnetix.guotaiyayi.myfragments.myWearableEquipment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentRecordActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWearableMoreActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWIFSetNuuActivity;
+import com.valnetix.guotaiyayi.myactivities.maps.DeviceBaseMapActivity;
+import com.valnetix.guotaiyayi.myactivities.maps.DeviceSecurityMapActivity;
 import com.valnetix.guotaiyayi.utils.TokenSpUtil;
 
 import org.junit.After;
@@ -27,7 +35,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: binding the watch by its IMEI, then its step record read from the device server. */
+/** J40: binding the watch by its IMEI, its main screen, WiFi list, map and safety area, then its step record read from the device server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWearableEquipmentTest {
 
@@ -61,6 +69,40 @@ public class MyWearableEquipmentTest {
 		assertEquals(MyWearableEquipmentMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("865000000000001", app.getLoginUser().getImei15());
 		assertEquals("865000000000001", TokenSpUtil.getUserToken(app).getImei15());
+
+		// the watch's main screen shows its battery; its WiFi list and its map open from it
+		final Activity main = StandIn.open(MyWearableEquipmentMainActivity.class, next);
+		final TextView power = (TextView) main.findViewById(R.id.tvPersent);
+		StandIn.waitFor(() -> "80%".equals(power.getText().toString()));
+		StandIn.tap(main.findViewById(R.id.llManage));
+		final Activity more = StandIn.open(MyWearableMoreActivity.class, shadowOf(main).getNextStartedActivity());
+		StandIn.waitFor(() -> {
+			StandIn.tap(more.findViewById(R.id.wifi_set_lay)); // once the watch's settings are loaded
+			return shadowOf(more).peekNextStartedActivityForResult() != null;
+		});
+		Activity wifi = StandIn.open(MyWIFSetNuuActivity.class, shadowOf(more).getNextStartedActivityForResult().intent);
+		final ListView networks = (ListView) wifi.findViewById(R.id.pers_seeki_listview);
+		StandIn.waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
+		assertEquals("home-wifi", ((TextView) networks.getAdapter().getView(0, null, networks)
+				.findViewById(R.id.item_text_distance)).getText().toString());
+		StandIn.tap(main.findViewById(R.id.llMap));
+		Activity map = StandIn.open(DeviceBaseMapActivity.class, shadowOf(main).getNextStartedActivity());
+		final TextView located = (TextView) map.findViewById(R.id.timeText);
+		StandIn.waitFor(() -> located.getText().toString().startsWith("更新于"));
+
+		// the safety area (llZoon): the seeded fence is drawn (its time panel shows); cleared, then four taps on
+		// the map save a new one, drawn again when the map reopens
+		Activity zone = StandIn.open(DeviceSecurityMapActivity.class, new Intent(app, DeviceSecurityMapActivity.class));
+		StandIn.waitFor(() -> zone.findViewById(R.id.start_time) != null);
+		StandIn.tap(zone.findViewById(R.id.other));
+		StandIn.waitFor(() -> zone.findViewById(R.id.layout).getVisibility() == View.GONE);
+		MapView area = (MapView) zone.findViewById(R.id.bmapView);
+		for (double[] p : new double[][] {{24.47, 118.09}, {24.47, 118.11}, {24.49, 118.11}, {24.49, 118.09}}) {
+			StandIn.tapMap(area, new LatLng(p[0], p[1]));
+		}
+		StandIn.waitFor(() -> zone.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+		Activity again = StandIn.open(DeviceSecurityMapActivity.class, new Intent(app, DeviceSecurityMapActivity.class));
+		StandIn.waitFor(() -> again.findViewById(R.id.start_time) != null);
 
 		Intent record = new Intent(app, MyWearableEquipmentRecordActivity.class).putExtra("stepNumTarget", 0);
 		Activity recordActivity = StandIn.open(MyWearableEquipmentRecordActivity.class, record);
