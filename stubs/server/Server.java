@@ -44,7 +44,8 @@ import java.util.zip.Deflater;
  *   operations: list (paged by PageIndex/PageSize), all, get, add, set, del, default, inc, append, prune,
  *               obj (a template of the data file), search, schedule, collect+/collect-/collects, pay (Alipay,
  *               WeChat: prepared only, the order stays unpaid), balance (from the user's balance and points),
- *               paystatus, discount, cart*, redeem, coupon, eval, clear, and the account rules (login, register,
+ *               paystatus, discount, cart*, redeem, coupon, eval, clear, apply (a benefit-fund application), give (a
+ *               health card to a friend), and the account rules (login, register,
  *               code, imgcode, imgvalid, reset, token, logout, password, me, cookie, imei, qiniu, ...)
  *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
  *   Field=v     a fixed value: filters lists and details, is written by add and set
@@ -53,6 +54,8 @@ import java.util.zip.Deflater;
  *   !Key        a required request key (else MISSING_PARAMETER)
  *   +NAME       the object template NAME is laid over the answer; param=NAME: sent as "ResponParam"
  *   auth        a signed-in user is needed (always so for the kinds listed under "owned")
+ *   anon        signed out too: the records of no user (an anonymous donation and its payment)
+ *   price=F     (add) the new order is priced from the field F it takes from what it names
  *   nullempty   (list) an empty answer has "Response" null
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
@@ -280,8 +283,8 @@ public class Server {
         final List<String> required = new ArrayList<String>();
         final List<String> args = new ArrayList<String>();
         final List<String> merges = new ArrayList<String>();
-        boolean auth, lower, both, retid;
-        String param, lowlist, itemsKey, itemsKind;
+        boolean auth, lower, both, anon;
+        String param, lowlist, itemsKey, itemsKind, price;
         final JsonObject header, data;
         JsonObject user;
 
@@ -297,8 +300,10 @@ public class Server {
                     lower = true;
                 } else if (w.equals("both")) {
                     both = true;
-                } else if (w.equals("retid")) {
-                    retid = true;
+                } else if (w.equals("anon")) {
+                    anon = true;
+                } else if (w.startsWith("price=")) {
+                    price = w.substring(6);
                 } else if (w.startsWith("param=")) {
                     param = w.substring(6);
                 } else if (w.startsWith("lowlist=")) {
@@ -372,7 +377,7 @@ public class Server {
         if (token != null && tokens.containsKey(token)) {
             c.user = byId("users", tokens.get(token));
         }
-        if ((c.auth || owned.contains(c.kind) || NEEDS_USER.contains(c.op)) && c.user == null) {
+        if ((c.auth || (owned.contains(c.kind) || NEEDS_USER.contains(c.op)) && !c.anon) && c.user == null) {
             return envelope(c, TOKEN_TIMEOUT_ERROR, "登录已过期，请重新登录", null, 0);
         }
         try {
@@ -437,9 +442,13 @@ public class Server {
                 rec.addProperty("CashStatus", 0);
                 rec.addProperty("IncomeDesc", "提现到" + c.str("BankName"));
             } else {
+                JsonObject item = c.num("CashOrderItemId") > 0 ? cardItem(c) : null;
                 rec = create(c);
+                if (item != null) {
+                    useCard(item, rec);
+                }
             }
-            return envelope(c, OK, "成功", c.retid ? rec.get("Id") : merged(c, rec), 0);
+            return envelope(c, OK, "成功", merged(c, rec), 0);
         }
         if (op.equals("set") || op.equals("inc") || op.equals("append") || op.equals("prune")) {
             JsonObject rec = one(c);
@@ -525,6 +534,23 @@ public class Server {
         if (op.equals("redeem") || op.equals("coupon") || op.equals("eval")) {
             return exchange(c);
         }
+        if (op.equals("apply")) {
+            // a benefit-fund application waits for its review (the answer 0: received; 1 refused and 2 granted are the
+            // reviewers' word); one for the user themself (RequestType 1) makes them an applicant under review (IsHelp 1)
+            for (JsonObject r : rows(c.kind)) {
+                if (!c.str("IdCardNo").isEmpty() && c.data.get("IdCardNo").equals(r.get("IdCardNo")) && num(r, "Status") == 1) {
+                    throw new Refusal(REFUSED, "该身份证号已提交过申请");
+                }
+            }
+            create(c).addProperty("Status", 1);
+            if (c.num("RequestType") == 1) {
+                c.user.addProperty("IsHelp", 1);
+            }
+            return envelope(c, OK, "提交成功", new JsonPrimitive(0), 0);
+        }
+        if (op.equals("give")) {
+            return give(c);
+        }
         if (op.equals("clear")) {
             // all the user's records of the kind go (the message list; the messages themselves stay)
             rows(c.kind).removeAll(select(c, c.kind, false));
@@ -550,7 +576,8 @@ public class Server {
         boolean writes = c.op.equals("set") || c.op.equals("default") || c.op.equals("pay") || c.op.equals("balance")
                 || c.op.equals("discount") || c.op.equals("eval") || c.op.equals("add");
         for (JsonObject r : rows(kind)) {
-            if (owned.contains(kind) && (c.user == null || !norm(r.get("UserId")).equals(norm(c.user.get("Id"))))) {
+            if (owned.contains(kind) && (c.user == null ? !c.anon || r.has("UserId")
+                    : !norm(r.get("UserId")).equals(norm(c.user.get("Id"))))) {
                 continue;
             }
             boolean ok = true;
@@ -751,6 +778,9 @@ public class Server {
         rec.addProperty("AddTime", System.currentTimeMillis() / 1000);
         named(rec);
         insert(c.kind, rec);
+        if (c.price != null && rec.has(c.price)) {
+            rec.add("TotalAmt", rec.get(c.price));   // the price of what it names (an expert's package: RegAmt, as the form shows)
+        }
         if (c.kind.equals("orders")) {
             priceOrder(rec);
         }
@@ -785,7 +815,10 @@ public class Server {
         }
     }
 
-    /** An order kind's status when unpaid (0) or paid (1); each kind of order counts its statuses its own way. */
+    /**
+     * An order kind's status when unpaid (0) or paid (1); each kind of order counts its statuses its own way. Kinds
+     * that wait for an evaluation also name that status (2) and the one it leads to (3).
+     */
     private int orderStatus(JsonObject order, int which) {
         JsonObject st = objects.getAsJsonObject("orderStatus");
         String kind = order.has("OrderKind") ? order.get("OrderKind").getAsString() : "";
@@ -865,6 +898,9 @@ public class Server {
                 r.add(e.getKey(), depth < 3 ? expand(c, e.getValue(), (JsonObject) what, depth + 1) : new JsonArray());
             }
         }
+        if (kind.equals("doctors")) {
+            consult(c.user, r);
+        }
         JsonObject alias = aliases.has(kind) ? aliases.getAsJsonObject(kind) : new JsonObject();
         for (Map.Entry<String, JsonElement> a : alias.entrySet()) {
             if (!r.has(a.getKey()) && r.has(a.getValue().getAsString())) {
@@ -881,6 +917,23 @@ public class Server {
         return r;
     }
 
+    /**
+     * An expert's video-consult package as the user holds it, from their paid expert orders with him: ServStatus
+     * -1 none, 0 bought (paid, waiting for the doctor), 2 in service; LeftSevTime its minutes, RefOrderId the order.
+     */
+    private void consult(JsonObject user, JsonObject doctor) {
+        JsonObject held = null;
+        for (JsonObject o : rows("orders")) {
+            if (user != null && norm(o.get("UserId")).equals(norm(user.get("Id"))) && norm(o.get("OrderKind")).equals("expert")
+                    && norm(o.get("DoctId")).equals(norm(doctor.get("Id"))) && (num(o, "Status") == 1 || num(o, "Status") == 2)) {
+                held = o;
+            }
+        }
+        doctor.addProperty("ServStatus", held == null ? -1 : num(held, "Status") == 1 ? 0 : 2);
+        doctor.add("LeftSevTime", doctor.get("ServLength"));
+        doctor.addProperty("RefOrderId", held == null ? 0 : held.get("Id").getAsInt());
+    }
+
     private boolean collected(JsonObject user, String type, JsonElement id) {
         for (JsonObject r : rows("collections")) {
             if (norm(r.get("UserId")).equals(norm(user.get("Id"))) && norm(r.get("CollId")).equals(type)
@@ -894,8 +947,9 @@ public class Server {
     /**
      * An object template from the data file, filled in: "@kind" (or "@kind?Field=v&..", v may be "%Key") is the list
      * of that kind's records, "@@kind?.." the first of them ("@@kind?..|Field" one field of it), "#kind?.." their
-     * number, "$" the signed-in user and "$Field" a field of theirs, "%Key" the request's value, "&" the record the
-     * template is laid over and "&Field" a field of it ("&Field.Sub" a field of that).
+     * number ("#kind?..|Field" the sum of that field), "$" the signed-in user and "$Field" a field of theirs, "%Key"
+     * the request's value, "&" the record the template is laid over and "&Field" a field of it ("&Field.Sub" a field
+     * of that).
      */
     private JsonElement expand(Call c, JsonElement t, JsonObject self, int depth) {
         if (t == null || t.isJsonNull()) {
@@ -966,6 +1020,13 @@ public class Server {
             Call sub = new Call(q.toString(), c.header, new JsonObject());
             sub.user = c.user;
             List<JsonObject> found = select(sub, kind, false);
+            if (s.startsWith("#") && field != null) {
+                double sum = 0;
+                for (JsonObject r : found) {
+                    sum += num(r, field);
+                }
+                return new JsonPrimitive(sum);
+            }
             if (s.startsWith("#")) {
                 return new JsonPrimitive(found.size());
             }
@@ -1203,7 +1264,7 @@ public class Server {
         return envelope(c, OK, rest < 0.005 ? "支付成功" : "", o, 0);
     }
 
-    /** A paid health-card order puts the card among its buyer's cards: unused, with all its services left. */
+    /** A paid health-card order puts the card among its buyer's cards: unused, with all its services left (carditems). */
     private void issueCard(JsonObject order) {
         JsonObject card = order.deepCopy();
         card.add("OrderId", order.get("Id"));
@@ -1212,12 +1273,81 @@ public class Server {
         for (JsonObject item : rows("cashpackitems")) {
             if (norm(item.get("CashId")).equals(norm(order.get("PackId")))) {
                 all += (int) num(item, "Num");
+                JsonObject mine = item.deepCopy();   // the card's own count of each service
+                mine.add("OrderId", order.get("Id"));
+                mine.add("UserId", order.get("UserId"));
+                insert("carditems", mine);
             }
         }
         card.addProperty("AllNum", all);
         card.addProperty("LeftNum", all);
         card.addProperty("UseNum", 0);
         insert("cashcards", card);
+    }
+
+    /** The health card's service a visit is booked on (CashOrderItemId), while it has as many uses left. */
+    private JsonObject cardItem(Call c) {
+        JsonObject item = byKey(c, "carditems", c.data.get("CashOrderItemId"));
+        if (item == null) {
+            throw new Refusal(NOT_FOUND, "健康卡项目不存在");
+        }
+        if (num(item, "Num") < Math.max(1, c.num("Num"))) {
+            throw new Refusal(REFUSED, "使用的数量不能超过剩余的次数");
+        }
+        return item;
+    }
+
+    /** A visit booked on a health card: the card pays it, and the service and the card count the uses. */
+    private void useCard(JsonObject item, JsonObject order) {
+        int n = (int) Math.max(1, num(order, "Num"));
+        item.addProperty("Num", (int) num(item, "Num") - n);
+        for (JsonObject card : rows("cashcards")) {
+            if (norm(card.get("OrderId")).equals(norm(item.get("OrderId"))) && norm(card.get("UserId")).equals(norm(item.get("UserId")))) {
+                card.addProperty("LeftNum", (int) num(card, "LeftNum") - n);
+                card.addProperty("UseNum", (int) num(card, "UseNum") + n);
+                card.addProperty("Status", num(card, "LeftNum") > 0 ? 5 : 6);   // the app's card states: 5 in use, 6 used up
+            }
+        }
+        order.addProperty("TrueAmt", 0.0);
+        order.addProperty("Status", orderStatus(order, 1));
+    }
+
+    /**
+     * An unused health card given to a friend's phone, confirmed with the giver's password: a registered friend
+     * gets it, with its services, among their cards (GiveId: theirs), else it waits for them to sign up (GiveId 0).
+     */
+    private JsonObject give(Call c) {
+        if (!c.str("PassWord").equals(c.user.get("Password").getAsString())) {
+            throw new Refusal(REFUSED, "密码错误");
+        }
+        JsonObject card = one(c);
+        if (num(card, "GiveFlag") != 0 || num(card, "Status") != 2) {
+            throw new Refusal(REFUSED, "该卡不能赠送");
+        }
+        JsonObject friend = userByPhone(c.str("ObjTel"));
+        write(c, card);
+        card.addProperty("GiveFlag", 1);
+        card.addProperty("GiveId", 0);
+        if (friend != null) {
+            handOver(card, friend);
+        }
+        JsonObject o = new JsonObject();
+        o.add("GiveId", card.get("GiveId"));
+        o.addProperty("MsgContent", c.user.get("NickName").getAsString() + "送您一张" + main(card).getAsString() + "，登录国泰健康即可使用。");
+        return envelope(c, OK, "赠送成功", o, 0);
+    }
+
+    /** A given card (and its services) passes to the friend it was given to. */
+    private void handOver(JsonObject card, JsonObject friend) {
+        card.add("GiveId", friend.get("Id"));
+        JsonObject theirs = card.deepCopy();
+        theirs.add("UserId", friend.get("Id"));
+        insert("cashcards", theirs);
+        for (JsonObject item : rows("carditems")) {
+            if (norm(item.get("OrderId")).equals(norm(card.get("OrderId"))) && norm(item.get("UserId")).equals(norm(card.get("UserId")))) {
+                item.add("UserId", friend.get("Id"));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- cart, points, coupons, evaluations
@@ -1388,6 +1518,9 @@ public class Server {
         }
         // eval: an evaluation of what the order (or service record) was for; the order is then evaluated
         JsonObject rec = one(c);
+        if (num(rec, "EvalFlag") == 1 || num(rec, "eval_flag") == 1) {
+            throw new Refusal(REFUSED, "该订单已评价");
+        }
         JsonObject e = new JsonObject();
         for (Map.Entry<String, JsonElement> d : c.data.entrySet()) {
             if (!c.field(d.getKey()).equals("-")) {
@@ -1395,8 +1528,11 @@ public class Server {
             }
         }
         e.add("OrderId", rec.get("Id"));
-        JsonElement who = rec.has("TechId") ? rec.get("TechId") : rec.get("DoctId");
-        e.addProperty("ObjKind", who != null ? "doctors" : c.kind);
+        // what is evaluated: the kind's goods the data file names (a family-doctor package ..), else the doctor
+        String[] of = objects.getAsJsonObject("evalOf").has(norm(rec.get("OrderKind")))
+                ? objects.getAsJsonObject("evalOf").get(norm(rec.get("OrderKind"))).getAsString().split(":") : null;
+        JsonElement who = of != null ? rec.get(of[1]) : rec.has("TechId") ? rec.get("TechId") : rec.get("DoctId");
+        e.addProperty("ObjKind", of != null ? of[0] : who != null ? "doctors" : c.kind);
         e.add("ObjId", who != null ? who : rec.get("Id"));
         String phone = c.user.get("Telephone").getAsString();
         e.add("CustName", c.user.get("NickName"));
@@ -1413,6 +1549,10 @@ public class Server {
         insert("evaluations", e);
         rec.addProperty("EvalFlag", 1);
         rec.addProperty("eval_flag", 1);
+        JsonArray st = objects.getAsJsonObject("orderStatus").getAsJsonArray(norm(rec.get("OrderKind")));
+        if (st != null && st.size() > 3 && num(rec, "Status") == st.get(2).getAsInt()) {
+            rec.add("Status", st.get(3));   // it awaited its evaluation: it is complete now
+        }
         return envelope(c, OK, "评价成功", null, 0);
     }
 
@@ -1429,7 +1569,7 @@ public class Server {
         }
         if (op.equals("imgcode")) {
             String key = hex(8);
-            String code = String.valueOf(1000 + random.nextInt(9000));
+            String code = String.format("%04d", random.nextInt(10000));
             imgCodes.put(key, code);
             imgCodes.put("device:" + first(c.header, "DeviceId"), code);
             return envelope(c, OK, "", new JsonPrimitive(url + "/h5/ValidImg/" + key), 0);
@@ -1471,6 +1611,11 @@ public class Server {
                 // a chat (VoIP) account of their own, named from the id as the seeded user's is
                 u.addProperty("VoipAccount", String.format("user%04d", u.get("Id").getAsInt()));
                 u.addProperty("VoipPwd", hex(4));
+                for (JsonObject card : new ArrayList<JsonObject>(rows("cashcards"))) {
+                    if (phone.equals(norm(card.get("GiveTel"))) && num(card, "GiveFlag") == 1 && num(card, "GiveId") == 0) {
+                        handOver(card, u);   // the health cards given to this phone before it signed up
+                    }
+                }
             } else if (op.equals("reset")) {
                 if (u == null) {
                     throw new Refusal(PHONE_ERROR, "该手机号未注册");
@@ -1829,7 +1974,7 @@ public class Server {
         return null;
     }
 
-    /** No value: absent, null, empty, 0 or -1 (the app sends 0 or -1 for "all"). */
+    /** No value: absent, null, empty, 0 or -1 (the app sends 0 or -1 for "all"); digits such as a code "0000" are one. */
     static boolean blank(JsonElement e) {
         if (e == null || e.isJsonNull()) {
             return true;
@@ -1838,7 +1983,7 @@ public class Server {
             return false;
         }
         String s = norm(e);
-        return s.isEmpty() || s.equals("0") || s.equals("-1");
+        return s.isEmpty() || (s.equals("0") || s.equals("-1")) && !e.getAsString().trim().matches("0\\d+");
     }
 
     /** A value as text, numbers without a needless ".0", so that 3 and 3.0 and "3" compare equal. */

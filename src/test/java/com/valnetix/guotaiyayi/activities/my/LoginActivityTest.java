@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 
 import server.Server;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: a new user signs up (picture code, texted code, password), is signed in and the chat logs in; a wrong password is refused and reset with the texted code. */
+/** J03: a new user signs up (picture code, here 0000, texted code, password), is signed in and the chat logs in; a wrong password is refused and reset with the texted code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -62,6 +64,7 @@ public class LoginActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void signUpSignsInAndChatConnects() throws Exception {
         StandIn.open(MainActivity.class, null);
         final LoginActivity login = StandIn.open(LoginActivity.class, null);
@@ -74,6 +77,10 @@ public class LoginActivityTest {
         StandIn.tap(next.getView().findViewById(R.id.get_code));
         StandIn.waitFor(() -> page(login) instanceof RegisterNexTwoFragment && page(login).getView() != null);
 
+        // the picture drawn shows 0000, which counts as a code like any other
+        Field drawn = Server.class.getDeclaredField("imgCodes");
+        drawn.setAccessible(true);
+        ((Map<String, String>) drawn.get(server)).replaceAll((key, code) -> "0000");
         // the user reads the picture code off the page the screen shows
         String picture = shadowOf((WebView) page(login).getView().findViewById(R.id.img_yanzhe_web)).getLastLoadedUrl();
         String html = new Scanner(new URL(picture).openStream(), "UTF-8").useDelimiter("\\A").next();

@@ -1,24 +1,33 @@
 package com.valnetix.guotaiyayi.fragments.myorder;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
+import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +37,12 @@ import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static com.valnetix.guotaiyayi.StandIn.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled. */
+/**
+ * J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; a family-doctor
+ * order awaiting evaluation is evaluated, then complete, and only once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderProjectAllFragmentTest {
 
@@ -78,5 +91,46 @@ public class OrderProjectAllFragmentTest {
 		});
 		row = list.getAdapter().getView(position(list.getAdapter(), 2), null, list);
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
+	}
+
+	/** The family-doctor orders (their tab tapped) once the seeded order 14 is listed. */
+	private static ListView familyDoctorOrders() throws Exception {
+		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
+		tap(((ViewGroup) c.get().findViewById(R.id.containerLayout)).getChildAt(3)); // 家庭医生
+		waitFor(() -> c.get().findViewById(R.id.fragment_order_c) != null && c.get().findViewById(R.id.orderListView) != null);
+		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && position(list.getAdapter(), 14) >= 0);
+		return list;
+	}
+
+	private static String state(ListView list, int orderId) {
+		View row = list.getAdapter().getView(position(list.getAdapter(), orderId), null, list);
+		return ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString();
+	}
+
+	@Test
+	public void orderAwaitingEvaluationIsEvaluatedOnce() throws Exception {
+		ListView list = familyDoctorOrders();
+		assertEquals("待评价", state(list, 14));
+		tap(list.getAdapter().getView(position(list.getAdapter(), 14), null, list).findViewById(R.id.orderStatusActionButton));
+		Intent evaluate = shadowOf((Activity) list.getContext()).getNextStartedActivityForResult().intent;
+		assertEquals(OrderEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(OrderEvaluateActivity.class, evaluate).setup().get();
+		tap(page.findViewById(R.id.radioalllay)); // 好评
+		((TextView) page.findViewById(R.id.evalDetEt)).setText("医生很负责");
+		tap(page.findViewById(R.id.commitEvaluateButton));
+		waitFor(() -> "评论成功".equals(lastToast()));
+
+		assertEquals("已完成", state(familyDoctorOrders(), 14));
+		// the same page sent again (a second tap, a stale screen) adds no second evaluation
+		page = Robolectric.buildActivity(OrderEvaluateActivity.class, evaluate).setup().get();
+		tap(page.findViewById(R.id.radioalllay));
+		((TextView) page.findViewById(R.id.evalDetEt)).setText("再评一次");
+		tap(page.findViewById(R.id.commitEvaluateButton));
+		waitFor(() -> "该订单已评价".equals(lastToast()));
+		App app = (App) RuntimeEnvironment.getApplication();
+		JSONObject evaluations = StandIn.answer(h -> ApiService.service.GetHomeDoctorPackEvalPage(
+				HeaderUtil.getHeader(app, app.getLoginUser()), 1, 10, 2, h));
+		assertEquals(1, evaluations.getInt("TotalSize")); // its package's evaluations (the detail page's list)
 	}
 }

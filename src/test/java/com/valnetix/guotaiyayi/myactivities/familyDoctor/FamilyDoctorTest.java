@@ -20,7 +20,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the family-doctor packages are listed and one opens in detail. */
+/** J16: the family-doctor packages are listed with their good rate and one opens in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTest {
 
@@ -41,6 +41,8 @@ public class FamilyDoctorTest {
         Activity all = StandIn.open(FamilyDoctorAllActivity.class, null);
         final ListView packs = ((PullToRefreshListView) all.findViewById(R.id.lvData)).getRefreshableView();
         StandIn.waitFor(() -> packs.getAdapter().getCount() > packs.getHeaderViewsCount() + packs.getFooterViewsCount());
+        TextView rate = (TextView) packs.getAdapter().getView(1, null, packs).findViewById(R.id.tvHaoPing);
+        assertEquals("好评率：98.00%", rate.getText().toString()); // the rate is a percent
         packs.performItemClick(null, 1, 0); // the screens count the pull-to-refresh header as row 0
         Intent open = shadowOf(all).getNextStartedActivity();
         assertEquals(FamilyDoctorDetailActivity.class.getName(), open.getComponent().getClassName());

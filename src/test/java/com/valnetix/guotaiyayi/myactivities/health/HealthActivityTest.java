@@ -2,32 +2,44 @@ package com.valnetix.guotaiyayi.myactivities.health;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.beans.Pickers;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
+import com.valnetix.guotaiyayi.myfragments.MyHealthCreatOrderFragment;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a health card is bought from the balance and listed, unused, among the user's cards; one bought as a gift. */
+/**
+ * J15: a health card is bought from the balance and listed, unused, among the user's cards; one bought as a gift;
+ * the user's card is used for a visit of one of its services and shows in use.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest {
 
@@ -79,6 +91,34 @@ public class HealthActivityTest {
         View newest = owned.getAdapter().getView(owned.getHeaderViewsCount(), null, owned);
         assertEquals("上门体验卡", ((TextView) newest.findViewById(R.id.cashname_text)).getText().toString());
         assertEquals("未使用", ((TextView) newest.findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void cardUsedForAVisit() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        MyHealthActivity my = StandIn.open(MyHealthActivity.class, new Intent(app, MyHealthActivity.class)); // as 我的 opens it
+        ListView owned = list(shown(my));
+        int card = owned.getHeaderViewsCount();
+        assertEquals("未使用", ((TextView) owned.getAdapter().getView(card, null, owned).findViewById(R.id.tvStatus)).getText().toString());
+        StandIn.tapRow(owned, card);
+        TextView use = (TextView) shown(my).findViewById(R.id.btPay);
+        assertEquals("立即使用", use.getText().toString());
+        StandIn.tap(use);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit) != null);
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit)); // one of the card's services
+        shown(my);
+        Fragment form = my.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
+        assertTrue(form instanceof MyHealthCreatOrderFragment);
+        Pickers service = (Pickers) form.getArguments().getSerializable("project");
+
+        // the visit as the form books it on the card (the form's check of the address's city needs a geocoder)
+        long begin = System.currentTimeMillis() + 86400000L;
+        JSONObject booked = StandIn.answer(h -> ApiService.service.CreateVisitOrder1(HeaderUtil.getHeader(app, app.getLoginUser()),
+                service.getServiceItemId(), 1, 0, 1, 350200, 0, 0, 0, 0, "", 0, 1, 0, begin, begin + 7200000L, service.getId(), "", 1, "", h));
+        assertEquals(2, booked.getJSONObject("Response").getInt("Status")); // paid by the card: the form says 支付成功
+        my = StandIn.open(MyHealthActivity.class, new Intent(app, MyHealthActivity.class));
+        owned = list(shown(my));
+        assertEquals("使用中", ((TextView) owned.getAdapter().getView(card, null, owned).findViewById(R.id.tvStatus)).getText().toString());
     }
 
     @Test

@@ -26,8 +26,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: the charity activities are listed; a donation to one is refused without an amount or without the
- * agreement, then created and shown for payment; paid by Alipay it stays unpaid (no share page follows).
+ * J38: the charity activities are listed; a donation to one, signed out (anonymous), is refused without an amount or
+ * without the agreement, then created and shown for payment; paid by Alipay it stays unpaid (no share page follows)
+ * and the love wall adds up what the signed-in user paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterestActionTest {
@@ -37,7 +38,6 @@ public class InterestActionTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        StandIn.signIn();
     }
 
     @After
@@ -82,5 +82,15 @@ public class InterestActionTest {
         }
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertFalse(pay.isFinishing());
+
+        // signed in, the love wall adds up the user's paid donations (the one of 100 yuan)
+        StandIn.signIn();
+        StandIn.tap(actions.findViewById(R.id.llWall));
+        next = shadowOf(actions).getNextStartedActivity();
+        assertEquals(MyLoveWallActivity.class.getName(), next.getComponent().getClassName());
+        Activity wall = StandIn.open(MyLoveWallActivity.class, next);
+        final TextView total = (TextView) wall.findViewById(R.id.text_two);
+        StandIn.waitFor(() -> total.getVisibility() == View.VISIBLE);
+        assertEquals("100", total.getText().toString());
     }
 }

@@ -19,14 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the expert doctors are listed, one opens in detail, and his video-consult package is ordered. */
+/** J17: the expert doctors are listed, one opens in detail, and his video-consult package is bought at the price shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertDoctorTest {
 
@@ -49,22 +48,39 @@ public class ExpertDoctorTest {
         final ListView experts = ((PullToRefreshListView) home.findViewById(R.id.doctor_hospital_listview)).getRefreshableView();
         StandIn.waitFor(() -> experts.getAdapter().getCount() > experts.getHeaderViewsCount() + experts.getFooterViewsCount());
         experts.performItemClick(null, 1, 0); // the screens count the pull-to-refresh header as row 0
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ExpertDoctorDetailActivity.class.getName(), open.getComponent().getClassName());
         ExpertDoctorBean doctor = (ExpertDoctorBean) open.getSerializableExtra("Docbean");
 
-        Activity detail = StandIn.open(ExpertDoctorDetailActivity.class, open);
+        final Activity detail = StandIn.open(ExpertDoctorDetailActivity.class, open);
         assertEquals(doctor.getDoctName(), ((TextView) detail.findViewById(R.id.nameTextView)).getText().toString());
+        final TextView price = (TextView) detail.findViewById(R.id.serv_price_text);
+        StandIn.waitFor(() -> price.getText().length() > 0);
+        assertEquals("30", price.getText().toString()); // his package: 30 minutes for 30 yuan
+        StandIn.tap(detail.findViewById(R.id.btgo_but)); // not bought yet: 购买 opens the order form
+        StandIn.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        Intent buy = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ExpertDoctorCreatOrderActivity.class.getName(), buy.getComponent().getClassName());
 
-        Intent buy = new Intent(RuntimeEnvironment.getApplication(), ExpertDoctorCreatOrderActivity.class)
-                .putExtra("docId", doctor.getId());
         final Activity order = StandIn.open(ExpertDoctorCreatOrderActivity.class, buy);
         final TextView patient = (TextView) order.findViewById(R.id.tvPer);
         StandIn.waitFor(() -> patient.getText().length() > 0); // the default patient
+        assertEquals("30.00", ((TextView) order.findViewById(R.id.tvPrice)).getText().toString());
         StandIn.tap(order.findViewById(R.id.qrxdButton));
-        StandIn.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(order).getNextStartedActivity();
+        StandIn.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(order).getNextStartedActivityForResult().intent;
         assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(7, pay.getIntExtra("serviceType", 0));
+
+        final Activity paying = StandIn.open(HelpOldServiceOrderPayActivity.class, pay);
+        final TextView due = (TextView) paying.findViewById(R.id.trueAmtTv2);
+        StandIn.waitFor(() -> due.getText().length() > 0);
+        assertEquals("30.00", due.getText().toString()); // the price the form showed
+        StandIn.tap(paying.findViewById(R.id.qrpayButton)); // from the balance (500)
+        StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast()));
+
+        final Activity again = StandIn.open(ExpertDoctorDetailActivity.class, open);
+        final TextView state = (TextView) again.findViewById(R.id.service_status);
+        StandIn.waitFor(() -> "已购买:".equals(state.getText().toString())); // shown to him alone
     }
 }
