@@ -25,7 +25,10 @@ import com.valnetix.guotaiyayi.myactivities.VolunteerApplyRecordDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplyBenefitFundActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplyTragetInfoListActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplybfSupportTypeActivity;
+import com.valnetix.guotaiyayi.myactivities.myBenefitFund.CheckStatusActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.MyBenefitFundNOActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
+import com.valnetix.guotaiyayi.myfragments.MyPersonHomeFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -50,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: my benefit-fund applications are listed with their state, and one opens its record; an application is made
- * (the ID card's photos uploaded, the address picked from the place search) and listed.
+ * (the ID card's photos uploaded, the address picked from the place search) and listed; 我的 then leads to its
+ * status, under review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTragetInfoListTest {
@@ -145,6 +149,26 @@ public class ApplyTragetInfoListTest {
 		assertEquals("姓名：王大妈  女士", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.apply_trage_nametype)).getText().toString());
 		JSONObject sent = StandIn.answer(h -> ApiService.getInstance().service.GetHelpApplyRecordDetail(HeaderUtil.getHeader(applies, ((App) applies.getApplication()).getLoginUser()), 2, h));
 		assertEquals("鹭江宾馆", sent.getJSONObject("Response").getString("CoorAddress")); // with the picked place
+
+		MainActivity main = StandIn.open(MainActivity.class, null);
+		StandIn.tap(main.findViewById(R.id.layout_act_main_cart)); // 我的
+		StandIn.waitFor(() -> mine(main) != null);
+		StandIn.tap(mine(main).findViewById(R.id.my_benefit_fund)); // 申请补助
+		StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		Intent status = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(CheckStatusActivity.class.getName(), status.getComponent().getClassName());
+		Activity review = StandIn.open(CheckStatusActivity.class, status);
+		assertEquals("审核中", ((TextView) review.findViewById(R.id.text_naem_status)).getText().toString());
+	}
+
+	/** The page of the 我的 tab, once it shows. */
+	private static View mine(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyPersonHomeFragment && f.getView() != null) {
+				return f.getView();
+			}
+		}
+		return null;
 	}
 
 	/** The camera, as the tap starts it: a 40x30 photo written where the app asks (its file provider's file). */
