@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,8 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: my benefit-fund applications are listed with their state, and one opens its record; an application is made
- * (the ID card's photos uploaded, the address picked from the place search) and listed; 我的 then leads to its
- * status, under review.
+ * (the ID card's photos uploaded, the address picked from the place search) and listed; one sent for oneself is
+ * listed first and 我的 then leads to its status, under review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTragetInfoListTest {
@@ -74,6 +75,12 @@ public class ApplyTragetInfoListTest {
 
 	@Test
 	public void listsMyApplicationsAndOpensOne() throws Exception {
+		App app = (App) RuntimeEnvironment.getApplication();
+		JSONObject sent = StandIn.answer(h -> ApiService.service.EightSaveTragetInfo(HeaderUtil.getHeader(app, app.getLoginUser()),
+				1, "13800000012", "李秀兰", 2, "350203194501010042", 35, 350200, 350203, 35020301, "湖滨北路8号", 1,
+				"厦门市思明区湖滨北路8号", 118.1, 24.47, "", "", "", "肢体康复", "", h));
+		assertEquals(0, sent.getInt("Response")); // received, awaiting its review
+
 		Activity applies = StandIn.open(ApplyTragetInfoListActivity.class, null);
 		final ListView list = ((PullToRefreshListView) applies.findViewById(R.id.apply_tragt_listview)).getRefreshableView();
 		StandIn.waitFor(new Callable<Boolean>() {
@@ -83,14 +90,25 @@ public class ApplyTragetInfoListTest {
 			}
 		});
 		int first = list.getHeaderViewsCount();
-		assertEquals("姓名：张大爷  先生", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.apply_trage_nametype)).getText().toString());
+		assertEquals("姓名：李秀兰  女士", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.apply_trage_nametype)).getText().toString());
 		assertEquals("申请成功", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.apply_trage_ishelp)).getText().toString());
-		assertEquals("联系电话：13800000009", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.apply_trage_phone)).getText().toString());
+		assertEquals("联系电话：13800000012", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.apply_trage_phone)).getText().toString());
+		assertEquals("联系地址：湖滨北路8号", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.apply_trage_address)).getText().toString());
 
 		list.performItemClick(null, first, 0);
-		Intent detail = shadowOf(applies).getNextStartedActivity();
+		Intent detail = shadowOf(applies).getNextStartedActivityForResult().intent;
 		assertEquals(VolunteerApplyRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1, detail.getIntExtra("ID", 0));
+		assertEquals(2, detail.getIntExtra("ID", 0));
+
+		MainActivity main = StandIn.open(MainActivity.class, null);
+		StandIn.tap(main.findViewById(R.id.layout_act_main_cart)); // 我的
+		StandIn.waitFor(() -> mine(main) != null);
+		StandIn.tap(mine(main).findViewById(R.id.my_benefit_fund)); // 申请补助
+		StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		Intent status = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(CheckStatusActivity.class.getName(), status.getComponent().getClassName());
+		Activity review = StandIn.open(CheckStatusActivity.class, status);
+		assertEquals("审核中", ((TextView) review.findViewById(R.id.text_naem_status)).getText().toString());
 	}
 
 	@Test
@@ -150,15 +168,6 @@ public class ApplyTragetInfoListTest {
 		JSONObject sent = StandIn.answer(h -> ApiService.getInstance().service.GetHelpApplyRecordDetail(HeaderUtil.getHeader(applies, ((App) applies.getApplication()).getLoginUser()), 2, h));
 		assertEquals("鹭江宾馆", sent.getJSONObject("Response").getString("CoorAddress")); // with the picked place
 
-		MainActivity main = StandIn.open(MainActivity.class, null);
-		StandIn.tap(main.findViewById(R.id.layout_act_main_cart)); // 我的
-		StandIn.waitFor(() -> mine(main) != null);
-		StandIn.tap(mine(main).findViewById(R.id.my_benefit_fund)); // 申请补助
-		StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-		Intent status = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(CheckStatusActivity.class.getName(), status.getComponent().getClassName());
-		Activity review = StandIn.open(CheckStatusActivity.class, status);
-		assertEquals("审核中", ((TextView) review.findViewById(R.id.text_naem_status)).getText().toString());
 	}
 
 	/** The page of the 我的 tab, once it shows. */
