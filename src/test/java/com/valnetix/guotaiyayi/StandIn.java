@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.api.ApiService2;
 import com.valnetix.guotaiyayi.base.Config;
 import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.User;
+import com.valnetix.guotaiyayi.ronglianyun.utils.FileAccessor;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.KeyboardUtil;
 import com.valnetix.guotaiyayi.utils.Md5Util;
@@ -25,8 +26,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,11 @@ public class StandIn {
         System.setProperty("qiniu.upload.url", server.url() + "/upload"); // the Qiniu stand-in's uploads
         Config config = ConfigManager.getInstance().getConfig();
         config.baiduApiUrl = config.idCardApiUrl = server.url(); // the outside web services it answers too
+        // a phone's storage stays put: the one the app took its folders from when it first started (the
+        // host gives each test another, but FileAccessor's and the file provider's paths are kept from the first)
+        File storage = new File(FileAccessor.APPS_ROOT_DIR).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         return server;
     }
 

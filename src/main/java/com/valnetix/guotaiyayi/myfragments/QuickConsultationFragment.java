@@ -4,9 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -276,7 +278,7 @@ public class QuickConsultationFragment extends BaseFragment implements AdapterVi
 				// mFilePath, because onActivityResult reads the image from this path and not from
 				// the returned Intent.
 				File file = FileAccessor.getTackPicFilePathNew();
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getActivity(), "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
 				mFilePath = file.getAbsolutePath();
 				startActivityForResult(intent, PHOTO_GRAPH);
 			}

@@ -11,8 +11,12 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import com.valnetix.guotaiyayi.App;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,12 +44,13 @@ public class ImageUtil {
 	}
 
 	/**
-	 * 拍照：照片存到getDirPath()下的新文件(路径在Intent的EXTRA_OUTPUT里，由retrievePath读回)
+	 * 拍照：照片存到getDirPath()下的新文件(Intent的EXTRA_OUTPUT是它的FileProvider Uri，retrievePath按文件名读回路径)
 	 */
 	public static Intent takeBigPicture() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		File file = new File(getDirPath(), System.currentTimeMillis() + ".jpg");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(getDirPath(), System.currentTimeMillis() + ".jpg")));
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(App.getInstance(), "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
 		return intent;
 	}
 
@@ -64,7 +69,7 @@ public class ImageUtil {
 	public static String retrievePath(Context context, Intent sourceIntent, Intent dataIntent) {
 		Uri output = sourceIntent == null ? null : (Uri) sourceIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (output != null) {
-			return output.getPath();
+			return getDirPath() + output.getLastPathSegment();
 		}
 		Uri uri = dataIntent == null ? null : dataIntent.getData();
 		if (uri == null) {

@@ -2,7 +2,12 @@ package com.valnetix.guotaiyayi.myfragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
@@ -15,13 +20,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the duty doctor is shown, and the symptoms described go to the chat with him. */
+/** J10: the duty doctor is shown, and the symptoms described, with a photo taken, go to the chat with him. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickConsultationTest {
 
@@ -39,7 +50,8 @@ public class QuickConsultationTest {
     }
 
     @Test
-    public void symptomsGoToTheDutyDoctor() throws Exception {
+    public void symptomsAndPhotoGoToTheDutyDoctor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
         Activity activity = StandIn.open(QuickConsultationActivity.class, null);
         final TextView doctor = (TextView) activity.findViewById(R.id.item_text_docname);
         StandIn.waitFor(() -> doctor.getText().length() > 0);
@@ -48,10 +60,22 @@ public class QuickConsultationTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         ((EditText) activity.findViewById(R.id.sub_content)).setText("头晕三天");
+        GridView photos = (GridView) activity.findViewById(R.id.myGridView);
+        photos.performItemClick(photos.getChildAt(0), 0, 0); // the plus cell
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_takephoto)); // 拍照
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the file provider's external/...
+        File photo = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external".length()));
+        try (OutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, photos.getAdapter().getCount()); // the photo, then the plus cell
         activity.findViewById(R.id.other).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("头晕三天", chat.getStringExtra("content"));
+        assertEquals("[\"" + photo.getPath() + "\"]", chat.getStringExtra("imgs"));
         assertEquals(3, chat.getIntExtra("TechCd", 0));
         assertEquals(1, shadowOf(activity).getResultCode());
     }

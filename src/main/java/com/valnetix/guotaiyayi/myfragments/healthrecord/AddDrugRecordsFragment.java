@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -396,7 +398,7 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
                         fileName = "/sdcard/gukedayisheng/.pic/" + fileName;
                         captureFile = new File(fileName);
                         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
+                        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", captureFile) : Uri.fromFile(captureFile));
                         startActivityForResult(openCameraIntent, TAKE_PICTURE);
                     } else {
                         Log.i("TestFile", "SD card is not avaiable/writeable right now.");

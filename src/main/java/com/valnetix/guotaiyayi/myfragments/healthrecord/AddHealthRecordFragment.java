@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
@@ -342,7 +344,7 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 						Intent openCameraIntent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-								Uri.fromFile(f1));
+								Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", f1) : Uri.fromFile(f1));
 						startActivityForResult(openCameraIntent, TAKE_PICTURE);
 					}
 				}

@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
@@ -684,7 +686,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                             f1 = new File(fileName1);
                             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // 指定调用相机拍照后照片的储存路径
-                            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f1));
+                            openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", f1) : Uri.fromFile(f1));
                             startActivityForResult(openCameraIntent, TAKE_PICTURE);
                         }
 

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.InputFilter;
 import android.text.method.DigitsKeyListener;
 import android.util.Log;
@@ -1133,7 +1135,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						Environment.getExternalStorageDirectory() + "/"
 								+ System.currentTimeMillis() + "_temp.jpg");
 				intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(file));
+						Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
 				startActivityForResult(intent, PHOTO_GRAPH);
 			} else {
 				Log.i("TestFile", "SD card is not avaiable/writeable right now.");

@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -393,7 +395,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                                 Environment.MEDIA_MOUNTED)) {// 判断SD卡是否存在并且能够写入
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             file = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "_temp.jpg");
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
                             startActivityForResult(intent, PHOTO_GRAPH);
                         } else {
                             Log.i("TestFile",
