@@ -2,32 +2,45 @@ package com.valnetix.guotaiyayi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiService2;
 import com.valnetix.guotaiyayi.beans.User;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
+import com.valnetix.guotaiyayi.mybeans.OrderInfo;
+import com.valnetix.guotaiyayi.beans.ServiceTime;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.KeyboardUtil;
 import com.valnetix.guotaiyayi.utils.Md5Util;
 import com.valnetix.guotaiyayi.utils.TokenSpUtil;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -47,6 +60,31 @@ public class StandIn {
         ApiService2.getInstance().init(app, server.url() + "/watch");
         System.setProperty("qiniu.upload.url", server.url() + "/upload"); // the Qiniu stand-in's uploads
         return server;
+    }
+
+    /**
+     * The host's Geocoder as a phone's: a point is answered with the city it lies in, the nearest of the
+     * stand-in's cities (Robolectric's own answers no address). The tests that order name it in @Config(shadows).
+     */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        private static final Object[][] CITIES = {{"厦门市", 24.48, 118.09}, {"福州市", 26.07, 119.30}, {"泉州市", 24.87, 118.68}};
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Object[] city = CITIES[0];
+            for (Object[] c : CITIES) {
+                if (Math.hypot((double) c[1] - latitude, (double) c[2] - longitude)
+                        < Math.hypot((double) city[1] - latitude, (double) city[2] - longitude)) {
+                    city = c;
+                }
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setLocality((String) city[0]);
+            return Collections.singletonList(address);
+        }
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -89,6 +127,38 @@ public class StandIn {
         Field lastTap = KeyboardUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** On the time screen the form just opened, taps the first free time, and hands the choice back to the form. */
+    public static void chooseTime(Activity form) throws Exception {
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity times = open(SelecteAppoTimeActivity.class, pick);
+        GridView grid = times.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int free = 0;
+        while (((ServiceTime) grid.getAdapter().getItem(free)).getStatus() != 0) {
+            free++;
+        }
+        grid.performItemClick(null, free, free);
+        shadowOf(form).receiveResult(pick, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+    }
+
+    /** Opens 我的订单, taps its tab at this position and waits for the order's row; returns the status the row shows. */
+    public static String orderRow(int tab, int orderId) throws Exception {
+        Activity orders = open(MyOrderNewActivity.class, null);
+        tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(tab));
+        String[] status = new String[1];
+        waitFor(() -> {
+            ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+            ListAdapter a = rows.getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (a.getItem(i) instanceof OrderInfo && ((OrderInfo) a.getItem(i)).getOrderId() == orderId) {
+                    status[0] = ((TextView) a.getView(i, null, rows).findViewById(R.id.orderStatusTv)).getText().toString();
+                }
+            }
+            return status[0] != null;
+        });
+        return status[0];
     }
 
     /** One API call of the test's own. */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * appConfig.properties, the launcher, and the home page's visible texts printed and drawn to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIn.PhoneGeocoder.class) // the run's host answers address lookups as a phone
 public class SplashActivityTest {
 
     private Server server;

@@ -1,36 +1,37 @@
 package com.valnetix.guotaiyayi.myfragments.helpOldHosFragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
-import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
-import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.HelpOldHosServiceCreatOrderActivity;
-import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosDetailActivity;
+import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosServiceDetailActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.StandIn.answer;
 import static com.valnetix.guotaiyayi.StandIn.tap;
+import static com.valnetix.guotaiyayi.StandIn.tapRow;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 nursing homes: a nursing-home package is ordered at the default address and goes to payment. */
+/** J20 nursing homes: a home's package is ordered at the default address, goes to payment and shows in 我的订单. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIn.PhoneGeocoder.class)
 public class HelpOldHosServiceCreatOrderFragmentTest {
 
 	private Server server;
@@ -43,28 +44,32 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
-	public void packageIsOrderedAndGoesToPayment() throws Exception {
-		App app = (App) RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, HelpOldHosServiceCreatOrderActivity.class).putExtra("ServiceId", 1)
-				.putExtra("PriceType", "/月");
-		ActivityController<HelpOldHosServiceCreatOrderActivity> c = Robolectric
-				.buildActivity(HelpOldHosServiceCreatOrderActivity.class, intent).setup();
-		View address = c.get().findViewById(R.id.addressDetailLayout);
+	public void packageIsOrderedAndListed() throws Exception {
+		// the home page's nursing-home row opens the home with its id
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), HelpOldHosDetailActivity.class)
+				.putExtra("projectId", 1).putExtra("type", 1);
+		Activity nursing = StandIn.open(HelpOldHosDetailActivity.class, home);
+		ListView packs = ((PullToRefreshListView) nursing.findViewById(R.id.healthListView)).getRefreshableView();
+		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() > packs.getHeaderViewsCount() + 1);
+		tapRow(packs, 2); // the first package (the home counts two rows above it)
+		Activity pack = StandIn.open(HelpOldHosServiceDetailActivity.class, shadowOf(nursing).getNextStartedActivity());
+		View loading = pack.findViewById(R.id.rlLoading);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		tap(pack.findViewById(R.id.btPay)); // 支付
+		Intent form = shadowOf(pack).getNextStartedActivity();
+		assertEquals(HelpOldHosServiceCreatOrderActivity.class.getName(), form.getComponent().getClassName());
+		Activity order = StandIn.open(HelpOldHosServiceCreatOrderActivity.class, form);
+		View address = order.findViewById(R.id.addressDetailLayout);
 		waitFor(() -> address.getVisibility() == View.VISIBLE);
-		tap(c.get().findViewById(R.id.qrxdButton));
+		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
 
-		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
-		Intent pay = shadowOf(c.get()).getNextStartedActivity();
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(order).getNextStartedActivity();
 		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals(4, pay.getIntExtra("serviceType", 0));
-		int orderId = pay.getIntExtra("orderId", 0);
-		JSONObject order = answer(h -> ApiService.service.GetOrderInfo(HeaderUtil.getHeader(app, app.getLoginUser()),
-				orderId, h)).getJSONObject("Response");
-		assertEquals(1, order.getInt("PackId"));
-		assertEquals(0, order.getInt("Status"));
+		assertEquals("待付款", StandIn.orderRow(6, pay.getIntExtra("orderId", 0))); // 我的订单, 养老院
 	}
 }

@@ -1,10 +1,18 @@
 package com.valnetix.guotaiyayi.myfragments.helpOldService;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.beans.City;
+import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceLabActivity;
 import com.valnetix.guotaiyayi.mybeans.HelpOldServiceListBean;
@@ -14,19 +22,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
+import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.tapRow;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 housekeeping: the city's housekeeping projects are listed and one opens its page. */
+/**
+ * J19 housekeeping: a listed project opens its page, is ordered for a chosen time and shows in 我的订单; an address
+ * outside the chosen city is answered with the city dialog and not ordered.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIn.PhoneGeocoder.class)
 public class HelpOldServiceProjectFragmentTest {
 
 	private Server server;
@@ -34,25 +48,63 @@ public class HelpOldServiceProjectFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start();
+		StandIn.signIn();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
-	public void projectsAreListedAndOpen() throws Exception {
-		ActivityController<HelpOldServiceLabActivity> c = Robolectric.buildActivity(HelpOldServiceLabActivity.class).setup();
-		waitFor(() -> c.get().findViewById(R.id.projectListView) != null);
-		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.projectListView)).getRefreshableView();
+	public void projectIsOrderedAndListed() throws Exception {
+		Activity lab = StandIn.open(HelpOldServiceLabActivity.class, null);
+		waitFor(() -> lab.findViewById(R.id.projectListView) != null);
+		ListView list = ((PullToRefreshListView) lab.findViewById(R.id.projectListView)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		HelpOldServiceListBean first = (HelpOldServiceListBean) list.getAdapter().getItem(list.getHeaderViewsCount());
 		// the list's callers count its pull header as row 0
 		tapRow(list, 1);
-		Intent open = shadowOf(c.get()).getNextStartedActivity();
+		Intent open = shadowOf(lab).getNextStartedActivity();
 		assertEquals(HelpOldServiceDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(first.getId(), open.getIntExtra("id", 0));
+
+		Activity detail = StandIn.open(HelpOldServiceDetailActivity.class, open);
+		View loading = detail.findViewById(R.id.rlLoading);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		tap(detail.findViewById(R.id.btPay)); // 支付
+		Activity order = StandIn.open(HelpOldCreatOrderActivity.class, shadowOf(detail).getNextStartedActivity());
+		View address = order.findViewById(R.id.addressDetailLayout);
+		waitFor(() -> address.getVisibility() == View.VISIBLE);
+		tap(order.findViewById(R.id.selectServiceTimeLayout));
+		StandIn.chooseTime(order);
+		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(order).getNextStartedActivity();
+		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("待付款", StandIn.orderRow(4, pay.getIntExtra("orderId", 0))); // 我的订单, 家政服务
+	}
+
+	@Test
+	public void addressInAnotherCityThanTheChosenOneIsNotOrdered() throws Exception {
+		App app = (App) RuntimeEnvironment.getApplication();
+		City fuzhou = new City();
+		fuzhou.setCityId(350100);
+		fuzhou.setCityName("福州市");
+		app.setLocCity(fuzhou); // as GetCityActivity keeps a chosen city
+		Intent form = new Intent(app, HelpOldCreatOrderActivity.class).putExtra("ServiceId", 1).putExtra("PriceType", "/次");
+		Activity order = StandIn.open(HelpOldCreatOrderActivity.class, form);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("检测到您填写的上门地址在厦门市，与初始选择城市（福州市）不符，请重新选择并确认。",
+				((TextView) ask.findViewById(R.id.second_desc)).getText().toString());
+		tap(ask.findViewById(R.id.cancel)); // 取消
+
+		tap(order.findViewById(R.id.selectServiceTimeLayout));
+		StandIn.chooseTime(order);
+		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
+		waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.second_desc) != null);
+		assertEquals(null, shadowOf(order).getNextStartedActivity());
 	}
 }
