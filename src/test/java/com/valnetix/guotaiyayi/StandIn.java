@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiService2;
@@ -129,17 +128,30 @@ public class StandIn {
         lastTap.setLong(null, Long.MIN_VALUE / 2);
     }
 
-    /** On the time screen the form just opened, taps the first free time, and hands the choice back to the form. */
+    /** The head of a detail page: the first row of its pull list (where the page shows its name and price). */
+    public static View head(Activity page, int list) {
+        ListView rows = ((PullToRefreshListView) page.findViewById(list)).getRefreshableView();
+        return rows.getAdapter().getView(1, null, rows);
+    }
+
+    /**
+     * On the time screen the form just opened, taps the days in turn and on each its free times until one fits (late
+     * in the day today's are past), and hands the choice back to the form.
+     */
     public static void chooseTime(Activity form) throws Exception {
         Intent pick = shadowOf(form).getNextStartedActivity();
-        Activity times = open(SelecteAppoTimeActivity.class, pick);
+        Activity times = open(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class), pick);
         GridView grid = times.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        int free = 0;
-        while (((ServiceTime) grid.getAdapter().getItem(free)).getStatus() != 0) {
-            free++;
+        ViewGroup days = times.findViewById(R.id.dayHsv).findViewById(R.id.containerLayout);
+        for (int d = 0; !times.isFinishing(); d++) {
+            tap(days.getChildAt(d));
+            for (int i = 0; !times.isFinishing() && i < grid.getAdapter().getCount(); i++) {
+                if (((ServiceTime) grid.getAdapter().getItem(i)).getStatus() == 0) {
+                    grid.performItemClick(null, i, i);
+                }
+            }
         }
-        grid.performItemClick(null, free, free);
         shadowOf(form).receiveResult(pick, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
     }
 

@@ -2,8 +2,8 @@ package com.valnetix.guotaiyayi.myfragments.helpOldHosFragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
@@ -57,14 +57,14 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() > packs.getHeaderViewsCount() + 1);
 		tapRow(packs, 2); // the first package (the home counts two rows above it)
 		Activity pack = StandIn.open(HelpOldHosServiceDetailActivity.class, shadowOf(nursing).getNextStartedActivity());
-		View loading = pack.findViewById(R.id.rlLoading);
-		waitFor(() -> loading.getVisibility() == View.GONE);
+		TextView price = StandIn.head(pack, R.id.healthListView).findViewById(R.id.tvPrice);
+		waitFor(() -> price.length() > 0);
 		tap(pack.findViewById(R.id.btPay)); // 支付
 		Intent form = shadowOf(pack).getNextStartedActivity();
 		assertEquals(HelpOldHosServiceCreatOrderActivity.class.getName(), form.getComponent().getClassName());
 		Activity order = StandIn.open(HelpOldHosServiceCreatOrderActivity.class, form);
-		View address = order.findViewById(R.id.addressDetailLayout);
-		waitFor(() -> address.getVisibility() == View.VISIBLE);
+		TextView address = order.findViewById(R.id.detAddressTv);
+		waitFor(() -> address.length() > 0); // the default address
 		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
 
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);

@@ -3,7 +3,6 @@ package com.valnetix.guotaiyayi.myfragments.helpOldService;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,12 +70,12 @@ public class HelpOldServiceProjectFragmentTest {
 		assertEquals(first.getId(), open.getIntExtra("id", 0));
 
 		Activity detail = StandIn.open(HelpOldServiceDetailActivity.class, open);
-		View loading = detail.findViewById(R.id.rlLoading);
-		waitFor(() -> loading.getVisibility() == View.GONE);
+		TextView price = StandIn.head(detail, R.id.healthListView).findViewById(R.id.tvPrice);
+		waitFor(() -> price.length() > 0);
 		tap(detail.findViewById(R.id.btPay)); // 支付
 		Activity order = StandIn.open(HelpOldCreatOrderActivity.class, shadowOf(detail).getNextStartedActivity());
-		View address = order.findViewById(R.id.addressDetailLayout);
-		waitFor(() -> address.getVisibility() == View.VISIBLE);
+		TextView address = order.findViewById(R.id.detAddressTv);
+		waitFor(() -> address.length() > 0); // the default address
 		tap(order.findViewById(R.id.selectServiceTimeLayout));
 		StandIn.chooseTime(order);
 		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
