@@ -35,7 +35,7 @@ import com.valnetix.guotaiyayi.beans.ServiceTime;
 import com.valnetix.guotaiyayi.beans.Technician;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
-import com.valnetix.guotaiyayi.activities.appointment.AppointmentHomeActivity;
+import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
 import com.valnetix.guotaiyayi.mybeans.FamilyCreateOrderBean;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.utils.BaiduLocationHelper;

@@ -31,7 +31,7 @@ import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.Project;
 import com.valnetix.guotaiyayi.beans.Technician;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
-import com.valnetix.guotaiyayi.activities.appointment.AppointmentHomeActivity;
+import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
 import com.valnetix.guotaiyayi.myactivities.doctorgoserver.DoctorGoserverActivity;
 import com.valnetix.guotaiyayi.mybeans.DoctorServicePopupBean;
 import com.valnetix.guotaiyayi.utils.BaiduLocation;

@@ -37,7 +37,7 @@ import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.OrderCoupon;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
-import com.valnetix.guotaiyayi.activities.appointment.AppointmentHomeActivity;
+import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
 import com.valnetix.guotaiyayi.myactivities.HospitalListActivity;
 import com.valnetix.guotaiyayi.myactivities.HospitalPayActivity;
 import com.valnetix.guotaiyayi.myactivities.MyPersonSeekingmActivity;

@@ -33,7 +33,7 @@ import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
-import com.valnetix.guotaiyayi.activities.appointment.AppointmentHomeActivity;
+import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
 import com.valnetix.guotaiyayi.myadapters.HorListViewAdapter;
 import com.valnetix.guotaiyayi.myadapters.ServiceDetailAdapter;
 import com.valnetix.guotaiyayi.mybeans.ServiceDetailBean;

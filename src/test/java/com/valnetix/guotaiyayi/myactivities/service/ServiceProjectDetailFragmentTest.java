@@ -1,12 +1,16 @@
 package com.valnetix.guotaiyayi.myactivities.service;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.activities.appointment.AppointmentHomeActivity;
+import com.valnetix.guotaiyayi.activities.TechnicianSelecteActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
+import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.RecoveryProjectActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -15,9 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import server.Server;
 
@@ -27,8 +30,12 @@ import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 home-visit rehab: a listed project opens its page, whose booking goes to the appointment screen. */
+/**
+ * J13 home-visit rehab: a listed project opens its page, whose booking opens the current form; with a therapist and a
+ * time chosen it is ordered and shows in 我的订单.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIn.PhoneGeocoder.class)
 public class ServiceProjectDetailFragmentTest {
 
 	private Server server;
@@ -41,28 +48,48 @@ public class ServiceProjectDetailFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
-	public void projectOpensAndIsBooked() throws Exception {
-		ActivityController<RecoveryProjectActivity> projects = Robolectric.buildActivity(RecoveryProjectActivity.class).setup();
-		ListView list = ((PullToRefreshListView) projects.get().findViewById(R.id.projectListView)).getRefreshableView();
+	public void projectIsBookedWithATherapistAndATime() throws Exception {
+		Activity projects = StandIn.open(RecoveryProjectActivity.class, null);
+		ListView list = ((PullToRefreshListView) projects.findViewById(R.id.projectListView)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		// the list's callers count its pull header as row 0
 		tapRow(list, 1);
-		Intent open = shadowOf(projects.get()).getNextStartedActivity();
+		Intent open = shadowOf(projects).getNextStartedActivity();
 		assertEquals(ProjectDetailActivity.class.getName(), open.getComponent().getClassName());
 		int projectId = open.getIntExtra("projectId", 0);
 
-		ActivityController<ProjectDetailActivity> detail = Robolectric.buildActivity(ProjectDetailActivity.class, open).setup();
-		View loading = detail.get().findViewById(R.id.rlLoading);
-		waitFor(() -> loading.getVisibility() == View.GONE);
-		tap(detail.get().findViewById(R.id.appointmentButton));
-		waitFor(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
-		Intent book = shadowOf(detail.get()).getNextStartedActivity();
+		Activity detail = StandIn.open(ProjectDetailActivity.class, open);
+		View head = StandIn.head(detail, R.id.deListView);
+		TextView price = head.findViewById(R.id.projectPriceTv);
+		waitFor(() -> price.length() > 0);
+		assertEquals("上门康复理疗", ((TextView) head.findViewById(R.id.projectNameTv)).getText().toString());
+		tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent book = shadowOf(detail).getNextStartedActivity();
 		assertEquals(AppointmentHomeActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals(projectId, book.getIntExtra("Id", 0));
+
+		Activity form = StandIn.open(AppointmentHomeActivity.class, book);
+		TextView address = form.findViewById(R.id.detAddressTv);
+		waitFor(() -> address.length() > 0); // the default address
+		tap(form.findViewById(R.id.selectTechnicianLayout)); // 选择技师
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		Activity therapists = StandIn.open(TechnicianSelecteActivity.class, pick);
+		ListView rows = ((PullToRefreshListView) therapists.findViewById(R.id.technicianListView)).getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		tapRow(rows, 1);
+		shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
+		tap(form.findViewById(R.id.selectServiceTimeLayout));
+		StandIn.chooseTime(form);
+		tap(form.findViewById(R.id.qrxdButton)); // 确认下单
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(form).getNextStartedActivity();
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("待付款", StandIn.orderRow(0, pay.getIntExtra("orderId", 0))); // 我的订单, 上门康复
 	}
 }
