@@ -128,9 +128,10 @@ public class StandIn {
         lastTap.setLong(null, Long.MIN_VALUE / 2);
     }
 
-    /** The head of a detail page: the first row of its pull list (where the page shows its name and price). */
-    public static View head(Activity page, int list) {
+    /** The head of a detail page: the first row of its pull list (where the page shows its name and price), once there. */
+    public static View head(Activity page, int list) throws Exception {
         ListView rows = ((PullToRefreshListView) page.findViewById(list)).getRefreshableView();
+        waitFor(() -> rows.getHeaderViewsCount() > 1);
         return rows.getAdapter().getView(1, null, rows);
     }
 
