@@ -2,7 +2,10 @@ package com.valnetix.guotaiyayi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -76,6 +79,30 @@ public class StandIn {
     public static void tap(View view) throws Exception {
         forgetTaps();
         view.performClick();
+    }
+
+    /**
+     * A user's finger on what the screen shows (an icon or a label): it goes down and up at the view's middle, through
+     * the window (the view scrolled to first), so whatever holds the view there takes the tap. Fails when the view is
+     * not shown, has no size or lies off the screen.
+     */
+    public static void touch(View view) throws Exception {
+        forgetTaps();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled to, as a user would
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue("off the screen: " + view, x < view.getRootView().getWidth() && y < view.getRootView().getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user's tap on a row of a list, as tap. */

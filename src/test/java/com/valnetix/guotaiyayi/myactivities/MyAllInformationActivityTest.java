@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the articles are listed; one opens with its title, and the user's like is kept (shown again on reopening). */
@@ -54,6 +55,7 @@ public class MyAllInformationActivityTest {
         final TextView title = (TextView) detail.findViewById(R.id.title3);
         final TextView likes = (TextView) detail.findViewById(R.id.goodNum);
         StandIn.waitFor(() -> article.getTitle().contentEquals(title.getText()));
+        assertTrue(detail.findViewById(R.id.web).getHeight() > 100); // the article's frame has room on a phone's screen
         final int before = Integer.parseInt(likes.getText().toString());
         final ImageView like = (ImageView) detail.findViewById(R.id.good);
         StandIn.tap(like);

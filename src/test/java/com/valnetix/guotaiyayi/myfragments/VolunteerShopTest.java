@@ -57,7 +57,9 @@ public class VolunteerShopTest {
 		assertEquals("电子血压计", text(grid.getAdapter(), 0, R.id.tvCmdtName));
 		assertEquals("1500积分", text(grid.getAdapter(), 0, R.id.tvIntgVal));
 
-		shop.findViewById(R.id.other).performClick();
+		TextView records = (TextView) shop.findViewById(R.id.other); // the title bar's right button
+		assertEquals("兑换记录", records.getText().toString());
+		StandIn.touch(records);
 		Intent next = shadowOf(shop).getNextStartedActivity();
 		assertEquals(VolunteerExchangeReCordActivity.class.getName(), next.getComponent().getClassName());
 		Activity record = StandIn.open(VolunteerExchangeReCordActivity.class, next);

@@ -48,13 +48,17 @@ public class AddressActivityTest {
         final ListView list = (ListView) book.findViewById(R.id.address_listview);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1); // the seeded address
 
-        StandIn.tap(book.findViewById(R.id.other)); // 新增
+        TextView add = (TextView) book.findViewById(R.id.other); // the title bar's right button
+        assertEquals("新增", add.getText().toString());
+        StandIn.touch(add);
         View edit = shown(book);
         ((EditText) edit.findViewById(R.id.name)).setText("李四");
         ((EditText) edit.findViewById(R.id.phone)).setText("13900000002");
         ((EditText) edit.findViewById(R.id.address)).setText("厦门市湖里区湖里大道8号");
         ((EditText) edit.findViewById(R.id.house_number)).setText("2栋101");
-        StandIn.tap(edit.findViewById(R.id.other)); // 保存
+        TextView save = (TextView) edit.findViewById(R.id.other);
+        assertEquals("保存", save.getText().toString());
+        StandIn.touch(save);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("厦门市湖里区湖里大道8号2栋101", row(list, "李四").<TextView>findViewById(R.id.address).getText().toString());
 

@@ -60,11 +60,15 @@ public class VIPlistActivityTest {
         StandIn.waitFor(() -> amount.getText().length() > 0);
         assertEquals("银卡会员", ((TextView) payment.findViewById(R.id.vipname)).getText().toString());
         CheckBox agreed = (CheckBox) payment.findViewById(R.id.checkBox);
-        agreed.setChecked(false); // the terms must be agreed to first
-        StandIn.tap(payment.findViewById(R.id.pay_btn));
+        assertEquals("同意", agreed.getText().toString());
+        StandIn.touch(agreed); // the terms must be agreed to first
+        TextView payButton = (TextView) payment.findViewById(R.id.pay_btn);
+        assertEquals("立即支付", payButton.getText().toString());
+        StandIn.touch(payButton);
         assertEquals("您还未同意服务条款！", StandIn.lastToast());
-        agreed.setChecked(true);
-        StandIn.tap(payment.findViewById(R.id.pay_btn)); // Alipay, the preselected way
+        StandIn.touch(agreed);
+        assertEquals("支付宝", ((TextView) payment.findViewById(R.id.cbAipay)).getText().toString()); // the preselected way
+        StandIn.touch(payButton);
         StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
     }
 

@@ -82,6 +82,23 @@ public class HealthActivityTest {
     }
 
     @Test
+    public void aTilesTitleOpensItsPackage() throws Exception {
+        final HealthActivity cards = StandIn.open(HealthActivity.class, null);
+        ListView packs = list(shown(cards));
+        packs.setSelection(packs.getHeaderViewsCount()); // scrolled down to the first row of tiles
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) packs.getChildAt(packs.getHeaderViewsCount() - packs.getFirstVisiblePosition())
+                .findViewById(R.id.tvTitleLeft);
+        final String name = title.getText().toString();
+        StandIn.touch(title);
+        StandIn.waitFor(() -> {
+            TextView shownTitle = (TextView) shown(cards).findViewById(R.id.tvTitle); // the package's page
+            return shownTitle != null && name.equals(shownTitle.getText().toString());
+        });
+        assertEquals("立即购买", ((TextView) shown(cards).findViewById(R.id.btPay)).getText().toString());
+    }
+
+    @Test
     public void giftNeedsAValidPhoneAndIsToldBySms() throws Exception {
         final HealthActivity cards = StandIn.open(HealthActivity.class, null);
         ListView packs = list(shown(cards));

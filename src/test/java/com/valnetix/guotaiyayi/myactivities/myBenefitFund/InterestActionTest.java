@@ -55,7 +55,12 @@ public class InterestActionTest {
         View first = content.getChildAt(0);
         String name = ((TextView) first.findViewById(R.id.tvTitle)).getText().toString();
 
-        StandIn.tap(first.findViewById(R.id.btAdd)); // 我要捐助
+        TextView fund = (TextView) ((LinearLayout) actions.findViewById(R.id.llMoney)).getChildAt(0);
+        assertEquals("公益基金", fund.getText().toString());
+        StandIn.touch(fund);
+        assertEquals(PublicMoneyActivity.class.getName(), shadowOf(actions).getNextStartedActivity().getComponent().getClassName());
+
+        StandIn.touch(first.findViewById(R.id.btAdd)); // 我要捐助
         Intent next = shadowOf(actions).getNextStartedActivity();
         assertEquals(IWantActivity.class.getName(), next.getComponent().getClassName());
         Activity want = StandIn.open(IWantActivity.class, next);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.ronglianyun.SignedInChat;
 import com.valnetix.guotaiyayi.ronglianyun.manager.CCPAppManager;
 import com.valnetix.guotaiyayi.ronglianyun.manager.IMessageSqlManager;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,20 @@ public class VoIPCallActivityTest {
         SDKCoreHelper.logout(false);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    @Test
+    public void aCallingScreenShowsOnlyItsHangUpButton() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        CCPAppManager.callVoIPAction(app, com.yuntongxun.ecsdk.ECVoIPCallManager.CallType.VOICE, "王建国", "",
+                1, "doc0001", false, false, 1);
+        VoIPCallActivity activity = Robolectric.buildActivity(VoIPCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertFalse(activity.findViewById(R.id.voice_stop).isShown()); // 拒绝 and 接听 are for incoming calls
+        assertFalse(activity.findViewById(R.id.voice_botton_begin).isShown());
+        TextView hangUp = (TextView) activity.findViewById(R.id.voice_botton_cancle);
+        assertEquals("挂断", hangUp.getText().toString());
+        StandIn.touch(hangUp);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HealthRecordAbstractBeans;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
+import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.BasicInfo.HeaBasicMsgOneActivity;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.BasicInfo.HeaBasicMsgSixActivity;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.HeaBasicOptionsOneActivity;
@@ -38,7 +39,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the health record's basic information, a choice made on the last step, saved and read back from the first. */
+/** J28: the health record's basic information, a choice made on the last step, saved and read back from the first (opened from the records home). */
 @RunWith(RobolectricTestRunner.class)
 public class HeaBasicMsgTest {
 
@@ -99,8 +100,27 @@ public class HeaBasicMsgTest {
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(sixActivity).getResultCode());
 
-		// the first step of a record that has its basic information shows it from GetHealthRecordBase
-		Intent one = new Intent(app, HeaBasicMsgOneActivity.class).putExtra("abstractBeans", abstractBeans[0]);
+		// the first step of a record that has its basic information shows it from GetHealthRecordBase,
+		// opened from the records home's 基本信息 row
+		final Activity home = StandIn.open(HealthUserRecordActivity.class, null);
+		final View basic = home.findViewById(R.id.line_layout_one);
+		StandIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.findViewById(R.id.rlLoading).getVisibility() == View.GONE;
+			}
+		});
+		TextView label = (TextView) ((LinearLayout) basic).getChildAt(0);
+		assertEquals("基本信息", label.getText().toString());
+		StandIn.touch(label);
+		StandIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(home).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent one = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(HeaBasicMsgOneActivity.class.getName(), one.getComponent().getClassName());
 		final Activity oneActivity = StandIn.open(HeaBasicMsgOneActivity.class, one);
 		final EditText idcard = (EditText) ((LinearLayout) oneActivity.findViewById(R.id.llFormRows)).getChildAt(4).findViewById(R.id.etFormValue);
 		StandIn.waitFor(new Callable<Boolean>() {
