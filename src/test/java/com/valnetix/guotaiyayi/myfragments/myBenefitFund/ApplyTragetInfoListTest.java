@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,12 +51,13 @@ import java.util.concurrent.Callable;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: my benefit-fund applications are listed with their state, and one opens its record; an application is made
- * (the ID card's photos uploaded, the address picked from the place search) and listed; one sent for oneself is
- * listed first and 我的 then leads to its status, under review.
+ * (the ID card's photos uploaded, the address picked from the place search, a care type ticked by its word) and
+ * listed; one sent for oneself is listed first and 我的 then leads to its status, under review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTragetInfoListTest {
@@ -156,8 +158,11 @@ public class ApplyTragetInfoListTest {
 		tapRow(type, R.id.applybfst_type_list, R.id.item_text, "独居老人");
 		shadowOf(apply).receiveResult(pick, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
 		final GridView kinds = (GridView) two.findViewById(R.id.kangfu_gridview);
-		StandIn.waitFor(() -> kinds.getAdapter().getCount() > 0);
-		StandIn.tap(kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.kanghu_check_lay)); // 肢体康复
+		StandIn.waitFor(() -> kinds.isShown() && kinds.getChildCount() > 0);
+		TextView word = (TextView) kinds.getChildAt(0).findViewById(R.id.kanghu_text);
+		assertEquals("肢体康复", word.getText().toString());
+		StandIn.touch(word); // the care type's word ticks it
+		assertTrue(((CheckBox) kinds.getChildAt(0).findViewById(R.id.kanghu_check_btn)).isChecked());
 		StandIn.tap(two.findViewById(R.id.applybef_add_btn)); // 提交
 		StandIn.waitFor(apply::isFinishing);
 
