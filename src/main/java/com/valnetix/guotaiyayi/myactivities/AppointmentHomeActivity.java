@@ -14,9 +14,4 @@ public class AppointmentHomeActivity extends BaseFragmentActivity {
 	protected Fragment onLoadFragment() {
 		return new AppointmentHomeFragment();
 	}
-
-	@Override
-	protected void onInitView() {
-		super.onInitView();
-	}
 }
