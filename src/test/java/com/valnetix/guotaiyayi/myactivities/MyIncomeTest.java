@@ -2,11 +2,15 @@ package com.valnetix.guotaiyayi.myactivities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the wallet shows the balance the backend keeps and its income record; a withdrawal with no balance handed
+ * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps and its income record; a withdrawal with no balance handed
  * on is refused; a recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,13 @@ public class MyIncomeTest {
 
     @Test
     public void balanceShownRechargeStaysUnpaid() throws Exception {
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        View yue = ((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0);
+        yue.requestRectangleOnScreen(new Rect(0, 0, yue.getWidth(), yue.getHeight()), true);
+        StandIn.touch(yue); // 账户余额
+        assertEquals(MyIncomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class).putExtra("money", 0.0);
         final Activity wallet = StandIn.open(MyIncomeActivity.class, open);
         final TextView balance = (TextView) wallet.findViewById(R.id.tvMoney);

@@ -1,7 +1,9 @@
 package com.valnetix.guotaiyayi.myactivities;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +14,7 @@ import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.WheelView.SelectBirthday;
 import com.valnetix.guotaiyayi.WheelView.WheelView;
 import com.valnetix.guotaiyayi.WheelView.loopview.LoopView;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myfragments.personCenter.AddMyPersonSeekFargment;
 
 import org.junit.After;
@@ -29,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a service recipient is added through the form's pickers (a second "自己" refused), listed, and renamed. */
+/** J30: from 我的's 服务对象管理, a service recipient is added through the form's pickers (a second "自己" refused), listed, and renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPersonSeekingmActivityTest {
 
@@ -48,7 +51,14 @@ public class MyPersonSeekingmActivityTest {
 
     @Test
     public void recipientAddedListedAndRenamed() throws Exception {
-        final MyPersonSeekingmActivity screen = StandIn.open(MyPersonSeekingmActivity.class, null);
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        ViewGroup row = (ViewGroup) main.findViewById(R.id.my_person_seekingm);
+        ((View) row.getParent().getParent()).scrollTo(0, row.getTop()); // scrolled down to it
+        StandIn.touch(row.getChildAt(0)); // 服务对象管理
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyPersonSeekingmActivity.class.getName(), next.getComponent().getClassName());
+        final MyPersonSeekingmActivity screen = StandIn.open(MyPersonSeekingmActivity.class, next);
         final ListView list = (ListView) screen.findViewById(R.id.pers_seeki_listview);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 2); // the two seeded recipients
 

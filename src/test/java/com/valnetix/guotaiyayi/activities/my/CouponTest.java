@@ -78,6 +78,7 @@ public class CouponTest {
         final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
         StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("未使用", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.state)).getText().toString());
+        assertEquals("确定", ((TextView) coupons.findViewById(R.id.other)).getText().toString()); // the title bar's right button hands the choice back
 
         list.performItemClick(null, 1, 0); // the first coupon (the pull-to-refresh header is row 0)
         assertTrue(coupons.isFinishing());

@@ -2,9 +2,11 @@ package com.valnetix.guotaiyayi.fragments.my;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
@@ -15,6 +17,7 @@ import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.UserAmendPwdActivity;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myfragments.personCenter.UserAddNameFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.Md5Util;
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out; feedback needs text; the message list is cleared. */
+/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out; feedback needs text; the message list is cleared from 我的's 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
@@ -100,9 +103,16 @@ public class MoreFragmentTest {
 
     @Test
     public void clearingTheMessageListEmptiesIt() throws Exception {
-        MoreActivity more = StandIn.open(MoreActivity.class, null);
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        View settings = main.findViewById(R.id.my_setter_more);
+        settings.requestRectangleOnScreen(new Rect(0, 0, settings.getWidth(), settings.getHeight()), true);
+        StandIn.touch(settings); // its 更多 icon
+        MoreActivity more = StandIn.open(MoreActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(1, chatCount());
-        StandIn.tap(more.findViewById(R.id.more_clear_list));
+        TextView clearList = (TextView) ((ViewGroup) more.findViewById(R.id.more_clear_list)).getChildAt(0);
+        assertEquals("清空消息列表", clearList.getText().toString()); // told apart from 清除缓存 and 清空聊天记录
+        StandIn.touch(clearList);
         StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         StandIn.waitFor(() -> chatCount() == 0);
     }

@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the rehabilitation hospitals near the user are listed, one opens in detail and is followed. */
+/** J12: the rehabilitation hospitals near the user and their doctors are listed on screen, a hospital opens in detail and is followed. */
 @RunWith(RobolectricTestRunner.class)
 public class RehabilitationHospitalTest {
 
@@ -41,8 +42,10 @@ public class RehabilitationHospitalTest {
     public void hospitalListedShownAndFollowed() throws Exception {
         Activity home = StandIn.open(RehabilitationHospitalActivity.class, null);
         final ListView hospitals = ((PullToRefreshListView) home.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
-        StandIn.waitFor(() -> hospitals.getAdapter().getCount() > hospitals.getHeaderViewsCount() + hospitals.getFooterViewsCount());
-        hospitals.performItemClick(null, 1, 0); // the pull-to-refresh header is row 0
+        StandIn.waitFor(() -> hospitals.getChildCount() > 1); // a hospital row on screen, under the pull-to-refresh header
+        TextView first = (TextView) hospitals.getChildAt(1).findViewById(R.id.item_text_centname);
+        assertEquals("厦门第一医院", first.getText().toString());
+        StandIn.tapRow(hospitals, 1); // the pull-to-refresh header is row 0
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RehabHospDetailActivity.class.getName(), open.getComponent().getClassName());
 
@@ -57,5 +60,10 @@ public class RehabilitationHospitalTest {
         Activity again = StandIn.open(RehabHospDetailActivity.class, open); // the follow is kept by the server
         final TextView followAgain = (TextView) again.findViewById(R.id.retion_hospital_text_righ);
         StandIn.waitFor(() -> "已关注".contentEquals(followAgain.getText()));
+
+        StandIn.touch(home.findViewById(R.id.hos_home_doctor)); // 医生: the doctors, under their filters
+        final ListView doctors = ((PullToRefreshListView) home.findViewById(R.id.doctor_hospital_listview)).getRefreshableView();
+        StandIn.waitFor(() -> doctors.getChildCount() > 1);
+        assertTrue(((TextView) doctors.getChildAt(1).findViewById(R.id.item_text_docname)).length() > 0); // a doctor's name
     }
 }

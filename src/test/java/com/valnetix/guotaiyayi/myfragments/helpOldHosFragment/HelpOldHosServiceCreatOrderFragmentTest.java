@@ -1,7 +1,9 @@
 package com.valnetix.guotaiyayi.myfragments.helpOldHosFragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
@@ -9,6 +11,9 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.HelpOldHosServiceCreatOrderActivity;
+import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosDetailActivity;
+import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosServiceDetailActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 
 import org.json.JSONObject;
@@ -27,9 +32,10 @@ import static com.valnetix.guotaiyayi.StandIn.answer;
 import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 nursing homes: a nursing-home package is ordered at the default address and goes to payment. */
+/** J20 nursing homes: a nursing home's packages are listed under its details; a package is ordered at the default address and goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpOldHosServiceCreatOrderFragmentTest {
 
@@ -43,12 +49,25 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
 	public void packageIsOrderedAndGoesToPayment() throws Exception {
 		App app = (App) RuntimeEnvironment.getApplication();
+		// the nursing home's packages are listed under its details, between the title bar and the bottom bar
+		Activity home = StandIn.open(HelpOldHosDetailActivity.class, new Intent(app, HelpOldHosDetailActivity.class).putExtra("projectId", 1));
+		ListView packs = ((PullToRefreshListView) home.findViewById(R.id.healthListView)).getRefreshableView();
+		waitFor(() -> packs.getAdapter().getCount() > 3); // the pull-to-refresh header, the home's details, its two packages
+		packs.setSelection(2); // scrolled down to them
+		waitFor(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.projectNameTv) != null
+				&& packs.getChildAt(0).getHeight() > 0);
+		assertTrue(packs.getChildAt(0).getBottom() <= packs.getHeight()); // a package row on screen
+		StandIn.tapRow(packs, 2);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(HelpOldHosServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("projectId", 0));
+
 		Intent intent = new Intent(app, HelpOldHosServiceCreatOrderActivity.class).putExtra("ServiceId", 1)
 				.putExtra("PriceType", "/月");
 		ActivityController<HelpOldHosServiceCreatOrderActivity> c = Robolectric

@@ -2,6 +2,8 @@ package com.valnetix.guotaiyayi.myfragments.helpOldService;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 checkout: the pay page of an unpaid drug order (seed order 3, 57 yuan; balance 500). */
+/** J23 checkout: the pay page of an unpaid drug order (seed order 3, 57 yuan; balance 500), its ways told apart by their words. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpOldServiceOrderPayFragmentTest {
 
@@ -80,6 +82,15 @@ public class HelpOldServiceOrderPayFragmentTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpOldServiceOrderPayActivity.class)
 				.putExtra("orderId", 3).putExtra("type", 3).putExtra("showtype", 2).putExtra("serviceType", 3);
 		ActivityController<?> c = open(HelpOldServiceOrderPayActivity.class, intent);
+		CheckBox alipay = c.get().findViewById(R.id.cbAipay), balance = c.get().findViewById(R.id.cbIncomePay);
+		TextView alipayWord = (TextView) ((ViewGroup) c.get().findViewById(R.id.llAliPay)).getChildAt(1);
+		assertEquals("支付宝支付", alipayWord.getText().toString()); // the ways are told apart
+		StandIn.touch(alipayWord);
+		assertTrue(alipay.isChecked() && !balance.isChecked());
+		TextView balanceWord = (TextView) ((ViewGroup) c.get().findViewById(R.id.llIncomePay)).getChildAt(1);
+		assertEquals("余额", balanceWord.getText().toString());
+		StandIn.touch(balanceWord); // the balance (500) covers the order
+		assertTrue(balance.isChecked() && !alipay.isChecked());
 		tap(c.get().findViewById(R.id.qrpayButton));
 		waitFor(() -> "支付成功".equals(lastToast()));
 		assertEquals(3, orderStatus());
