@@ -27,6 +27,7 @@ import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.tapRow;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20 nursing homes: a home's package is ordered at the default address, goes to payment and shows in 我的订单. */
@@ -55,6 +56,10 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		Activity nursing = StandIn.open(HelpOldHosDetailActivity.class, home);
 		ListView packs = ((PullToRefreshListView) nursing.findViewById(R.id.healthListView)).getRefreshableView();
 		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() > packs.getHeaderViewsCount() + 1);
+		packs.setSelection(2); // scrolled down to the packages, below the home's details
+		waitFor(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.projectNameTv) != null
+				&& packs.getChildAt(0).getHeight() > 0);
+		assertTrue(packs.getChildAt(0).getBottom() <= packs.getHeight()); // a package row on screen
 		tapRow(packs, 2); // the first package (the home counts two rows above it)
 		Activity pack = StandIn.open(HelpOldHosServiceDetailActivity.class, shadowOf(nursing).getNextStartedActivity());
 		TextView price = StandIn.head(pack, R.id.healthListView).findViewById(R.id.tvPrice);

@@ -2,7 +2,9 @@ package com.valnetix.guotaiyayi.myfragments.myWearableEquipment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,13 +14,15 @@ import com.baidu.mapapi.model.LatLng;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.MySOSSetPhoActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWIFSetNuuActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentRecordActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableMoreActivity;
-import com.valnetix.guotaiyayi.myactivities.MyWIFSetNuuActivity;
 import com.valnetix.guotaiyayi.myactivities.maps.DeviceBaseMapActivity;
 import com.valnetix.guotaiyayi.myactivities.maps.DeviceSecurityMapActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.utils.TokenSpUtil;
 
 import org.junit.After;
@@ -35,7 +39,10 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: binding the watch by its IMEI, its main screen, WiFi list, map and safety area, then its step record read from the device server. */
+/**
+ * J40: binding the watch by its IMEI; from 我的's 我的手表设备 its main screen, its SIM number typed, WiFi list, map and
+ * safety area, then its step record read from the device server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyWearableEquipmentTest {
 
@@ -70,12 +77,26 @@ public class MyWearableEquipmentTest {
 		assertEquals("865000000000001", app.getLoginUser().getImei15());
 		assertEquals("865000000000001", TokenSpUtil.getUserToken(app).getImei15());
 
-		// the watch's main screen shows its battery; its WiFi list and its map open from it
+		// from 我的, 我的手表设备 opens the watch's main screen, which shows its battery; its settings (管理: the SIM
+		// number typed, the WiFi list) and its map open from it
+		MainActivity home = StandIn.open(MainActivity.class, null);
+		StandIn.touch(home.findViewById(R.id.txv_act_main_cart)); // 我的
+		StandIn.touch(label(home, R.id.llMyWearableEquipment)); // 我的手表设备
+		next = shadowOf(home).getNextStartedActivity();
 		final Activity main = StandIn.open(MyWearableEquipmentMainActivity.class, next);
 		final TextView power = (TextView) main.findViewById(R.id.tvPersent);
 		StandIn.waitFor(() -> "80%".equals(power.getText().toString()));
 		StandIn.tap(main.findViewById(R.id.llManage));
 		final Activity more = StandIn.open(MyWearableMoreActivity.class, shadowOf(main).getNextStartedActivity());
+		StandIn.waitFor(() -> more.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the watch's settings loaded
+		StandIn.touch(label(more, R.id.sim_call_lay)); // SIM卡客服电话
+		final Activity sim = StandIn.open(MySOSSetPhoActivity.class, shadowOf(more).getNextStartedActivity());
+		EditText number = (EditText) sim.findViewById(R.id.user_text_pho_edt);
+		assertEquals("13900000001", number.getText().toString()); // the number the watch has
+		number.setText("13900000009");
+		StandIn.touch(sim.findViewById(R.id.go_shrint_btn)); // 确定
+		StandIn.waitFor(sim::isFinishing);
+		assertEquals("13900000009", app.getLoginUser().getSim_phone());
 		StandIn.waitFor(() -> {
 			StandIn.tap(more.findViewById(R.id.wifi_set_lay)); // once the watch's settings are loaded
 			return shadowOf(more).peekNextStartedActivityForResult() != null;
@@ -115,5 +136,12 @@ public class MyWearableEquipmentTest {
 		});
 		assertEquals("5230步", today.getText().toString());
 		assertEquals("今日目标 6000 步", ((TextView) recordActivity.findViewById(R.id.tvStepTarget)).getText().toString());
+	}
+
+	/** The word of a row, scrolled into view as a user would. */
+	private static View label(Activity screen, int row) {
+		View word = ((ViewGroup) screen.findViewById(row)).getChildAt(0);
+		word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
+		return word;
 	}
 }
