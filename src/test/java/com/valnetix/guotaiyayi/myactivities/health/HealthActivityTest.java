@@ -2,7 +2,6 @@ package com.valnetix.guotaiyayi.myactivities.health;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -12,21 +11,18 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.api.ApiService;
-import com.valnetix.guotaiyayi.beans.Pickers;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
 import com.valnetix.guotaiyayi.myfragments.MyHealthCreatOrderFragment;
-import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
@@ -41,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the user's card is used for a visit of one of its services and shows in use.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIn.PhoneGeocoder.class)
 public class HealthActivityTest {
 
     private Server server;
@@ -106,16 +103,13 @@ public class HealthActivityTest {
         StandIn.tap(use);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit) != null);
         StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit)); // one of the card's services
-        shown(my);
-        Fragment form = my.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
-        assertTrue(form instanceof MyHealthCreatOrderFragment);
-        Pickers service = (Pickers) form.getArguments().getSerializable("project");
-
-        // the visit as the form books it on the card (the form's check of the address's city needs a geocoder)
-        long begin = System.currentTimeMillis() + 86400000L;
-        JSONObject booked = StandIn.answer(h -> ApiService.service.CreateVisitOrder1(HeaderUtil.getHeader(app, app.getLoginUser()),
-                service.getServiceItemId(), 1, 0, 1, 350200, 0, 0, 0, 0, "", 0, 1, 0, begin, begin + 7200000L, service.getId(), "", 1, "", h));
-        assertEquals(2, booked.getJSONObject("Response").getInt("Status")); // paid by the card: the form says 支付成功
+        View form = shown(my);
+        assertTrue(my.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container) instanceof MyHealthCreatOrderFragment);
+        StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.detAddressTv)).length() > 0); // the default address
+        StandIn.tap(form.findViewById(R.id.selectServiceTimeDur));
+        StandIn.chooseTime(my);
+        StandIn.tap(form.findViewById(R.id.qrxdButton)); // 确认下单
+        StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast())); // paid by the card
         my = StandIn.open(MyHealthActivity.class, new Intent(app, MyHealthActivity.class));
         owned = list(shown(my));
         assertEquals("使用中", ((TextView) owned.getAdapter().getView(card, null, owned).findViewById(R.id.tvStatus)).getText().toString());

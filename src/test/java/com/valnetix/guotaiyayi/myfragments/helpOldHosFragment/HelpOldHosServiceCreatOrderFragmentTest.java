@@ -60,6 +60,8 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		waitFor(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.projectNameTv) != null
 				&& packs.getChildAt(0).getHeight() > 0);
 		assertTrue(packs.getChildAt(0).getBottom() <= packs.getHeight()); // a package row on screen
+		assertEquals("自理型月套餐 3000.00", ((TextView) packs.getChildAt(0).findViewById(R.id.projectNameTv)).getText() + " "
+				+ ((TextView) packs.getChildAt(0).findViewById(R.id.projectPriceTv)).getText());
 		tapRow(packs, 2); // the first package (the home counts two rows above it)
 		Activity pack = StandIn.open(HelpOldHosServiceDetailActivity.class, shadowOf(nursing).getNextStartedActivity());
 		TextView price = StandIn.head(pack, R.id.healthListView).findViewById(R.id.tvPrice);

@@ -63,6 +63,7 @@ public class HelpOldServiceProjectFragmentTest {
 		waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		HelpOldServiceListBean first = (HelpOldServiceListBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals(first.getItemName(), ((TextView) list.getChildAt(1).findViewById(R.id.projectNameTv)).getText().toString());
 		// the list's callers count its pull header as row 0
 		tapRow(list, 1);
 		Intent open = shadowOf(lab).getNextStartedActivity();
