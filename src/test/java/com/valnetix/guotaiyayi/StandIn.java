@@ -3,6 +3,8 @@ package com.valnetix.guotaiyayi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -76,6 +78,23 @@ public class StandIn {
     public static void tap(View view) throws Exception {
         forgetTaps();
         view.performClick();
+    }
+
+    /**
+     * A user's finger on what the view shows (its label or icon): a touch at its centre, sent to the
+     * screen, so it reaches whatever takes taps there (the container the label stands in).
+     */
+    public static void touch(View view) throws Exception {
+        forgetTaps();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown or no room", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user's tap on a row of a list, as tap. */

@@ -11,6 +11,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorHomeActivity;
+import com.valnetix.guotaiyayi.myactivities.GetCityActivity;
 import com.valnetix.guotaiyayi.mybeans.ExpertDoctorBean;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the expert doctors are listed, one opens in detail, and his video-consult package is ordered. */
@@ -48,6 +50,13 @@ public class ExpertDoctorTest {
         Activity home = StandIn.open(ExpertDoctorHomeActivity.class, null);
         final ListView experts = ((PullToRefreshListView) home.findViewById(R.id.doctor_hospital_listview)).getRefreshableView();
         StandIn.waitFor(() -> experts.getAdapter().getCount() > experts.getHeaderViewsCount() + experts.getFooterViewsCount());
+        StandIn.waitFor(() -> experts.getChildCount() > experts.getHeaderViewsCount());
+        assertTrue(experts.getChildAt(experts.getHeaderViewsCount()).getHeight() > 0); // a whole row shows
+
+        StandIn.touch(home.findViewById(R.id.filtrate_text)); // 筛选 opens the filter, whose 城市 row picks the city
+        StandIn.touch(home.findViewById(R.id.city_tv));
+        assertEquals(GetCityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         experts.performItemClick(null, 1, 0); // the screens count the pull-to-refresh header as row 0
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ExpertDoctorDetailActivity.class.getName(), open.getComponent().getClassName());
