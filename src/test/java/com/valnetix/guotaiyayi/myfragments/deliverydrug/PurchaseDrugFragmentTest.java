@@ -3,6 +3,8 @@ package com.valnetix.guotaiyayi.myfragments.deliverydrug;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
@@ -13,6 +15,7 @@ import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +35,7 @@ import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 drug delivery: a drug's page, bought at once, is ordered and goes to payment. */
+/** J22 drug delivery: the drug categories and the pharmacies are listed; a drug's page, bought at once, is ordered and goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDrugFragmentTest {
 
@@ -53,6 +56,37 @@ public class PurchaseDrugFragmentTest {
 		Fragment f = ((DeliveryDrugListActivity) c.get()).getSupportFragmentManager()
 				.findFragmentById(R.id.fl_base_fragment_container);
 		return type.isInstance(f) ? f.getView() : null;
+	}
+
+	@Test
+	public void categoriesShownAndThePharmacyTabListsPharmacies() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class);
+		ActivityController<DeliveryDrugListActivity> c = Robolectric.buildActivity(DeliveryDrugListActivity.class, intent).setup();
+		// both levels of drug categories show rows
+		waitFor(() -> page(c, DeliveryDrugListFragment.class) != null
+				&& shownRows(page(c, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_one)) > 0
+				&& shownRows(page(c, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_two)) > 0);
+
+		View home = page(c, DeliveryDrugListFragment.class);
+		StandIn.touch(home.findViewById(R.id.drug_home_doctor)); // 药店
+		ListView pharmacies = ((PullToRefreshListView) home.findViewById(R.id.drugstore_listview)).getRefreshableView();
+		waitFor(() -> shownRows(pharmacies) > 0);
+		StandIn.touch(home.findViewById(R.id.drugstore_title_two_text)); // 网络: that kind's pharmacies
+		waitFor(() -> "网络".contentEquals(((TextView) home.findViewById(R.id.drugstore_title_two_text)).getText())
+				&& ((TextView) home.findViewById(R.id.drugstore_title_two_text)).getCurrentTextColor()
+				== RuntimeEnvironment.getApplication().getResources().getColor(R.color.driving_0096ff));
+	}
+
+	/** The data rows a shown list has laid out with some height (not its headers or footers). */
+	private static int shownRows(View view) {
+		ListView list = (ListView) view;
+		int n = 0;
+		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			boolean row = position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount();
+			n += row && list.getChildAt(i).getHeight() > 0 ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
