@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myactivities.familyDoctor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the family-doctor packages are listed and one opens in detail. */
+/** J16: the family-doctor packages are recommended on its home and listed, and one opens in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTest {
 
@@ -34,6 +35,17 @@ public class FamilyDoctorTest {
     @After
     public void tearDown() {
         StandIn.close(server);
+    }
+
+    @Test
+    public void homeRecommendsPackagesAndATapOnOneOpensIt() throws Exception {
+        Activity home = StandIn.open(FamilyDoctorActivity.class, null);
+        final ViewGroup recommended = (ViewGroup) home.findViewById(R.id.llContent2);
+        StandIn.waitFor(() -> recommended.findViewById(R.id.ll) != null);
+        StandIn.touch(recommended.findViewById(R.id.ll).findViewById(R.id.tvTitle)); // the package's name
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(FamilyDoctorDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("no", open.getStringExtra("buyFlag"));
     }
 
     @Test
