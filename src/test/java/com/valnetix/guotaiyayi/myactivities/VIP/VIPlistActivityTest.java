@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.myactivities.VIP;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +61,20 @@ public class VIPlistActivityTest {
         final TextView amount = (TextView) payment.findViewById(R.id.trueAmtTv);
         StandIn.waitFor(() -> amount.getText().length() > 0);
         assertEquals("银卡会员", ((TextView) payment.findViewById(R.id.vipname)).getText().toString());
+        TextView weChat = (TextView) ((ViewGroup) payment.findViewById(R.id.llWeiChatPay)).getChildAt(0);
+        assertEquals("微信支付", weChat.getText().toString());
+        StandIn.touch(weChat); // the ways are told apart, and a tap on the word chooses
+        assertTrue(((CheckBox) payment.findViewById(R.id.cbWeixinPay)).isChecked());
+        assertFalse(((CheckBox) payment.findViewById(R.id.cbAipay)).isChecked());
+        StandIn.touch(((ViewGroup) payment.findViewById(R.id.llAliPay)).getChildAt(0)); // 支付宝
+        assertTrue(((CheckBox) payment.findViewById(R.id.cbAipay)).isChecked());
         CheckBox agreed = (CheckBox) payment.findViewById(R.id.checkBox);
-        agreed.setChecked(false); // the terms must be agreed to first
-        StandIn.tap(payment.findViewById(R.id.pay_btn));
+        StandIn.touch(agreed); // the terms must be agreed to first
+        assertFalse(agreed.isChecked());
+        StandIn.touch(payment.findViewById(R.id.pay_btn));
         assertEquals("您还未同意服务条款！", StandIn.lastToast());
-        agreed.setChecked(true);
-        StandIn.tap(payment.findViewById(R.id.pay_btn)); // Alipay, the preselected way
+        StandIn.touch(agreed);
+        StandIn.touch(payment.findViewById(R.id.pay_btn)); // 确认支付 with Alipay
         StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
     }
 
