@@ -1,11 +1,14 @@
 package com.valnetix.guotaiyayi.myfragments;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
 import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -23,9 +26,11 @@ import server.Server;
 import static com.valnetix.guotaiyayi.StandIn.tapRow;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 care centres: a service record of the list opens its details. */
+/** J18 care centres: the membership's pay ways are chosen by their words; a service record of the list opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsFragmentTest {
 
@@ -40,6 +45,21 @@ public class ServiceDetailsFragmentTest {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	@Test
+	public void membershipRechargeWaysAreToldApartAndChosenByTheirWords() throws Exception {
+		ActivityController<RechargeVIPActivity> recharge = Robolectric.buildActivity(RechargeVIPActivity.class).setup();
+		ViewGroup fees = recharge.get().findViewById(R.id.llContent);
+		waitFor(() -> fees.getChildCount() > 0);
+		ViewGroup weChat = recharge.get().findViewById(R.id.llWeiChatPay);
+		assertEquals("微信支付", ((TextView) weChat.getChildAt(0)).getText().toString());
+		StandIn.touch(weChat.getChildAt(0));
+		assertTrue(((CheckBox) recharge.get().findViewById(R.id.cbWeixinPay)).isChecked());
+		assertFalse(((CheckBox) recharge.get().findViewById(R.id.cbIncomePay)).isChecked());
+		StandIn.touch(recharge.get().findViewById(R.id.tvYueInfo1)); // 余额支付
+		assertTrue(((CheckBox) recharge.get().findViewById(R.id.cbIncomePay)).isChecked());
+		assertFalse(((CheckBox) recharge.get().findViewById(R.id.cbWeixinPay)).isChecked());
 	}
 
 	@Test
