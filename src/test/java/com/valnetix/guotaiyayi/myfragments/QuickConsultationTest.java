@@ -44,11 +44,13 @@ public class QuickConsultationTest {
         final TextView doctor = (TextView) activity.findViewById(R.id.item_text_docname);
         StandIn.waitFor(() -> doctor.getText().length() > 0);
 
-        activity.findViewById(R.id.other).performClick(); // send without a description
+        TextView send = (TextView) activity.findViewById(R.id.other); // the title bar's 发送
+        assertEquals("发送", send.getText().toString());
+        StandIn.touch(send); // without a description
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         ((EditText) activity.findViewById(R.id.sub_content)).setText("头晕三天");
-        activity.findViewById(R.id.other).performClick();
+        StandIn.touch(send);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("头晕三天", chat.getStringExtra("content"));
