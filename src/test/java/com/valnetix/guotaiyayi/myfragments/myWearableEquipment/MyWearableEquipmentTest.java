@@ -2,11 +2,14 @@ package com.valnetix.guotaiyayi.myfragments.myWearableEquipment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.api.ApiService2;
+import com.valnetix.guotaiyayi.myactivities.maps.DeviceSecurityMapActivity;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
@@ -27,7 +30,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: binding the watch by its IMEI, then its step record read from the device server. */
+/** J40: binding the watch by its IMEI, then its step record read from the device server, and its safe area cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWearableEquipmentTest {
 
@@ -73,5 +76,15 @@ public class MyWearableEquipmentTest {
 		});
 		assertEquals("5230步", today.getText().toString());
 		assertEquals("今日目标 6000 步", ((TextView) recordActivity.findViewById(R.id.tvStepTarget)).getText().toString());
+
+		// the safe area: a four-cornered fence is drawn with its times, and the title bar's 清除 clears it
+		StandIn.answer(h -> ApiService2.service.postFencesPoints("/865000000000001/fences/1",
+				"{\"type\":\"Polygon\",\"coordinates\":[[[118.1,24.47],[118.11,24.47],[118.11,24.48],[118.1,24.48],[118.1,24.47]]]}", h));
+		final Activity area = StandIn.open(DeviceSecurityMapActivity.class, null);
+		final TextView clear = (TextView) area.findViewById(R.id.other);
+		StandIn.waitFor(() -> clear.isShown() && area.findViewById(R.id.layout) != null);
+		assertEquals("清除", clear.getText().toString());
+		StandIn.touch(clear);
+		StandIn.waitFor(() -> area.findViewById(R.id.layout).getVisibility() == View.GONE);
 	}
 }
