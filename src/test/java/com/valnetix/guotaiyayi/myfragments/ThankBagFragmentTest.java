@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myfragments;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -69,8 +70,10 @@ public class ThankBagFragmentTest {
 		ActivityController<ThankPayActivity> pay = Robolectric.buildActivity(ThankPayActivity.class, payIntent).setup();
 		View income = pay.get().findViewById(R.id.llIncomePay);
 		waitFor(() -> income.getVisibility() == View.VISIBLE);
-		((CheckBox) pay.get().findViewById(R.id.checkBox2)).setChecked(true);
-		tap(pay.get().findViewById(R.id.qrpayButton));
+		StandIn.touch(((ViewGroup) income).getChildAt(0)); // 余额支付
+		assertTrue(((CheckBox) pay.get().findViewById(R.id.cbIncomePay)).isChecked());
+		StandIn.touch(pay.get().findViewById(R.id.checkBox2)); // 同意 服务条款
+		StandIn.touch(pay.get().findViewById(R.id.qrpayButton));
 		waitFor(() -> pay.get().isFinishing());
 		assertEquals(1, shadowOf(pay.get()).getResultCode());
 
