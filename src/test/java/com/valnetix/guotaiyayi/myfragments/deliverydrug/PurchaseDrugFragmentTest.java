@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.myfragments.deliverydrug;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,25 +50,29 @@ public class PurchaseDrugFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	private static View page(ActivityController<?> c, Class<? extends Fragment> type) {
-		Fragment f = ((DeliveryDrugListActivity) c.get()).getSupportFragmentManager()
+		return page((DeliveryDrugListActivity) c.get(), type);
+	}
+
+	private static View page(DeliveryDrugListActivity screen, Class<? extends Fragment> type) {
+		Fragment f = screen.getSupportFragmentManager()
 				.findFragmentById(R.id.fl_base_fragment_container);
 		return type.isInstance(f) ? f.getView() : null;
 	}
 
 	@Test
 	public void categoriesShownAndThePharmacyTabListsPharmacies() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class);
-		ActivityController<DeliveryDrugListActivity> c = Robolectric.buildActivity(DeliveryDrugListActivity.class, intent).setup();
+		DeliveryDrugListActivity shop = StandIn.open(DeliveryDrugListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class));
 		// both levels of drug categories show rows
-		waitFor(() -> page(c, DeliveryDrugListFragment.class) != null
-				&& shownRows(page(c, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_one)) > 0
-				&& shownRows(page(c, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_two)) > 0);
+		waitFor(() -> page(shop, DeliveryDrugListFragment.class) != null
+				&& shownRows(page(shop, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_one)) > 0
+				&& shownRows(page(shop, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_two)) > 0);
 
-		View home = page(c, DeliveryDrugListFragment.class);
+		View home = page(shop, DeliveryDrugListFragment.class);
 		StandIn.touch(home.findViewById(R.id.drug_home_doctor)); // 药店
 		ListView pharmacies = ((PullToRefreshListView) home.findViewById(R.id.drugstore_listview)).getRefreshableView();
 		waitFor(() -> shownRows(pharmacies) > 0);
@@ -100,7 +105,9 @@ public class PurchaseDrugFragmentTest {
 		waitFor(() -> page(c, DrugDetailFragment.class) != null
 				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
 
-		tap(page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug));
+		TextView buy = (TextView) ((ViewGroup) page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug)).getChildAt(0);
+		assertEquals("购买", buy.getText().toString());
+		StandIn.touch(buy);
 		waitFor(() -> page(c, PurchaseDrugFragment.class) != null
 				&& page(c, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
 		tap(page(c, PurchaseDrugFragment.class).findViewById(R.id.drug_order_Button));

@@ -51,7 +51,7 @@ public class ShoppingCartFragmentTest {
                 .putExtra("type", 2).putExtra("ID", 1).putExtra("drugMoreListBeans", drug);
         final DeliveryDrugListActivity shop = StandIn.open(DeliveryDrugListActivity.class, intent);
         StandIn.waitFor(() -> detail(shop) != null && detail(shop).findViewById(R.id.rlLoading).getVisibility() == android.view.View.GONE);
-        StandIn.tap(detail(shop).findViewById(R.id.add_drug_cart_layo));
+        StandIn.touch(((android.view.ViewGroup) detail(shop).findViewById(R.id.add_drug_cart_layo)).getChildAt(0)); // 加入购物车
         StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         Activity cart = StandIn.open(MyShoppingCartActivity.class, null);
