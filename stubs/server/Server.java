@@ -38,14 +38,17 @@ import java.util.zip.Deflater;
  * {"Meta":{"Status","Message"},"Response","TotalSize"}), the watch/device server under /watch
  * (api/ApiService2: plain form fields and a Cookie header, answer {success, error_desc, obj}), the Qiniu
  * upload stand-in (/upload, /files/), placeholder images (/img/) and the H5 pages the WebViews open.
+ * It also stands in for two outside web services the app names by URL (assets/appConfig.properties): Baidu's
+ * place search (/place/search, on the seeded places) and Face++ ID card recognition (/cardpp/v1/ocridcard).
  *
  * Records are kept in memory per kind, seeded from data.json next to this class. Each API path is one row
  * of the data file's route table: an operation, the kind it works on and options.
  *   operations: list (paged by PageIndex/PageSize), all, get, add, set, del, default, inc, append, prune,
  *               obj (a template of the data file), search, schedule, collect+/collect-/collects, pay (Alipay,
  *               WeChat: prepared only, the order stays unpaid), balance (from the user's balance and points),
- *               paystatus, discount, cart*, redeem, coupon, eval, clear, and the account rules (login, register,
- *               code, imgcode, imgvalid, reset, token, logout, password, me, cookie, imei, qiniu, ...)
+ *               paystatus, discount, cart*, redeem, coupon, eval, clear, start (a shared instrument), apply (a
+ *               benefit-fund application), give (a health card to a friend), and the account rules (login,
+ *               register, code, imgcode, imgvalid, reset, token, logout, password, me, cookie, imei, qiniu, ...)
  *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
  *   Field=v     a fixed value: filters lists and details, is written by add and set
  *   Key@kind    the request key names a record of kind, whose fields the new record takes
@@ -53,6 +56,8 @@ import java.util.zip.Deflater;
  *   !Key        a required request key (else MISSING_PARAMETER)
  *   +NAME       the object template NAME is laid over the answer; param=NAME: sent as "ResponParam"
  *   auth        a signed-in user is needed (always so for the kinds listed under "owned")
+ *   anon        signed out too: the records of no user (an anonymous donation and its payment)
+ *   price=F     (add) the new order is priced from the field F it takes from what it names
  *   nullempty   (list) an empty answer has "Response" null
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
@@ -198,6 +203,19 @@ public class Server {
             return;
         }
         Map<String, String> form = form(ex);
+        if (path.equals("/place/search")) {
+            sendJson(ex, places(form));
+            return;
+        }
+        if (path.equals("/cardpp/v1/ocridcard")) {
+            // Face++ ID card recognition: it can't read a photo, so it finds no card in any
+            JsonObject o = new JsonObject();
+            o.addProperty("request_id", Long.toHexString(random.nextLong()));
+            o.add("cards", new JsonArray());
+            o.addProperty("time_used", 0);
+            sendJson(ex, o);
+            return;
+        }
         if (path.startsWith("/watch/")) {
             sendJson(ex, watch(ex, path.substring(6), form));
             return;
@@ -280,8 +298,8 @@ public class Server {
         final List<String> required = new ArrayList<String>();
         final List<String> args = new ArrayList<String>();
         final List<String> merges = new ArrayList<String>();
-        boolean auth, lower, both, retid;
-        String param, lowlist, itemsKey, itemsKind;
+        boolean auth, lower, both, anon;
+        String param, lowlist, itemsKey, itemsKind, price;
         final JsonObject header, data;
         JsonObject user;
 
@@ -297,8 +315,10 @@ public class Server {
                     lower = true;
                 } else if (w.equals("both")) {
                     both = true;
-                } else if (w.equals("retid")) {
-                    retid = true;
+                } else if (w.equals("anon")) {
+                    anon = true;
+                } else if (w.startsWith("price=")) {
+                    price = w.substring(6);
                 } else if (w.startsWith("param=")) {
                     param = w.substring(6);
                 } else if (w.startsWith("lowlist=")) {
@@ -372,7 +392,7 @@ public class Server {
         if (token != null && tokens.containsKey(token)) {
             c.user = byId("users", tokens.get(token));
         }
-        if ((c.auth || owned.contains(c.kind) || NEEDS_USER.contains(c.op)) && c.user == null) {
+        if ((c.auth || (owned.contains(c.kind) || NEEDS_USER.contains(c.op)) && !c.anon) && c.user == null) {
             return envelope(c, TOKEN_TIMEOUT_ERROR, "登录已过期，请重新登录", null, 0);
         }
         try {
@@ -437,9 +457,13 @@ public class Server {
                 rec.addProperty("CashStatus", 0);
                 rec.addProperty("IncomeDesc", "提现到" + c.str("BankName"));
             } else {
+                JsonObject item = c.num("CashOrderItemId") > 0 ? cardItem(c) : null;
                 rec = create(c);
+                if (item != null) {
+                    useCard(item, rec);
+                }
             }
-            return envelope(c, OK, "成功", c.retid ? rec.get("Id") : merged(c, rec), 0);
+            return envelope(c, OK, "成功", merged(c, rec), 0);
         }
         if (op.equals("set") || op.equals("inc") || op.equals("append") || op.equals("prune")) {
             JsonObject rec = one(c);
@@ -522,8 +546,28 @@ public class Server {
         if (op.startsWith("cart")) {
             return cart(c);
         }
+        if (op.equals("start")) {
+            return start(c);
+        }
         if (op.equals("redeem") || op.equals("coupon") || op.equals("eval")) {
             return exchange(c);
+        }
+        if (op.equals("apply")) {
+            // a benefit-fund application waits for its review (the answer 0: received; 1 refused and 2 granted are the
+            // reviewers' word); one for the user themself (RequestType 1) makes them an applicant under review (IsHelp 1)
+            for (JsonObject r : rows(c.kind)) {
+                if (!c.str("IdCardNo").isEmpty() && c.data.get("IdCardNo").equals(r.get("IdCardNo")) && num(r, "Status") == 1) {
+                    throw new Refusal(REFUSED, "该身份证号已提交过申请");
+                }
+            }
+            create(c).addProperty("Status", 1);
+            if (c.num("RequestType") == 1) {
+                c.user.addProperty("IsHelp", 1);
+            }
+            return envelope(c, OK, "提交成功", new JsonPrimitive(0), 0);
+        }
+        if (op.equals("give")) {
+            return give(c);
         }
         if (op.equals("clear")) {
             // all the user's records of the kind go (the message list; the messages themselves stay)
@@ -550,7 +594,8 @@ public class Server {
         boolean writes = c.op.equals("set") || c.op.equals("default") || c.op.equals("pay") || c.op.equals("balance")
                 || c.op.equals("discount") || c.op.equals("eval") || c.op.equals("add");
         for (JsonObject r : rows(kind)) {
-            if (owned.contains(kind) && (c.user == null || !norm(r.get("UserId")).equals(norm(c.user.get("Id"))))) {
+            if (owned.contains(kind) && (c.user == null ? !c.anon || r.has("UserId")
+                    : !norm(r.get("UserId")).equals(norm(c.user.get("Id"))))) {
                 continue;
             }
             boolean ok = true;
@@ -572,7 +617,7 @@ public class Server {
         for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
             String key = e.getKey();
             if (key.equals("Keywords") || key.equals("KeyWord") || key.equals("Keyword")) {
-                if (!blank(e.getValue()) && !r.toString().contains(e.getValue().getAsString())) {
+                if (!blank(e.getValue()) && !mentions(r, e.getValue().getAsString())) {
                     return false;
                 }
                 continue;
@@ -590,6 +635,16 @@ public class Server {
             }
         }
         return true;
+    }
+
+    /** A keyword is found in one of the record's own values (not in the records or objects it holds). */
+    private static boolean mentions(JsonObject r, String word) {
+        for (Map.Entry<String, JsonElement> f : r.entrySet()) {
+            if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().contains(word)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The request key that names the record: one mapped to Id, else Id/id/OrderId.., else another mapped key. */
@@ -742,15 +797,21 @@ public class Server {
                     rec.add("Name", main(goods));
                 }
             }
+            if (c.num("CarryType") == 2) {
+                total += num(objects.getAsJsonObject("drugParam"), "CityPrice");   // delivery in the city: the fee the form shows
+            }
             rec.add("OrderDetail", detail);
             rec.addProperty("TotalAmt", total);
         }
         if (c.user != null) {
             rec.addProperty("UserId", c.user.get("Id").getAsInt());
         }
-        rec.addProperty("AddTime", System.currentTimeMillis() / 1000);
+        rec.addProperty("AddTime", System.currentTimeMillis());
         named(rec);
         insert(c.kind, rec);
+        if (c.price != null && rec.has(c.price)) {
+            rec.add("TotalAmt", rec.get(c.price));   // the price of what it names (an expert's package: RegAmt, as the form shows)
+        }
         if (c.kind.equals("orders")) {
             priceOrder(rec);
         }
@@ -785,7 +846,10 @@ public class Server {
         }
     }
 
-    /** An order kind's status when unpaid (0) or paid (1); each kind of order counts its statuses its own way. */
+    /**
+     * An order kind's status when unpaid (0) or paid (1); each kind of order counts its statuses its own way. Kinds
+     * that wait for an evaluation also name that status (2) and the one it leads to (3).
+     */
     private int orderStatus(JsonObject order, int which) {
         JsonObject st = objects.getAsJsonObject("orderStatus");
         String kind = order.has("OrderKind") ? order.get("OrderKind").getAsString() : "";
@@ -865,6 +929,9 @@ public class Server {
                 r.add(e.getKey(), depth < 3 ? expand(c, e.getValue(), (JsonObject) what, depth + 1) : new JsonArray());
             }
         }
+        if (kind.equals("doctors")) {
+            consult(c.user, r);
+        }
         JsonObject alias = aliases.has(kind) ? aliases.getAsJsonObject(kind) : new JsonObject();
         for (Map.Entry<String, JsonElement> a : alias.entrySet()) {
             if (!r.has(a.getKey()) && r.has(a.getValue().getAsString())) {
@@ -881,6 +948,23 @@ public class Server {
         return r;
     }
 
+    /**
+     * An expert's video-consult package as the user holds it, from their paid expert orders with him: ServStatus
+     * -1 none, 0 bought (paid, waiting for the doctor), 2 in service; LeftSevTime its minutes, RefOrderId the order.
+     */
+    private void consult(JsonObject user, JsonObject doctor) {
+        JsonObject held = null;
+        for (JsonObject o : rows("orders")) {
+            if (user != null && norm(o.get("UserId")).equals(norm(user.get("Id"))) && norm(o.get("OrderKind")).equals("expert")
+                    && norm(o.get("DoctId")).equals(norm(doctor.get("Id"))) && (num(o, "Status") == 1 || num(o, "Status") == 2)) {
+                held = o;
+            }
+        }
+        doctor.addProperty("ServStatus", held == null ? -1 : num(held, "Status") == 1 ? 0 : 2);
+        doctor.add("LeftSevTime", doctor.get("ServLength"));
+        doctor.addProperty("RefOrderId", held == null ? 0 : held.get("Id").getAsInt());
+    }
+
     private boolean collected(JsonObject user, String type, JsonElement id) {
         for (JsonObject r : rows("collections")) {
             if (norm(r.get("UserId")).equals(norm(user.get("Id"))) && norm(r.get("CollId")).equals(type)
@@ -894,8 +978,9 @@ public class Server {
     /**
      * An object template from the data file, filled in: "@kind" (or "@kind?Field=v&..", v may be "%Key") is the list
      * of that kind's records, "@@kind?.." the first of them ("@@kind?..|Field" one field of it), "#kind?.." their
-     * number, "$" the signed-in user and "$Field" a field of theirs, "%Key" the request's value, "&" the record the
-     * template is laid over and "&Field" a field of it ("&Field.Sub" a field of that).
+     * number ("#kind?..|Field" the sum of that field), "$" the signed-in user and "$Field" a field of theirs, "%Key"
+     * the request's value, "&" the record the template is laid over and "&Field" a field of it ("&Field.Sub" a field
+     * of that).
      */
     private JsonElement expand(Call c, JsonElement t, JsonObject self, int depth) {
         if (t == null || t.isJsonNull()) {
@@ -946,6 +1031,9 @@ public class Server {
             if (kind.equals("cartgroups")) {
                 return cartGroups(c);
             }
+            if (kind.equals("drugstobuy")) {
+                return drugsToBuy(c);
+            }
             StringBuilder q = new StringBuilder("all " + kind);
             if (spec.contains("?")) {
                 for (String cond : spec.substring(spec.indexOf('?') + 1).split("&")) {
@@ -963,9 +1051,23 @@ public class Server {
                     q.append(' ').append(cond, 0, cond.indexOf('=') + 1).append(v.replace(' ', '_'));
                 }
             }
-            Call sub = new Call(q.toString(), c.header, new JsonObject());
+            // an object answer's lists (the search over every kind) are filtered by the request's keyword, as the lists are
+            JsonObject words = new JsonObject();
+            for (String k : new String[] {"Keywords", "KeyWord", "Keyword"}) {
+                if (c.op.equals("obj") && c.data.has(k)) {
+                    words.add(k, c.data.get(k));
+                }
+            }
+            Call sub = new Call(q.toString(), c.header, words);
             sub.user = c.user;
-            List<JsonObject> found = select(sub, kind, false);
+            List<JsonObject> found = select(sub, kind, words.size() > 0);
+            if (s.startsWith("#") && field != null) {
+                double sum = 0;
+                for (JsonObject r : found) {
+                    sum += num(r, field);
+                }
+                return new JsonPrimitive(sum);
+            }
             if (s.startsWith("#")) {
                 return new JsonPrimitive(found.size());
             }
@@ -1078,6 +1180,46 @@ public class Server {
         return o;
     }
 
+    // ---------------------------------------------------------------- shared instruments
+
+    /**
+     * A shared instrument (Keywords: its DevNo) started in the mode chosen (Mode: its ModeNo, which names its
+     * channel) with a bought use (Type 1, the instrument's DevLeftCnt) or a member's free one (Type 2, the user's
+     * VipLeftCount): status 0 and the channel, the use added to the usage records; else why not: 1 in use (a use
+     * started less than its length ago), 11 no such instrument, 12 no use left, 18 no such mode or not enabled.
+     */
+    private JsonObject start(Call c) {
+        JsonObject dev = byKey(c, "sharedevices", c.data.get("Keywords"));
+        JsonObject mode = null;
+        for (JsonElement m : dev != null && dev.has("DevMode") ? dev.getAsJsonArray("DevMode") : new JsonArray()) {
+            if (norm(m.getAsJsonObject().get("ModeNo")).equals(c.str("Mode")) && num(m.getAsJsonObject(), "IsEnabled") == 1) {
+                mode = m.getAsJsonObject();
+            }
+        }
+        boolean busy = false;
+        for (JsonObject r : rows("devrecords")) {
+            busy |= dev != null && norm(r.get("hdu_dev_id")).equals(norm(dev.get("Id")))
+                    && num(r, "hdu_dev_usetime") + num(r, "hdu_dev_uselong") * 60000 > System.currentTimeMillis();
+        }
+        JsonObject uses = c.num("Type") == 2 ? c.user : dev;
+        String left = c.num("Type") == 2 ? "VipLeftCount" : "DevLeftCnt";
+        int status = dev == null ? 11 : mode == null ? 18 : busy ? 1 : num(uses, left) < 1 ? 12 : 0;
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        if (status == 0) {
+            uses.addProperty(left, (long) num(uses, left) - 1);
+            JsonObject use = create(c);
+            use.add("hdu_recid", use.get("Id"));
+            use.add("hdu_dev_id", dev.get("Id"));
+            use.add("hdu_dev_usetime", use.get("AddTime"));
+            use.add("hdu_dev_uselong", dev.get("ServLength"));
+            use.add("ChannelNo", mode.get("ModeNo"));
+            use.addProperty("hdu_swiftnumber", String.format("SW%04d", use.get("Id").getAsInt()));
+            o.add("channel", mode.get("ModeNo"));
+        }
+        return envelope(c, OK, status == 0 ? "开启成功" : "开启失败", o, 0);
+    }
+
     // ---------------------------------------------------------------- collections
 
     private JsonObject collection(Call c) {
@@ -1174,10 +1316,15 @@ public class Server {
         if (!pass.isEmpty() && !pass.equals(c.user.get("Password").getAsString())) {
             throw new Refusal(REFUSED, "支付密码错误");
         }
-        // the balance part: BalAmt when sent, else all that is not paid in cash or points (100 points a yuan)
+        // the balance part: BalAmt when sent (or the key the route maps to it: VipOrderPayWithCash sends it as
+        // CashVal), else all that is not paid in cash or points (100 points a yuan)
+        String balKey = "BalAmt";
+        for (Map.Entry<String, String> m : c.map.entrySet()) {
+            balKey = m.getValue().equals("BalAmt") ? m.getKey() : balKey;
+        }
         double score = c.num("ScoreVal");
-        double cash = c.num("CashVal");
-        double bal = c.data.has("BalAmt") ? c.num("BalAmt") : Math.max(0, amt - cash - score / 100);
+        double cash = balKey.equals("CashVal") ? 0 : c.num("CashVal");
+        double bal = c.data.has(balKey) ? c.num(balKey) : Math.max(0, amt - cash - score / 100);
         bal = Math.min(bal, Math.max(0, amt - score / 100));
         if (bal > num(c.user, "LeftAmt") + 1e-9 || score > num(c.user, "LeftVal")) {
             throw new Refusal(REFUSED, "余额不足");
@@ -1194,6 +1341,9 @@ public class Server {
             if (norm(order.get("OrderKind")).equals("cash")) {
                 issueCard(order);
             }
+            if (norm(order.get("OrderKind")).equals("mind")) {
+                thank(order, c.user);
+            }
         }
         o.addProperty("PayAmt", rest);
         o.addProperty("CashPrice", rest);
@@ -1203,7 +1353,7 @@ public class Server {
         return envelope(c, OK, rest < 0.005 ? "支付成功" : "", o, 0);
     }
 
-    /** A paid health-card order puts the card among its buyer's cards: unused, with all its services left. */
+    /** A paid health-card order puts the card among its buyer's cards: unused, with all its services left (carditems). */
     private void issueCard(JsonObject order) {
         JsonObject card = order.deepCopy();
         card.add("OrderId", order.get("Id"));
@@ -1212,6 +1362,10 @@ public class Server {
         for (JsonObject item : rows("cashpackitems")) {
             if (norm(item.get("CashId")).equals(norm(order.get("PackId")))) {
                 all += (int) num(item, "Num");
+                JsonObject mine = item.deepCopy();   // the card's own count of each service
+                mine.add("OrderId", order.get("Id"));
+                mine.add("UserId", order.get("UserId"));
+                insert("carditems", mine);
             }
         }
         card.addProperty("AllNum", all);
@@ -1220,16 +1374,102 @@ public class Server {
         insert("cashcards", card);
     }
 
+    /** A paid thank-you gift is listed on its doctor's page, the newest first, under the giver's masked name. */
+    private void thank(JsonObject order, JsonObject user) {
+        JsonObject gift = new JsonObject();
+        gift.add("DoctId", order.get("DoctId"));
+        gift.addProperty("UserName", user.get("NickName").getAsString().replaceAll("(?<=^.).*", "**"));
+        gift.add("PhotoPath", user.get("PhotoPath"));
+        gift.add("TrueAmt", order.get("TotalAmt"));
+        gift.add("Message", order.get("Message"));
+        gift.addProperty("AddTime", System.currentTimeMillis());
+        insert("rewards", gift);
+        rows("rewards").remove(gift);
+        rows("rewards").add(0, gift);
+    }
+
+    /** The health card's service a visit is booked on (CashOrderItemId), while it has as many uses left. */
+    private JsonObject cardItem(Call c) {
+        JsonObject item = byKey(c, "carditems", c.data.get("CashOrderItemId"));
+        if (item == null) {
+            throw new Refusal(NOT_FOUND, "健康卡项目不存在");
+        }
+        if (num(item, "Num") < Math.max(1, c.num("Num"))) {
+            throw new Refusal(REFUSED, "使用的数量不能超过剩余的次数");
+        }
+        return item;
+    }
+
+    /** A visit booked on a health card: the card pays it, and the service and the card count the uses. */
+    private void useCard(JsonObject item, JsonObject order) {
+        int n = (int) Math.max(1, num(order, "Num"));
+        item.addProperty("Num", (int) num(item, "Num") - n);
+        for (JsonObject card : rows("cashcards")) {
+            if (norm(card.get("OrderId")).equals(norm(item.get("OrderId"))) && norm(card.get("UserId")).equals(norm(item.get("UserId")))) {
+                card.addProperty("LeftNum", (int) num(card, "LeftNum") - n);
+                card.addProperty("UseNum", (int) num(card, "UseNum") + n);
+                card.addProperty("Status", num(card, "LeftNum") > 0 ? 5 : 6);   // the app's card states: 5 in use, 6 used up
+            }
+        }
+        order.addProperty("TrueAmt", 0.0);
+        order.addProperty("Status", orderStatus(order, 1));
+    }
+
+    /**
+     * An unused health card given to a friend's phone, confirmed with the giver's password: a registered friend
+     * gets it, with its services, among their cards (GiveId: theirs), else it waits for them to sign up (GiveId 0).
+     */
+    private JsonObject give(Call c) {
+        if (!c.str("PassWord").equals(c.user.get("Password").getAsString())) {
+            throw new Refusal(REFUSED, "密码错误");
+        }
+        JsonObject card = one(c);
+        if (num(card, "GiveFlag") != 0 || num(card, "Status") != 2) {
+            throw new Refusal(REFUSED, "该卡不能赠送");
+        }
+        JsonObject friend = userByPhone(c.str("ObjTel"));
+        write(c, card);
+        card.addProperty("GiveFlag", 1);
+        card.addProperty("GiveId", 0);
+        if (friend != null) {
+            handOver(card, friend);
+        }
+        JsonObject o = new JsonObject();
+        o.add("GiveId", card.get("GiveId"));
+        o.addProperty("MsgContent", c.user.get("NickName").getAsString() + "送您一张" + main(card).getAsString() + "，登录国泰健康即可使用。");
+        return envelope(c, OK, "赠送成功", o, 0);
+    }
+
+    /** A given card (and its services) passes to the friend it was given to. */
+    private void handOver(JsonObject card, JsonObject friend) {
+        card.add("GiveId", friend.get("Id"));
+        JsonObject theirs = card.deepCopy();
+        theirs.add("UserId", friend.get("Id"));
+        insert("cashcards", theirs);
+        for (JsonObject item : rows("carditems")) {
+            if (norm(item.get("OrderId")).equals(norm(card.get("OrderId"))) && norm(item.get("UserId")).equals(norm(card.get("UserId")))) {
+                item.add("UserId", friend.get("Id"));
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- cart, points, coupons, evaluations
 
-    /** The user's cart, one entry a shop (its MercId; a pharmacy for drugs) with the goods in CartsList. */
+    /**
+     * The user's cart, one entry a shop (its MercId; a pharmacy for drugs) with the goods in CartsList; only the
+     * rows the request's IdList names when it sends one (the ticked rows; an unticked one is sent as 0).
+     */
     private JsonArray cartGroups(Call c) {
         Map<String, JsonObject> shops = new LinkedHashMap<String, JsonObject>();
         Call q = new Call("all cart", c.header, new JsonObject());
         q.user = c.user;
         List<JsonObject> items = select(q, "cart", false);
         Collections.reverse(items);
+        List<String> ticked = Arrays.asList(c.str("IdList").split(","));
         for (JsonObject r : items) {
+            if (c.data.has("IdList") && !ticked.contains(norm(r.get("Id")))) {
+                continue;
+            }
             String key = norm(r.get("BuyCd")) + "/" + norm(r.get("MercId"));
             JsonObject shop = shops.get(key);
             if (shop == null) {
@@ -1247,6 +1487,17 @@ public class Server {
             a.add(shop);
         }
         return a;
+    }
+
+    /** The drugs a drug order form lists (DrugIdList), one of each to begin with (a drug's own Num is its stock). */
+    private JsonArray drugsToBuy(Call c) {
+        Call q = new Call("all drugs Id=" + c.str("DrugIdList"), c.header, new JsonObject());
+        q.user = c.user;
+        JsonArray drugs = out(q, "drugs", select(q, "drugs", false)).getAsJsonArray();
+        for (JsonElement d : drugs) {
+            d.getAsJsonObject().addProperty("Num", 1);
+        }
+        return drugs;
     }
 
     /** Per cart code (BuyCd 1..4): the kind of the goods, and their name, shop id and shop name fields. */
@@ -1303,17 +1554,26 @@ public class Server {
             return envelope(c, OK, "成功", cartGroups(c), 0);
         }
         if (c.op.equals("cartorder")) {
-            // the goods of the shops the request names (all when it names none) become one order
-            Set<String> shops = new HashSet<String>();
+            // the cart rows the request's entries name become one order (all when it names none): an entry of
+            // drugs names its pharmacy's drugs in DrugList, another entry its row by Id
+            Set<String> named = new HashSet<String>();
             if (c.data.has("CartOrders") && c.data.get("CartOrders").isJsonArray()) {
                 for (JsonElement e : c.data.getAsJsonArray("CartOrders")) {
-                    shops.add(norm(e.getAsJsonObject().get("MercId")));
+                    JsonObject o = e.getAsJsonObject();
+                    JsonArray drugs = o.has("DrugList") && o.get("DrugList").isJsonArray() ? o.getAsJsonArray("DrugList") : new JsonArray();
+                    for (JsonElement d : drugs) {
+                        named.add(norm(o.get("BuyCd")) + "/" + norm(o.get("MercId")) + "/" + norm(d.getAsJsonObject().get("Id")));
+                    }
+                    if (drugs.size() == 0) {
+                        named.add(norm(o.get("Id")));
+                    }
                 }
             }
             JsonArray detail = new JsonArray();
             double total = 0;
             for (JsonObject r : select(c, "cart", false)) {
-                if (shops.isEmpty() || shops.contains(norm(r.get("MercId")))) {
+                if (named.isEmpty() || named.contains(norm(r.get("Id")))
+                        || named.contains(norm(r.get("BuyCd")) + "/" + norm(r.get("MercId")) + "/" + norm(r.get("ServiceId")))) {
                     detail.add(out(c, "cart", r));
                     total += num(r, "Price") * num(r, "GdsNum");
                     rows("cart").remove(r);
@@ -1328,7 +1588,7 @@ public class Server {
             order.add("Name", main(detail.get(0).getAsJsonObject()));
             order.add("OrderDetail", detail);
             order.addProperty("TotalAmt", total);
-            order.addProperty("AddTime", System.currentTimeMillis() / 1000);
+            order.addProperty("AddTime", System.currentTimeMillis());
             insert("orders", order);
             priceOrder(order);
             return envelope(c, OK, "成功", out(c, "orders", order), 0);
@@ -1388,6 +1648,9 @@ public class Server {
         }
         // eval: an evaluation of what the order (or service record) was for; the order is then evaluated
         JsonObject rec = one(c);
+        if (num(rec, "EvalFlag") == 1 || num(rec, "eval_flag") == 1) {
+            throw new Refusal(REFUSED, "该订单已评价");
+        }
         JsonObject e = new JsonObject();
         for (Map.Entry<String, JsonElement> d : c.data.entrySet()) {
             if (!c.field(d.getKey()).equals("-")) {
@@ -1395,8 +1658,11 @@ public class Server {
             }
         }
         e.add("OrderId", rec.get("Id"));
-        JsonElement who = rec.has("TechId") ? rec.get("TechId") : rec.get("DoctId");
-        e.addProperty("ObjKind", who != null ? "doctors" : c.kind);
+        // what is evaluated: the kind's goods the data file names (a family-doctor package ..), else the doctor
+        String[] of = objects.getAsJsonObject("evalOf").has(norm(rec.get("OrderKind")))
+                ? objects.getAsJsonObject("evalOf").get(norm(rec.get("OrderKind"))).getAsString().split(":") : null;
+        JsonElement who = of != null ? rec.get(of[1]) : rec.has("TechId") ? rec.get("TechId") : rec.get("DoctId");
+        e.addProperty("ObjKind", of != null ? of[0] : who != null ? "doctors" : c.kind);
         e.add("ObjId", who != null ? who : rec.get("Id"));
         String phone = c.user.get("Telephone").getAsString();
         e.add("CustName", c.user.get("NickName"));
@@ -1413,6 +1679,10 @@ public class Server {
         insert("evaluations", e);
         rec.addProperty("EvalFlag", 1);
         rec.addProperty("eval_flag", 1);
+        JsonArray st = objects.getAsJsonObject("orderStatus").getAsJsonArray(norm(rec.get("OrderKind")));
+        if (st != null && st.size() > 3 && num(rec, "Status") == st.get(2).getAsInt()) {
+            rec.add("Status", st.get(3));   // it awaited its evaluation: it is complete now
+        }
         return envelope(c, OK, "评价成功", null, 0);
     }
 
@@ -1429,7 +1699,7 @@ public class Server {
         }
         if (op.equals("imgcode")) {
             String key = hex(8);
-            String code = String.valueOf(1000 + random.nextInt(9000));
+            String code = String.format("%04d", random.nextInt(10000));
             imgCodes.put(key, code);
             imgCodes.put("device:" + first(c.header, "DeviceId"), code);
             return envelope(c, OK, "", new JsonPrimitive(url + "/h5/ValidImg/" + key), 0);
@@ -1471,6 +1741,11 @@ public class Server {
                 // a chat (VoIP) account of their own, named from the id as the seeded user's is
                 u.addProperty("VoipAccount", String.format("user%04d", u.get("Id").getAsInt()));
                 u.addProperty("VoipPwd", hex(4));
+                for (JsonObject card : new ArrayList<JsonObject>(rows("cashcards"))) {
+                    if (phone.equals(norm(card.get("GiveTel"))) && num(card, "GiveFlag") == 1 && num(card, "GiveId") == 0) {
+                        handOver(card, u);   // the health cards given to this phone before it signed up
+                    }
+                }
             } else if (op.equals("reset")) {
                 if (u == null) {
                     throw new Refusal(PHONE_ERROR, "该手机号未注册");
@@ -1682,18 +1957,17 @@ public class Server {
                     item = e.getAsJsonObject();
                 }
             }
-            if ("1".equals(form.get("clear")) || (list.equals("sos_numbers") && form.containsKey("clear"))) {
+            if (form.containsKey("clear")) {   // the app clears a fence with clear=0, a number with clear=1
                 items.remove(item);
             } else {
-                JsonObject like = items.size() > 0 ? items.get(0).getAsJsonObject() : new JsonObject();
                 if (item == null) {
-                    item = new JsonObject();
+                    // a new entry starts as the watch keeps a blank one (its switches booleans, its times 0)
+                    item = objects.getAsJsonObject(list.equals("fences") ? "newFence" : "newSosNumber").deepCopy();
                     item.addProperty("seqid", seq);
                     items.add(item);
                 }
                 for (Map.Entry<String, String> e : form.entrySet()) {
-                    item.add(e.getKey(), e.getKey().equals("safe_area") ? JsonParser.parseString(e.getValue())
-                            : formValue(item.has(e.getKey()) ? item.get(e.getKey()) : like.get(e.getKey()), e.getValue()));
+                    item.add(e.getKey(), e.getKey().equals("safe_area") ? polygon(e.getValue()) : formValue(item.get(e.getKey()), e.getValue()));
                 }
             }
         } else if (sub.equals("restart") || sub.equals("restore")) {
@@ -1708,6 +1982,24 @@ public class Server {
         res.addProperty("success", error == null);
         res.addProperty("error_desc", error == null ? "" : error);
         return res;
+    }
+
+    /** A fence's area as the app sends it ("lng,lat;" its corners, the first again at the end) as the watch keeps it. */
+    private static JsonObject polygon(String points) {
+        JsonArray ring = new JsonArray();
+        for (String p : points.split(";")) {
+            JsonArray point = new JsonArray();
+            for (String v : p.split(",")) {
+                point.add(Double.parseDouble(v.trim()));
+            }
+            ring.add(point);
+        }
+        JsonArray rings = new JsonArray();
+        rings.add(ring);
+        JsonObject area = new JsonObject();
+        area.addProperty("type", "Polygon");
+        area.add("coordinates", rings);
+        return area;
     }
 
     /** A form field as JSON, typed like the value it replaces (the app sends 1/0 for switches the watch keeps as booleans). */
@@ -1752,6 +2044,24 @@ public class Server {
         o.addProperty("key", key);
         o.addProperty("hash", hash);
         sendJson(ex, o);
+    }
+
+    /** Baidu's place search (v1): the seeded places in the region (a city) whose names hold the query. */
+    private JsonObject places(Map<String, String> form) {
+        String query = form.containsKey("query") ? form.get("query") : "";
+        String region = form.containsKey("region") ? form.get("region").replaceAll("市$", "") : "";
+        JsonArray results = new JsonArray();
+        for (JsonObject p : rows("places")) {
+            if (!query.isEmpty() && p.get("name").getAsString().contains(query) && p.get("city").getAsString().startsWith(region)) {
+                JsonObject r = p.deepCopy();
+                r.remove("city");
+                results.add(r);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("results", results);
+        return o;
     }
 
     private void html(HttpExchange ex, String page) throws IOException {
@@ -1829,7 +2139,7 @@ public class Server {
         return null;
     }
 
-    /** No value: absent, null, empty, 0 or -1 (the app sends 0 or -1 for "all"). */
+    /** No value: absent, null, empty, 0 or -1 (the app sends 0 or -1 for "all"); digits such as a code "0000" are one. */
     static boolean blank(JsonElement e) {
         if (e == null || e.isJsonNull()) {
             return true;
@@ -1838,7 +2148,7 @@ public class Server {
             return false;
         }
         String s = norm(e);
-        return s.isEmpty() || s.equals("0") || s.equals("-1");
+        return s.isEmpty() || (s.equals("0") || s.equals("-1")) && !e.getAsString().trim().matches("0\\d+");
     }
 
     /** A value as text, numbers without a needless ".0", so that 3 and 3.0 and "3" compare equal. */

@@ -2,34 +2,55 @@ package com.valnetix.guotaiyayi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiService2;
+import com.valnetix.guotaiyayi.base.Config;
+import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.User;
+import com.valnetix.guotaiyayi.ronglianyun.utils.FileAccessor;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
+import com.valnetix.guotaiyayi.mybeans.OrderInfo;
+import com.valnetix.guotaiyayi.beans.ServiceTime;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.KeyboardUtil;
 import com.valnetix.guotaiyayi.utils.Md5Util;
 import com.valnetix.guotaiyayi.utils.TokenSpUtil;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -40,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens' tests: the backend stand-in started on a free port, the app pointed at it, signing in, waiting. */
 public class StandIn {
 
-    /** Starts the backend stand-in and points both API services of the running App and the uploads at it. */
+    /** Starts the backend stand-in and points both API services of the running App, the uploads and the outside web services at it. */
     public static Server start() throws Exception {
         forgetTaps();
         Server server = Server.start(0);
@@ -48,7 +69,39 @@ public class StandIn {
         ApiService.getInstance().init(app, server.url(), null);
         ApiService2.getInstance().init(app, server.url() + "/watch");
         System.setProperty("qiniu.upload.url", server.url() + "/upload"); // the Qiniu stand-in's uploads
+        Config config = ConfigManager.getInstance().getConfig();
+        config.baiduApiUrl = config.idCardApiUrl = server.url(); // the outside web services it answers too
+        // a phone's storage stays put: the one the app took its folders from when it first started (the
+        // host gives each test another, but FileAccessor's and the file provider's paths are kept from the first)
+        File storage = new File(FileAccessor.APPS_ROOT_DIR).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         return server;
+    }
+
+    /**
+     * The host's Geocoder as a phone's: a point is answered with the city it lies in, the nearest of the
+     * stand-in's cities (Robolectric's own answers no address). The tests that order name it in @Config(shadows).
+     */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        private static final Object[][] CITIES = {{"厦门市", 24.48, 118.09}, {"福州市", 26.07, 119.30}, {"泉州市", 24.87, 118.68}};
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Object[] city = CITIES[0];
+            for (Object[] c : CITIES) {
+                if (Math.hypot((double) c[1] - latitude, (double) c[2] - longitude)
+                        < Math.hypot((double) city[1] - latitude, (double) city[2] - longitude)) {
+                    city = c;
+                }
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setLocality((String) city[0]);
+            return Collections.singletonList(address);
+        }
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -81,19 +134,26 @@ public class StandIn {
     }
 
     /**
-     * A user's finger on what the view shows (its label or icon): a touch at its centre, sent to the
-     * screen, so it reaches whatever takes taps there (the container the label stands in).
+     * A user's finger on what the screen shows (an icon or a label): it goes down and up at the view's middle, through
+     * the window (the view scrolled to first), so whatever holds the view there takes the tap. Fails when the view is
+     * not shown, has no size or lies off the screen.
      */
     public static void touch(View view) throws Exception {
         forgetTaps();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not shown or no room", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // as a user scrolls
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue("off the screen: " + view, x < view.getRootView().getWidth() && y < view.getRootView().getHeight());
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -103,11 +163,64 @@ public class StandIn {
         list.performItemClick(null, position, position);
     }
 
+    /** A user's tap on the map at the point (the Baidu map stand-in keeps the click listener the screen set). */
+    public static void tapMap(MapView map, LatLng point) throws Exception {
+        Field listener = BaiduMap.class.getDeclaredField("onMapClickListener");
+        listener.setAccessible(true);
+        ((BaiduMap.OnMapClickListener) listener.get(map.getMap())).onMapClick(point);
+    }
+
     /** Sets the last tap time KeyboardUtil keeps (a static, that outlives a test) far back. */
     private static void forgetTaps() throws Exception {
         Field lastTap = KeyboardUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** The head of a detail page: the first row of its pull list (where the page shows its name and price), once there. */
+    public static View head(Activity page, int list) throws Exception {
+        ListView rows = ((PullToRefreshListView) page.findViewById(list)).getRefreshableView();
+        waitFor(() -> rows.getHeaderViewsCount() > 1);
+        return rows.getAdapter().getView(1, null, rows);
+    }
+
+    /**
+     * On the time screen the form just opened, taps the days in turn and on each its free times until one fits (late
+     * in the day today's are past), and hands the choice back to the form.
+     */
+    public static void chooseTime(Activity form) throws Exception {
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity times = open(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class), pick);
+        GridView grid = times.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        ViewGroup days = times.findViewById(R.id.dayHsv).findViewById(R.id.containerLayout);
+        for (int d = 0; !times.isFinishing(); d++) {
+            tap(days.getChildAt(d));
+            for (int i = 0; !times.isFinishing() && i < grid.getAdapter().getCount(); i++) {
+                if (((ServiceTime) grid.getAdapter().getItem(i)).getStatus() == 0) {
+                    grid.performItemClick(null, i, i);
+                }
+            }
+        }
+        shadowOf(form).receiveResult(pick, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+    }
+
+    /** Opens 我的订单, taps its tab at this position and waits for the order's row; returns the status the row shows. */
+    public static String orderRow(int tab, int orderId) throws Exception {
+        Activity orders = open(MyOrderNewActivity.class, null);
+        tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(tab));
+        String[] status = new String[1];
+        waitFor(() -> {
+            ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+            ListAdapter a = rows.getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (a.getItem(i) instanceof OrderInfo && ((OrderInfo) a.getItem(i)).getOrderId() == orderId) {
+                    status[0] = ((TextView) a.getView(i, null, rows).findViewById(R.id.orderStatusTv)).getText().toString();
+                }
+            }
+            return status[0] != null;
+        });
+        return status[0];
     }
 
     /** One API call of the test's own. */

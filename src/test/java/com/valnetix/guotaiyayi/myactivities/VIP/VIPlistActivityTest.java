@@ -1,10 +1,12 @@
 package com.valnetix.guotaiyayi.myactivities.VIP;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: a VIP membership is chosen from the list and ordered; paying needs the terms agreed, and Alipay ends unpaid. */
+/** J36: a VIP membership is chosen from the list and ordered; paying needs the terms agreed, Alipay ends unpaid, the balance pays it. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPlistActivityTest {
 
@@ -45,7 +48,7 @@ public class VIPlistActivityTest {
     }
 
     @Test
-    public void membershipOrderedAndAlipayLeavesItUnpaid() throws Exception {
+    public void membershipOrderedAlipayLeavesItUnpaidTheBalancePaysIt() throws Exception {
         Activity list = StandIn.open(VIPlistActivity.class, null);
         final ListView vips = ((PullToRefreshListView) list.findViewById(R.id.ListView)).getRefreshableView();
         StandIn.waitFor(() -> vips.getAdapter().getCount() > vips.getHeaderViewsCount() + vips.getFooterViewsCount());
@@ -66,16 +69,30 @@ public class VIPlistActivityTest {
         StandIn.touch(weChat); // the ways are told apart, and a tap on the word chooses
         assertTrue(((CheckBox) payment.findViewById(R.id.cbWeixinPay)).isChecked());
         assertFalse(((CheckBox) payment.findViewById(R.id.cbAipay)).isChecked());
-        StandIn.touch(((ViewGroup) payment.findViewById(R.id.llAliPay)).getChildAt(0)); // 支付宝
+        TextView aliPay = (TextView) ((ViewGroup) payment.findViewById(R.id.llAliPay)).getChildAt(0);
+        assertEquals("支付宝", aliPay.getText().toString());
+        StandIn.touch(aliPay);
         assertTrue(((CheckBox) payment.findViewById(R.id.cbAipay)).isChecked());
         CheckBox agreed = (CheckBox) payment.findViewById(R.id.checkBox);
+        assertEquals("同意", agreed.getText().toString());
         StandIn.touch(agreed); // the terms must be agreed to first
         assertFalse(agreed.isChecked());
-        StandIn.touch(payment.findViewById(R.id.pay_btn));
+        TextView payButton = (TextView) payment.findViewById(R.id.pay_btn);
+        assertEquals("确认支付", payButton.getText().toString());
+        StandIn.touch(payButton);
         assertEquals("您还未同意服务条款！", StandIn.lastToast());
         StandIn.touch(agreed);
-        StandIn.touch(payment.findViewById(R.id.pay_btn)); // 确认支付 with Alipay
+        StandIn.touch(payButton); // with Alipay
         StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
+
+        // then from the balance (500 yuan), confirmed with the password
+        StandIn.tap(payment.findViewById(R.id.cbCashPay));
+        StandIn.tap(payment.findViewById(R.id.pay_btn));
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etPassword) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("123456");
+        StandIn.tap(password.findViewById(R.id.tvSure));
+        StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast()));
     }
 
     @Test

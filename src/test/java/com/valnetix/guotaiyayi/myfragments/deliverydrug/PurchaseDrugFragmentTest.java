@@ -8,17 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
-import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
-import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,17 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
-import static com.valnetix.guotaiyayi.StandIn.answer;
 import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 drug delivery: the drug categories and the pharmacies are listed; a drug's page, bought at once, is ordered and goes to payment. */
+/** J22/J23 drug delivery: the drug categories and the pharmacies are listed; a drug's page, bought at once (one to begin with),
+ * is ordered with its delivery fee and goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDrugFragmentTest {
 
@@ -53,10 +48,6 @@ public class PurchaseDrugFragmentTest {
 		StandIn.close(server);
 	}
 
-	private static View page(ActivityController<?> c, Class<? extends Fragment> type) {
-		return page((DeliveryDrugListActivity) c.get(), type);
-	}
-
 	private static View page(DeliveryDrugListActivity screen, Class<? extends Fragment> type) {
 		Fragment f = screen.getSupportFragmentManager()
 				.findFragmentById(R.id.fl_base_fragment_container);
@@ -64,7 +55,7 @@ public class PurchaseDrugFragmentTest {
 	}
 
 	@Test
-	public void categoriesShownAndThePharmacyTabListsPharmacies() throws Exception {
+	public void categoriesAndPharmaciesListedAndADrugBoughtAtOnceIsOrderedWithItsFee() throws Exception {
 		DeliveryDrugListActivity shop = StandIn.open(DeliveryDrugListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class));
 		// both levels of drug categories show rows
@@ -80,6 +71,37 @@ public class PurchaseDrugFragmentTest {
 		waitFor(() -> "网络".contentEquals(((TextView) home.findViewById(R.id.drugstore_title_two_text)).getText())
 				&& ((TextView) home.findViewById(R.id.drugstore_title_two_text)).getCurrentTextColor()
 				== RuntimeEnvironment.getApplication().getResources().getColor(R.color.driving_0096ff));
+
+		// a drug's page, as a found drug opens it
+		DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1,\"DrugName\":\"苯磺酸氨氯地平片\"}",
+				DrugMoreListBean.class);
+		DeliveryDrugListActivity c = StandIn.open(DeliveryDrugListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("ID", 1).putExtra("drugMoreListBeans", drug));
+		waitFor(() -> page(c, DrugDetailFragment.class) != null
+				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+
+		TextView buy = (TextView) ((ViewGroup) page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug)).getChildAt(0);
+		assertEquals("购买", buy.getText().toString());
+		StandIn.touch(buy);
+		waitFor(() -> page(c, PurchaseDrugFragment.class) != null
+				&& page(c, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
+		// one to begin with; two of them and the delivery fee in the city: 2 x 28.50 + 5.00
+		View form = page(c, PurchaseDrugFragment.class);
+		ListView drugs = form.findViewById(R.id.purchase_drug_listview);
+		View row = drugs.getAdapter().getView(0, null, drugs);
+		assertEquals("1", ((TextView) row.findViewById(R.id.numView)).getText().toString());
+		tap(row.findViewById(R.id.plusButton));
+		assertEquals("5.00", ((TextView) form.findViewById(R.id.text_purch_Num)).getText().toString());
+		assertEquals("62.00", ((TextView) form.findViewById(R.id.purches_drug_PriceTv)).getText().toString());
+		tap(form.findViewById(R.id.drug_order_Button));
+
+		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(c).getNextStartedActivity();
+		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(3, pay.getIntExtra("serviceType", 0));
+		TextView amount = Robolectric.buildActivity(HelpOldServiceOrderPayActivity.class, pay).setup().get().findViewById(R.id.trueAmtTv2);
+		waitFor(() -> amount.getText().length() > 0);
+		assertEquals("62.00", amount.getText().toString()); // the order's amount, fee included
 	}
 
 	/** The data rows a shown list has laid out with some height (not its headers or footers). */
@@ -92,34 +114,5 @@ public class PurchaseDrugFragmentTest {
 			n += row && list.getChildAt(i).getHeight() > 0 ? 1 : 0;
 		}
 		return n;
-	}
-
-	@Test
-	public void drugBoughtAtOnceIsOrderedAndGoesToPayment() throws Exception {
-		App app = (App) RuntimeEnvironment.getApplication();
-		DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1,\"DrugName\":\"苯磺酸氨氯地平片\"}",
-				DrugMoreListBean.class);
-		Intent intent = new Intent(app, DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("ID", 1)
-				.putExtra("drugMoreListBeans", drug);
-		ActivityController<DeliveryDrugListActivity> c = Robolectric.buildActivity(DeliveryDrugListActivity.class, intent).setup();
-		waitFor(() -> page(c, DrugDetailFragment.class) != null
-				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
-
-		TextView buy = (TextView) ((ViewGroup) page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug)).getChildAt(0);
-		assertEquals("购买", buy.getText().toString());
-		StandIn.touch(buy);
-		waitFor(() -> page(c, PurchaseDrugFragment.class) != null
-				&& page(c, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
-		tap(page(c, PurchaseDrugFragment.class).findViewById(R.id.drug_order_Button));
-
-		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
-		Intent pay = shadowOf(c.get()).getNextStartedActivity();
-		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals(3, pay.getIntExtra("serviceType", 0));
-		int orderId = pay.getIntExtra("orderId", 0);
-		JSONObject order = answer(h -> ApiService.service.GetOrderDrugDetailById(HeaderUtil.getHeader(app, app.getLoginUser()),
-				orderId, h)).getJSONObject("Response");
-		assertEquals(1, order.getInt("Status"));
-		assertEquals(1, order.getInt("PharId"));
 	}
 }

@@ -2,18 +2,27 @@ package com.valnetix.guotaiyayi.myfragments.myWearableEquipment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
-import com.valnetix.guotaiyayi.api.ApiService2;
-import com.valnetix.guotaiyayi.myactivities.maps.DeviceSecurityMapActivity;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.MySOSSetPhoActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWIFSetNuuActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentRecordActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWearableMoreActivity;
+import com.valnetix.guotaiyayi.myactivities.maps.DeviceBaseMapActivity;
+import com.valnetix.guotaiyayi.myactivities.maps.DeviceSecurityMapActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.utils.TokenSpUtil;
 
 import org.junit.After;
@@ -30,7 +39,10 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: binding the watch by its IMEI, then its step record read from the device server, and its safe area cleared. */
+/**
+ * J40: binding the watch by its IMEI; from 我的's 我的手表设备 its main screen, its SIM number typed, WiFi list, map and
+ * safety area, then its step record read from the device server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyWearableEquipmentTest {
 
@@ -65,6 +77,56 @@ public class MyWearableEquipmentTest {
 		assertEquals("865000000000001", app.getLoginUser().getImei15());
 		assertEquals("865000000000001", TokenSpUtil.getUserToken(app).getImei15());
 
+		// from 我的, 我的手表设备 opens the watch's main screen, which shows its battery; its settings (管理: the SIM
+		// number typed, the WiFi list) and its map open from it
+		MainActivity home = StandIn.open(MainActivity.class, null);
+		StandIn.touch(home.findViewById(R.id.txv_act_main_cart)); // 我的
+		StandIn.touch(label(home, R.id.llMyWearableEquipment)); // 我的手表设备
+		next = shadowOf(home).getNextStartedActivity();
+		final Activity main = StandIn.open(MyWearableEquipmentMainActivity.class, next);
+		final TextView power = (TextView) main.findViewById(R.id.tvPersent);
+		StandIn.waitFor(() -> "80%".equals(power.getText().toString()));
+		StandIn.tap(main.findViewById(R.id.llManage));
+		final Activity more = StandIn.open(MyWearableMoreActivity.class, shadowOf(main).getNextStartedActivity());
+		StandIn.waitFor(() -> more.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the watch's settings loaded
+		StandIn.touch(label(more, R.id.sim_call_lay)); // SIM卡客服电话
+		final Activity sim = StandIn.open(MySOSSetPhoActivity.class, shadowOf(more).getNextStartedActivity());
+		EditText number = (EditText) sim.findViewById(R.id.user_text_pho_edt);
+		assertEquals("13900000001", number.getText().toString()); // the number the watch has
+		number.setText("13900000009");
+		StandIn.touch(sim.findViewById(R.id.go_shrint_btn)); // 确定
+		StandIn.waitFor(sim::isFinishing);
+		assertEquals("13900000009", app.getLoginUser().getSim_phone());
+		StandIn.waitFor(() -> {
+			StandIn.tap(more.findViewById(R.id.wifi_set_lay)); // once the watch's settings are loaded
+			return shadowOf(more).peekNextStartedActivityForResult() != null;
+		});
+		Activity wifi = StandIn.open(MyWIFSetNuuActivity.class, shadowOf(more).getNextStartedActivityForResult().intent);
+		final ListView networks = (ListView) wifi.findViewById(R.id.pers_seeki_listview);
+		StandIn.waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
+		assertEquals("home-wifi", ((TextView) networks.getAdapter().getView(0, null, networks)
+				.findViewById(R.id.item_text_distance)).getText().toString());
+		StandIn.tap(main.findViewById(R.id.llMap));
+		Activity map = StandIn.open(DeviceBaseMapActivity.class, shadowOf(main).getNextStartedActivity());
+		final TextView located = (TextView) map.findViewById(R.id.timeText);
+		StandIn.waitFor(() -> located.getText().toString().startsWith("更新于"));
+
+		// the safety area (llZoon): the seeded fence is drawn (its time panel shows); cleared, then four taps on
+		// the map save a new one, drawn again when the map reopens
+		Activity zone = StandIn.open(DeviceSecurityMapActivity.class, new Intent(app, DeviceSecurityMapActivity.class));
+		StandIn.waitFor(() -> zone.findViewById(R.id.start_time) != null);
+		TextView clear = (TextView) zone.findViewById(R.id.other); // the title bar's 清除
+		assertEquals("清除", clear.getText().toString());
+		StandIn.touch(clear);
+		StandIn.waitFor(() -> zone.findViewById(R.id.layout).getVisibility() == View.GONE);
+		MapView area = (MapView) zone.findViewById(R.id.bmapView);
+		for (double[] p : new double[][] {{24.47, 118.09}, {24.47, 118.11}, {24.49, 118.11}, {24.49, 118.09}}) {
+			StandIn.tapMap(area, new LatLng(p[0], p[1]));
+		}
+		StandIn.waitFor(() -> zone.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+		Activity again = StandIn.open(DeviceSecurityMapActivity.class, new Intent(app, DeviceSecurityMapActivity.class));
+		StandIn.waitFor(() -> again.findViewById(R.id.start_time) != null);
+
 		Intent record = new Intent(app, MyWearableEquipmentRecordActivity.class).putExtra("stepNumTarget", 0);
 		Activity recordActivity = StandIn.open(MyWearableEquipmentRecordActivity.class, record);
 		final TextView today = (TextView) recordActivity.findViewById(R.id.tvTodayStep);
@@ -76,15 +138,12 @@ public class MyWearableEquipmentTest {
 		});
 		assertEquals("5230步", today.getText().toString());
 		assertEquals("今日目标 6000 步", ((TextView) recordActivity.findViewById(R.id.tvStepTarget)).getText().toString());
+	}
 
-		// the safe area: a four-cornered fence is drawn with its times, and the title bar's 清除 clears it
-		StandIn.answer(h -> ApiService2.service.postFencesPoints("/865000000000001/fences/1",
-				"{\"type\":\"Polygon\",\"coordinates\":[[[118.1,24.47],[118.11,24.47],[118.11,24.48],[118.1,24.48],[118.1,24.47]]]}", h));
-		final Activity area = StandIn.open(DeviceSecurityMapActivity.class, null);
-		final TextView clear = (TextView) area.findViewById(R.id.other);
-		StandIn.waitFor(() -> clear.isShown() && area.findViewById(R.id.layout) != null);
-		assertEquals("清除", clear.getText().toString());
-		StandIn.touch(clear);
-		StandIn.waitFor(() -> area.findViewById(R.id.layout).getVisibility() == View.GONE);
+	/** The word of a row, scrolled into view as a user would. */
+	private static View label(Activity screen, int row) {
+		View word = ((ViewGroup) screen.findViewById(row)).getChildAt(0);
+		word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
+		return word;
 	}
 }
