@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the duty doctor is shown, and the symptoms described, with a photo taken, go to the chat with him. */
+/** J10: the duty doctor is shown, the album can be picked from, and the symptoms described, with a photo taken, go to the chat with him. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickConsultationTest {
 
@@ -56,13 +57,20 @@ public class QuickConsultationTest {
         final TextView doctor = (TextView) activity.findViewById(R.id.item_text_docname);
         StandIn.waitFor(() -> doctor.getText().length() > 0);
 
-        activity.findViewById(R.id.other).performClick(); // send without a description
+        TextView send = (TextView) activity.findViewById(R.id.other); // the title bar's 发送
+        assertEquals("发送", send.getText().toString());
+        StandIn.touch(send); // without a description
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         ((EditText) activity.findViewById(R.id.sub_content)).setText("头晕三天");
         GridView photos = (GridView) activity.findViewById(R.id.myGridView);
-        photos.performItemClick(photos.getChildAt(0), 0, 0); // the plus cell
-        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_takephoto)); // 拍照
+        photos.performItemClick(photos.getChildAt(0), 0, 0); // the plus cell asks where from
+        ViewGroup fromAlbum = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tl_from_phone);
+        assertEquals("从相册选择", ((TextView) fromAlbum.getChildAt(0)).getText().toString());
+        StandIn.touch(fromAlbum.getChildAt(0));
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        StandIn.touch(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rl_takephoto)).getChildAt(0)); // 拍照
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the file provider's external/...
         File photo = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external".length()));
@@ -71,7 +79,7 @@ public class QuickConsultationTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, photos.getAdapter().getCount()); // the photo, then the plus cell
-        activity.findViewById(R.id.other).performClick();
+        StandIn.touch(send);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("头晕三天", chat.getStringExtra("content"));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +64,25 @@ public class VIPlistActivityTest {
         final TextView amount = (TextView) payment.findViewById(R.id.trueAmtTv);
         StandIn.waitFor(() -> amount.getText().length() > 0);
         assertEquals("银卡会员", ((TextView) payment.findViewById(R.id.vipname)).getText().toString());
+        TextView weChat = (TextView) ((ViewGroup) payment.findViewById(R.id.llWeiChatPay)).getChildAt(0);
+        assertEquals("微信支付", weChat.getText().toString());
+        StandIn.touch(weChat); // the ways are told apart, and a tap on the word chooses
+        assertTrue(((CheckBox) payment.findViewById(R.id.cbWeixinPay)).isChecked());
+        assertFalse(((CheckBox) payment.findViewById(R.id.cbAipay)).isChecked());
+        TextView aliPay = (TextView) ((ViewGroup) payment.findViewById(R.id.llAliPay)).getChildAt(0);
+        assertEquals("支付宝", aliPay.getText().toString());
+        StandIn.touch(aliPay);
+        assertTrue(((CheckBox) payment.findViewById(R.id.cbAipay)).isChecked());
         CheckBox agreed = (CheckBox) payment.findViewById(R.id.checkBox);
         assertEquals("同意", agreed.getText().toString());
         StandIn.touch(agreed); // the terms must be agreed to first
+        assertFalse(agreed.isChecked());
         TextView payButton = (TextView) payment.findViewById(R.id.pay_btn);
-        assertEquals("立即支付", payButton.getText().toString());
+        assertEquals("确认支付", payButton.getText().toString());
         StandIn.touch(payButton);
         assertEquals("您还未同意服务条款！", StandIn.lastToast());
         StandIn.touch(agreed);
-        assertEquals("支付宝", ((TextView) payment.findViewById(R.id.cbAipay)).getText().toString()); // the preselected way
-        StandIn.touch(payButton);
+        StandIn.touch(payButton); // with Alipay
         StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
 
         // then from the balance (500 yuan), confirmed with the password

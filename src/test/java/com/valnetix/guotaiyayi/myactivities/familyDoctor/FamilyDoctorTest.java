@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myactivities.familyDoctor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the family-doctor packages are listed with their good rate and one opens in detail. */
+/** J16: the family-doctor packages are recommended on its home and listed with their good rate, and one opens in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTest {
 
@@ -37,16 +38,22 @@ public class FamilyDoctorTest {
     }
 
     @Test
-    public void packagesListedAndOneShown() throws Exception {
-        Activity all = StandIn.open(FamilyDoctorAllActivity.class, null);
+    public void homeRecommendsPackagesListsThemWithTheirRateAndATapOpensOne() throws Exception {
+        Activity home = StandIn.open(FamilyDoctorActivity.class, null);
+        final ViewGroup recommended = (ViewGroup) home.findViewById(R.id.llContent2);
+        StandIn.waitFor(() -> recommended.findViewById(R.id.ll) != null);
+        StandIn.touch(((ViewGroup) home.findViewById(R.id.llServiceMore)).getChildAt(0)); // 服务更多
+        Intent more = shadowOf(home).getNextStartedActivity();
+        Activity all = StandIn.open(FamilyDoctorAllActivity.class, more);
         final ListView packs = ((PullToRefreshListView) all.findViewById(R.id.lvData)).getRefreshableView();
         StandIn.waitFor(() -> packs.getAdapter().getCount() > packs.getHeaderViewsCount() + packs.getFooterViewsCount());
         TextView rate = (TextView) packs.getAdapter().getView(1, null, packs).findViewById(R.id.tvHaoPing);
         assertEquals("好评率：98.00%", rate.getText().toString()); // the rate is a percent
-        packs.performItemClick(null, 1, 0); // the screens count the pull-to-refresh header as row 0
-        Intent open = shadowOf(all).getNextStartedActivity();
-        assertEquals(FamilyDoctorDetailActivity.class.getName(), open.getComponent().getClassName());
 
+        StandIn.touch(recommended.findViewById(R.id.ll).findViewById(R.id.tvTitle)); // the package's name
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(FamilyDoctorDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("no", open.getStringExtra("buyFlag"));
         final Activity detail = StandIn.open(FamilyDoctorDetailActivity.class, open);
         StandIn.waitFor(() -> {
             TextView title = (TextView) detail.findViewById(R.id.tvTitle);

@@ -3,16 +3,17 @@ package com.valnetix.guotaiyayi.myfragments.deliverydrug;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
 
@@ -30,7 +30,8 @@ import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22/J23 drug delivery: a drug's page, bought at once (one to begin with), is ordered with its delivery fee and goes to payment. */
+/** J22/J23 drug delivery: the drug categories and the pharmacies are listed; a drug's page, bought at once (one to begin with),
+ * is ordered with its delivery fee and goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDrugFragmentTest {
 
@@ -44,27 +45,44 @@ public class PurchaseDrugFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.close(server);
 	}
 
-	private static View page(ActivityController<?> c, Class<? extends Fragment> type) {
-		Fragment f = ((DeliveryDrugListActivity) c.get()).getSupportFragmentManager()
+	private static View page(DeliveryDrugListActivity screen, Class<? extends Fragment> type) {
+		Fragment f = screen.getSupportFragmentManager()
 				.findFragmentById(R.id.fl_base_fragment_container);
 		return type.isInstance(f) ? f.getView() : null;
 	}
 
 	@Test
-	public void drugBoughtAtOnceIsOrderedAndGoesToPayment() throws Exception {
-		App app = (App) RuntimeEnvironment.getApplication();
+	public void categoriesAndPharmaciesListedAndADrugBoughtAtOnceIsOrderedWithItsFee() throws Exception {
+		DeliveryDrugListActivity shop = StandIn.open(DeliveryDrugListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class));
+		// both levels of drug categories show rows
+		waitFor(() -> page(shop, DeliveryDrugListFragment.class) != null
+				&& shownRows(page(shop, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_one)) > 0
+				&& shownRows(page(shop, DeliveryDrugListFragment.class).findViewById(R.id.drug_sort_listview_two)) > 0);
+
+		View home = page(shop, DeliveryDrugListFragment.class);
+		StandIn.touch(home.findViewById(R.id.drug_home_doctor)); // 药店
+		ListView pharmacies = ((PullToRefreshListView) home.findViewById(R.id.drugstore_listview)).getRefreshableView();
+		waitFor(() -> shownRows(pharmacies) > 0);
+		StandIn.touch(home.findViewById(R.id.drugstore_title_two_text)); // 网络: that kind's pharmacies
+		waitFor(() -> "网络".contentEquals(((TextView) home.findViewById(R.id.drugstore_title_two_text)).getText())
+				&& ((TextView) home.findViewById(R.id.drugstore_title_two_text)).getCurrentTextColor()
+				== RuntimeEnvironment.getApplication().getResources().getColor(R.color.driving_0096ff));
+
+		// a drug's page, as a found drug opens it
 		DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1,\"DrugName\":\"苯磺酸氨氯地平片\"}",
 				DrugMoreListBean.class);
-		Intent intent = new Intent(app, DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("ID", 1)
-				.putExtra("drugMoreListBeans", drug);
-		ActivityController<DeliveryDrugListActivity> c = Robolectric.buildActivity(DeliveryDrugListActivity.class, intent).setup();
+		DeliveryDrugListActivity c = StandIn.open(DeliveryDrugListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("ID", 1).putExtra("drugMoreListBeans", drug));
 		waitFor(() -> page(c, DrugDetailFragment.class) != null
 				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
 
-		tap(page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug));
+		TextView buy = (TextView) ((ViewGroup) page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug)).getChildAt(0);
+		assertEquals("购买", buy.getText().toString());
+		StandIn.touch(buy);
 		waitFor(() -> page(c, PurchaseDrugFragment.class) != null
 				&& page(c, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
 		// one to begin with; two of them and the delivery fee in the city: 2 x 28.50 + 5.00
@@ -77,12 +95,24 @@ public class PurchaseDrugFragmentTest {
 		assertEquals("62.00", ((TextView) form.findViewById(R.id.purches_drug_PriceTv)).getText().toString());
 		tap(form.findViewById(R.id.drug_order_Button));
 
-		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
-		Intent pay = shadowOf(c.get()).getNextStartedActivity();
+		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(c).getNextStartedActivity();
 		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(3, pay.getIntExtra("serviceType", 0));
 		TextView amount = Robolectric.buildActivity(HelpOldServiceOrderPayActivity.class, pay).setup().get().findViewById(R.id.trueAmtTv2);
 		waitFor(() -> amount.getText().length() > 0);
 		assertEquals("62.00", amount.getText().toString()); // the order's amount, fee included
+	}
+
+	/** The data rows a shown list has laid out with some height (not its headers or footers). */
+	private static int shownRows(View view) {
+		ListView list = (ListView) view;
+		int n = 0;
+		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			boolean row = position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount();
+			n += row && list.getChildAt(i).getHeight() > 0 ? 1 : 0;
+		}
+		return n;
 	}
 }

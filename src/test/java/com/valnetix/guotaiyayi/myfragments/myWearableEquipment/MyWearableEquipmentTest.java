@@ -115,7 +115,9 @@ public class MyWearableEquipmentTest {
 		// the map save a new one, drawn again when the map reopens
 		Activity zone = StandIn.open(DeviceSecurityMapActivity.class, new Intent(app, DeviceSecurityMapActivity.class));
 		StandIn.waitFor(() -> zone.findViewById(R.id.start_time) != null);
-		StandIn.tap(zone.findViewById(R.id.other));
+		TextView clear = (TextView) zone.findViewById(R.id.other); // the title bar's 清除
+		assertEquals("清除", clear.getText().toString());
+		StandIn.touch(clear);
 		StandIn.waitFor(() -> zone.findViewById(R.id.layout).getVisibility() == View.GONE);
 		MapView area = (MapView) zone.findViewById(R.id.bmapView);
 		for (double[] p : new double[][] {{24.47, 118.09}, {24.47, 118.11}, {24.49, 118.11}, {24.49, 118.09}}) {
