@@ -157,6 +157,14 @@ public class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether a user sees the whole view: shown, with a size, not cut off by what holds it or by the screen. */
+    public static boolean onScreen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.height() == view.getHeight();
+    }
+
     /** A user's tap on a row of a list, as tap. */
     public static void tapRow(ListView list, int position) throws Exception {
         forgetTaps();

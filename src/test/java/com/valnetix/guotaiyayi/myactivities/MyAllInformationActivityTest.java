@@ -46,6 +46,9 @@ public class MyAllInformationActivityTest {
         Activity all = StandIn.open(MyAllInformationActivity.class, null);
         final GridView grid = ((PullToRefreshGridView) all.findViewById(R.id.gridview)).getRefreshableView();
         StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        StandIn.touch(all.findViewById(R.id.radiovideo)); // 视频, then back to 资讯: the articles have their room again
+        StandIn.touch(all.findViewById(R.id.radioinformation));
+        assertTrue(grid.getChildCount() > 0 && StandIn.onScreen(grid.getChildAt(0)));
         Information article = (Information) grid.getItemAtPosition(0);
         grid.performItemClick(null, 0, 0);
         Intent open = shadowOf(all).getNextStartedActivity();

@@ -28,11 +28,12 @@ import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.tapRow;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 home-visit rehab: a listed project opens its page, whose booking opens the current form; with a therapist and a
- * time chosen it is ordered and shows in 我的订单.
+ * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
+ * form; with a therapist and a time chosen it is ordered and shows in 我的订单. The therapists tab lists therapists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
@@ -67,7 +68,9 @@ public class ServiceProjectDetailFragmentTest {
 		View head = StandIn.head(detail, R.id.deListView);
 		TextView price = head.findViewById(R.id.projectPriceTv);
 		waitFor(() -> price.length() > 0);
-		assertEquals("上门康复理疗", ((TextView) head.findViewById(R.id.projectNameTv)).getText().toString());
+		TextView name = head.findViewById(R.id.projectNameTv);
+		assertTrue(StandIn.onScreen(name) && StandIn.onScreen(price)); // at the page's top, under its pictures
+		assertEquals("上门康复理疗 199.00", name.getText() + " " + price.getText());
 		tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent book = shadowOf(detail).getNextStartedActivity();
@@ -91,5 +94,15 @@ public class ServiceProjectDetailFragmentTest {
 		Intent pay = shadowOf(form).getNextStartedActivity();
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("待付款", StandIn.orderRow(0, pay.getIntExtra("orderId", 0))); // 我的订单, 上门康复
+	}
+
+	@Test
+	public void therapistsTabShowsTherapists() throws Exception {
+		Activity service = StandIn.open(ServiceMainActivity.class, null); // 上门康复
+		StandIn.touch(service.findViewById(R.id.recover_status_tec)); // 康复医师
+		waitFor(() -> service.findViewById(R.id.doctor_goserver_listview) != null);
+		ListView rows = ((PullToRefreshListView) service.findViewById(R.id.doctor_goserver_listview)).getRefreshableView();
+		waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount() && rows.getChildAt(rows.getHeaderViewsCount()).getHeight() > 0);
+		assertTrue(rows.getChildAt(rows.getHeaderViewsCount()).getBottom() <= rows.getHeight()); // a therapist's row on screen
 	}
 }
