@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
+import static org.junit.Assert.assertEquals;
 
 /** J33: a drug collected on its detail page is listed under 我的收藏, which opens on the drugs' tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,8 @@ public class CollectionTest {
         Intent detail = new Intent(app, DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("drugMoreListBeans", drug);
         Activity page = StandIn.open(DeliveryDrugListActivity.class, detail);
         final TextView collect = (TextView) page.findViewById(R.id.drug_detaill_search_img);
-        StandIn.waitFor(() -> "收藏".equals(collect.getText().toString())); // the detail loaded, not collected
+        StandIn.waitFor(() -> page.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the detail loaded
+        assertEquals("收藏", collect.getText().toString()); // not collected
         StandIn.tap(page.findViewById(R.id.drug_detaill_search));
         StandIn.waitFor(() -> "已收藏".equals(collect.getText().toString()));
 
