@@ -119,6 +119,7 @@ public class MipcaCaptureActivityTest {
         StandIn.tap(modes.getAdapter().getView(mode, null, modes).findViewById(R.id.blood_lay_itemfac));
         StandIn.tap(facility.findViewById(R.id.open_btn_two));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.frist_desc) != null // not the loading dialog
                 && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.frist_desc)).getText().toString()));
         return ShadowDialog.getLatestDialog();
     }
