@@ -60,12 +60,7 @@ public class ECVoIPCallManager {
         if (userId == null || TextUtils.isEmpty(called)) {
             return null;
         }
-        VoIPCall call = new VoIPCall();
-        call.callId = UUID.randomUUID().toString();
-        call.callType = callType;
-        call.caller = userId;
-        call.callee = called;
-        calls.put(call.callId, call);
+        VoIPCall call = newCall(callType, userId, called);
         report(call, ECCallState.ECCALL_PROCEEDING);
         report(call, ECCallState.ECCALL_ALERTING);
         return call.callId;
@@ -82,12 +77,7 @@ public class ECVoIPCallManager {
         if (userId == null || ECDevice.getPendingIntent() == null) {
             return null;
         }
-        VoIPCall call = new VoIPCall();
-        call.callId = UUID.randomUUID().toString();
-        call.callType = callType;
-        call.caller = caller;
-        call.callee = userId;
-        calls.put(call.callId, call);
+        VoIPCall call = newCall(callType, caller, userId);
         Intent extras = new Intent()
                 .putExtra("com.ccp.phone.callId", call.callId)
                 .putExtra("com.ccp.phone.caller", caller)
@@ -134,6 +124,16 @@ public class ECVoIPCallManager {
         for (String callId : calls.keySet().toArray(new String[0])) {
             releaseCall(callId);
         }
+    }
+
+    private VoIPCall newCall(CallType callType, String caller, String callee) {
+        VoIPCall call = new VoIPCall();
+        call.callId = UUID.randomUUID().toString();
+        call.callType = callType;
+        call.caller = caller;
+        call.callee = callee;
+        calls.put(call.callId, call);
+        return call;
     }
 
     private void report(VoIPCall call, ECCallState state) {
