@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: the message center lists one row per message group; the system row opens the system messages. */
+/** J07: the message center, opened by the home page's 消息, lists one row per message group; the system row opens the system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
@@ -42,7 +43,9 @@ public class MessageActivityTest {
 
     @Test
     public void systemGroupOpensSystemMessages() throws Exception {
-        Activity center = StandIn.open(MessageActivity.class, null);
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.message)); // the home page's 消息
+        Activity center = StandIn.open(MessageActivity.class, shadowOf(main).getNextStartedActivity());
         final RecyclerView groups = (RecyclerView) center.findViewById(R.id.lsv_fragment_message);
         StandIn.waitFor(() -> row(groups, "系统通知") != null);
         StandIn.tap(row(groups, "系统通知"));
