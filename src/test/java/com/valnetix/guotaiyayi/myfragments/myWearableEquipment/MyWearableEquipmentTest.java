@@ -86,7 +86,7 @@ public class MyWearableEquipmentTest {
 		final Activity main = StandIn.open(MyWearableEquipmentMainActivity.class, next);
 		final TextView power = (TextView) main.findViewById(R.id.tvPersent);
 		StandIn.waitFor(() -> "80%".equals(power.getText().toString()));
-		StandIn.tap(main.findViewById(R.id.llManage));
+		StandIn.touch(label(main, R.id.llManage)); // 管理
 		final Activity more = StandIn.open(MyWearableMoreActivity.class, shadowOf(main).getNextStartedActivity());
 		StandIn.waitFor(() -> more.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the watch's settings loaded
 		StandIn.touch(label(more, R.id.sim_call_lay)); // SIM卡客服电话
@@ -98,7 +98,7 @@ public class MyWearableEquipmentTest {
 		StandIn.waitFor(sim::isFinishing);
 		assertEquals("13900000009", app.getLoginUser().getSim_phone());
 		StandIn.waitFor(() -> {
-			StandIn.tap(more.findViewById(R.id.wifi_set_lay)); // once the watch's settings are loaded
+			StandIn.touch(label(more, R.id.wifi_set_lay)); // WiFi, once the watch's settings are loaded
 			return shadowOf(more).peekNextStartedActivityForResult() != null;
 		});
 		Activity wifi = StandIn.open(MyWIFSetNuuActivity.class, shadowOf(more).getNextStartedActivityForResult().intent);
@@ -106,14 +106,16 @@ public class MyWearableEquipmentTest {
 		StandIn.waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
 		assertEquals("home-wifi", ((TextView) networks.getAdapter().getView(0, null, networks)
 				.findViewById(R.id.item_text_distance)).getText().toString());
-		StandIn.tap(main.findViewById(R.id.llMap));
+		StandIn.touch(label(main, R.id.llMap)); // 地图
 		Activity map = StandIn.open(DeviceBaseMapActivity.class, shadowOf(main).getNextStartedActivity());
 		final TextView located = (TextView) map.findViewById(R.id.timeText);
 		StandIn.waitFor(() -> located.getText().toString().startsWith("更新于"));
 
-		// the safety area (llZoon): the seeded fence is drawn (its time panel shows); cleared, then four taps on
-		// the map save a new one, drawn again when the map reopens
-		Activity zone = StandIn.open(DeviceSecurityMapActivity.class, new Intent(app, DeviceSecurityMapActivity.class));
+		// 安全区域: the seeded fence is drawn (its time panel shows); cleared, then four taps on the map save a new
+		// one, drawn again when the map reopens
+		StandIn.touch(label(main, R.id.llZoon));
+		Intent zoneIntent = shadowOf(main).getNextStartedActivity();
+		Activity zone = StandIn.open(DeviceSecurityMapActivity.class, zoneIntent);
 		StandIn.waitFor(() -> zone.findViewById(R.id.start_time) != null);
 		TextView clear = (TextView) zone.findViewById(R.id.other); // the title bar's 清除
 		assertEquals("清除", clear.getText().toString());
@@ -124,7 +126,7 @@ public class MyWearableEquipmentTest {
 			StandIn.tapMap(area, new LatLng(p[0], p[1]));
 		}
 		StandIn.waitFor(() -> zone.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
-		Activity again = StandIn.open(DeviceSecurityMapActivity.class, new Intent(app, DeviceSecurityMapActivity.class));
+		Activity again = StandIn.open(DeviceSecurityMapActivity.class, zoneIntent);
 		StandIn.waitFor(() -> again.findViewById(R.id.start_time) != null);
 
 		Intent record = new Intent(app, MyWearableEquipmentRecordActivity.class).putExtra("stepNumTarget", 0);
