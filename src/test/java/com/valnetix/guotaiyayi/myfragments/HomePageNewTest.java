@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class HomePageNewTest {
             StandIn.tap(v);
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals((String) s[0], ((Class<?>) s[1]).getName(), opened.getComponent().getClassName());
+            assertNotNull((String) s[0], main.getPackageManager().resolveActivity(opened, 0)); // declared, as a phone needs
             if (s.length > 2) {
                 assertEquals((String) s[0], s[2], opened.getIntExtra("tabId", -1));
             }

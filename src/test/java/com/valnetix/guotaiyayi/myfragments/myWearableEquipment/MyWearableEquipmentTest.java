@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -140,6 +141,8 @@ public class MyWearableEquipmentTest {
 		});
 		assertEquals("5230步", today.getText().toString());
 		assertEquals("今日目标 6000 步", ((TextView) recordActivity.findViewById(R.id.tvStepTarget)).getText().toString());
+		StandIn.touch(recordActivity.findViewById(R.id.other)); // 周记录: a screen the manifest declares
+		assertNotNull(app.getPackageManager().resolveActivity(shadowOf(recordActivity).getNextStartedActivity(), 0));
 	}
 
 	/** The word of a row, scrolled into view as a user would. */
