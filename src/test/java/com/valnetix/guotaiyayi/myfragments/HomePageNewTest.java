@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.valnetix.guotaiyayi.myactivities.HelpOldHosLabActivity;
 import com.valnetix.guotaiyayi.myactivities.HouseKeepActivity;
 import com.valnetix.guotaiyayi.myactivities.MedicalhelpAgedActivity;
 import com.valnetix.guotaiyayi.myactivities.MyAllInformationActivity;
+import com.valnetix.guotaiyayi.myactivities.SearchActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerActivity;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorActivity;
 import com.valnetix.guotaiyayi.myactivities.health.HealthActivity;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +110,25 @@ public class HomePageNewTest {
                 assertEquals((String) s[0], s[2], opened.getIntExtra("tabId", -1));
             }
         }
+    }
+
+    /** The search entry and a back arrow show as icons: the entry opens the search screen, the arrow closes its screen. */
+    @Test
+    public void searchEntryOpensSearchAndBackArrowCloses() throws Exception {
+        Activity main = StandIn.open(MainActivity.class, null);
+        ImageView search = (ImageView) main.findViewById(R.id.llSearch);
+        assertNotNull(search.getDrawable());
+        StandIn.touch(search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        final View home = main.findViewById(R.id.container).getRootView();
+        StandIn.waitFor(() -> label(home, "送药上门") != null);
+        StandIn.touch(label(home, "送药上门"));
+        Activity drugs = StandIn.open(DeliveryDrugListActivity.class, shadowOf(main).getNextStartedActivity());
+        ImageView back = (ImageView) drugs.findViewById(R.id.drug_home_back);
+        assertNotNull(back.getDrawable());
+        StandIn.touch(back);
+        assertTrue(drugs.isFinishing());
     }
 
     /** The shown text view with this text, or null. */
