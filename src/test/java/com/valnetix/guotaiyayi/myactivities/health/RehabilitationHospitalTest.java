@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the rehabilitation hospitals near the user and their doctors are listed on screen, a hospital opens in detail and is followed. */
+/** J12: the rehabilitation hospitals near the user and their doctors are listed on screen, a hospital opens in detail, is followed by its 关注 word and booked by its 预约挂号. */
 @RunWith(RobolectricTestRunner.class)
 public class RehabilitationHospitalTest {
 
@@ -54,8 +55,10 @@ public class RehabilitationHospitalTest {
         StandIn.waitFor(() -> name.getText().length() > 0);
         final TextView follow = (TextView) detail.findViewById(R.id.retion_hospital_text_righ);
         assertEquals("关注", follow.getText().toString());
-        StandIn.tap(detail.findViewById(R.id.retion_hospital_detail_search));
+        StandIn.touch(follow); // the shown 关注 word, in the title bar's follow button
         StandIn.waitFor(() -> "已关注".contentEquals(follow.getText()));
+        StandIn.touch(detail.findViewById(R.id.dal_medico_button_two)); // 预约挂号, at the screen's foot
+        assertEquals(DoctorAppointActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         Activity again = StandIn.open(RehabHospDetailActivity.class, open); // the follow is kept by the server
         final TextView followAgain = (TextView) again.findViewById(R.id.retion_hospital_text_righ);
