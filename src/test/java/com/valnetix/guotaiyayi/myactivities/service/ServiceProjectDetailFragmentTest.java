@@ -85,6 +85,8 @@ public class ServiceProjectDetailFragmentTest {
 		Activity therapists = StandIn.open(TechnicianSelecteActivity.class, pick);
 		ListView rows = ((PullToRefreshListView) therapists.findViewById(R.id.technicianListView)).getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		assertTrue(StandIn.onScreen(rows.getChildAt(1).findViewById(R.id.doctor_list_text_name)) // a therapist on screen, no 没有…技师
+				&& !therapists.findViewById(R.id.textView21).isShown());
 		tapRow(rows, 1);
 		shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
 		tap(form.findViewById(R.id.selectServiceTimeLayout));
