@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myfragments.ExpertDoctor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,7 @@ public class ExpertDoctorTest {
         final TextView patient = (TextView) order.findViewById(R.id.tvPer);
         StandIn.waitFor(() -> patient.getText().length() > 0); // the default patient
         assertEquals("30.00", ((TextView) order.findViewById(R.id.tvPrice)).getText().toString());
+        assertTrue(((CheckBox) order.findViewById(R.id.checkBox2)).isChecked()); // 同意: the terms start agreed, as the form holds them
         StandIn.tap(order.findViewById(R.id.qrxdButton));
         StandIn.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(order).getNextStartedActivityForResult().intent;
