@@ -1,5 +1,6 @@
 package com.valnetix.guotaiyayi.scan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -78,6 +79,10 @@ public class MipcaCaptureActivityTest {
 
     @Test
     public void scannedInstrumentOpens() throws Exception {
+        Activity shelf = StandIn.open(MySharingInstrumentActivity.class, null); // 共享仪器: its 扫码使用 opens the scanner
+        shadowOf(shelf.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandIn.touch(shelf.findViewById(R.id.go_shrint_btn));
+        assertEquals(MipcaCaptureActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
         Activity scan = scan(qrPicture("DEV001"));
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("DEV001", shadowOf(scan).getResultIntent().getStringExtra("result"));

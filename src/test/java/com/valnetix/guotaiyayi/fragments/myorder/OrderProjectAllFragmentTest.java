@@ -149,7 +149,10 @@ public class OrderProjectAllFragmentTest {
 		tap(page.findViewById(R.id.commitEvaluateButton));
 		waitFor(() -> "评论成功".equals(lastToast()));
 
-		assertEquals("已完成", state(familyDoctorOrders(), 28));
+		ListView done = familyDoctorOrders();
+		assertEquals("已完成", state(done, 28));
+		assertEquals("再次购买", ((TextView) done.getAdapter().getView(position(done.getAdapter(), 28), null, done)
+				.findViewById(R.id.orderStatusActionButton)).getText().toString()); // its button buys the package again
 		// the same page sent again (a second tap, a stale screen) adds no second evaluation
 		page = Robolectric.buildActivity(OrderEvaluateActivity.class, evaluate).setup().get();
 		tap(page.findViewById(R.id.radioalllay));
