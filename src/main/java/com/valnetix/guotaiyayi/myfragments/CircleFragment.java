@@ -202,7 +202,7 @@ public class CircleFragment extends BaseFragment implements ReWebChomeClient.Ope
         if (resultCode == 104) {
             webView.loadUrl("javascript:AfterLogin(" + App.getInstance().getLoginUser().getId() + "," + "1" + "," + "'" + App.getInstance().getLoginUser().getToken() + "'" + ")");
         }
-        if (requestCode == 100 && resultCode != 104) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode != 104) {
             webView.loadUrl("javascript:ReturnBack()");
         }
 

@@ -424,10 +424,11 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is the user centre, 101 address, 102 coupon and 103 collection. Each of these may
-        // change the profile, so the grade badge and logout row are redrawn from App's current
-        // user.
-        if (requestCode == 100 || requestCode == 101 || requestCode == 102 || requestCode == 103) {
+        // 100 is the user centre, 101 address, 102 coupon, 103 collection and LOGIN_REQUEST_CODE the
+        // login. Each of these may change the profile, so the grade badge and logout row are redrawn
+        // from App's current user.
+        if (requestCode == 100 || requestCode == 101 || requestCode == 102 || requestCode == 103
+                || requestCode == LOGIN_REQUEST_CODE) {
             if (app != null) {
                 user = app.getLoginUser();
                 if (user != null) {

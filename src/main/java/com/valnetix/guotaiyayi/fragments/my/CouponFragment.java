@@ -352,7 +352,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100) {
+		if (requestCode == 100 || requestCode == LOGIN_REQUEST_CODE) {
 			if (app.isUserLogin()) {
 				GetNewUserCouponListByPage(onepager,0,20);
 			}

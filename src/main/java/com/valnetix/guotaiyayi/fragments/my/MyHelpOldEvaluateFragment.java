@@ -206,8 +206,8 @@ public class MyHelpOldEvaluateFragment extends BaseFragment implements OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result other than 104 for request 100 closes this screen as well.
-		if (requestCode == 100) {
+		// Any result other than 104 from the login (LOGIN_REQUEST_CODE) closes this screen as well.
+		if (requestCode == LOGIN_REQUEST_CODE) {
 			if (resultCode != 104) {
 				activity.finish();
 			}

@@ -277,7 +277,7 @@ public class SelectAddressFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (app.isUserLogin()) {
                 initAddressList();
 

@@ -196,9 +196,9 @@ public class OrderDetailDrugFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 100 refreshes the detail only when the result is 104. Any other result from that
-		// request closes the page.
-		if (requestCode==100) {
+		// The login (LOGIN_REQUEST_CODE) refreshes the detail only when the result is 104. Any other
+		// result from that request closes the page.
+		if (requestCode==LOGIN_REQUEST_CODE) {
 			if (resultCode==104) {
 				if (orderId!=0) {
 					doOrderDetailByIdTask(activity ,orderId);

@@ -182,13 +182,13 @@ public class OrderDetailExpertDocFragment extends BaseFragment {
     }
 
     /**
-     * Request 100 reloads only on result 104 and closes the screen on any other result. Request 1
-     * reloads only on result 1.
+     * The login (LOGIN_REQUEST_CODE) reloads only on result 104 and closes the screen on any other
+     * result. Request 1 reloads only on result 1.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (resultCode == 104) {
                 if (orderId != 0) {
                     doOrderDetailByIdTask(activity, orderId);

@@ -300,8 +300,8 @@ public class OrderDetailFamilyDocFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 100 refreshes on result 104. Any other result closes the page.
-		if (requestCode == 100) {
+		// The login (LOGIN_REQUEST_CODE) refreshes on result 104. Any other result closes the page.
+		if (requestCode == LOGIN_REQUEST_CODE) {
 			if (resultCode == 104) {
 				// 重新刷新页面
 				if (orderId != 0) {

@@ -263,7 +263,7 @@ public class OrderDetailHelpOldFragment extends BaseFragment {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (requestCode == 100) {
+      if (requestCode == LOGIN_REQUEST_CODE) {
          if (resultCode == 104) {
             if (orderId != 0) {
                doOrderDetailByIdTask(activity, orderId);

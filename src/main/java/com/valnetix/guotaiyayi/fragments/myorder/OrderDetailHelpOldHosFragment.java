@@ -285,9 +285,9 @@ public class OrderDetailHelpOldHosFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 100 reloads the details when the result is 104. Any other result closes the
-        // screen.
-        if (requestCode == 100) {
+        // The login (LOGIN_REQUEST_CODE) reloads the details when the result is 104. Any other result
+        // closes the screen.
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (resultCode == 104) {
                 // 刷新状态
                 if (orderId != 0) {

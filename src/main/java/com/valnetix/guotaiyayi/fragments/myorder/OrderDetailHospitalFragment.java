@@ -176,9 +176,9 @@ public class OrderDetailHospitalFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The result for request 100 reloads the detail only on resultCode 104. Any other result
-        // closes this screen.
-        if (requestCode == 100) {
+        // The result of the login (LOGIN_REQUEST_CODE) reloads the detail only on resultCode 104. Any
+        // other result closes this screen.
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (resultCode == 104) {
                 if(orderId!=0){
                     doOrderDetailByIdTask(activity,orderId);

@@ -229,8 +229,9 @@ public class OrderDetailMedicalHelpCenterFragment extends BaseFragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // From request 100, result 104 reloads the detail. Any other result closes this screen.
-        if (requestCode == 100) {
+        // From the login (LOGIN_REQUEST_CODE), result 104 reloads the detail. Any other result closes
+        // this screen.
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (resultCode == 104){
                 if (orderId != 0) {
                     doOrderDetailByIdTask(activity, orderId);

@@ -240,8 +240,9 @@ public class OrderDetailProjectFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// For request 100, result 104 reloads the order. Any other result closes the page.
-		if (requestCode == 100) {
+		// For the login (LOGIN_REQUEST_CODE), result 104 reloads the order. Any other result closes the
+		// page.
+		if (requestCode == LOGIN_REQUEST_CODE) {
 			if (resultCode == 104) {
 				if (orderId != 0) {
 					doOrderDetailByIdTask(activity, orderId);

@@ -240,9 +240,10 @@ public class OrderDetailStethoscopeFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 100 comes from the profile screen opened by showDialog1. Result 104 reloads the
-		// order, and any other result, including a back press, closes the whole activity.
-		if (requestCode == 100) {
+		// Request 100 comes from the profile screen opened by showDialog1, LOGIN_REQUEST_CODE from the
+		// login. Result 104 reloads the order, and any other result, including a back press, closes
+		// the whole activity.
+		if (requestCode == 100 || requestCode == LOGIN_REQUEST_CODE) {
 			if (resultCode == 104) {
 				if (orderId != 0) {
 					doOrderDetailByIdTask(activity, orderId);

@@ -235,8 +235,8 @@ public class OrderEvaluateFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 100 closes the host activity unless the result code is 104.
-        if (requestCode == 100 && resultCode != 104) {
+        // The login (LOGIN_REQUEST_CODE) closes the host activity unless the result code is 104.
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode != 104) {
             activity.finish();
         }
     }

@@ -485,7 +485,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
             handler2.sendEmptyMessageDelayed(1, 1000L);
 
         }
-        if (requestCode == 100 && resultCode == 104) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode == 104) {
             if (mData == null) {
                 ToastUtils.showToastShort(activity, "订单ID不能为空~");
             }

@@ -557,7 +557,7 @@ public class HospitalPayFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
+            case LOGIN_REQUEST_CODE:
                 if (resultCode == 104 && mOrderBean == null) {
                     ToastUtils.showToastShort(activity, "订单ID不能为空~");
                 }

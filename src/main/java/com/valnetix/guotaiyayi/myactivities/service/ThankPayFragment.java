@@ -507,7 +507,7 @@ public class ThankPayFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if ( resultCode == 104) {
               if(orderBean==null){
                   ToastUtils.showToastShort(activity, "订单ID不能为空~");

@@ -287,9 +287,9 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
             activity.setResult(1, intent);
             activity.finish();
         }
-        // Request code 100 is the profile screen opened by showDialog1. If the user is logged in,
-        // the doctor is reloaded and result 2 is recorded.
-        if (requestCode == 100 && app.isUserLogin()) {
+        // Request code 100 is the profile screen opened by showDialog1, LOGIN_REQUEST_CODE the login.
+        // If the user is logged in, the doctor is reloaded and result 2 is recorded.
+        if ((requestCode == 100 || requestCode == LOGIN_REQUEST_CODE) && app.isUserLogin()) {
             ResultIne = 2;
             Intent intent = new Intent();
             activity.setResult(ResultIne, intent);

@@ -720,7 +720,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
             strRemark = data.getStringExtra("remark");
             remarkHintTv.setText(strRemark);
         }
-        if (requestCode == 100 && resultCode == 104) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode == 104) {
             GetDefaultParamForCreateDrugOrder();
         }
 

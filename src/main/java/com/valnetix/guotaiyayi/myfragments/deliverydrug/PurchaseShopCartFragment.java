@@ -558,8 +558,8 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 			listdata.get(Cartpos).setOrderCoupon(mCoupon);
 			adapter.notifyDataSetChanged();
 		}
-		// Request 100 with result 104 reloads the cart order from the server.
-		if (requestCode == 100 && resultCode == 104) {
+		// The login (LOGIN_REQUEST_CODE) with result 104 reloads the cart order from the server.
+		if (requestCode == LOGIN_REQUEST_CODE && resultCode == 104) {
 			GetCreateCartOrder();
 		}
 		if (requestCode == PAY_REQUEST_CODE && resultCode == 1) {

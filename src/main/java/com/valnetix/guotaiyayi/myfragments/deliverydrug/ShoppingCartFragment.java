@@ -471,8 +471,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result of 104 for request 100 means the cart must be reloaded.
-        if (requestCode == 100) {
+        // A result of 104 from the login (LOGIN_REQUEST_CODE) means the cart must be reloaded.
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (resultCode == 104) {
                 GetCartList();
             }

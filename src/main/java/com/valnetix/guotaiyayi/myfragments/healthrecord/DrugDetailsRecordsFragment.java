@@ -486,7 +486,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
                 PattDrugRecInfoList(true);
             }
         }
-        if (requestCode == 100) {
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (app.isUserLogin()) {
                 pageIndex = 1;
                 PattDrugRecInfoList(false);

@@ -536,9 +536,9 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
             pageIndex = 1;
             GetMedicalFileList(true);
         }
-        // Request code 100 marks a return from the login screen. The list reloads only if the
-        // login worked.
-        if (requestCode == 100) {
+        // Request code LOGIN_REQUEST_CODE marks a return from the login screen. The list reloads only
+        // if the login worked.
+        if (requestCode == LOGIN_REQUEST_CODE) {
             if (app.isUserLogin()) {
                 pageIndex = 1;
                 GetMedicalFileList(true);

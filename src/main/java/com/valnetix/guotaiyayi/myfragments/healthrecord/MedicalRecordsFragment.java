@@ -672,9 +672,9 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 			pageIndex = 1;
 			GetMedicalFileList(true);
 		}
-		// Request code 100 is treated as a return from login; the list reloads only when a user is
+		// Request code LOGIN_REQUEST_CODE is a return from login; the list reloads only when a user is
 		// now logged in.
-		if (requestCode == 100 && app.isUserLogin()) {//登录成功后刷新
+		if (requestCode == LOGIN_REQUEST_CODE && app.isUserLogin()) {//登录成功后刷新
 			
 			pageIndex = 1;
 			GetMedicalFileList(true);

@@ -704,7 +704,7 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 100:
+		case LOGIN_REQUEST_CODE:
 			if (resultCode == 104) {
 				if (mOrderBean == null) {
 					ToastUtils.showToastShort(activity, "订单ID不能为空~");

@@ -2,12 +2,14 @@ package com.valnetix.guotaiyayi.myactivities.familyDoctor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -21,7 +23,10 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the family-doctor packages are recommended on its home and listed with their good rate, and one opens in detail. */
+/**
+ * J16: the family-doctor packages are recommended on its home and listed with their good rate, and one opens in detail;
+ * its 支付 while signed out goes through the login and back to the package.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTest {
 
@@ -59,5 +64,19 @@ public class FamilyDoctorTest {
             TextView title = (TextView) detail.findViewById(R.id.tvTitle);
             return title != null && "基础家庭医生包".contentEquals(title.getText());
         });
+
+        // 支付 while signed out: the login opens; signed in there, it comes back to the package, which 支付 now orders
+        StandIn.touch(detail.findViewById(R.id.btPay));
+        Intent signIn = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        LoginActivity login = StandIn.open(LoginActivity.class, signIn);
+        View page = login.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container).getView();
+        ((TextView) page.findViewById(R.id.phone_number)).setText("13800000001");
+        ((TextView) page.findViewById(R.id.password)).setText("123456");
+        StandIn.touch(page.findViewById(R.id.login));
+        StandIn.waitFor(login::isFinishing);
+        shadowOf(detail).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        StandIn.touch(detail.findViewById(R.id.btPay));
+        assertEquals(FamilyDoctorCreatOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

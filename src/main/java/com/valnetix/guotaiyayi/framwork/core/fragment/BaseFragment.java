@@ -95,12 +95,18 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * 去登录：先清除已保存的用户(token过期时它已失效)，再打开登录页(请求码100，本页的onActivityResult收到)
+	 * goLoginAct打开登录页的请求码：不与任何页面自己的请求码相同(100等是页面自己打开别的页面用的)
+	 */
+	protected static final int LOGIN_REQUEST_CODE = 106;
+
+	/**
+	 * 去登录：先清除已保存的用户(token过期时它已失效)，再打开登录页(请求码LOGIN_REQUEST_CODE，本页的onActivityResult
+	 * 收到：登录成功104，返回105)
 	 */
 	protected void goLoginAct(Context context) {
 		App.getInstance().setLoginUser(null);
 		TokenSpUtil.clearUserToken(context);
-		startActivityForResult(new Intent(context, LoginActivity.class), 100);
+		startActivityForResult(new Intent(context, LoginActivity.class), LOGIN_REQUEST_CODE);
 	}
 
 	/**
