@@ -758,8 +758,11 @@ public class Server {
         for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
             rec.add(f.getKey(), f.getValue());
         }
-        // what the new record names by id (service, doctor, hospital, address, ...) lends it its fields
-        for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(c.data.entrySet())) {
+        // what the new record names by id (service, doctor, hospital, address, ...) lends it its fields; the service
+        // bought first, so its price is the order's (not the price of the doctor named with it)
+        List<Map.Entry<String, JsonElement>> lenders = new ArrayList<Map.Entry<String, JsonElement>>(c.data.entrySet());
+        lenders.sort((a, b) -> Boolean.compare(!a.getKey().equals("ServiceId"), !b.getKey().equals("ServiceId")));
+        for (Map.Entry<String, JsonElement> e : lenders) {
             String kind = c.refs.containsKey(e.getKey()) ? c.refs.get(e.getKey()) : refs.has(e.getKey()) ? refs.get(e.getKey()).getAsString() : null;
             String whole = kind != null && kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : null;   // Key@kind:Field
             kind = whole != null ? kind.substring(0, kind.indexOf(':')) : kind;

@@ -790,6 +790,8 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 											alipayOrderEx(orderId);
 										} else if (serviceType == 8) {
 											alipayOrderHo(orderId);
+										} else if (serviceType == 0) {
+											alipayOrderVisit(orderId);
 										}
 									} else if (payType == 2) {// 微信
 										GetWxParameter(mOrderBean.getOrderNo(), trueAmt);
@@ -928,6 +930,8 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 						alipayOrderEx(orderId);
 					} else if (serviceType == 8) {
 						alipayOrderHo(orderId);
+					} else if (serviceType == 0) {
+						alipayOrderVisit(orderId);
 					}
 				} else if (payType == 2) {
 					GetWxParameter(mOrderBean.getOrderNo(), payMoney);
@@ -1279,6 +1283,46 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		}
 		ApiService.getInstance();
 		ApiService.service.HoAlipayOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+
+			@Override
+			public void onData(JSONObject response) throws JSONException {
+				hidenLoadingDialog();
+				JSONObject meta = response.getJSONObject("Meta");
+				JSONObject responseObj = null;
+				try {
+					responseObj = response.getJSONObject("Response");
+				} catch (Exception e) {
+
+				}
+				int status = meta.getInt("Status");
+				String msg = meta.getString("Message");
+				if (status == 0 && responseObj != null) {
+					String res = responseObj.getString("Res");
+					if (!StringUtil.isEmpty(res)) {
+						pay(res);
+					}
+				} else {
+					ToastUtils.showToastLong(getActivity(), msg);
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * 支付宝支付（serviceType=0，OrderPayActivity只带orderId来的上门订单）
+	 * 
+	 * @param Id
+	 */
+	private void alipayOrderVisit(int Id) {
+		showLoadingDialog(getActivity());
+		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+			ToastUtils.showToastLong(getActivity(), R.string.network_status_no_network_error);
+			hidenLoadingDialog();
+			return;
+		}
+		ApiService.getInstance();
+		ApiService.service.AlipayVisitOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
 
 			@Override
 			public void onData(JSONObject response) throws JSONException {

@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.myactivities.service;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
- * form; with a therapist and a time chosen it is ordered and shows in 我的订单. The therapists tab lists therapists.
+ * form; with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
+ * 确认下单 opens. The therapists tab lists therapists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
@@ -93,7 +95,17 @@ public class ServiceProjectDetailFragmentTest {
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(form).getNextStartedActivity();
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("待付款", StandIn.orderRow(0, pay.getIntExtra("orderId", 0))); // 我的订单, 上门康复
+		int orderId = pay.getIntExtra("orderId", 0);
+		assertEquals("待付款", StandIn.orderRow(0, orderId)); // 我的订单, 上门康复
+
+		Activity payPage = StandIn.open(OrderPayActivity.class, pay); // the screen 确认下单 opens, on the order's id
+		TextView amount = payPage.findViewById(R.id.trueAmtTv2);
+		waitFor(() -> amount.length() > 0);
+		assertEquals("199.00", amount.getText().toString()); // the project's price, as the form showed
+		StandIn.touch(((ViewGroup) payPage.findViewById(R.id.llIncomePay)).getChildAt(1)); // 余额 (500)
+		StandIn.touch(payPage.findViewById(R.id.qrpayButton)); // 确认支付
+		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
+		assertEquals("待服务", StandIn.orderRow(0, orderId)); // paid, waiting for the visit
 	}
 
 	@Test
