@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -985,16 +986,16 @@ public class IMChattingHelper implements OnChatReceiveListener  , ECChatManager.
         String key=null;
         if (itype==2) //语音
         {
-          // The key is the current time as 14 digits (yyyyMMddHHmmss) plus the extension, so two
-          // voice uploads within the same second share a key. For itype values other than 2 or 3
-          // the key stays null.
-          key = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss")+".amr";
+          // The key is the current time as 14 digits (yyyyMMddHHmmss), a random UUID and the
+          // extension, so uploads within the same second (photos sent together) each keep their
+          // own key. For itype values other than 2 or 3 the key stays null.
+          key = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss")+UUID.randomUUID()+".amr";
         }
         else
         {
             if (itype==3) //图片
             {
-                key = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss")+".jpg";
+                key = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss")+UUID.randomUUID()+".jpg";
             }
         }
 
