@@ -24,12 +24,12 @@ public class ChineseMedicineActiviyt extends BaseFragmentActivity {
         BaseFragment fragment = type==1?new ChineseCenterDetail() : new ChineseMFragment();
 
         // Only the detail fragment gets arguments; it receives "ID" (default 0 when absent) and
-        // "type".
+        // "type" 0, as the screen's own content, so its back finishes the screen.
         if (type==1) {
             id = intent.getIntExtra("ID", 0);
             Bundle  bundld = new Bundle();
             bundld.putInt("ID", id);
-            bundld.putInt("type", type);
+            bundld.putInt("type", 0);
             fragment.setArguments(bundld);
         }
         return fragment;
