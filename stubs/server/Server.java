@@ -52,12 +52,14 @@ import java.util.zip.Deflater;
  *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
  *   Field=v     a fixed value: filters lists and details, is written by add and set
  *   Key@kind    the request key names a record of kind, whose fields the new record takes
- *               (Key@kind:Field: the record is also kept whole under Field)
+ *               (Key@kind:Field: the record is also kept whole under Field; Key@kind|Field: only its Field, over
+ *               what the others lend)
  *   !Key        a required request key (else MISSING_PARAMETER)
  *   +NAME       the object template NAME is laid over the answer; param=NAME: sent as "ResponParam"
  *   auth        a signed-in user is needed (always so for the kinds listed under "owned")
  *   anon        signed out too: the records of no user (an anonymous donation and its payment)
  *   price=F     (add) the new order is priced from the field F it takes from what it names
+ *   memberprice=F  (add) and for a member (the user's VipGrade above 0) from F
  *   nullempty   (list) an empty answer has "Response" null
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
@@ -299,7 +301,7 @@ public class Server {
         final List<String> args = new ArrayList<String>();
         final List<String> merges = new ArrayList<String>();
         boolean auth, lower, both, anon;
-        String param, lowlist, itemsKey, itemsKind, price;
+        String param, lowlist, itemsKey, itemsKind, price, memberPrice;
         final JsonObject header, data;
         JsonObject user;
 
@@ -319,6 +321,8 @@ public class Server {
                     anon = true;
                 } else if (w.startsWith("price=")) {
                     price = w.substring(6);
+                } else if (w.startsWith("memberprice=")) {
+                    memberPrice = w.substring(12);
                 } else if (w.startsWith("param=")) {
                     param = w.substring(6);
                 } else if (w.startsWith("lowlist=")) {
@@ -763,6 +767,8 @@ public class Server {
             String kind = c.refs.containsKey(e.getKey()) ? c.refs.get(e.getKey()) : refs.has(e.getKey()) ? refs.get(e.getKey()).getAsString() : null;
             String whole = kind != null && kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : null;   // Key@kind:Field
             kind = whole != null ? kind.substring(0, kind.indexOf(':')) : kind;
+            String only = kind != null && kind.contains("|") ? kind.substring(kind.indexOf('|') + 1) : null;   // Key@kind|Field
+            kind = only != null ? kind.substring(0, kind.indexOf('|')) : kind;
             if (kind != null && !blank(e.getValue())) {
                 JsonObject ref = byKey(c, kind, e.getValue());
                 if (ref == null) {
@@ -770,7 +776,7 @@ public class Server {
                 }
                 JsonObject shown = out(c, kind, ref).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> f : shown.entrySet()) {
-                    if (!rec.has(f.getKey()) && !NOT_LENT.contains(f.getKey()) && !f.getValue().isJsonArray() && !f.getValue().isJsonObject()) {
+                    if ((only == null ? !rec.has(f.getKey()) : f.getKey().equals(only)) && !NOT_LENT.contains(f.getKey()) && !f.getValue().isJsonArray() && !f.getValue().isJsonObject()) {
                         rec.add(f.getKey(), f.getValue());
                     }
                 }
@@ -811,6 +817,9 @@ public class Server {
         insert(c.kind, rec);
         if (c.price != null && rec.has(c.price)) {
             rec.add("TotalAmt", rec.get(c.price));   // the price of what it names (an expert's package: RegAmt, as the form shows)
+        }
+        if (c.memberPrice != null && c.user != null && num(c.user, "VipGrade") > 0 && rec.has(c.memberPrice)) {
+            rec.add("TotalAmt", rec.get(c.memberPrice));   // a member pays the member price the form shows him
         }
         if (c.kind.equals("orders")) {
             priceOrder(rec);
@@ -1173,8 +1182,8 @@ public class Server {
             return o;
         }
         JsonObject param = new JsonObject();
-        param.addProperty("BeginTime", 8 * 3600);
-        param.addProperty("EndTime", 18 * 3600);
+        param.addProperty("BeginTime", 8 * 60);   // minutes of the day, as DateTimeUtil.formatTime reads them
+        param.addProperty("EndTime", 18 * 60);
         o.add("TechTimeParam", param);
         o.add("TechTimeResult", all);
         return o;

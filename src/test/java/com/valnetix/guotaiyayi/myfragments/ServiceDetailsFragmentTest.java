@@ -1,16 +1,23 @@
 package com.valnetix.guotaiyayi.myfragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
+import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
 import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.Server;
@@ -30,7 +38,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 care centres: the membership's pay ways are chosen by their words; a service record of the list opens its details. */
+/**
+ * J18 care centres: the membership's pay ways are chosen by their words; a member's service order is paid at the member
+ * price; a service record of the list opens its details.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsFragmentTest {
 
@@ -60,6 +71,31 @@ public class ServiceDetailsFragmentTest {
 		StandIn.touch(recharge.get().findViewById(R.id.tvYueInfo1)); // 余额支付
 		assertTrue(((CheckBox) recharge.get().findViewById(R.id.cbIncomePay)).isChecked());
 		assertFalse(((CheckBox) recharge.get().findViewById(R.id.cbWeixinPay)).isChecked());
+	}
+
+	/** A member (the seeded user) orders a care centre's service from its page: asked and charged its member price. */
+	@Test
+	public void membersOrderIsPaidAtTheMemberPrice() throws Exception {
+		Intent service = new Intent(RuntimeEnvironment.getApplication(), MedicalServerDetailActivity.class)
+				.putExtra("serviceId", 1).putExtra("itemType", 1); // 健康体检, 50.00, members 40.00
+		Activity page = Robolectric.buildActivity(MedicalServerDetailActivity.class, service).setup().get();
+		waitFor(() -> page.findViewById(R.id.houser_down_btntwo).isShown());
+		StandIn.touch(page.findViewById(R.id.houser_down_btntwo)); // 立即预约
+		Activity form = Robolectric.buildActivity(MedicalServerCreatOrderActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		TextView price = form.findViewById(R.id.tvPrice2);
+		waitFor(() -> price.getText().toString().contains("40.00") && form.findViewById(R.id.qrxdButton).isShown());
+		StandIn.touch(form.findViewById(R.id.qrxdButton));
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		Activity pay = Robolectric.buildActivity(HelpOldServiceOrderPayActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		TextView asked = pay.findViewById(R.id.trueAmtTv2);
+		waitFor(() -> asked.length() > 0);
+		assertEquals(price.getText().toString(), asked.getText().toString());
+		StandIn.touch(((ViewGroup) pay.findViewById(R.id.llIncomePay)).getChildAt(1)); // 余额
+		StandIn.touch(pay.findViewById(R.id.qrpayButton));
+		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
+		App app = (App) RuntimeEnvironment.getApplication();
+		assertEquals(460.0, StandIn.answer(h -> ApiService.service.GetWalletHome(HeaderUtil.getHeader(app, app.getLoginUser()), h))
+				.getJSONObject("Response").getDouble("LeftAmt"), 0.001); // 500 less 40
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailDrugActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
+import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.mybeans.OrderInfoDrug;
@@ -43,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; a completed one
- * offers evaluation, a sent drug order receipt; a family-doctor order awaiting evaluation is evaluated, then complete,
- * and only once.
+ * offers evaluation, an evaluated one booking again, a sent drug order receipt; a family-doctor order awaiting
+ * evaluation is evaluated, then complete, and only once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderProjectAllFragmentTest {
@@ -97,7 +98,7 @@ public class OrderProjectAllFragmentTest {
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
 	}
 
-	/** A served and completed home-visit order offers 去评价; a sent drug order, opened from the drug orders, offers 确认收货. */
+	/** A served and completed home-visit order offers 去评价, an evaluated one books again; a sent drug order, opened from the drug orders, offers 确认收货. */
 	@Test
 	public void completedOrderOffersEvaluationAndSentOneReceipt() throws Exception {
 		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
@@ -106,6 +107,11 @@ public class OrderProjectAllFragmentTest {
 		View row = list.getAdapter().getView(position(list.getAdapter(), 15), null, list);
 		assertEquals("待评价", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
 		assertEquals("去评价", ((TextView) row.findViewById(R.id.orderStatusActionButton)).getText().toString());
+		// a completed and evaluated one (booked by its project) is booked again from the project's page
+		tap(list.getAdapter().getView(position(list.getAdapter(), 16), null, list).findViewById(R.id.orderStatusActionButton));
+		Intent again = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(ProjectDetailActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(4, again.getIntExtra("projectId", 0));
 
 		// the drug orders, as the main screen's order tabs open them (type 3)
 		Intent drugs = new Intent(RuntimeEnvironment.getApplication(), MyOrderNewActivity.class).putExtra("type", 3);

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.beans.Version;
 import com.valnetix.guotaiyayi.interfaces.ICallbackResult;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.utils.VersionUpdata;
 
 import org.junit.After;
@@ -37,7 +38,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05: "update now" starts the download service; it saves the new version, reports progress and finishes. */
+/**
+ * J05: the main screen offers a newer version; "update now" starts the download service; it saves the new version,
+ * reports progress and finishes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
@@ -51,6 +55,21 @@ public class DownloadServiceTest {
     @After
     public void tearDown() {
         StandIn.close(server);
+    }
+
+    /** The main screen, as it starts, offers the stand-in's newer version: its size in M and what it brings. */
+    @Test
+    public void mainScreenOffersTheNewVersion() throws Exception {
+        StandIn.open(MainActivity.class, null);
+        Dialog[] offer = new Dialog[1];
+        StandIn.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                offer[0] = d.findViewById(R.id.target_size) != null ? d : offer[0]; // among the home page's own
+            }
+            return offer[0] != null;
+        });
+        assertEquals("新版本大小：35.6M", ((TextView) offer[0].findViewById(R.id.target_size)).getText().toString());
+        assertEquals("本次更新：优化预约与支付流程，修复已知问题。", ((TextView) offer[0].findViewById(R.id.desc)).getText().toString());
     }
 
     @Test

@@ -29,7 +29,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made. */
+/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made and her department. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAppointTest {
 
@@ -52,7 +52,11 @@ public class DoctorAppointTest {
         Activity doctors = StandIn.open(DoctorListChooseActivity.class, list);
         final ListView rows = ((PullToRefreshListView) doctors.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
         StandIn.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.performItemClick(null, 1, 0); // the screens count the pull-to-refresh header as row 0
+        int li = 1; // the screens count the pull-to-refresh header as row 0
+        while (!"李秀英".equals(((DoctorBean) rows.getAdapter().getItem(li)).getDoctName())) {
+            li++;
+        }
+        rows.performItemClick(null, li, 0); // 李秀英 of 内分泌科
         Intent detail = shadowOf(doctors).getNextStartedActivity();
         DoctorBean doctor = (DoctorBean) detail.getSerializableExtra("Docbean");
 
@@ -82,5 +86,6 @@ public class DoctorAppointTest {
         View row = booked.getAdapter().getView(booked.getHeaderViewsCount(), null, booked);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) row.findViewById(R.id.service_time)).getText().toString().substring(0, 10));
+        assertEquals("李秀英 内分泌科", ((TextView) row.findViewById(R.id.itemcd_tv)).getText().toString()); // her department
     }
 }

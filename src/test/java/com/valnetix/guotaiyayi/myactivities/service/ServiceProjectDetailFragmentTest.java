@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.TechnicianSelecteActivity;
+import com.valnetix.guotaiyayi.activities.appointment.SelecteServiceTimeActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -88,6 +89,9 @@ public class ServiceProjectDetailFragmentTest {
 		tapRow(rows, 1);
 		shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
 		tap(form.findViewById(R.id.selectServiceTimeLayout));
+		TextView hours = StandIn.open(SelecteServiceTimeActivity.class, shadowOf(form).peekNextStartedActivity()).findViewById(R.id.tech_time);
+		waitFor(() -> hours.length() > 0);
+		assertEquals("服务时间：08:00-18:00", hours.getText().toString()); // the time screen's head
 		StandIn.chooseTime(form);
 		tap(form.findViewById(R.id.qrxdButton)); // 确认下单
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);

@@ -20,7 +20,10 @@ import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivit
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.BasicInfo.HeaBasicMsgOneActivity;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.BasicInfo.HeaBasicMsgSixActivity;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.HeaBasicOptionsOneActivity;
+import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.Highbloods.HighbloodOneActivity;
+import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.SfListVisitActivity;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +42,10 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the health record's basic information, a choice made on the last step, saved and read back from the first (opened from the records home). */
+/**
+ * J28: the health record's basic information, a choice made on the last step, saved and read back from the first (opened
+ * from the records home); the seeded hypertension visit, opened from there, shows its address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HeaBasicMsgTest {
 
@@ -134,5 +140,16 @@ public class HeaBasicMsgTest {
 		Intent two = shadowOf(oneActivity).getNextStartedActivityForResult().intent;
 		assertEquals(1, ((PerSeekbean) two.getSerializableExtra("MODEL")).getGentdisshist());
 		assertEquals(View.GONE, oneActivity.findViewById(R.id.rlLoading).getVisibility());
+
+		// the seeded hypertension visit, from the records home's 高血压随访 and its list, shows its address
+		StandIn.touch(((LinearLayout) home.findViewById(R.id.line_layout_three)).getChildAt(0));
+		Activity visits = StandIn.open(SfListVisitActivity.class, shadowOf(home).getNextStartedActivity());
+		final ListView list = ((PullToRefreshListView) visits.findViewById(R.id.refreshListView)).getRefreshableView();
+		StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		StandIn.tapRow(list, 1);
+		final Activity visit = StandIn.open(HighbloodOneActivity.class, shadowOf(visits).getNextStartedActivityForResult().intent);
+		final TextView street = (TextView) visit.findViewById(R.id.huji_jiedao_one_text);
+		StandIn.waitFor(() -> street.length() > 0);
+		assertEquals("福建省厦门市思明区 鹭江街道", ((TextView) visit.findViewById(R.id.huji_dizhi_one_text)).getText() + " " + street.getText());
 	}
 }
