@@ -779,6 +779,11 @@ public class Server {
                 }
             }
         }
+        if (rec.has("GiveTel")) {
+            // a card bought for a friend's phone: GiveId is the friend's when the phone is registered, else 0
+            JsonObject friend = userByPhone(rec.get("GiveTel").getAsString());
+            rec.addProperty("GiveId", friend == null ? 0 : friend.get("Id").getAsInt());
+        }
         if (c.itemsKey != null && c.data.has(c.itemsKey)) {
             // an order of several goods: each named by Id and Num, priced from its record
             JsonArray detail = new JsonArray();
@@ -1033,6 +1038,9 @@ public class Server {
             }
             if (kind.equals("drugstobuy")) {
                 return drugsToBuy(c);
+            }
+            if (kind.equals("familydoctor")) {
+                return familyDoctor(c);
             }
             StringBuilder q = new StringBuilder("all " + kind);
             if (spec.contains("?")) {
@@ -1353,7 +1361,10 @@ public class Server {
         return envelope(c, OK, rest < 0.005 ? "支付成功" : "", o, 0);
     }
 
-    /** A paid health-card order puts the card among its buyer's cards: unused, with all its services left (carditems). */
+    /**
+     * A paid health-card order puts the card among its buyer's cards: unused, with all its services left (carditems);
+     * one bought for a friend's phone (GiveTel) is given as CashCardGive gives it.
+     */
     private void issueCard(JsonObject order) {
         JsonObject card = order.deepCopy();
         card.add("OrderId", order.get("Id"));
@@ -1372,6 +1383,13 @@ public class Server {
         card.addProperty("LeftNum", all);
         card.addProperty("UseNum", 0);
         insert("cashcards", card);
+        if (order.has("GiveTel") && !order.get("GiveTel").getAsString().isEmpty()) {
+            JsonObject friend = userByPhone(order.get("GiveTel").getAsString());
+            card.addProperty("GiveFlag", 1);
+            if (friend != null) {
+                handOver(card, friend);
+            }
+        }
     }
 
     /** A paid thank-you gift is listed on its doctor's page, the newest first, under the giver's masked name. */
@@ -1498,6 +1516,42 @@ public class Server {
             d.getAsJsonObject().addProperty("Num", 1);
         }
         return drugs;
+    }
+
+    /**
+     * The family-doctor home as the user holds it: ShowFlag 2 with the packages of their paid package orders
+     * (UserPackList), each with the doctors of the consults asked under it (DoctList: the doctor, ItemCd the consult's
+     * kind, OrderId its order); else 3 with the packages whose service is over (CompleteOrders); else 1. RecPackList:
+     * the packages on sale.
+     */
+    private JsonObject familyDoctor(Call c) {
+        JsonArray mine = new JsonArray(), over = new JsonArray();
+        List<JsonObject> orders = c.user == null ? new ArrayList<JsonObject>() : select(c, "orders", false);
+        for (JsonObject o : orders) {
+            int status = (int) num(o, "Status");
+            if (!norm(o.get("OrderKind")).equals("pack") || status != 1 && status != 3 && status != 4) {
+                continue;
+            }
+            JsonObject pack = o.getAsJsonObject("PackDetail").deepCopy();
+            JsonArray doctors = new JsonArray();
+            for (JsonObject e : orders) {
+                if (norm(e.get("OrderKind")).equals("employ") && norm(e.get("PacgId")).equals(norm(pack.get("Id"))) && num(e, "Status") != 7) {
+                    JsonObject d = out(c, "doctors", byKey(c, "doctors", e.get("TechId"))).getAsJsonObject();
+                    d.add("ItemCd", e.get("ItemCd"));
+                    d.add("OrderId", e.get("Id"));
+                    doctors.add(d);
+                }
+            }
+            pack.add("DoctList", doctors);
+            pack.add("ServiceList", new JsonArray());
+            (status == 1 ? mine : over).add(pack);
+        }
+        JsonObject home = new JsonObject();
+        home.addProperty("ShowFlag", mine.size() > 0 ? 2 : over.size() > 0 ? 3 : 1);
+        home.add("UserPackList", mine);
+        home.add("CompleteOrders", over);
+        home.add("RecPackList", expand(c, new JsonPrimitive("@packs"), null, 0));
+        return home;
     }
 
     /** Per cart code (BuyCd 1..4): the kind of the goods, and their name, shop id and shop name fields. */
@@ -1800,6 +1854,9 @@ public class Server {
                 for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
                     c.user.add(e.getKey(), e.getValue());
                 }
+            }
+            for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
+                c.user.add(f.getKey(), f.getValue());   // ChangeUserInfo: ID photos sent, the check waits for review (2)
             }
             return envelope(c, OK, "保存成功", out(c, "users", c.user), 0);
         }

@@ -231,6 +231,24 @@ public class StandIn {
         return status[0];
     }
 
+    /** As orderRow, the order's whole row (its amount, count and status), once it shows. */
+    public static View orderRowView(int tab, int orderId) throws Exception {
+        Activity orders = open(MyOrderNewActivity.class, null);
+        tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(tab));
+        View[] row = new View[1];
+        waitFor(() -> {
+            ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+            ListAdapter a = rows.getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (a.getItem(i) instanceof OrderInfo && ((OrderInfo) a.getItem(i)).getOrderId() == orderId) {
+                    row[0] = a.getView(i, null, rows);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     /** One API call of the test's own. */
     public interface Request {
         void send(ApiResponHandler handler);

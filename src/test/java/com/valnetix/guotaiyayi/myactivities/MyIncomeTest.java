@@ -1,8 +1,16 @@
 package com.valnetix.guotaiyayi.myactivities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +20,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.myfragments.IncomeGetMoneyFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -21,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import server.Server;
 
@@ -30,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps and its income record; a withdrawal with no balance handed
- * on is refused; a recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open).
+ * on is refused; a recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open). 提现 first asks for the
+ * ID photos, then opens the withdrawal form; a withdrawal lowers what can be drawn, and 提现 then asks the pay password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeTest {
@@ -83,5 +98,65 @@ public class MyIncomeTest {
         StandIn.tap(recharge.findViewById(R.id.btSure));
         StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
         assertFalse(recharge.isFinishing());
+    }
+
+    @Test
+    public void idUploadThenAWithdrawalLowersWhatCanBeDrawn() throws Exception {
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        final TextView drawable = (TextView) main.findViewById(R.id.leftamt_text);
+        StandIn.waitFor(() -> "120".equals(drawable.getText().toString()));
+        StandIn.touch(((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0)); // 账户余额
+        final MyIncomeActivity wallet = StandIn.open(MyIncomeActivity.class, shadowOf(main).getNextStartedActivity());
+        withdraw(wallet); // no ID photos yet: 提现 asks for them
+        Intent upload = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        assertEquals(UploadIdActivity.class.getName(), upload.getComponent().getClassName());
+
+        final Activity id = StandIn.open(UploadIdActivity.class, upload);
+        shadowOf(id.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        takePhoto(id, R.id.add_relay_relay); // the front
+        takePhoto(id, R.id.add_relay_relay2); // the back
+        StandIn.touch(id.findViewById(R.id.idc_string_add_btn)); // 提交
+        StandIn.waitFor(id::isFinishing);
+        shadowOf(wallet).receiveResult(upload, shadowOf(id).getResultCode(), null); // the withdrawal form opens
+        StandIn.waitFor(() -> page(wallet) != null);
+        final View form = page(wallet);
+        StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.etCardNo)).length() > 0); // the default bank card
+        ((EditText) form.findViewById(R.id.etMoney)).setText("50");
+        StandIn.touch(form.findViewById(R.id.tvConfirm)); // 确认
+        StandIn.waitFor(() -> "申请提现提交成功！".equals(StandIn.lastToast()));
+
+        final MyIncomeActivity again = StandIn.open(MyIncomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class).putExtra("money", 70.0));
+        StandIn.waitFor(() -> "70.00元".equals(((TextView) again.findViewById(R.id.tvMoney)).getText().toString()));
+        withdraw(again); // the photos are in: 提现 asks the pay password and opens the form
+        StandIn.waitFor(() -> page(again) != null && page(again).findViewById(R.id.tvConfirm) != null);
+    }
+
+    /** 提现 once the wallet has loaded (its cover gone), the pay password typed into its dialog and confirmed. */
+    private static void withdraw(Activity wallet) throws Exception {
+        StandIn.waitFor(() -> wallet.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+        StandIn.touch(((ViewGroup) wallet.findViewById(R.id.llTixian)).getChildAt(0));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.etPassword)).setText("123456");
+        StandIn.touch(ask.findViewById(R.id.tvSure));
+    }
+
+    /** The side's 添加 row, 拍照, and the camera's 40x30 photo written where the app asks; waits for its upload (the row goes). */
+    private static void takePhoto(Activity screen, int side) throws Exception {
+        StandIn.touch(((ViewGroup) screen.findViewById(side)).getChildAt(0)); // 添加
+        StandIn.touch(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rl_takephoto)).getChildAt(0)); // 拍照
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream photo = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        StandIn.waitFor(() -> !screen.findViewById(side).isShown());
+    }
+
+    private static View page(FragmentActivity screen) {
+        Fragment f = screen.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container);
+        return f instanceof IncomeGetMoneyFragment ? f.getView() : null;
     }
 }

@@ -1,8 +1,11 @@
 package com.valnetix.guotaiyayi.fragments.my;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.my.MoreActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the user renames himself in his profile, changes his password (a wrong old one refused) and signs out; feedback needs text; the message list is cleared from 我的's 更多. */
+/** J04: the user renames himself in his profile and takes a new photo (kept: he signs in again), changes his password (a wrong old one refused) and signs out; feedback needs text; the message list is cleared from 我的's 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
@@ -86,6 +91,30 @@ public class MoreFragmentTest {
         // the server now takes the new password only
         assertEquals(4, signInStatus("123456"));
         assertEquals(0, signInStatus("abcdef"));
+    }
+
+    @Test
+    public void newPhotoIsKeptAndTheUserSignsInAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        final UserCenterActivity profile = StandIn.open(UserCenterActivity.class, null);
+        StandIn.touch(((ViewGroup) profile.findViewById(R.id.user_img_poto_lay)).getChildAt(0)); // 头像
+        StandIn.touch(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tl_from_phone)).getChildAt(0)); // 从相册选择
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+        StandIn.waitFor(() -> App.getInstance().getLoginUser().getPhotoPath().startsWith(server.url() + "/files/"));
+        String photo = App.getInstance().getLoginUser().getPhotoPath();
+
+        LoginActivity login = StandIn.open(LoginActivity.class, null);
+        View page = login.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container).getView();
+        ((TextView) page.findViewById(R.id.phone_number)).setText("13800000001");
+        ((TextView) page.findViewById(R.id.password)).setText("123456");
+        StandIn.touch(page.findViewById(R.id.login));
+        StandIn.waitFor(() -> shadowOf(login).getResultCode() == 104);
+        assertEquals(photo, App.getInstance().getLoginUser().getPhotoPath()); // kept as the photo, sex and birthday as they were
+        assertEquals(1, App.getInstance().getLoginUser().getSex());
     }
 
     @Test

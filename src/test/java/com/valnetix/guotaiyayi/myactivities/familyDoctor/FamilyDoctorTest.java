@@ -1,13 +1,16 @@
 package com.valnetix.guotaiyayi.myactivities.familyDoctor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.ronglianyun.ChattingActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -15,13 +18,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the family-doctor packages are recommended on its home and listed with their good rate, and one opens in detail. */
+/**
+ * J16: the family-doctor packages are recommended on its home and listed with their good rate, and one opens in detail;
+ * a bought package shows under 我的家庭医生, a video consult asked of a doctor there puts him under it, and his 视频咨询
+ * opens the chat charged on the consult's order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDoctorTest {
 
@@ -59,5 +68,45 @@ public class FamilyDoctorTest {
             TextView title = (TextView) detail.findViewById(R.id.tvTitle);
             return title != null && "基础家庭医生包".contentEquals(title.getText());
         });
+    }
+
+    @Test
+    public void aBoughtPackageShowsItsDoctorWhoseChatIsCharged() throws Exception {
+        StandIn.signIn();
+        Activity home = StandIn.open(FamilyDoctorActivity.class, null);
+        final ViewGroup mine = (ViewGroup) home.findViewById(R.id.llContent);
+        StandIn.waitFor(() -> mine.getChildCount() > 0);
+        assertEquals("我的家庭医生", ((TextView) home.findViewById(R.id.tvHeadTitle)).getText().toString());
+        TextView pack = (TextView) mine.getChildAt(0).findViewById(R.id.tvTitle);
+        assertEquals("基础家庭医生包", pack.getText().toString()); // the package the seeded user has bought and paid
+        StandIn.touch(pack);
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("yes", open.getStringExtra("buyFlag"));
+
+        final Activity detail = StandIn.open(FamilyDoctorDetailActivity.class, open);
+        StandIn.waitFor(() -> detail.findViewById(R.id.llVideo) != null && detail.findViewById(R.id.llVideo).isShown());
+        assertEquals("还剩4次", ((TextView) detail.findViewById(R.id.tvVideoNum)).getText().toString());
+        StandIn.touch(((ViewGroup) detail.findViewById(R.id.llVideo)).getChildAt(1)); // 视频咨询
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.etMessage)).setText("最近血压偏高，想咨询用药");
+        StandIn.touch(ask.findViewById(R.id.dialog_btn));
+        Activity doctors = StandIn.open(FamilyDoctorChooseDocActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        final ViewGroup online = (ViewGroup) doctors.findViewById(R.id.llContent);
+        StandIn.waitFor(() -> online.getChildCount() > 0);
+        assertEquals("王建国", ((TextView) online.getChildAt(0).findViewById(R.id.item_text_docname)).getText().toString());
+        StandIn.touch(online.getChildAt(0).findViewById(R.id.btAdd)); // his button: the consult is asked of him
+        StandIn.waitFor(() -> "视频邀请已经发出，请等待医生接受".equals(StandIn.lastToast()));
+
+        final Activity again = StandIn.open(FamilyDoctorActivity.class, null);
+        StandIn.waitFor(() -> again.findViewById(R.id.llContent).findViewById(R.id.llContent2) != null);
+        ViewGroup doctor = (ViewGroup) again.findViewById(R.id.llContent).findViewById(R.id.llContent2); // the package's doctors
+        assertEquals("王建国", ((TextView) doctor.getChildAt(0).findViewById(R.id.item_text_docname)).getText().toString());
+        TextView chat = (TextView) doctor.getChildAt(0).findViewById(R.id.btAdd);
+        assertEquals("视频咨询", chat.getText().toString());
+        StandIn.touch(chat);
+        Intent talk = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(ChattingActivity.class.getName(), talk.getComponent().getClassName());
+        assertEquals(2, talk.getIntExtra("RECEIVESTATE", 0)); // a video consult: charged by the time, on its order
+        assertTrue(talk.getIntExtra("RECEIVEORDERID", 0) > 0);
     }
 }

@@ -8,14 +8,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
 import com.valnetix.guotaiyayi.myfragments.MyHealthCreatOrderFragment;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
+import com.valnetix.guotaiyayi.utils.Md5Util;
 import com.valnetix.guotaiyayi.widget.dialog.NormalDialog;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a health card is bought from the balance and listed, unused, among the user's cards; one bought as a gift;
+ * J15: a health card is bought from the balance and listed, unused, among the user's cards; one bought as a gift for a
+ * registered friend is the friend's to use and the buyer's only as given;
  * the user's card is used for a visit of one of its services and shows in use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +143,10 @@ public class HealthActivityTest {
 
     @Test
     public void giftNeedsAValidPhoneAndIsToldBySms() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication(); // the friend has signed up
+        StandIn.answer(h -> ApiService.service.phoneValid(HeaderUtil.getHeader(app, null), "13900000002", h));
+        StandIn.answer(h -> ApiService.service.phoneRegister(HeaderUtil.getHeader(app, null), "13900000002",
+                server.sms("13900000002"), Md5Util.md5("abc123"), h));
         final HealthActivity cards = StandIn.open(HealthActivity.class, null);
         ListView packs = list(shown(cards));
         StandIn.tap(packs.getAdapter().getView(packs.getHeaderViewsCount() + 1, null, packs).findViewById(R.id.btRight));
@@ -152,9 +165,26 @@ public class HealthActivityTest {
         StandIn.waitFor(() -> ((TextView) pay.findViewById(R.id.tvIncomeLeft)).getText().length() > 0);
         StandIn.tap(pay.findViewById(R.id.bt_pay_for));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+        ArrayList<View> told = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(told, "该手机号已注册", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, told.size()); // the card goes to the friend's account
         StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok)); // tell the friend
         Intent sms = shadowOf(cards).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms:13900000002", sms.getDataString());
+
+        assertEquals("已赠送", newestCard()); // among the buyer's cards only as given
+        JSONObject theirs = StandIn.answer(h -> ApiService.service.phoneLogin(HeaderUtil.getHeader(app, null), "13900000002", Md5Util.md5("abc123"), h));
+        app.setLoginUser(new Gson().fromJson(theirs.getJSONObject("Response").toString(), User.class));
+        assertEquals("未使用", newestCard()); // the friend's to use
+    }
+
+    /** The status of the newest card 我的健康卡 lists for the signed-in user (上门体验卡, the one bought). */
+    private static String newestCard() throws Exception {
+        MyHealthActivity my = StandIn.open(MyHealthActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyHealthActivity.class));
+        ListView owned = list(shown(my));
+        View newest = owned.getAdapter().getView(owned.getHeaderViewsCount(), null, owned);
+        assertEquals("上门体验卡", ((TextView) newest.findViewById(R.id.cashname_text)).getText().toString());
+        return ((TextView) newest.findViewById(R.id.tvStatus)).getText().toString();
     }
 }

@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myfragments.helpOldHosFragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 nursing homes: a home's package is ordered at the default address, goes to payment and shows in 我的订单. */
+/** J20 nursing homes: a home's package is ordered at the default address, goes to payment and shows in 我的订单 with its amount and count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
 public class HelpOldHosServiceCreatOrderFragmentTest {
@@ -77,6 +78,8 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(order).getNextStartedActivity();
 		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("待付款", StandIn.orderRow(6, pay.getIntExtra("orderId", 0))); // 我的订单, 养老院
+		View row = StandIn.orderRowView(6, pay.getIntExtra("orderId", 0)); // 我的订单, 养老院
+		assertEquals("待付款 3000.00 1份", ((TextView) row.findViewById(R.id.orderStatusTv)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.projectMonyTv)).getText() + " " + ((TextView) row.findViewById(R.id.count_tv)).getText());
 	}
 }

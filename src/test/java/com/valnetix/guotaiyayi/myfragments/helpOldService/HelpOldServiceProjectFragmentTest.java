@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.myfragments.helpOldService;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +36,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 housekeeping: a listed project opens its page, is ordered for a chosen time and shows in 我的订单; an address
+ * J19 housekeeping: a listed project (priced by the visit) opens its page, is ordered for a chosen time and shows in
+ * 我的订单 with its amount and count; an address
  * outside the chosen city is answered with the city dialog and not ordered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,7 @@ public class HelpOldServiceProjectFragmentTest {
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
 		HelpOldServiceListBean first = (HelpOldServiceListBean) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals(first.getItemName(), ((TextView) list.getChildAt(1).findViewById(R.id.projectNameTv)).getText().toString());
+		assertEquals("/次", ((TextView) list.getChildAt(1).findViewById(R.id.tvPer)).getText().toString()); // a 2-hour clean, sold by the visit
 		// the list's callers count its pull header as row 0
 		tapRow(list, 1);
 		Intent open = shadowOf(lab).getNextStartedActivity();
@@ -83,7 +86,9 @@ public class HelpOldServiceProjectFragmentTest {
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(order).getNextStartedActivity();
 		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("待付款", StandIn.orderRow(4, pay.getIntExtra("orderId", 0))); // 我的订单, 家政服务
+		View row = StandIn.orderRowView(4, pay.getIntExtra("orderId", 0)); // 我的订单, 家政服务
+		assertEquals("待付款 100.00 1份", ((TextView) row.findViewById(R.id.orderStatusTv)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.projectMonyTv)).getText() + " " + ((TextView) row.findViewById(R.id.count_tv)).getText());
 	}
 
 	@Test
