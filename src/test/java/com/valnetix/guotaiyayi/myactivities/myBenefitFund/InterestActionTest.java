@@ -95,7 +95,7 @@ public class InterestActionTest {
         assertEquals(MyLoveWallActivity.class.getName(), next.getComponent().getClassName());
         Activity wall = StandIn.open(MyLoveWallActivity.class, next);
         final TextView total = (TextView) wall.findViewById(R.id.text_two);
-        StandIn.waitFor(() -> total.getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> total.getText().length() > 0); // the layout shows it before the answer
         assertEquals("100", total.getText().toString());
     }
 }
