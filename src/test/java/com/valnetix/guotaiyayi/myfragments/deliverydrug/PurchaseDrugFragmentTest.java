@@ -1,18 +1,17 @@
 package com.valnetix.guotaiyayi.myfragments.deliverydrug;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
-import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -23,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 import server.Server;
 
 import static com.valnetix.guotaiyayi.StandIn.tap;
@@ -30,8 +32,8 @@ import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22/J23 drug delivery: the drug categories and the pharmacies are listed; a drug's page, bought at once (one to begin with),
- * is ordered with its delivery fee and goes to payment. */
+/** J22/J23 drug delivery: the drug categories and the pharmacies are listed; a drug's page (its category's drug row, then
+ * its pharmacy's row touched), bought at once (one to begin with), is ordered with its delivery fee and goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDrugFragmentTest {
 
@@ -72,11 +74,19 @@ public class PurchaseDrugFragmentTest {
 				&& ((TextView) home.findViewById(R.id.drugstore_title_two_text)).getCurrentTextColor()
 				== RuntimeEnvironment.getApplication().getResources().getColor(R.color.driving_0096ff));
 
-		// a drug's page, as a found drug opens it
-		DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1,\"DrugName\":\"苯磺酸氨氯地平片\"}",
-				DrugMoreListBean.class);
-		DeliveryDrugListActivity c = StandIn.open(DeliveryDrugListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				DeliveryDrugListActivity.class).putExtra("type", 2).putExtra("ID", 1).putExtra("drugMoreListBeans", drug));
+		// a drug's page, by use: 药品's category 钙通道阻滞剂, its drug row, the drug's pharmacy row
+		StandIn.touch(home.findViewById(R.id.drug_home_hospital)); // 药品
+		ListView kinds = home.findViewById(R.id.drug_sort_listview_two);
+		StandIn.touch(kinds.getChildAt(0).findViewById(R.id.drug_gridview_two_text));
+		DeliveryDrugListActivity c = shop;
+		for (Class<? extends Fragment> list : Arrays.asList(DrugMoreListOneFragment.class, DrugMoreListTwoFragment.class)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			waitFor(() -> page(c, list) != null && shownRows(((PullToRefreshListView) page(c, list)
+					.findViewById(R.id.drug_more_listview)).getRefreshableView()) > 0);
+			ListView drugs = ((PullToRefreshListView) page(c, list).findViewById(R.id.drug_more_listview)).getRefreshableView();
+			StandIn.touch(drugs.getChildAt(1).findViewById(R.id.drug_mo_item_title)); // 苯磺酸氨氯地平片, then 鹭岛大药房's
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> page(c, DrugDetailFragment.class) != null
 				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
 
