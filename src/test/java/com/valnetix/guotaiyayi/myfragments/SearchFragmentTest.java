@@ -1,15 +1,20 @@
 package com.valnetix.guotaiyayi.myfragments;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.SearchActivity;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J42: a keyword searched over every kind lists the matches by section, and only those. */
+/** J42: a keyword searched over every kind lists the matches by section, and only those; a kind's chip lists that kind's. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
@@ -55,6 +64,20 @@ public class SearchFragmentTest {
         final TextView none = (TextView) activity.findViewById(R.id.tv_noresult_keyword);
         StandIn.waitFor(() -> "zzqx不存在".contentEquals(none.getText()));
         assertEquals(0, sections.getChildCount());
+
+        // the kind chip 医院, its word touched, lists that kind's matches
+        ((EditText) activity.findViewById(R.id.et_search_content)).setText("厦门");
+        StandIn.waitFor(() -> shows(sections, "厦门第一医院"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second passes and the screen draws a frame,
+        View screen = activity.getWindow().getDecorView(); // which ends the strip's scroll (it takes touches again)
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ViewGroup chips = activity.findViewById(R.id.dayHsv).findViewById(R.id.containerLayout);
+        TextView hospitals = (TextView) chips.getChildAt(6).findViewById(R.id.tvName);
+        assertEquals("医院", hospitals.getText().toString());
+        assertTrue(StandIn.onScreen(hospitals)); // within its bar
+        StandIn.touch(hospitals);
+        final ListView kind = ((PullToRefreshListView) activity.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
+        StandIn.waitFor(() -> kind.isShown() && shows(kind, "厦门第一医院"));
     }
 
     private static boolean shows(View view, String text) {

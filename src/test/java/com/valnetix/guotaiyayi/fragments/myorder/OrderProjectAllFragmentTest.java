@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.fragments.myorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -33,12 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import server.Server;
 
 import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static com.valnetix.guotaiyayi.StandIn.lastToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -97,7 +101,10 @@ public class OrderProjectAllFragmentTest {
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
 	}
 
-	/** A served and completed home-visit order offers 去评价; a sent drug order, opened from the drug orders, offers 确认收货. */
+	/**
+	 * A served and completed home-visit order offers 去评价, among several orders on the screen; the type word 药品
+	 * switches the list to the drug orders, where touching a sent one opens its detail, which offers 确认收货.
+	 */
 	@Test
 	public void completedOrderOffersEvaluationAndSentOneReceipt() throws Exception {
 		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
@@ -106,14 +113,34 @@ public class OrderProjectAllFragmentTest {
 		View row = list.getAdapter().getView(position(list.getAdapter(), 15), null, list);
 		assertEquals("待评价", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
 		assertEquals("去评价", ((TextView) row.findViewById(R.id.orderStatusActionButton)).getText().toString());
+		int whole = 0; // order rows wholly on the screen
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View shown = list.getChildAt(i);
+			boolean order = list.getItemAtPosition(list.getFirstVisiblePosition() + i) instanceof OrderInfo;
+			whole += order && shown.getTop() >= 0 && shown.getBottom() <= list.getHeight() ? 1 : 0;
+		}
+		assertTrue(whole >= 2);
 
-		// the drug orders, as the main screen's order tabs open them (type 3)
-		Intent drugs = new Intent(RuntimeEnvironment.getApplication(), MyOrderNewActivity.class).putExtra("type", 3);
-		ActivityController<MyOrderNewActivity> d = Robolectric.buildActivity(MyOrderNewActivity.class, drugs).setup();
-		ListView drugList = ((PullToRefreshListView) d.get().findViewById(R.id.orderListView)).getRefreshableView();
-		waitFor(() -> drugList.getAdapter() != null && position(drugList.getAdapter(), 21) >= 0);
-		StandIn.tapRow(drugList, position(drugList.getAdapter(), 21));
-		Intent open = shadowOf(d.get()).getNextStartedActivity();
+		// the drug orders, by the type bar's word 药品
+		ViewGroup types = c.get().findViewById(R.id.containerLayout);
+		for (int i = 0; i < types.getChildCount(); i++) {
+			TextView word = types.getChildAt(i).findViewById(R.id.tvProject);
+			if (word.getText().toString().trim().equals("药品")) {
+				assertTrue(StandIn.onScreen(word)); // within its bar
+				StandIn.touch(word);
+			}
+		}
+		MyOrderNewActivity d = c.get();
+		waitFor(() -> {
+			ListAdapter shown = ((PullToRefreshListView) d.findViewById(R.id.orderListView)).getRefreshableView().getAdapter();
+			return shown != null && position(shown, 21) >= 0;
+		});
+		ListView drugList = ((PullToRefreshListView) d.findViewById(R.id.orderListView)).getRefreshableView();
+		drugList.setSelection(position(drugList.getAdapter(), 21)); // as a user scrolls to it
+		waitFor(() -> drugList.getChildAt(0) != null && drugList.getFirstVisiblePosition() == position(drugList.getAdapter(), 21));
+		StandIn.touch(drugList.getChildAt(0).findViewById(R.id.order_num));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent open = shadowOf(d).getNextStartedActivity();
 		assertEquals(OrderDetailDrugActivity.class.getName(), open.getComponent().getClassName());
 		OrderDetailDrugActivity detail = Robolectric.buildActivity(OrderDetailDrugActivity.class, open).setup().get();
 		TextView receipt = detail.findViewById(R.id.payButton);
