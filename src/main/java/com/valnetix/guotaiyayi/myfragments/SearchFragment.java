@@ -2250,8 +2250,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
 
-        // The view with id "search" closes the screen rather than searching. Searches start from
-        // text changes.
+        // The view with id "search" (取消) closes the screen, as the back arrow does, rather than searching.
+        // Searches start from text changes.
         switch (v.getId()) {
             case R.id.bt_clean_histroy_data:
                 SpfUtil.getInstance(getActivity()).remove("Search");
@@ -2266,6 +2266,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 mImvSearchLogo.setVisibility(View.VISIBLE);
                 mTxvNoresultHisList.setVisibility(View.VISIBLE);
                 break;
+            case R.id.back:
             case R.id.search:
                 getActivity().finish();
                 break;

@@ -113,23 +113,18 @@ public class HomePageNewTest {
         }
     }
 
-    /** The search entry and a back arrow show as icons: the entry opens the search screen, the arrow closes its screen. */
+    /** The search entry and the search screen's back arrow show as icons: the entry opens the search screen, the arrow closes it. */
     @Test
     public void searchEntryOpensSearchAndBackArrowCloses() throws Exception {
         Activity main = StandIn.open(MainActivity.class, null);
         ImageView search = (ImageView) main.findViewById(R.id.llSearch);
         assertNotNull(search.getDrawable());
         StandIn.touch(search);
-        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        final View home = main.findViewById(R.id.container).getRootView();
-        StandIn.waitFor(() -> label(home, "送药上门") != null);
-        StandIn.touch(label(home, "送药上门"));
-        Activity drugs = StandIn.open(DeliveryDrugListActivity.class, shadowOf(main).getNextStartedActivity());
-        ImageView back = (ImageView) drugs.findViewById(R.id.drug_home_back);
+        Activity searching = StandIn.open(SearchActivity.class, shadowOf(main).getNextStartedActivity());
+        ImageView back = (ImageView) searching.findViewById(R.id.back);
         assertNotNull(back.getDrawable());
         StandIn.touch(back);
-        assertTrue(drugs.isFinishing());
+        assertTrue(searching.isFinishing());
     }
 
     /** The shown text view with this text, or null. */
