@@ -130,8 +130,8 @@ public class MyWearableEquipmentTest {
 		Activity again = StandIn.open(DeviceSecurityMapActivity.class, zoneIntent);
 		StandIn.waitFor(() -> again.findViewById(R.id.start_time) != null);
 
-		Intent record = new Intent(app, MyWearableEquipmentRecordActivity.class).putExtra("stepNumTarget", 0);
-		Activity recordActivity = StandIn.open(MyWearableEquipmentRecordActivity.class, record);
+		StandIn.touch(main.findViewById(R.id.ivHealthRecord)); // the watch's record icon
+		Activity recordActivity = StandIn.open(MyWearableEquipmentRecordActivity.class, shadowOf(main).getNextStartedActivity());
 		final TextView today = (TextView) recordActivity.findViewById(R.id.tvTodayStep);
 		StandIn.waitFor(new Callable<Boolean>() {
 			@Override
