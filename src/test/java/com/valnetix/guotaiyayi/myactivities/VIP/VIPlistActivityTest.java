@@ -30,7 +30,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: a VIP membership is chosen from the list and ordered; paying needs the terms agreed, Alipay ends unpaid, the balance pays it. */
+/**
+ * J36: a VIP membership is chosen from the list and ordered; the payment screen shows its title and back arrow; paying needs
+ * the terms agreed, Alipay ends unpaid, the balance pays it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VIPlistActivityTest {
 
@@ -64,6 +67,9 @@ public class VIPlistActivityTest {
         final TextView amount = (TextView) payment.findViewById(R.id.trueAmtTv);
         StandIn.waitFor(() -> amount.getText().length() > 0);
         assertEquals("银卡会员", ((TextView) payment.findViewById(R.id.vipname)).getText().toString());
+        TextView title = (TextView) payment.findViewById(R.id.txv_common_title_content);
+        assertEquals("订单支付", title.getText().toString());
+        assertTrue(StandIn.onScreen(title) && StandIn.onScreen(payment.findViewById(R.id.back)));
         TextView weChat = (TextView) ((ViewGroup) payment.findViewById(R.id.llWeiChatPay)).getChildAt(0);
         assertEquals("微信支付", weChat.getText().toString());
         StandIn.touch(weChat); // the ways are told apart, and a tap on the word chooses
@@ -93,6 +99,9 @@ public class VIPlistActivityTest {
         ((EditText) password.findViewById(R.id.etPassword)).setText("123456");
         StandIn.tap(password.findViewById(R.id.tvSure));
         StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast()));
+        assertFalse(payment.isFinishing()); // it closes itself a second later; the back arrow at once
+        StandIn.touch(payment.findViewById(R.id.back));
+        assertTrue(payment.isFinishing());
     }
 
     @Test

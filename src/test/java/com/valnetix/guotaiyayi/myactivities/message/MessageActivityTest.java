@@ -22,9 +22,13 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: the message center, opened by the home page's 消息, lists one row per message group; the system row opens the system messages. */
+/**
+ * J07: the message center, opened by the home page's 消息, lists one row per message group; the system row opens the system
+ * messages. Each shows its title and a back arrow, which closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
@@ -46,6 +50,7 @@ public class MessageActivityTest {
         MainActivity main = StandIn.open(MainActivity.class, null);
         StandIn.touch(main.findViewById(R.id.message)); // the home page's 消息
         Activity center = StandIn.open(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTitle(center, "消息");
         final RecyclerView groups = (RecyclerView) center.findViewById(R.id.lsv_fragment_message);
         StandIn.waitFor(() -> row(groups, "系统通知") != null);
         StandIn.tap(row(groups, "系统通知"));
@@ -57,6 +62,16 @@ public class MessageActivityTest {
         StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txv_message_name);
         assertEquals("系统通知", title.getText().toString());
+        assertTitle(system, "系统消息");
+        StandIn.touch(system.findViewById(R.id.back));
+        assertTrue(system.isFinishing());
+    }
+
+    /** The screen's title bar shows this title and its back arrow. */
+    private static void assertTitle(Activity screen, String title) {
+        TextView shown = (TextView) screen.findViewById(R.id.txv_common_title_content);
+        assertEquals(title, shown.getText().toString());
+        assertTrue(StandIn.onScreen(shown) && StandIn.onScreen(screen.findViewById(R.id.back)));
     }
 
     /** Deleting a group removes just that group's messages: after a reload the others are still listed. */
