@@ -2,15 +2,20 @@ package com.valnetix.guotaiyayi.myactivities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.activities.InformationDetailsActivity;
 import com.valnetix.guotaiyayi.beans.Information;
+import com.valnetix.guotaiyayi.myactivities.health.HealthClassDetailActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
+import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the articles are listed; one opens with its title, and the user's like is kept (shown again on reopening). */
+/**
+ * J26: the articles are listed under category tabs that show their names; one opens with its title, and the user's like is
+ * kept (shown again on reopening). A health class is collected by its 收藏.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAllInformationActivityTest {
 
@@ -46,6 +55,13 @@ public class MyAllInformationActivityTest {
         Activity all = StandIn.open(MyAllInformationActivity.class, null);
         final GridView grid = ((PullToRefreshGridView) all.findViewById(R.id.gridview)).getRefreshableView();
         StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        ViewGroup tabs = all.findViewById(R.id.commonHsv).findViewById(R.id.containerLayout);
+        for (int i = 0; i < tabs.getChildCount(); i++) { // each tab shows its name, not the category's id
+            assertFalse(tabs.getChildAt(i).findViewById(R.id.data1).isShown());
+        }
+        TextView first = tabs.getChildAt(0).findViewById(R.id.data2);
+        assertEquals("全部", first.getText().toString());
+        assertTrue(StandIn.onScreen(first));
         StandIn.touch(all.findViewById(R.id.radiovideo)); // 视频, then back to 资讯: the articles have their room again
         StandIn.touch(all.findViewById(R.id.radioinformation));
         assertTrue(grid.getChildCount() > 0 && StandIn.onScreen(grid.getChildAt(0)));
@@ -67,5 +83,29 @@ public class MyAllInformationActivityTest {
         Activity again = StandIn.open(InformationDetailsActivity.class, open);
         final TextView likesAgain = (TextView) again.findViewById(R.id.goodNum);
         StandIn.waitFor(() -> String.valueOf(before + 1).contentEquals(likesAgain.getText()));
+    }
+
+    @Test
+    public void healthClassCollectedByItsWord() throws Exception {
+        Activity all = StandIn.open(MyAllInformationActivity.class, null);
+        StandIn.touch(all.findViewById(R.id.radiovideo)); // 视频
+        final ListView classes = ((PullToRefreshListView) all.findViewById(R.id.mInfomationListView)).getRefreshableView();
+        final View[] picture = new View[1];
+        StandIn.waitFor(() -> {
+            for (int i = 0; i < classes.getChildCount(); i++) {
+                View left = classes.getChildAt(i).findViewById(R.id.iv_health_class_all_left);
+                picture[0] = left != null && left.isShown() ? left : picture[0];
+            }
+            return picture[0] != null;
+        });
+        StandIn.touch(picture[0]);
+        Activity detail = StandIn.open(HealthClassDetailActivity.class, shadowOf(all).getNextStartedActivity());
+        final TextView teacher = (TextView) detail.findViewById(R.id.tv_health_class_detail_teacher);
+        StandIn.waitFor(() -> teacher.length() > 0);
+        TextView collect = (TextView) detail.findViewById(R.id.imv_health_class_detail_share);
+        assertEquals("收藏", collect.getText().toString());
+        StandIn.touch(collect);
+        StandIn.waitFor(() -> "已收藏".contentEquals(collect.getText()));
+        assertEquals("收藏成功", StandIn.lastToast());
     }
 }
