@@ -40,10 +40,12 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps and its income record; a withdrawal with no balance handed
+ * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps, each figure and button saying what it is, and
+ * its income record; a withdrawal with no balance handed
  * on is refused; a recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open). 提现 first asks for the
  * ID photos, then opens the withdrawal form; a withdrawal lowers what can be drawn, and 提现 then asks the pay password.
  */
@@ -76,6 +78,18 @@ public class MyIncomeTest {
         final Activity wallet = StandIn.open(MyIncomeActivity.class, open);
         final TextView balance = (TextView) wallet.findViewById(R.id.tvMoney);
         StandIn.waitFor(() -> "120.00元".equals(balance.getText().toString())); // the seeded user's DrawAmt
+        StandIn.waitFor(() -> wallet.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the membership's figures too
+        for (Object[] figure : new Object[][]{{R.id.tvMoneyIn, "会员费"}, {R.id.tvMoneyOut, "可退会员费"}, {R.id.tvMoney, "余额"}}) {
+            TextView label = (TextView) ((ViewGroup) wallet.findViewById((Integer) figure[0]).getParent()).getChildAt(0);
+            assertEquals(figure[1], label.getText().toString());
+            assertTrue(StandIn.onScreen(label));
+        }
+        TextView refund = (TextView) wallet.findViewById(R.id.tvGetBackMoney);
+        assertEquals("会员退款", refund.getText().toString());
+        StandIn.touch(refund); // the seeded membership is not a year old
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertEquals("您的会员费存放时间不满365天，无法退款", ((TextView) told.findViewById(R.id.tv_dialog_mes_message)).getText().toString());
+        StandIn.tap(told.findViewById(R.id.bt_dialog_mes_ok));
 
         StandIn.tap(wallet.findViewById(R.id.llDetail)); // 收益明细
         Activity incomes = StandIn.open(MyIncomeDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
