@@ -3,9 +3,12 @@ package com.valnetix.guotaiyayi.fragments.myorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,8 +107,8 @@ public class OrderProjectAllFragmentTest {
 
 	/**
 	 * A served and completed home-visit order offers 去评价, among several orders on the screen; an evaluated one books
-	 * again; the type word 药品 switches the list to the drug orders, where touching a sent one opens its detail, which
-	 * offers 确认收货.
+	 * again; every type of the bar shows a word; the type word 药品 switches the list to the drug orders, where touching a
+	 * sent one opens its detail, which offers 确认收货.
 	 */
 	@Test
 	public void completedOrderOffersEvaluationAndSentOneReceipt() throws Exception {
@@ -128,10 +131,11 @@ public class OrderProjectAllFragmentTest {
 		}
 		assertTrue(whole >= 2);
 
-		// the drug orders, by the type bar's word 药品
+		// the drug orders, by the type bar's word 药品; every type shows a word, under its icon or in it
 		ViewGroup types = c.get().findViewById(R.id.containerLayout);
 		for (int i = 0; i < types.getChildCount(); i++) {
 			TextView word = types.getChildAt(i).findViewById(R.id.tvProject);
+			assertTrue("type " + i, word.getText().toString().trim().length() > 0 || lettered(types.getChildAt(i)));
 			if (word.getText().toString().trim().equals("药品")) {
 				assertTrue(StandIn.onScreen(word)); // within its bar
 				StandIn.touch(word);
@@ -153,6 +157,21 @@ public class OrderProjectAllFragmentTest {
 		TextView receipt = detail.findViewById(R.id.payButton);
 		waitFor(() -> "确认收货".contentEquals(receipt.getText()));
 		assertEquals("待收货", ((TextView) detail.findViewById(R.id.orderStatusTv)).getText().toString());
+	}
+
+	/** Whether the type's shown icon has a word drawn in it: more than one colour. */
+	private static boolean lettered(View type) {
+		ImageView icon = type.findViewById(R.id.ivProject1);
+		icon = icon.isShown() ? icon : (ImageView) type.findViewById(R.id.ivProject2);
+		Bitmap b = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+		for (int x = 0; x < b.getWidth(); x++) {
+			for (int y = 0; y < b.getHeight(); y++) {
+				if (b.getPixel(x, y) != b.getPixel(0, 0)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The family-doctor orders (their tab tapped) once the seeded order 28 is listed. */
