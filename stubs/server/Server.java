@@ -455,9 +455,10 @@ public class Server {
                     throw new Refusal(REFUSED, "可提现金额不足");
                 }
                 c.user.addProperty("DrawAmt", num(c.user, "DrawAmt") - amt);
+                c.user.addProperty("LeftAmt", num(c.user, "LeftAmt") - amt);   // what is drawn leaves the balance
                 rec = create(c);
-                rec.addProperty("Amt", -amt);
-                rec.addProperty("FlowCd", 2);
+                rec.addProperty("Amt", amt);
+                rec.addProperty("FlowCd", 1);   // the app's flow codes: 1 money out, 2 money in
                 rec.addProperty("CashStatus", 0);
                 rec.addProperty("IncomeDesc", "提现到" + c.str("BankName"));
             } else {
@@ -536,7 +537,18 @@ public class Server {
             throw new Refusal(REFUSED, "暂不支持该功能");
         }
         if (op.equals("obj")) {
-            return envelope(c, OK, "", expand(c, objects.get(c.kind), null, 0), 0);
+            JsonElement o = expand(c, objects.get(c.kind), null, 0);
+            if (c.kind.equals("grade")) {
+                // the next grade: the first whose growth value (ScoreVal) is above the user's; none past the top grade
+                JsonObject g = o.getAsJsonObject();
+                for (JsonElement e : g.getAsJsonArray("ConfigureList")) {
+                    if (num(e.getAsJsonObject(), "ScoreVal") > num(g, "AllVal") && norm(g.get("DifferGradeName")).isEmpty()) {
+                        g.add("DifferGradeName", e.getAsJsonObject().get("GradeName"));
+                        g.addProperty("DifferVal", (long) (num(e.getAsJsonObject(), "ScoreVal") - num(g, "AllVal")));
+                    }
+                }
+            }
+            return envelope(c, OK, "", o, 0);
         }
         if (op.equals("schedule")) {
             return envelope(c, OK, "", schedule(c), 0);
@@ -949,6 +961,17 @@ public class Server {
         if (kind.equals("doctors")) {
             consult(c.user, r);
         }
+        if (kind.equals("incomes")) {
+            // the month's total: the user's money in (FlowCd 2) less money out (FlowCd 1) in the record's month
+            double total = 0;
+            for (JsonObject i : rows(kind)) {
+                if (norm(i.get("UserId")).equals(norm(r.get("UserId")))
+                        && String.format("%tY%<tm", (long) num(i, "AddTime")).equals(String.format("%tY%<tm", (long) num(r, "AddTime")))) {
+                    total += num(i, "FlowCd") == 1 ? -num(i, "Amt") : num(i, "Amt");
+                }
+            }
+            r.addProperty("MonthAmtTotal", total);
+        }
         JsonObject alias = aliases.has(kind) ? aliases.getAsJsonObject(kind) : new JsonObject();
         for (Map.Entry<String, JsonElement> a : alias.entrySet()) {
             if (!r.has(a.getKey()) && r.has(a.getValue().getAsString())) {
@@ -1350,6 +1373,7 @@ public class Server {
             throw new Refusal(REFUSED, "余额不足");
         }
         c.user.addProperty("LeftAmt", num(c.user, "LeftAmt") - bal);
+        c.user.addProperty("DrawAmt", Math.min(num(c.user, "DrawAmt"), num(c.user, "LeftAmt")));   // never above the balance
         c.user.addProperty("LeftVal", (long) (num(c.user, "LeftVal") - score));
         double rest = Math.max(0, amt - bal - score / 100);
         order.addProperty("YueVal", bal);

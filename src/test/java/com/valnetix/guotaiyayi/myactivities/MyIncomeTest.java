@@ -43,9 +43,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps and its income record; a withdrawal with no balance handed
- * on is refused; a recharge below 100 is refused and one by Alipay stays unpaid (the screen stays open). 提现 first asks for the
- * ID photos, then opens the withdrawal form; a withdrawal lowers what can be drawn, and 提现 then asks the pay password.
+ * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps and its income record (a reward, money in); a
+ * withdrawal with no balance handed on is refused; a recharge below 100 is refused and one by Alipay stays unpaid (the screen stays
+ * open). 提现 first asks for the ID photos, then opens the withdrawal form; a withdrawal is listed as money out and lowers the balance
+ * 我的 and the wallet show, and 提现 then asks the pay password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeTest {
@@ -75,13 +76,15 @@ public class MyIncomeTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class).putExtra("money", 0.0);
         final Activity wallet = StandIn.open(MyIncomeActivity.class, open);
         final TextView balance = (TextView) wallet.findViewById(R.id.tvMoney);
-        StandIn.waitFor(() -> "120.00元".equals(balance.getText().toString())); // the seeded user's DrawAmt
+        StandIn.waitFor(() -> "500.00元".equals(balance.getText().toString())); // the seeded user's balance
 
         StandIn.tap(wallet.findViewById(R.id.llDetail)); // 收益明细
         Activity incomes = StandIn.open(MyIncomeDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
         final ListView rows = ((PullToRefreshListView) incomes.findViewById(R.id.lvData)).getRefreshableView();
         StandIn.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        assertEquals("邀请好友奖励", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvDesc)).getText().toString());
+        View reward = rows.getAdapter().getView(1, null, rows);
+        assertEquals("邀请好友奖励 +120.0元", ((TextView) reward.findViewById(R.id.tvDesc)).getText() + " "
+                + ((TextView) reward.findViewById(R.id.tvMoney)).getText()); // money in
 
         StandIn.tap(wallet.findViewById(R.id.llTixian)); // 提现
         assertEquals("余额为0，不可提现", StandIn.lastToast());
@@ -105,7 +108,7 @@ public class MyIncomeTest {
         MainActivity main = StandIn.open(MainActivity.class, null);
         StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
         final TextView drawable = (TextView) main.findViewById(R.id.leftamt_text);
-        StandIn.waitFor(() -> "120".equals(drawable.getText().toString()));
+        StandIn.waitFor(() -> "500".equals(drawable.getText().toString()));
         StandIn.touch(((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0)); // 账户余额
         final MyIncomeActivity wallet = StandIn.open(MyIncomeActivity.class, shadowOf(main).getNextStartedActivity());
         withdraw(wallet); // no ID photos yet: 提现 asks for them
@@ -125,10 +128,22 @@ public class MyIncomeTest {
         ((EditText) form.findViewById(R.id.etMoney)).setText("50");
         StandIn.touch(form.findViewById(R.id.tvConfirm)); // 确认
         StandIn.waitFor(() -> "申请提现提交成功！".equals(StandIn.lastToast()));
+        StandIn.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null); // 收益明细: the withdrawal is money out
+        Activity incomes = StandIn.open(MyIncomeDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
+        final ListView rows = ((PullToRefreshListView) incomes.findViewById(R.id.lvData)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View out = rows.getAdapter().getView(1, null, rows);
+        assertEquals("本月 -50.0元 提现到中国工商银行 -50.0元", ((TextView) out.findViewById(R.id.tvMonth)).getText() + " "
+                + ((TextView) out.findViewById(R.id.tvMoneyAll)).getText() + " " + ((TextView) out.findViewById(R.id.tvDesc)).getText()
+                + " " + ((TextView) out.findViewById(R.id.tvMoney)).getText());
 
-        final MyIncomeActivity again = StandIn.open(MyIncomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class).putExtra("money", 70.0));
-        StandIn.waitFor(() -> "70.00元".equals(((TextView) again.findViewById(R.id.tvMoney)).getText().toString()));
+        main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的: the balance is lower by what was drawn
+        final TextView left = (TextView) main.findViewById(R.id.leftamt_text);
+        StandIn.waitFor(() -> "450".equals(left.getText().toString()));
+        StandIn.touch(((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0)); // 账户余额
+        final MyIncomeActivity again = StandIn.open(MyIncomeActivity.class, shadowOf(main).getNextStartedActivity());
+        StandIn.waitFor(() -> "450.00元".equals(((TextView) again.findViewById(R.id.tvMoney)).getText().toString()));
         withdraw(again); // the photos are in: 提现 asks the pay password and opens the form
         StandIn.waitFor(() -> page(again) != null && page(again).findViewById(R.id.tvConfirm) != null);
     }

@@ -11,6 +11,7 @@ import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyIntegralActivity;
 import com.valnetix.guotaiyayi.myactivities.MyMemberLevelActivity;
 import com.valnetix.guotaiyayi.myactivities.QuickConsultationActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -24,7 +25,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the user's points and their record, a done task's reward claimed (points and growth added, the task marked done), a task to do opens its screen, the member level after it. */
+/** J35: the user's points and their record, a done task's reward claimed (points and growth added, the task marked done), a task to do opens its screen, the member level after it (opened from 我的: the growth still needed for the next grade, the grades' ranges). */
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralTest {
 
@@ -68,10 +69,22 @@ public class MyIntegralTest {
         StandIn.tap((View) go.getParent());
         assertEquals(QuickConsultationActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
 
-        Activity level = StandIn.open(MyMemberLevelActivity.class, null);
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        final TextView mine = (TextView) main.findViewById(R.id.leftval_text_two);
+        StandIn.waitFor(() -> "3010 成长值".equals(mine.getText().toString()));
+        StandIn.touch(mine); // 会员等级
+        Activity level = StandIn.open(MyMemberLevelActivity.class, shadowOf(main).getNextStartedActivity());
         final TextView growth = (TextView) level.findViewById(R.id.allval_text);
         StandIn.waitFor(() -> "3010".equals(growth.getText().toString()));
         assertEquals("白银会员", ((TextView) level.findViewById(R.id.gradename_text)).getText().toString());
+        assertEquals("再得1990成长值，即可升级为黄金会员~", text(level, R.id.differgradename_text_one) + text(level, R.id.differval_text)
+                + text(level, R.id.differgradename_text)); // 5000 for 黄金会员
+        assertEquals("(0-999成长值）(1000-4999成长值）", text(level, R.id.list_one_num_text) + text(level, R.id.list_two_num_text));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static int rowOf(ListView list, String task) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
+import com.valnetix.guotaiyayi.myactivities.MyIncomeActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myfragments.MyHealthCreatOrderFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.Md5Util;
@@ -41,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a health card is bought from the balance and listed, unused, among the user's cards; one bought as a gift for a
+ * J15: a health card is bought from the balance, which 我的 and the wallet then show lower, and listed, unused, among the user's cards; one bought as a gift for a
  * registered friend is the friend's to use and the buyer's only as given;
  * the user's card is used for a visit of one of its services and shows in use.
  */
@@ -87,7 +90,8 @@ public class HealthActivityTest {
         StandIn.waitFor(() -> shown(cards).findViewById(R.id.cbIncomePay) != null);
         final View pay = shown(cards);
         StandIn.waitFor(() -> ((TextView) pay.findViewById(R.id.tvIncomeLeft)).getText().length() > 0);
-        StandIn.tap(pay.findViewById(R.id.bt_pay_for)); // the balance (120 yuan) covers it
+        assertEquals("余额：500.0元", ((TextView) pay.findViewById(R.id.tvIncomeLeft)).getText().toString());
+        StandIn.tap(pay.findViewById(R.id.bt_pay_for)); // the balance covers it
         StandIn.waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
         Intent mine = shadowOf(cards).getNextStartedActivity();
         assertEquals(MyHealthActivity.class.getName(), mine.getComponent().getClassName());
@@ -97,6 +101,14 @@ public class HealthActivityTest {
         View newest = owned.getAdapter().getView(owned.getHeaderViewsCount(), null, owned);
         assertEquals("上门体验卡", ((TextView) newest.findViewById(R.id.cashname_text)).getText().toString());
         assertEquals("未使用", ((TextView) newest.findViewById(R.id.tvStatus)).getText().toString());
+
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的: the balance less the card's 99
+        final TextView left = (TextView) main.findViewById(R.id.leftamt_text);
+        StandIn.waitFor(() -> "401".equals(left.getText().toString()));
+        StandIn.touch(((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0)); // 账户余额
+        final MyIncomeActivity wallet = StandIn.open(MyIncomeActivity.class, shadowOf(main).getNextStartedActivity());
+        StandIn.waitFor(() -> "401.00元".equals(((TextView) wallet.findViewById(R.id.tvMoney)).getText().toString()));
     }
 
     @Test
