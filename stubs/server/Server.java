@@ -39,7 +39,8 @@ import java.util.zip.Deflater;
  * (api/ApiService2: plain form fields and a Cookie header, answer {success, error_desc, obj}), the Qiniu
  * upload stand-in (/upload, /files/), placeholder images (/img/) and the H5 pages the WebViews open.
  * It also stands in for two outside web services the app names by URL (assets/appConfig.properties): Baidu's
- * place search (/place/search, on the seeded places) and Face++ ID card recognition (/cardpp/v1/ocridcard).
+ * place search (/place/search, on the seeded places: by name in a city, or around a point) and Face++ ID card
+ * recognition (/cardpp/v1/ocridcard).
  *
  * Records are kept in memory per kind, seeded from data.json next to this class. Each API path is one row
  * of the data file's route table: an operation, the kind it works on and options.
@@ -61,6 +62,7 @@ import java.util.zip.Deflater;
  *   price=F     (add) the new order is priced from the field F it takes from what it names
  *   memberprice=F  (add) and for a member (the user's VipGrade above 0) from F
  *   nullempty   (list) an empty answer has "Response" null
+ *   staged      (list) the Status asked for is the order's stage, the index of its kind's statuses (orderStatus)
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
  */
@@ -633,8 +635,14 @@ public class Server {
             if (f.equals("-")) {
                 continue;
             }
+            String want = norm(e.getValue());
+            if (c.args.contains("staged") && f.equals("Status")) {
+                // the list asks for a stage (1 paid, 2 awaiting evaluation, 3 complete): the status its kind gives it
+                JsonArray st = objects.getAsJsonObject("orderStatus").getAsJsonArray(norm(c.fixed.get("OrderKind")));
+                want = Integer.parseInt(want) < st.size() ? norm(st.get(Integer.parseInt(want))) : want;
+            }
             // a field named by the route must match; a same-named field only where the record has one
-            if ((c.map.containsKey(key) || r.has(f)) && !norm(e.getValue()).equals(norm(r.get(f)))) {
+            if ((c.map.containsKey(key) || r.has(f)) && !want.equals(norm(r.get(f)))) {
                 return false;
             }
         }
@@ -2119,9 +2127,17 @@ public class Server {
     private JsonObject places(Map<String, String> form) {
         String query = form.containsKey("query") ? form.get("query") : "";
         String region = form.containsKey("region") ? form.get("region").replaceAll("市$", "") : "";
+        // a circle search (location "lat,lng", radius in metres) answers the places within it, the nearest first
+        String[] at = form.containsKey("location") ? form.get("location").split(",") : null;
+        double radius = form.containsKey("radius") ? Double.parseDouble(form.get("radius")) : 1000;
+        List<JsonObject> places = new ArrayList<JsonObject>(rows("places"));
+        if (at != null) {
+            places.sort((a, b) -> Double.compare(metres(a, at), metres(b, at)));
+        }
         JsonArray results = new JsonArray();
-        for (JsonObject p : rows("places")) {
-            if (!query.isEmpty() && p.get("name").getAsString().contains(query) && p.get("city").getAsString().startsWith(region)) {
+        for (JsonObject p : places) {
+            if ((at != null ? metres(p, at) <= radius : !query.isEmpty()) && p.get("name").getAsString().contains(query)
+                    && p.get("city").getAsString().startsWith(region)) {
                 JsonObject r = p.deepCopy();
                 r.remove("city");
                 results.add(r);
@@ -2131,6 +2147,14 @@ public class Server {
         o.addProperty("status", "OK");
         o.add("results", results);
         return o;
+    }
+
+    /** Metres from the place to the point {lat, lng} (on the sphere, near the point). */
+    private static double metres(JsonObject place, String[] at) {
+        JsonObject l = place.getAsJsonObject("location");
+        double lat = Double.parseDouble(at[0]);
+        return 111195 * Math.hypot(l.get("lat").getAsDouble() - lat,
+                (l.get("lng").getAsDouble() - Double.parseDouble(at[1])) * Math.cos(Math.toRadians(lat)));
     }
 
     private void html(HttpExchange ex, String page) throws IOException {

@@ -1,7 +1,9 @@
-// Stand-in for the Baidu Map SDK (com.baidu.mapapi.search.geocode.GeoCoder): there is no geocoding
-// service here, so the answers (on the main thread, through the listener) hold only what the caller
-// passed: a reverse lookup finds one place, the point itself, named by its coordinates; an address
-// lookup finds nothing (RESULT_NOT_FOUND), as no address data is at hand.
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi.search.geocode.GeoCoder): the answers come on the
+// main thread, through the listener. A reverse lookup finds the places within 5 km of the point, the
+// nearest first, with their names and addresses: it asks the place search at the address the app's
+// config names for Baidu's web services (baiduApiUrl, the backend stand-in) for a circle around the
+// point, and finds none (RESULT_NOT_FOUND) when there are none or no answer. An address lookup finds
+// nothing (RESULT_NOT_FOUND), as no address data is at hand.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,9 +13,15 @@ import com.baidu.mapapi.search.core.SearchResult;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valnetix.guotaiyayi.base.ConfigManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+import java.util.Scanner;
 
 public class GeoCoder {
 
@@ -53,23 +61,46 @@ public class GeoCoder {
 		if (destroyed) {
 			return false;
 		}
-		LatLng point = option.location;
-		List<PoiInfo> poiList = new ArrayList<PoiInfo>();
-		PoiInfo poi = new PoiInfo();
-		poi.location = point;
-		poi.name = String.format(Locale.US, "%.6f,%.6f", point.latitude, point.longitude);
-		poi.address = poi.name;
-		poiList.add(poi);
-		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(poiList);
-		handler.post(new Runnable() {
+		final LatLng point = option.location;
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!destroyed && listener != null) {
-					listener.onGetReverseGeoCodeResult(result);
+				final ReverseGeoCodeResult result = new ReverseGeoCodeResult(nearby(point));
+				if (result.getPoiList().isEmpty()) {
+					result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!destroyed && listener != null) {
+							listener.onGetReverseGeoCodeResult(result);
+						}
+					}
+				});
 			}
-		});
+		}).start();
 		return true;
+	}
+
+	/** The place search's answer for a circle of 5 km around the point (the nearest first); none when it can't be had. */
+	private static List<PoiInfo> nearby(LatLng point) {
+		List<PoiInfo> poiList = new ArrayList<PoiInfo>();
+		String url = ConfigManager.getInstance().getConfig().baiduApiUrl + "/place/search?query=&radius=5000&output=json&location="
+				+ point.latitude + "," + point.longitude;
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			JSONArray results = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("results");
+			for (int i = 0; i < results.length(); i++) {
+				JSONObject place = results.getJSONObject(i);
+				PoiInfo poi = new PoiInfo();
+				poi.name = place.getString("name");
+				poi.address = place.getString("address");
+				poi.location = new LatLng(place.getJSONObject("location").getDouble("lat"), place.getJSONObject("location").getDouble("lng"));
+				poiList.add(poi);
+			}
+		} catch (Exception e) {
+			poiList.clear();   // no answer: no places
+		}
+		return poiList;
 	}
 
 	/** A destroyed GeoCoder answers nothing more. */

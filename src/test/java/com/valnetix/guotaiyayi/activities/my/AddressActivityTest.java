@@ -27,7 +27,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: an address is added (its place picked from the place search), listed after the reload, edited, and deleted again. */
+/**
+ * J31: an address is added (its place picked from the place search), listed after the reload, edited (a place picked among
+ * those nearby), and deleted again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
@@ -57,11 +60,15 @@ public class AddressActivityTest {
         ((EditText) edit.findViewById(R.id.name)).setText("李四");
         ((EditText) edit.findViewById(R.id.phone)).setText("13900000002");
         shadowOf(book.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        StandIn.tap(edit.findViewById(R.id.address)); // the place search opens
+        StandIn.tap(edit.findViewById(R.id.address)); // the place search opens on the places around the located point
         final ListView places = (ListView) edit.findViewById(R.id.address_gps_lv);
-        StandIn.waitFor(() -> places.getAdapter().getCount() == 1); // the located point
-        ((EditText) edit.findViewById(R.id.address_gps)).setText("万达");
         StandIn.waitFor(() -> places.getAdapter().getCount() > 0);
+        View nearest = places.getAdapter().getView(0, null, places); // 1.5 km from the point, 24.4798,118.0894
+        assertEquals("湖滨南路小区 厦门市思明区湖滨南路100号", ((TextView) nearest.findViewById(R.id.name)).getText() + " "
+                + ((TextView) nearest.findViewById(R.id.detail_name)).getText());
+        assertEquals(3, places.getAdapter().getCount()); // those within 5 km
+        ((EditText) edit.findViewById(R.id.address_gps)).setText("万达");
+        StandIn.waitFor(() -> places.getAdapter().getCount() == 1);
         View first = places.getAdapter().getView(0, null, places); // the place in the located city, 厦门
         assertEquals("湖里万达广场", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("厦门市湖里区仙岳路4666号", ((TextView) first.findViewById(R.id.detail_name)).getText().toString());
@@ -78,11 +85,16 @@ public class AddressActivityTest {
         edit = shown(book);
         assertEquals("13900000002", ((EditText) edit.findViewById(R.id.phone)).getText().toString());
         ((EditText) edit.findViewById(R.id.name)).setText("李四娘");
+        StandIn.tap(edit.findViewById(R.id.address)); // a place nearby instead
+        final ListView near = (ListView) edit.findViewById(R.id.address_gps_lv);
+        StandIn.waitFor(() -> near.getAdapter().getCount() > 0);
+        StandIn.tapRow(near, 0);
         final ListAdapter before = list.getAdapter();
         StandIn.tap(edit.findViewById(R.id.other));
         StandIn.waitFor(() -> list.getAdapter() != before);
         assertEquals(2, list.getAdapter().getCount());
         assertNull(row(list, "李四"));
+        assertEquals("湖滨南路小区2栋101", row(list, "李四娘").<TextView>findViewById(R.id.address).getText().toString());
 
         StandIn.tap(row(list, "李四娘").findViewById(R.id.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();

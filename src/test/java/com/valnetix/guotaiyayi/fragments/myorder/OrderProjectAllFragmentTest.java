@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailDrugActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderDetailProjectActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -47,9 +48,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; a completed one
- * offers evaluation, an evaluated one booking again, a sent drug order receipt; a family-doctor order awaiting
- * evaluation is evaluated, then complete, and only once.
+ * J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; one's detail reads
+ * its address; a completed one offers evaluation, an evaluated one booking again, a sent drug order receipt; a
+ * family-doctor order awaiting evaluation is evaluated, then complete, and only once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderProjectAllFragmentTest {
@@ -153,6 +154,21 @@ public class OrderProjectAllFragmentTest {
 		TextView receipt = detail.findViewById(R.id.payButton);
 		waitFor(() -> "确认收货".contentEquals(receipt.getText()));
 		assertEquals("待收货", ((TextView) detail.findViewById(R.id.orderStatusTv)).getText().toString());
+	}
+
+	/** Touching a home-visit order's number opens its detail, which reads the address the visit was booked to. */
+	@Test
+	public void orderDetailReadsItsAddress() throws Exception {
+		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
+		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> list.getChildCount() > 1 && list.getItemAtPosition(1) instanceof OrderInfo);
+		StandIn.touch(list.getChildAt(1).findViewById(R.id.order_num));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent open = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(OrderDetailProjectActivity.class.getName(), open.getComponent().getClassName());
+		TextView address = Robolectric.buildActivity(OrderDetailProjectActivity.class, open).setup().get().findViewById(R.id.detAddressTv);
+		waitFor(() -> address.length() > 0);
+		assertEquals("厦门市思明区湖滨南路100号湖滨南路100号3栋501", address.getText().toString());
 	}
 
 	/** The family-doctor orders (their tab tapped) once the seeded order 28 is listed. */

@@ -3,7 +3,9 @@ package com.valnetix.guotaiyayi.myfragments.helpOldService;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,11 +13,15 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderDetailHelpOldActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceLabActivity;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.mybeans.HelpOldServiceListBean;
+import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -26,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import server.Server;
 
@@ -111,5 +119,44 @@ public class HelpOldServiceProjectFragmentTest {
 		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
 		waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.second_desc) != null);
 		assertEquals(null, shadowOf(order).getNextStartedActivity());
+	}
+
+	/** The orders 我的订单 → 家政服务 shows, "id status" by row, once its list has come. */
+	private static String listed(Activity orders) {
+		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i) instanceof OrderInfo) {
+				shown.append(shown.length() > 0 ? ", " : "").append(((OrderInfo) rows.getAdapter().getItem(i)).getOrderId()).append(' ')
+						.append(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.orderStatusTv)).getText());
+			}
+		}
+		return shown.toString();
+	}
+
+	/** J24: a housekeeping order's row opens its detail; the one awaiting evaluation is evaluated and listed complete. */
+	@Test
+	public void orderOpensAndEvaluatedOneStaysListed() throws Exception {
+		Activity orders = StandIn.open(MyOrderNewActivity.class, null);
+		tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(4)); // 家政服务
+		waitFor(() -> "26 待评价, 8 待付款".equals(listed(orders)));
+		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		StandIn.touch(rows.getChildAt(1).findViewById(R.id.order_num)); // GT…26's number
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity detail = StandIn.open(OrderDetailHelpOldActivity.class, shadowOf(orders).getNextStartedActivity());
+		TextView number = detail.findViewById(R.id.orderNoTv);
+		waitFor(() -> number.length() > 0);
+		assertEquals("GT1717200000000026 厦门市思明区湖滨南路100号湖滨南路100号3栋501", number.getText() + " "
+				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText());
+
+		StandIn.touch(rows.getChildAt(1).findViewById(R.id.orderStatusActionButton)); // 去评价
+		Activity page = StandIn.open(OrderEvaluateActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent);
+		tap(page.findViewById(R.id.radioalllay)); // 好评
+		((TextView) page.findViewById(R.id.evalDetEt)).setText("阿姨干活仔细");
+		tap(page.findViewById(R.id.commitEvaluateButton));
+		waitFor(() -> "评论成功".equals(StandIn.lastToast()));
+		waitFor(() -> "26 已完成".equals(listed(orders))); // the list turns to 已完成
+		StandIn.touch(orders.findViewById(R.id.bt_all)); // 全部
+		waitFor(() -> "26 已完成, 8 待付款".equals(listed(orders)));
 	}
 }
