@@ -783,9 +783,11 @@ public class Server {
             rec.add(f.getKey(), f.getValue());
         }
         // what the new record names by id (service, doctor, hospital, address, ...) lends it its fields; the service
-        // bought first, so its price is the order's (not the price of the doctor named with it)
+        // bought first, so its price is the order's (not the price of the doctor named with it), then the address, so
+        // the contact (FullName, Telephone) is the address's (not the doctor's)
         List<Map.Entry<String, JsonElement>> lenders = new ArrayList<Map.Entry<String, JsonElement>>(c.data.entrySet());
-        lenders.sort((a, b) -> Boolean.compare(!a.getKey().equals("ServiceId"), !b.getKey().equals("ServiceId")));
+        List<String> ahead = Arrays.asList("AddressId", "ServiceId");
+        lenders.sort((a, b) -> Integer.compare(ahead.indexOf(b.getKey()), ahead.indexOf(a.getKey())));
         for (Map.Entry<String, JsonElement> e : lenders) {
             String kind = c.refs.containsKey(e.getKey()) ? c.refs.get(e.getKey()) : refs.has(e.getKey()) ? refs.get(e.getKey()).getAsString() : null;
             String whole = kind != null && kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : null;   // Key@kind:Field

@@ -276,7 +276,7 @@ public class OrderFamilyDoctor extends BaseFragment implements OnClickListener {
 			if (first) {
 				first = false;
 				// Name selects the "all" tab (0) and Name1 the "done" tab (3); the header styling
-				// is set here because setPageItem does not change it.
+				// and the selected tab (index) are set here because setPageItem does not change them.
 				if (intent.getAction().equals(Name)) {
 					bt_all.setTextColor(0xff3998e9);
 					bt_server.setTextColor(Color.GRAY);
@@ -286,6 +286,7 @@ public class OrderFamilyDoctor extends BaseFragment implements OnClickListener {
 					v_server.setVisibility(View.INVISIBLE);
 					v_pingjia.setVisibility(View.INVISIBLE);
 					v_done.setVisibility(View.INVISIBLE);
+					index = 0;
 					setPageItem(0);
 				} else if (intent.getAction().equals(Name1)) {
 					bt_all.setTextColor(Color.GRAY);
@@ -296,6 +297,7 @@ public class OrderFamilyDoctor extends BaseFragment implements OnClickListener {
 					v_server.setVisibility(View.INVISIBLE);
 					v_pingjia.setVisibility(View.INVISIBLE);
 					v_done.setVisibility(View.VISIBLE);
+					index = 3;
 					setPageItem(3);
 				}
 			}

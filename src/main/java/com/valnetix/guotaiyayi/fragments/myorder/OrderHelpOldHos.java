@@ -189,7 +189,7 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 
 	/**
 	 * Lets other screens force this page to the all tab (Name) or the done tab (Name1). It updates
-	 * colours and underlines and the shown fragment, but not index.
+	 * colours and underlines, the shown fragment and the selected tab (index).
 	 */
 	public class OrderBroadcastReceiver extends BroadcastReceiver {
 		public static final String Name = "com.valnetix.guotaiyayi.broadcast.OrderProject123";
@@ -212,6 +212,7 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 				v_pay.setVisibility(View.INVISIBLE);
 				v_server.setVisibility(View.INVISIBLE);
 				v_done.setVisibility(View.INVISIBLE);
+				index = 0;
 				setPageItem(0);
 			} else if (intent.getAction().equals(Name1)) {
 				bt_all.setTextColor(0xff888888);
@@ -222,6 +223,7 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 				v_pay.setVisibility(View.INVISIBLE);
 				v_server.setVisibility(View.INVISIBLE);
 				v_done.setVisibility(View.VISIBLE);
+				index = 4;
 				setPageItem(4);
 			}
 		}

@@ -80,6 +80,7 @@ public class OrderProject extends BaseFragment implements
                     v_server.setVisibility(View.INVISIBLE);
                     v_pingjia.setVisibility(View.INVISIBLE);
                     v_done.setVisibility(View.INVISIBLE);
+                    index = 0;
                     setPageItem(0);
                 } else if (intent.getAction().equals(Name1)) {
                     bt_all.setTextColor(Color.GRAY);
@@ -91,6 +92,7 @@ public class OrderProject extends BaseFragment implements
                     v_server.setVisibility(View.INVISIBLE);
                     v_pingjia.setVisibility(View.INVISIBLE);
                     v_done.setVisibility(View.VISIBLE);
+                    index = 3;
                     setPageItem(3);
                 }
             }

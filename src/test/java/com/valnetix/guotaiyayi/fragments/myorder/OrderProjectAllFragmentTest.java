@@ -52,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; one's detail reads
- * its address; a completed one offers evaluation, an evaluated one booking again, a sent drug order receipt; a
- * family-doctor order awaiting evaluation is evaluated, then complete, and only once.
+ * its address; a completed one offers evaluation, an evaluated one booking again, a sent drug order receipt; an
+ * evaluated one turns the list to 已完成 and 全部 lists all again; a family-doctor order awaiting evaluation is
+ * evaluated, then listed under 已完成 and 全部, and evaluated only once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderProjectAllFragmentTest {
@@ -175,6 +176,23 @@ public class OrderProjectAllFragmentTest {
 		assertEquals("厦门市思明区湖滨南路100号湖滨南路100号3栋501", address.getText().toString());
 	}
 
+	/** An evaluated home-visit order turns the list to 已完成, and 全部 then lists the orders again. */
+	@Test
+	public void evaluatedOrderTurnsToDoneAndAllListsAgain() throws Exception {
+		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
+		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && position(list.getAdapter(), 15) >= 0);
+		tap(list.getAdapter().getView(position(list.getAdapter(), 15), null, list).findViewById(R.id.orderStatusActionButton)); // 去评价
+		Activity page = Robolectric.buildActivity(OrderEvaluateActivity.class, shadowOf(c.get()).getNextStartedActivityForResult().intent).setup().get();
+		tap(page.findViewById(R.id.radioalllay)); // 好评
+		((TextView) page.findViewById(R.id.evalDetEt)).setText("理疗师很专业");
+		tap(page.findViewById(R.id.commitEvaluateButton));
+		waitFor(() -> "评论成功".equals(lastToast()));
+		waitFor(() -> listed(c.get(), 15) && !listed(c.get(), 2)); // 已完成
+		StandIn.touch(c.get().findViewById(R.id.bt_all));
+		waitFor(() -> listed(c.get(), 2));
+	}
+
 	/** Whether the type's shown icon has a word drawn in it: more than one colour. */
 	private static boolean lettered(View type) {
 		ImageView icon = type.findViewById(R.id.ivProject1);
@@ -200,6 +218,12 @@ public class OrderProjectAllFragmentTest {
 		return list;
 	}
 
+	/** Whether the order list the screen shows holds the order with this id. */
+	private static boolean listed(Activity orders, int orderId) {
+		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		return list.getAdapter() != null && position(list.getAdapter(), orderId) >= 0;
+	}
+
 	private static String state(ListView list, int orderId) {
 		View row = list.getAdapter().getView(position(list.getAdapter(), orderId), null, list);
 		return ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString();
@@ -218,8 +242,12 @@ public class OrderProjectAllFragmentTest {
 		tap(page.findViewById(R.id.commitEvaluateButton));
 		waitFor(() -> "评论成功".equals(lastToast()));
 
-		ListView done = familyDoctorOrders();
+		Activity orders = (Activity) list.getContext(); // the list turns to 已完成, which lists it, and 全部 lists the others again
+		waitFor(() -> listed(orders, 28) && !listed(orders, 7));
+		ListView done = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
 		assertEquals("已完成", state(done, 28));
+		StandIn.touch(orders.findViewById(R.id.bt_all));
+		waitFor(() -> listed(orders, 28) && listed(orders, 7));
 		assertEquals("再次购买", ((TextView) done.getAdapter().getView(position(done.getAdapter(), 28), null, done)
 				.findViewById(R.id.orderStatusActionButton)).getText().toString()); // its button buys the package again
 		// the same page sent again (a second tap, a stale screen) adds no second evaluation

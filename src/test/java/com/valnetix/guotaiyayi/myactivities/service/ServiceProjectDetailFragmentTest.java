@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myactivities.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,10 +12,13 @@ import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.TechnicianSelecteActivity;
 import com.valnetix.guotaiyayi.activities.appointment.SelecteServiceTimeActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderDetailProjectActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.RecoveryProjectActivity;
+import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import server.Server;
 
@@ -36,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
  * form; with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
- * 确认下单 opens. The therapists tab lists therapists.
+ * 确认下单 opens; its detail's contact is the address's. The therapists tab lists therapists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
@@ -112,6 +118,17 @@ public class ServiceProjectDetailFragmentTest {
 		StandIn.touch(payPage.findViewById(R.id.qrpayButton)); // 确认支付
 		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
 		assertEquals("待服务", StandIn.orderRow(0, orderId)); // paid, waiting for the visit
+
+		Activity orders = StandIn.open(MyOrderNewActivity.class, null); // 我的订单, 上门康复: the order's number opens its detail
+		ListView mine = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> mine.getChildCount() > 1 && mine.getItemAtPosition(1) instanceof OrderInfo
+				&& ((OrderInfo) mine.getItemAtPosition(1)).getOrderId() == orderId);
+		StandIn.touch(mine.getChildAt(1).findViewById(R.id.order_num));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity booked = StandIn.open(OrderDetailProjectActivity.class, shadowOf(orders).getNextStartedActivity());
+		TextView contact = booked.findViewById(R.id.contactNameTv);
+		waitFor(() -> contact.length() > 0);
+		assertEquals("张三 13800000001", contact.getText() + " " + ((TextView) booked.findViewById(R.id.contactPhoneTv)).getText()); // the address's
 	}
 
 	@Test

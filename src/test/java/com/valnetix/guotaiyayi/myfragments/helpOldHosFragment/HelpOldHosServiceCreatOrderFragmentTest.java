@@ -3,15 +3,19 @@ package com.valnetix.guotaiyayi.myfragments.helpOldHosFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.HelpOldHosServiceCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosServiceDetailActivity;
+import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -31,7 +35,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 nursing homes: a home's package is ordered at the default address, goes to payment and shows in 我的订单 with its amount and count. */
+/**
+ * J20 nursing homes: a home's package is ordered at the default address, goes to payment and shows in 我的订单 with its
+ * amount and count; an order evaluated there turns the list to 已完成, and 全部 lists all again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
 public class HelpOldHosServiceCreatOrderFragmentTest {
@@ -81,5 +88,34 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		View row = StandIn.orderRowView(6, pay.getIntExtra("orderId", 0)); // 我的订单, 养老院
 		assertEquals("待付款 3000.00 1份", ((TextView) row.findViewById(R.id.orderStatusTv)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.projectMonyTv)).getText() + " " + ((TextView) row.findViewById(R.id.count_tv)).getText());
+	}
+
+	/** Whether the order list 我的订单 shows holds the order with this id. */
+	private static boolean listed(Activity orders, int orderId) {
+		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i) instanceof OrderInfo && ((OrderInfo) rows.getAdapter().getItem(i)).getOrderId() == orderId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A nursing order awaiting evaluation is evaluated: the list turns to 已完成, and 全部 then lists the orders again. */
+	@Test
+	public void evaluatedOrderTurnsToDoneAndAllListsAgain() throws Exception {
+		Activity orders = StandIn.open(MyOrderNewActivity.class, null);
+		tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(6)); // 养老院
+		waitFor(() -> listed(orders, 27) && listed(orders, 9));
+		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		StandIn.touch(rows.getChildAt(1).findViewById(R.id.orderStatusActionButton)); // GT…27's 去评价
+		Activity page = StandIn.open(OrderEvaluateActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent);
+		tap(page.findViewById(R.id.radioalllay)); // 好评
+		((TextView) page.findViewById(R.id.evalDetEt)).setText("护工很细心");
+		tap(page.findViewById(R.id.commitEvaluateButton));
+		waitFor(() -> "评论成功".equals(StandIn.lastToast()));
+		waitFor(() -> listed(orders, 27) && !listed(orders, 9)); // 已完成
+		StandIn.touch(orders.findViewById(R.id.bt_all));
+		waitFor(() -> listed(orders, 9));
 	}
 }
