@@ -50,6 +50,7 @@ import java.util.zip.Deflater;
  *               benefit-fund application), give (a health card to a friend), and the account rules (login,
  *               register, code, imgcode, imgvalid, reset, token, logout, password, me, cookie, imei, qiniu, ...)
  *   Key>Field   the request key Key stands for the record field Field ("-": not a field, ignored)
+ *   Key<Field   (list) the record's Field is at most the request's Key (a coupon's threshold, the order's amount)
  *   Field=v     a fixed value: filters lists and details, is written by add and set
  *   Key@kind    the request key names a record of kind, whose fields the new record takes
  *               (Key@kind:Field: the record is also kept whole under Field; Key@kind|Field: only its Field, over
@@ -62,6 +63,7 @@ import java.util.zip.Deflater;
  *   memberprice=F  (add) and for a member (the user's VipGrade above 0) from F
  *   nullempty   (list) an empty answer has "Response" null
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
+ * A route row "path?Key=v" answers the requests of that path whose Key is v (a hospital's service account, TechCd 4).
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
  */
 public class Server {
@@ -244,6 +246,11 @@ public class Server {
                 : new JsonObject();
         JsonObject data = req.has("Data") && req.get("Data").isJsonObject() ? req.getAsJsonObject("Data")
                 : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && routes.containsKey(path + "?" + e.getKey() + "=" + norm(e.getValue()))) {
+                spec = routes.get(path + "?" + e.getKey() + "=" + norm(e.getValue()));   // the row for this value
+            }
+        }
         sendJson(ex, api(new Call(spec, header, data)));
     }
 
@@ -338,6 +345,8 @@ public class Server {
                     required.add(w.substring(1));
                 } else if (w.contains(">")) {
                     map.put(w.substring(0, w.indexOf('>')), w.substring(w.indexOf('>') + 1));
+                } else if (w.contains("<")) {
+                    map.put(w.substring(0, w.indexOf('<')), w.substring(w.indexOf('<')));   // "<Field": at most
                 } else if (w.contains("=")) {
                     fixed.add(w.substring(0, w.indexOf('=')), literal(w.substring(w.indexOf('=') + 1)));
                 } else if (k == null) {
@@ -605,7 +614,7 @@ public class Server {
             boolean ok = true;
             for (Map.Entry<String, JsonElement> f : c.fixed.entrySet()) {
                 // on a change the fixed values are what is written, not a filter
-                ok &= writes || Arrays.asList(norm(f.getValue()).split(",")).contains(norm(r.get(f.getKey())));
+                ok &= writes || Arrays.stream(norm(f.getValue()).split(",")).anyMatch(v -> holds(r.get(f.getKey()), v));
             }
             if (ok && (!filter || matches(c, r))) {
                 found.add(r);
@@ -633,8 +642,14 @@ public class Server {
             if (f.equals("-")) {
                 continue;
             }
+            if (f.startsWith("<")) {
+                if (num(r, f.substring(1)) > c.num(key) + 1e-9) {
+                    return false;
+                }
+                continue;
+            }
             // a field named by the route must match; a same-named field only where the record has one
-            if ((c.map.containsKey(key) || r.has(f)) && !norm(e.getValue()).equals(norm(r.get(f)))) {
+            if ((c.map.containsKey(key) || r.has(f)) && !holds(r.get(f), norm(e.getValue()))) {
                 return false;
             }
         }
@@ -763,9 +778,11 @@ public class Server {
             rec.add(f.getKey(), f.getValue());
         }
         // what the new record names by id (service, doctor, hospital, address, ...) lends it its fields; the service
-        // bought first, so its price is the order's (not the price of the doctor named with it)
+        // bought first, so its price is the order's (not the price of the doctor named with it), then the doctor booked,
+        // so a booking has the doctor's title (not what the hospital or department records hold)
         List<Map.Entry<String, JsonElement>> lenders = new ArrayList<Map.Entry<String, JsonElement>>(c.data.entrySet());
-        lenders.sort((a, b) -> Boolean.compare(!a.getKey().equals("ServiceId"), !b.getKey().equals("ServiceId")));
+        List<String> first = Arrays.asList("DoctId", "ServiceId");
+        lenders.sort((a, b) -> Integer.compare(first.indexOf(b.getKey()), first.indexOf(a.getKey())));
         for (Map.Entry<String, JsonElement> e : lenders) {
             String kind = c.refs.containsKey(e.getKey()) ? c.refs.get(e.getKey()) : refs.has(e.getKey()) ? refs.get(e.getKey()).getAsString() : null;
             String whole = kind != null && kind.contains(":") ? kind.substring(kind.indexOf(':') + 1) : null;   // Key@kind:Field
@@ -2218,6 +2235,19 @@ public class Server {
         }
         String s = norm(e);
         return s.isEmpty() || (s.equals("0") || s.equals("-1")) && !e.getAsString().trim().matches("0\\d+");
+    }
+
+    /** A record's value is the one wanted, or a list holding it (a department's HospIds: the hospitals that have it). */
+    static boolean holds(JsonElement have, String want) {
+        if (have != null && have.isJsonArray()) {
+            for (JsonElement e : have.getAsJsonArray()) {
+                if (norm(e).equals(want)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return norm(have).equals(want);
     }
 
     /** A value as text, numbers without a needless ".0", so that 3 and 3.0 and "3" compare equal. */

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J32: the user's coupons are listed; a coupon code is added (a wrong one refused) and listed, unused, after
- * the reload; for an order a coupon is chosen and handed back.
+ * the reload; for an order a coupon is chosen and handed back, of those its amount reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
@@ -73,19 +73,21 @@ public class CouponTest {
     @Test
     public void couponChosenForOrder() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
-                .putExtra("type", 1).putExtra("money", 300.0).putExtra("num", 1);
+                .putExtra("type", 1).putExtra("money", 199.0).putExtra("ServiceId", 1).putExtra("num", 1); // a 199.00 visit
         Activity coupons = StandIn.open(CouponActivity.class, open);
         final ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_listview)).getRefreshableView();
         StandIn.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("未使用", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.state)).getText().toString());
         assertEquals("确定", ((TextView) coupons.findViewById(R.id.other)).getText().toString()); // the title bar's right button hands the choice back
 
-        list.performItemClick(null, 1, 0); // the first coupon (the pull-to-refresh header is row 0)
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()); // not 满200元可用 护理服务券
+        assertEquals("新人优惠券", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.type)).getText().toString());
+
+        list.performItemClick(null, 1, 0); // the coupon (the pull-to-refresh header is row 0)
         assertTrue(coupons.isFinishing());
         assertEquals(OrderCouponFragment.RESULT_CODE, shadowOf(coupons).getResultCode());
         List<OrderCoupon> handed = (List<OrderCoupon>) shadowOf(coupons).getResultIntent().getSerializableExtra("orderCouponList");
         assertEquals(1, handed.get(0).getIsChecked());
-        assertEquals(0, handed.get(1).getIsChecked());
     }
 
     /** The state text (未使用/已使用/已过期) of the row showing the named coupon, or null. */

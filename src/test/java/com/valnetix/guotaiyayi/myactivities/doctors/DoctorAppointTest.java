@@ -2,12 +2,14 @@ package com.valnetix.guotaiyayi.myactivities.doctors;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.myorder.OrderDetailStethoscopeActivity;
 import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.mybeans.DoctorBean;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import server.Server;
@@ -29,7 +32,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made and her department. */
+/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made and her department, and its detail shows her title. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAppointTest {
 
@@ -87,5 +90,12 @@ public class DoctorAppointTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 ((TextView) row.findViewById(R.id.service_time)).getText().toString().substring(0, 10));
         assertEquals("李秀英 内分泌科", ((TextView) row.findViewById(R.id.itemcd_tv)).getText().toString()); // her department
+
+        StandIn.tapRow(booked, booked.getHeaderViewsCount()); // the booking opens in detail, with her title
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity shown = StandIn.open(OrderDetailStethoscopeActivity.class, shadowOf(orders).getNextStartedActivity());
+        final TextView who = (TextView) shown.findViewById(R.id.tvDoctorName);
+        StandIn.waitFor(() -> who.length() > 0);
+        assertEquals("李秀英 副主任医师", who.getText().toString());
     }
 }

@@ -2,12 +2,20 @@ package com.valnetix.guotaiyayi.myactivities.health;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
+import com.valnetix.guotaiyayi.myactivities.doctors.DoctorDepActivity;
+import com.valnetix.guotaiyayi.myactivities.doctors.DoctorListChooseActivity;
+import com.valnetix.guotaiyayi.mybeans.DoctorBean;
+import com.valnetix.guotaiyayi.ronglianyun.ChattingActivity;
+import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -15,6 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.Server;
 
@@ -22,7 +34,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the rehabilitation hospitals near the user and their doctors are listed on screen, a hospital opens in detail, is followed by its 关注 word and booked by its 预约挂号. */
+/**
+ * J12: the rehabilitation hospitals near the user and their doctors are listed on screen, a hospital opens in detail with
+ * its departments, is followed by its 关注 word, its 电话咨询 opens its own service's chat, and its 预约挂号 books one of its
+ * doctors, chosen by department (J11), listed among the appointments.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RehabilitationHospitalTest {
 
@@ -36,6 +52,7 @@ public class RehabilitationHospitalTest {
 
     @After
     public void tearDown() {
+        SDKCoreHelper.logout(false);
         StandIn.close(server);
     }
 
@@ -57,8 +74,54 @@ public class RehabilitationHospitalTest {
         assertEquals("关注", follow.getText().toString());
         StandIn.touch(follow); // the shown 关注 word, in the title bar's follow button
         StandIn.waitFor(() -> "已关注".contentEquals(follow.getText()));
+        ListView departments = (ListView) detail.findViewById(R.id.id_listview); // the 科室 tab: the hospital's own departments
+        StandIn.waitFor(() -> departments.getAdapter().getCount() > 0);
+        assertEquals("内科", ((TextView) departments.getAdapter().getView(0, null, departments).findViewById(R.id.department_list_adapter_text)).getText().toString());
+        assertEquals(1, departments.getAdapter().getCount());
+
+        StandIn.touch(detail.findViewById(R.id.dal_medico_button_one)); // 电话咨询: the hospital's own service
+        Activity chat = StandIn.open(ChattingActivity.class, shadowOf(detail).getNextStartedActivity());
+        final TextView chatTitle = (TextView) chat.findViewById(R.id.chatting_title_tv);
+        StandIn.waitFor(() -> chatTitle.length() > 0);
+        assertEquals("厦门第一医院客服", chatTitle.getText().toString());
+
         StandIn.touch(detail.findViewById(R.id.dal_medico_button_two)); // 预约挂号, at the screen's foot
-        assertEquals(DoctorAppointActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent book = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DoctorAppointActivity.class.getName(), book.getComponent().getClassName());
+        Activity form = StandIn.open(DoctorAppointActivity.class, book);
+        StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.appo_text)).length() > 0); // the first patient is preselected
+        StandIn.touch(form.findViewById(R.id.hos_dep_tv)); // 选择就诊科室
+        Intent pickDep = shadowOf(form).getNextStartedActivity();
+        Activity dep = StandIn.open(DoctorDepActivity.class, pickDep);
+        ListView second = (ListView) dep.findViewById(R.id.doctor_dep_listview_two); // 内科's departments, the first shown
+        StandIn.waitFor(() -> second.getAdapter().getCount() == 2);
+        second.performItemClick(null, 1, 1); // 内分泌科
+        assertEquals("内分泌科", shadowOf(dep).getResultIntent().getStringExtra("DepName"));
+        shadowOf(form).receiveResult(pickDep, shadowOf(dep).getResultCode(), shadowOf(dep).getResultIntent());
+        assertEquals("内分泌科", ((TextView) form.findViewById(R.id.hos_dep_tv)).getText().toString());
+
+        StandIn.touch(form.findViewById(R.id.hos_doc_tv)); // 选择预约医生
+        Intent pickDoc = shadowOf(form).getNextStartedActivity();
+        Activity doc = StandIn.open(DoctorListChooseActivity.class, pickDoc);
+        ListView inDep = ((PullToRefreshListView) doc.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
+        StandIn.waitFor(() -> inDep.getAdapter().getCount() > inDep.getHeaderViewsCount() + inDep.getFooterViewsCount());
+        assertEquals("李秀英", ((DoctorBean) inDep.getAdapter().getItem(1)).getDoctName()); // the hospital's doctor of 内分泌科
+        StandIn.tapRow(inDep, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(form).receiveResult(pickDoc, shadowOf(doc).getResultCode(), shadowOf(doc).getResultIntent());
+        assertEquals("李秀英", ((TextView) form.findViewById(R.id.hos_doc_tv)).getText().toString());
+
+        StandIn.touch(form.findViewById(R.id.appo_time));
+        StandIn.chooseTime(form);
+        StandIn.touch(form.findViewById(R.id.free_consult_Button));
+        StandIn.waitFor(() -> "预约成功!".equals(ShadowToast.getTextOfLatestToast()));
+        Activity orders = StandIn.open(MyOrderNewActivity.class, // listed under the appointment orders, the new one first
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderNewActivity.class).putExtra("type", 4));
+        StandIn.waitFor(() -> orders.findViewById(R.id.orderListView) != null);
+        final ListView booked = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+        StandIn.waitFor(() -> booked.getAdapter() != null && booked.getAdapter().getCount() > booked.getHeaderViewsCount() + booked.getFooterViewsCount());
+        View row = booked.getAdapter().getView(booked.getHeaderViewsCount(), null, booked);
+        assertEquals("李秀英 内分泌科", ((TextView) row.findViewById(R.id.itemcd_tv)).getText().toString());
 
         Activity again = StandIn.open(RehabHospDetailActivity.class, open); // the follow is kept by the server
         final TextView followAgain = (TextView) again.findViewById(R.id.retion_hospital_text_righ);
