@@ -30,6 +30,7 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,7 +67,12 @@ public class SplashActivityTest {
         assertNotNull(((BannerAds) advert.getSerializableExtra("ads")).getPhotoPath());
 
         Activity ad = StandIn.open(AdvertActivity.class, advert);
-        ad.findViewById(R.id.ll_ad_skip_btn).performClick();
+        View image = ad.findViewById(R.id.advert_image), skip = ad.findViewById(R.id.ll_ad_skip_btn);
+        assertTrue(StandIn.onScreen(image) && StandIn.onScreen(skip));
+        assertEquals(skip.getWidth(), image.getWidth()); // the advert fills the screen above the skip bar
+        assertEquals(skip.getTop(), image.getBottom());
+        assertEquals(((View) skip.getParent()).getHeight(), skip.getBottom());
+        skip.performClick();
         Intent main = shadowOf(ad).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(7, main.getBundleExtra("launchBundle").getInt("doctorId"));

@@ -64,6 +64,7 @@ public class SearchFragmentTest {
         final TextView none = (TextView) activity.findViewById(R.id.tv_noresult_keyword);
         StandIn.waitFor(() -> "zzqx不存在".contentEquals(none.getText()));
         assertEquals(0, sections.getChildCount());
+        assertEquals("没有找到与“zzqx不存在”相关的结果", words(activity.findViewById(R.id.rl_noresult))); // what the screen says
 
         // the kind chip 医院, its word touched, lists that kind's matches
         ((EditText) activity.findViewById(R.id.et_search_content)).setText("厦门");
@@ -78,6 +79,21 @@ public class SearchFragmentTest {
         StandIn.touch(hospitals);
         final ListView kind = ((PullToRefreshListView) activity.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
         StandIn.waitFor(() -> kind.isShown() && shows(kind, "厦门第一医院"));
+    }
+
+    /** The words a user reads in the view, its shown children's in order. */
+    private static String words(View view) {
+        if (!view.isShown() || view.getWidth() == 0) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     private static boolean shows(View view, String text) {

@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myfragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.myactivities.VolunteerActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerExchangeReCordActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerShopActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
@@ -27,7 +29,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the volunteers' points shop lists its gifts, and its record lists what was exchanged. */
+/** J39: from the volunteers' page (its 公益基金 entry beside), the points shop lists its gifts, and its record lists what was exchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerShopTest {
 
@@ -46,7 +48,11 @@ public class VolunteerShopTest {
 
 	@Test
 	public void shopListsGiftsAndTheRecordListsExchanges() throws Exception {
-		Activity shop = StandIn.open(VolunteerShopActivity.class, null);
+		Activity volunteers = StandIn.open(VolunteerActivity.class, null); // the home's 志愿者
+		TextView fund = (TextView) ((ViewGroup) volunteers.findViewById(R.id.my_benefit_fund_layout)).getChildAt(0);
+		assertEquals("公益基金", fund.getText().toString());
+		StandIn.touch(((ViewGroup) volunteers.findViewById(R.id.layout_shop)).getChildAt(0)); // 商城
+		Activity shop = StandIn.open(VolunteerShopActivity.class, shadowOf(volunteers).getNextStartedActivity());
 		final GridView grid = ((PullToRefreshGridView) shop.findViewById(R.id.gridView)).getRefreshableView();
 		StandIn.waitFor(new Callable<Boolean>() {
 			@Override

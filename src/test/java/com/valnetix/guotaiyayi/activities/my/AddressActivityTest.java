@@ -86,6 +86,9 @@ public class AddressActivityTest {
 
         StandIn.tap(row(list, "李四娘").findViewById(R.id.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView ask = (TextView) confirm.findViewById(R.id.delete_text);
+        assertTrue(StandIn.onScreen(ask));
+        assertEquals("确定要删除吗？", ask.getText().toString()); // the dialog asks before 确定 | 取消
         StandIn.tap(confirm.findViewById(R.id.ok));
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
         final ListView again = (ListView) StandIn.open(AddressActivity.class, null).findViewById(R.id.address_listview);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,8 @@ public class ServiceProjectDetailFragmentTest {
 		Activity form = StandIn.open(AppointmentHomeActivity.class, book);
 		TextView address = form.findViewById(R.id.detAddressTv);
 		waitFor(() -> address.length() > 0); // the default address
+		CheckBox card = form.findViewById(R.id.checkBox); // 使用1次国泰健康: the form uses the user's health card from the start
+		assertTrue(card.isShown() && card.isChecked());
 		tap(form.findViewById(R.id.selectTechnicianLayout)); // 选择技师
 		Intent pick = shadowOf(form).getNextStartedActivity();
 		Activity therapists = StandIn.open(TechnicianSelecteActivity.class, pick);

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -105,7 +106,9 @@ public class ApplyTragetInfoListTest {
 		MainActivity main = StandIn.open(MainActivity.class, null);
 		StandIn.tap(main.findViewById(R.id.layout_act_main_cart)); // 我的
 		StandIn.waitFor(() -> mine(main) != null);
-		StandIn.tap(mine(main).findViewById(R.id.my_benefit_fund)); // 申请补助
+		TextView fund = (TextView) ((ViewGroup) mine(main).findViewById(R.id.my_benefit_fund)).getChildAt(0);
+		assertEquals("公益基金", fund.getText().toString());
+		StandIn.touch(fund);
 		StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
 		Intent status = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(CheckStatusActivity.class.getName(), status.getComponent().getClassName());

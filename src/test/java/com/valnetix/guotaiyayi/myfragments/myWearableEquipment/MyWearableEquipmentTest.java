@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.myactivities.MyWIFSetNuuActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentRecordActivity;
+import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentWeekRecordActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableMoreActivity;
 import com.valnetix.guotaiyayi.myactivities.maps.DeviceBaseMapActivity;
 import com.valnetix.guotaiyayi.myactivities.maps.DeviceSecurityMapActivity;
@@ -38,6 +39,7 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,7 +144,15 @@ public class MyWearableEquipmentTest {
 		assertEquals("5230步", today.getText().toString());
 		assertEquals("今日目标 6000 步", ((TextView) recordActivity.findViewById(R.id.tvStepTarget)).getText().toString());
 		StandIn.touch(recordActivity.findViewById(R.id.other)); // 周记录: a screen the manifest declares
-		assertNotNull(app.getPackageManager().resolveActivity(shadowOf(recordActivity).getNextStartedActivity(), 0));
+		Intent week = shadowOf(recordActivity).getNextStartedActivity();
+		assertNotNull(app.getPackageManager().resolveActivity(week, 0));
+		Activity weekRecord = StandIn.open(MyWearableEquipmentWeekRecordActivity.class, week);
+		for (int chart : new int[] {R.id.chartStepsNum, R.id.chartTime, R.id.chartDayHeart, R.id.chartNightHeart,
+				R.id.chartSilentHeart, R.id.chartSleep}) {
+			View shown = weekRecord.findViewById(chart);
+			shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true); // scrolled to, as a user
+			assertTrue(StandIn.onScreen(shown)); // the whole chart on the screen
+		}
 	}
 
 	/** The word of a row, scrolled into view as a user would. */

@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -146,6 +147,7 @@ public class HeaBasicMsgTest {
 		Activity visits = StandIn.open(SfListVisitActivity.class, shadowOf(home).getNextStartedActivity());
 		final ListView list = ((PullToRefreshListView) visits.findViewById(R.id.refreshListView)).getRefreshableView();
 		StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertFalse(visits.findViewById(R.id.tv_record_class_more_done).isShown()); // no 保存 that does nothing
 		StandIn.tapRow(list, 1);
 		final Activity visit = StandIn.open(HighbloodOneActivity.class, shadowOf(visits).getNextStartedActivityForResult().intent);
 		final TextView street = (TextView) visit.findViewById(R.id.huji_jiedao_one_text);
