@@ -1438,6 +1438,7 @@ public class Server {
                 JsonObject mine = item.deepCopy();   // the card's own count of each service
                 mine.add("OrderId", order.get("Id"));
                 mine.add("UserId", order.get("UserId"));
+                mine.add("CashName", order.get("CashName"));   // the card's name, as the visit form offers it
                 insert("carditems", mine);
             }
         }

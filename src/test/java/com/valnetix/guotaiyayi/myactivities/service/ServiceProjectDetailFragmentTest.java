@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
- * form; with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
+ * form, which offers the user's health card with the project's visits left on it (none for a project the card does not hold);
+ * with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
  * 确认下单 opens; its detail's contact is the address's. The therapists tab lists therapists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +91,10 @@ public class ServiceProjectDetailFragmentTest {
 		Activity form = StandIn.open(AppointmentHomeActivity.class, book);
 		TextView address = form.findViewById(R.id.detAddressTv);
 		waitFor(() -> address.length() > 0); // the default address
-		CheckBox card = form.findViewById(R.id.checkBox); // 使用1次国泰健康: the form uses the user's health card from the start
+		CheckBox card = form.findViewById(R.id.checkBox); // the form uses the user's health card from the start
 		assertTrue(card.isShown() && card.isChecked());
+		assertEquals("使用1次家庭健康卡 3", ((TextView) form.findViewById(R.id.tvCardTitle)).getText() + " "
+				+ ((TextView) form.findViewById(R.id.tvCardNum)).getText()); // its 4 visits of this service, one used
 		tap(form.findViewById(R.id.selectTechnicianLayout)); // 选择技师
 		Intent pick = shadowOf(form).getNextStartedActivity();
 		Activity therapists = StandIn.open(TechnicianSelecteActivity.class, pick);
@@ -132,6 +135,16 @@ public class ServiceProjectDetailFragmentTest {
 		TextView contact = booked.findViewById(R.id.contactNameTv);
 		waitFor(() -> contact.length() > 0);
 		assertEquals("张三 13800000001", contact.getText() + " " + ((TextView) booked.findViewById(R.id.contactPhoneTv)).getText()); // the address's
+
+		tapRow(list, 2); // 术后康复训练, which the user's card does not hold
+		Activity other = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
+		TextView otherPrice = StandIn.head(other, R.id.deListView).findViewById(R.id.projectPriceTv);
+		waitFor(() -> otherPrice.length() > 0);
+		tap(other.findViewById(R.id.appointmentButton));
+		waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+		Activity noCard = StandIn.open(AppointmentHomeActivity.class, shadowOf(other).getNextStartedActivity());
+		waitFor(() -> ((TextView) noCard.findViewById(R.id.detAddressTv)).length() > 0);
+		assertTrue(!noCard.findViewById(R.id.llHealthCard).isShown()); // no card offered
 	}
 
 	@Test
