@@ -473,7 +473,9 @@ public class Server {
                 rec.addProperty("CashStatus", 0);
                 rec.addProperty("IncomeDesc", "提现到" + c.str("BankName"));
             } else {
-                JsonObject item = c.num("CashOrderItemId") > 0 ? cardItem(c) : null;
+                // the card entry used: the use form's CashOrderItemId, or the visit form's ticked card (PackageId)
+                String used = c.num("CashOrderItemId") > 0 ? "CashOrderItemId" : c.num("PackageId") > 0 ? "PackageId" : null;
+                JsonObject item = used != null ? cardItem(c, used) : null;
                 rec = create(c);
                 if (item != null) {
                     useCard(item, rec);
@@ -1470,8 +1472,8 @@ public class Server {
     }
 
     /** The health card's service a visit is booked on (CashOrderItemId), while it has as many uses left. */
-    private JsonObject cardItem(Call c) {
-        JsonObject item = byKey(c, "carditems", c.data.get("CashOrderItemId"));
+    private JsonObject cardItem(Call c, String key) {
+        JsonObject item = byKey(c, "carditems", c.data.get(key));
         if (item == null) {
             throw new Refusal(NOT_FOUND, "健康卡项目不存在");
         }

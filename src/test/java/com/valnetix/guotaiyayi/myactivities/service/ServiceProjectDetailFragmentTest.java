@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
  * form, which offers the user's health card with the project's visits left on it (none for a project the card does not hold);
  * with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
- * 确认下单 opens; its detail's contact is the address's. The therapists tab lists therapists.
+ * 确认下单 opens (the health card unticked); its detail's contact is the address's; booked with the card, the card pays.
+ * The therapists tab lists therapists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
@@ -109,6 +110,7 @@ public class ServiceProjectDetailFragmentTest {
 		waitFor(() -> hours.length() > 0);
 		assertEquals("服务时间：08:00-18:00", hours.getText().toString()); // the time screen's head
 		StandIn.chooseTime(form);
+		StandIn.touch(card); // unticked: the order is paid on the pay screen
 		tap(form.findViewById(R.id.qrxdButton)); // 确认下单
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(form).getNextStartedActivity();
@@ -135,6 +137,21 @@ public class ServiceProjectDetailFragmentTest {
 		TextView contact = booked.findViewById(R.id.contactNameTv);
 		waitFor(() -> contact.length() > 0);
 		assertEquals("张三 13800000001", contact.getText() + " " + ((TextView) booked.findViewById(R.id.contactPhoneTv)).getText()); // the address's
+
+		Activity again = StandIn.open(AppointmentHomeActivity.class, book); // booked again, the card ticked: the card pays
+		waitFor(() -> ((TextView) again.findViewById(R.id.detAddressTv)).length() > 0);
+		tap(again.findViewById(R.id.selectTechnicianLayout));
+		Intent pick2 = shadowOf(again).getNextStartedActivity();
+		Activity therapists2 = StandIn.open(TechnicianSelecteActivity.class, pick2);
+		ListView rows2 = ((PullToRefreshListView) therapists2.findViewById(R.id.technicianListView)).getRefreshableView();
+		waitFor(() -> rows2.getAdapter().getCount() > rows2.getHeaderViewsCount() + rows2.getFooterViewsCount());
+		tapRow(rows2, 1);
+		shadowOf(again).receiveResult(pick2, shadowOf(therapists2).getResultCode(), shadowOf(therapists2).getResultIntent());
+		tap(again.findViewById(R.id.selectServiceTimeLayout));
+		StandIn.chooseTime(again);
+		tap(again.findViewById(R.id.qrxdButton));
+		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
+		assertEquals(null, shadowOf(again).getNextStartedActivity()); // no pay screen
 
 		tapRow(list, 2); // 术后康复训练, which the user's card does not hold
 		Activity other = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
