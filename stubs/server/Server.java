@@ -997,7 +997,7 @@ public class Server {
      * of that kind's records, "@@kind?.." the first of them ("@@kind?..|Field" one field of it), "#kind?.." their
      * number ("#kind?..|Field" the sum of that field), "$" the signed-in user and "$Field" a field of theirs, "%Key"
      * the request's value, "&" the record the template is laid over and "&Field" a field of it ("&Field.Sub" a field
-     * of that).
+     * of that), "@@packitem|Field" a field of the package item that record (a consult order) was made on.
      */
     private JsonElement expand(Call c, JsonElement t, JsonObject self, int depth) {
         if (t == null || t.isJsonNull()) {
@@ -1053,6 +1053,9 @@ public class Server {
             }
             if (kind.equals("familydoctor")) {
                 return familyDoctor(c);
+            }
+            if (kind.equals("packitem")) {
+                return packItem(self, field);
             }
             StringBuilder q = new StringBuilder("all " + kind);
             if (spec.contains("?")) {
@@ -1564,6 +1567,17 @@ public class Server {
         home.add("CompleteOrders", over);
         home.add("RecPackList", expand(c, new JsonPrimitive("@packs"), null, 0));
         return home;
+    }
+
+    /** A field of the item of its family-doctor package (PacgId) that a consult order was made on (ItemCd), else 0. */
+    private JsonElement packItem(JsonObject order, String field) {
+        JsonObject pack = order == null ? null : byId("packs", (int) num(order, "PacgId"));
+        for (JsonElement e : pack == null ? new JsonArray() : pack.getAsJsonArray("ItemList")) {
+            if (norm(e.getAsJsonObject().get("ItemCd")).equals(norm(order.get("ItemCd"))) && e.getAsJsonObject().has(field)) {
+                return e.getAsJsonObject().get(field);
+            }
+        }
+        return new JsonPrimitive(0);
     }
 
     /** Per cart code (BuyCd 1..4): the kind of the goods, and their name, shop id and shop name fields. */

@@ -386,24 +386,40 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * 点击“通话已取消，点击回拨”：回拨对方。家庭医生的视频、电话咨询（RECEIVESTATE 2、3）计时收费，
-     * 通话界面从 ShareName.OrderBean 读取该咨询订单
+     * 通话界面从 ShareName.OrderBean 读取该咨询订单：先查询订单状态（GetOrderStatus，含已付的通话秒数）再拨打
      */
     private final BroadcastReceiver mCallBackReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void onReceive(final Context context, Intent intent) {
             if (TextUtils.isEmpty(mRecipients)) {
                 return;
             }
+            final ECVoIPCallManager.CallType callType = (ECVoIPCallManager.CallType) intent.getSerializableExtra(
+                    ECVoIPBaseActivity.EXTRA_CALL_TYPE);
             boolean ifCharge = orderStatus == 2 || orderStatus == 3;
-            if (ifCharge) {
-                ChattingOrderBean order = new ChattingOrderBean();
-                order.Id = orderId;
-                order.mRecipients = mRecipients;
-                SpfUtil.getInstance(getActivity()).put(ShareName.OrderBean, new Gson().toJson(order));
+            if (!ifCharge) {
+                CCPAppManager.callVoIPAction(context, callType, doctorName, doctorPhoto, TechCd, mRecipients, false,
+                        false, doctorId);
+                return;
             }
-            CCPAppManager.callVoIPAction(getActivity(), (ECVoIPCallManager.CallType) intent.getSerializableExtra(
-                    ECVoIPBaseActivity.EXTRA_CALL_TYPE), doctorName, doctorPhoto, TechCd, mRecipients, false,
-                    ifCharge, doctorId);
+            ApiService.getInstance();
+            ApiService.service.GetOrderStatus(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), orderId,
+                    new ApiResponHandler() {
+                        @Override
+                        public void onData(JSONObject response) throws JSONException {
+                            JSONObject meta = response.getJSONObject("Meta");
+                            if (meta.getInt("Status") != 0) {
+                                ToastUtil.show(meta.getString("Message"));
+                                return;
+                            }
+                            ChattingOrderBean order = new Gson().fromJson(response.getJSONObject("Response").toString(),
+                                    ChattingOrderBean.class);
+                            order.mRecipients = mRecipients;
+                            SpfUtil.getInstance(context).put(ShareName.OrderBean, new Gson().toJson(order));
+                            CCPAppManager.callVoIPAction(context, callType, doctorName, doctorPhoto, TechCd,
+                                    mRecipients, false, true, doctorId);
+                        }
+                    });
         }
     };
 

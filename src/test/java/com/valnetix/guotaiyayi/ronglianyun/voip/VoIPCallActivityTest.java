@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,18 +132,27 @@ public class VoIPCallActivityTest {
         TextView title = (TextView) chat.findViewById(R.id.chatting_title_tv);
         StandIn.waitFor(() -> "王建国".contentEquals(title.getText()));
 
-        SignedInChat.cancelledCall((ListView) chat.findViewById(R.id.chatting_history_lv)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        SignedInChat.cancelledCall(history).performClick();
+        StandIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null); // after the order's status came
         VoIPCallActivity activity = Robolectric.buildActivity(VoIPCallActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        // its window shown, as on a phone (the host leaves it hidden, so the call's clock would never tick)
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         ECDevice.getECVoIPCallManager().acceptCall(activity.mCallId); // the doctor answers
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("通话时长", tips(activity));
         StandIn.waitFor(() -> orderStatus(app, orderId) == 2);
 
+        // the package's phone consult pays for 600 s: the call goes on past 02:00
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.voice_botton_cancle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         StandIn.waitFor(() -> orderStatus(app, orderId) == 3);
+        View end = history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history);
+        assertEquals("02:30", ((TextView) end.findViewById(R.id.time)).getText().toString());
+        assertEquals(View.GONE, end.findViewById(R.id.overtime).getVisibility()); // no 超时 within the paid time
     }
 }
