@@ -80,7 +80,8 @@ public class MyIntegralTest {
         assertEquals("白银会员", ((TextView) level.findViewById(R.id.gradename_text)).getText().toString());
         assertEquals("再得1990成长值，即可升级为黄金会员~", text(level, R.id.differgradename_text_one) + text(level, R.id.differval_text)
                 + text(level, R.id.differgradename_text)); // 5000 for 黄金会员
-        assertEquals("(0-999成长值）(1000-4999成长值）", text(level, R.id.list_one_num_text) + text(level, R.id.list_two_num_text));
+        assertEquals("(0-999成长值）(1000-4999成长值）(5000-19999成长值）(20000成长值及以上）", text(level, R.id.list_one_num_text)
+                + text(level, R.id.list_two_num_text) + text(level, R.id.list_three_num_text) + text(level, R.id.list_four_num_text));
     }
 
     private static String text(Activity screen, int id) {
