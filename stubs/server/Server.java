@@ -871,6 +871,16 @@ public class Server {
         }
         if (c.kind.equals("orders")) {
             priceOrder(rec);
+            for (String id : c.str("CusCoupIdList").split(",")) {   // the coupons the order form chose
+                try {
+                    if (!id.trim().isEmpty()) {
+                        discount(c, rec, new JsonPrimitive(id.trim()));
+                    }
+                } catch (Refusal r) {
+                    rows(c.kind).remove(rec);   // a coupon refused: no order
+                    throw r;
+                }
+            }
         }
         return rec;
     }
@@ -1341,6 +1351,23 @@ public class Server {
 
     // ---------------------------------------------------------------- payment
 
+    /** A coupon of the user's taken off an order: the pay screen's discount, and each coupon an order form names. */
+    private void discount(Call c, JsonObject order, JsonElement couponId) {
+        double amt = num(order, "TrueAmt");
+        JsonObject coupon = byKey(c, "coupons", couponId);
+        if (coupon == null || num(coupon, "Status") != 2) {
+            throw new Refusal(111, "优惠券不可用");
+        }
+        if (amt < num(coupon, "LimitAmt")) {
+            throw new Refusal(111, "未达到优惠券使用金额");
+        }
+        coupon.addProperty("Status", 1);   // the app's coupon states: 1 used, 2 unused
+        order.add("CoupId", coupon.get("Id"));
+        order.add("CoupName", coupon.get("CoupName"));
+        order.addProperty("CoupAmt", num(order, "CoupAmt") + Math.min(amt, num(coupon, "Amt")));
+        order.addProperty("TrueAmt", Math.max(0, amt - num(coupon, "Amt")));
+    }
+
     /**
      * pay: a third-party payment (Alipay, WeChat) is only prepared: the order stays unpaid, as the billing
      * stand-ins never pay. balance: paying from the user's own balance (and points) goes through.
@@ -1364,18 +1391,7 @@ public class Server {
         }
         double amt = num(order, "TrueAmt");
         if (c.op.equals("discount")) {
-            JsonObject coupon = byKey(c, "coupons", c.data.get("couponId"));
-            if (coupon == null || num(coupon, "Status") != 2) {
-                throw new Refusal(111, "优惠券不可用");
-            }
-            if (amt < num(coupon, "LimitAmt")) {
-                throw new Refusal(111, "未达到优惠券使用金额");
-            }
-            coupon.addProperty("Status", 1);   // the app's coupon states: 1 used, 2 unused
-            order.add("CoupId", coupon.get("Id"));
-            order.add("CoupName", coupon.get("CoupName"));
-            order.addProperty("CoupAmt", Math.min(amt, num(coupon, "Amt")));
-            order.addProperty("TrueAmt", Math.max(0, amt - num(coupon, "Amt")));
+            discount(c, order, c.data.get("couponId"));
             return envelope(c, OK, "成功", out(c, "orders", order), 0);
         }
         JsonObject o = new JsonObject();

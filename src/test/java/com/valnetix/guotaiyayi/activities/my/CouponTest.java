@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.activities.my;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -9,9 +10,15 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.TechnicianSelecteActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.beans.Coupon;
 import com.valnetix.guotaiyayi.beans.OrderCoupon;
 import com.valnetix.guotaiyayi.fragments.my.OrderCouponFragment;
+import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
+import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
+import com.valnetix.guotaiyayi.myactivities.familyService.RecoveryProjectActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -31,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J32: the user's coupons are listed; a coupon code is added (a wrong one refused) and listed, unused, after
- * the reload; for an order a coupon is chosen and handed back, of those its amount reaches.
+ * the reload, and counted in 我的; chosen on the home-visit form it lowers the order the pay screen asks for and is
+ * used (我的 counts one less); for an order a coupon is chosen and handed back, of those its amount reaches.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIn.PhoneGeocoder.class)
 public class CouponTest {
 
     private Server server;
@@ -68,6 +78,58 @@ public class CouponTest {
         StandIn.waitFor(() -> state(list, "兑换优惠券") != null);
         assertEquals("添加成功", StandIn.lastToast());
         assertEquals("未使用", state(list, "兑换优惠券"));
+        assertEquals("3张可用", couponsShownInMine());
+
+        // the home-visit form (上门康复理疗 199.00) offers it; chosen, the order asks 199.00 less its 30.00
+        Activity projects = StandIn.open(RecoveryProjectActivity.class, null);
+        ListView rows = ((PullToRefreshListView) projects.findViewById(R.id.projectListView)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        StandIn.tapRow(rows, 1);
+        Activity detail = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
+        StandIn.waitFor(() -> ((TextView) StandIn.head(detail, R.id.deListView).findViewById(R.id.projectPriceTv)).length() > 0);
+        StandIn.tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
+        StandIn.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Activity form = StandIn.open(AppointmentHomeActivity.class, shadowOf(detail).getNextStartedActivity());
+        StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.detAddressTv)).length() > 0);
+        StandIn.tap(form.findViewById(R.id.selectTechnicianLayout)); // 选择技师
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity therapists = StandIn.open(TechnicianSelecteActivity.class, pick);
+        ListView therapistRows = ((PullToRefreshListView) therapists.findViewById(R.id.technicianListView)).getRefreshableView();
+        StandIn.waitFor(() -> therapistRows.getAdapter().getCount() > therapistRows.getHeaderViewsCount() + therapistRows.getFooterViewsCount());
+        StandIn.tapRow(therapistRows, 1);
+        shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
+        StandIn.tap(form.findViewById(R.id.selectServiceTimeLayout));
+        StandIn.chooseTime(form);
+        StandIn.touch(form.findViewById(R.id.checkBox)); // the health card unticked: the order is paid on the pay screen
+        StandIn.touch(((ViewGroup) form.findViewById(R.id.llCoupon)).getChildAt(0)); // 优惠券
+        Intent choose = shadowOf(form).getNextStartedActivity();
+        Activity offered = StandIn.open(CouponActivity.class, choose);
+        ListView offers = ((PullToRefreshListView) offered.findViewById(R.id.coupon_listview)).getRefreshableView();
+        StandIn.waitFor(() -> offers.getAdapter().getCount() > offers.getHeaderViewsCount() + offers.getFooterViewsCount());
+        for (int i = 0; i < offers.getAdapter().getCount(); i++) {
+            Object offer = offers.getAdapter().getItem(i);
+            if (offer instanceof OrderCoupon && "兑换优惠券".equals(((OrderCoupon) offer).getCoupName())) {
+                StandIn.tapRow(offers, i);
+            }
+        }
+        shadowOf(form).receiveResult(choose, shadowOf(offered).getResultCode(), shadowOf(offered).getResultIntent());
+        assertEquals("169.00", ((TextView) form.findViewById(R.id.orderCountPriceTv)).getText().toString());
+        StandIn.tap(form.findViewById(R.id.qrxdButton)); // 确认下单
+        StandIn.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Activity payPage = StandIn.open(OrderPayActivity.class, shadowOf(form).getNextStartedActivity());
+        TextView amount = payPage.findViewById(R.id.trueAmtTv2);
+        StandIn.waitFor(() -> amount.length() > 0);
+        assertEquals("169.00", amount.getText().toString());
+        assertEquals("2张可用", couponsShownInMine()); // the coupon is used
+    }
+
+    /** 我的's coupon count, as a new start of the main screen shows it. */
+    private static String couponsShownInMine() throws Exception {
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        TextView count = main.findViewById(R.id.couponsnum_text);
+        StandIn.waitFor(() -> count.getText().toString().endsWith("张可用"));
+        return count.getText().toString();
     }
 
     @Test
