@@ -988,6 +988,11 @@ public class Server {
         }
         if (kind.equals("doctors")) {
             consult(c.user, r);
+            // the doctor's hospital lends its address (HospAddress), which her booking form shows under the hospital's name
+            JsonObject hospital = r.has("HospId") ? byKey(c, "hospitals", r.get("HospId")) : null;
+            if (hospital != null && hospital.has("Address") && !r.has("HospAddress")) {
+                r.add("HospAddress", hospital.get("Address"));
+            }
         }
         if (kind.equals("incomes")) {
             // the month's total: the user's money in (FlowCd 2) less money out (FlowCd 1) in the record's month

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorDepActivity;
+import com.valnetix.guotaiyayi.myactivities.doctors.DoctorDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorListChooseActivity;
 import com.valnetix.guotaiyayi.mybeans.DoctorBean;
 import com.valnetix.guotaiyayi.ronglianyun.ChattingActivity;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J12: the rehabilitation hospitals near the user and their doctors are listed on screen, a hospital opens in detail with
  * its departments, is followed by its 关注 word, its 电话咨询 opens its own service's chat, and its 预约挂号 books one of its
- * doctors, chosen by department (J11), listed among the appointments.
+ * doctors, chosen by department (J11), listed among the appointments; a doctor's 预约 opens the form with her hospital,
+ * its address, her fee under its word and the word that books.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RehabilitationHospitalTest {
@@ -90,6 +93,9 @@ public class RehabilitationHospitalTest {
         assertEquals(DoctorAppointActivity.class.getName(), book.getComponent().getClassName());
         Activity form = StandIn.open(DoctorAppointActivity.class, book);
         StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.appo_text)).length() > 0); // the first patient is preselected
+        assertTrue(StandIn.onScreen(form.findViewById(R.id.hospital_tv)) && StandIn.onScreen(form.findViewById(R.id.add_tv)));
+        assertEquals("厦门第一医院 厦门市思明区镇海路55号", ((TextView) form.findViewById(R.id.hospital_tv)).getText() + " "
+                + ((TextView) form.findViewById(R.id.add_tv)).getText()); // the hospital it books at, above 选择就诊科室
         StandIn.touch(form.findViewById(R.id.hos_dep_tv)); // 选择就诊科室
         Intent pickDep = shadowOf(form).getNextStartedActivity();
         Activity dep = StandIn.open(DoctorDepActivity.class, pickDep);
@@ -131,5 +137,24 @@ public class RehabilitationHospitalTest {
         final ListView doctors = ((PullToRefreshListView) home.findViewById(R.id.doctor_hospital_listview)).getRefreshableView();
         StandIn.waitFor(() -> doctors.getChildCount() > 1);
         assertTrue(((TextView) doctors.getChildAt(1).findViewById(R.id.item_text_docname)).length() > 0); // a doctor's name
+        int li = 1; // under the pull-to-refresh header
+        while (!"李秀英".equals(((DoctorBean) doctors.getAdapter().getItem(li)).getDoctName())) {
+            li++;
+        }
+        StandIn.tapRow(doctors, li);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity her = StandIn.open(DoctorDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        final View appoint = her.findViewById(R.id.appointment_doc_Button);
+        StandIn.waitFor(() -> appoint.isEnabled()); // her details loaded
+        StandIn.touch(appoint); // 预约
+        Activity hers = StandIn.open(DoctorAppointActivity.class, shadowOf(her).getNextStartedActivity());
+        StandIn.waitFor(() -> ((TextView) hers.findViewById(R.id.appo_text)).length() > 0);
+        TextView where = hers.findViewById(R.id.hos_tv), address = hers.findViewById(R.id.hos_add_tv);
+        assertTrue(StandIn.onScreen(where) && StandIn.onScreen(address)); // under her name
+        assertEquals("厦门第一医院 内分泌科 厦门市思明区镇海路55号", where.getText() + " " + address.getText());
+        ViewGroup fee = hers.findViewById(R.id.add_regamt_layou); // her fee, with the word that says what it is
+        assertTrue(StandIn.onScreen(fee.getChildAt(0)));
+        assertEquals("挂号费（元） 40.0", ((TextView) fee.getChildAt(0)).getText() + " " + ((TextView) hers.findViewById(R.id.add_regamt_text)).getText());
+        assertEquals("立即预约", ((TextView) hers.findViewById(R.id.free_consult_Button)).getText().toString()); // the word that books
     }
 }
