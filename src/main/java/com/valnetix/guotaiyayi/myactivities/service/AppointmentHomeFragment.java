@@ -797,7 +797,12 @@ public class AppointmentHomeFragment extends BaseFragment {
 				disi = baseBean.getHelpParam().getRemainAmt();
 			}
 		}   	
-    	double ordercountprice = numCountorView.getNum() * baseBean.getServiceItem().getPrice();		
+    	int num = numCountorView.getNum();
+    	if (chooseCard) {
+    		// With the card ticked, up to its remaining uses are not billed, as the older form counts them.
+    		num = baseBean.getPackageOrder().getLeftNum() > num ? 0 : num - baseBean.getPackageOrder().getLeftNum();
+    	}
+    	double ordercountprice = num * baseBean.getServiceItem().getPrice();		
         // If any single deduction (points, coupon or fund) alone exceeds the item subtotal, only
         // the distance fee and tools price are shown. This keeps the displayed total from going
         // negative.
@@ -806,7 +811,7 @@ public class AppointmentHomeFragment extends BaseFragment {
 		} else {
 			// Total = count * unit price + distance fee + tools - points - fund - coupon. Example:
 			// 2 * 150 + 24 + 30 - 0 - 0 - 20 = 334.
-			orderCountPriceTv.setText(PriceUtil.price(numCountorView.getNum() * baseBean.getServiceItem().getPrice() + disFee + toolsPrice - payJifen - disi - payCoupon));
+			orderCountPriceTv.setText(PriceUtil.price(ordercountprice + disFee + toolsPrice - payJifen - disi - payCoupon));
 		}
 	}
 

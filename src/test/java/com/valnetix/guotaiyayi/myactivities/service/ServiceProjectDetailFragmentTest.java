@@ -105,12 +105,15 @@ public class ServiceProjectDetailFragmentTest {
 				&& !therapists.findViewById(R.id.textView21).isShown());
 		tapRow(rows, 1);
 		shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
+		TextView total = form.findViewById(R.id.orderCountPriceTv);
+		assertEquals("0.00", total.getText().toString()); // the card pays the visit: the distance fee only (none, within the free 3 km)
 		tap(form.findViewById(R.id.selectServiceTimeLayout));
 		TextView hours = StandIn.open(SelecteServiceTimeActivity.class, shadowOf(form).peekNextStartedActivity()).findViewById(R.id.tech_time);
 		waitFor(() -> hours.length() > 0);
 		assertEquals("服务时间：08:00-18:00", hours.getText().toString()); // the time screen's head
 		StandIn.chooseTime(form);
 		StandIn.touch(card); // unticked: the order is paid on the pay screen
+		assertEquals("199.00", total.getText().toString()); // the visit's price and the distance fee (none)
 		tap(form.findViewById(R.id.qrxdButton)); // 确认下单
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(form).getNextStartedActivity();
