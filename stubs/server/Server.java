@@ -407,6 +407,10 @@ public class Server {
         if (token != null && tokens.containsKey(token)) {
             c.user = byId("users", tokens.get(token));
         }
+        if (c.user != null) {
+            // the care centres' membership can be refunded (IsOverdue 1) once its year is out (CanRefundTime)
+            c.user.addProperty("IsOverdue", num(c.user, "VipGrade") > 0 && System.currentTimeMillis() >= num(c.user, "CanRefundTime") ? 1 : 0);
+        }
         if ((c.auth || (owned.contains(c.kind) || NEEDS_USER.contains(c.op)) && !c.anon) && c.user == null) {
             return envelope(c, TOKEN_TIMEOUT_ERROR, "登录已过期，请重新登录", null, 0);
         }
@@ -1408,6 +1412,7 @@ public class Server {
         c.user.addProperty("LeftVal", (long) (num(c.user, "LeftVal") - score));
         double rest = Math.max(0, amt - bal - score / 100);
         order.addProperty("YueVal", bal);
+        order.addProperty("BalanceAmt", bal);   // the order's detail reads 余额支付 from it
         order.addProperty("ScoreVal", (long) score);
         order.addProperty("CashVal", rest);
         order.addProperty("TrueAmt", rest);
@@ -1418,6 +1423,9 @@ public class Server {
             }
             if (norm(order.get("OrderKind")).equals("mind")) {
                 thank(order, c.user);
+            }
+            if (norm(order.get("OrderKind")).equals("bill") && num(order, "BillCd") == 9) {
+                join(order, c.user);
             }
         }
         o.addProperty("PayAmt", rest);
@@ -1474,6 +1482,19 @@ public class Server {
         rows("rewards").add(0, gift);
     }
 
+    /** A care-centre membership bought (a bill of BillCd 9 for a grade's fee): that grade, refundable a year from now. */
+    private void join(JsonObject order, JsonObject user) {
+        for (JsonObject g : rows("vipgrades")) {
+            if (num(g, "VipFee") == num(order, "TotalAmt")) {
+                for (String f : new String[] {"VipGrade", "VipFee", "VipFreeCount"}) {
+                    user.add(f, g.get(f));
+                }
+                user.add("VipLeftCount", g.get("VipFreeCount"));
+                user.addProperty("CanRefundTime", System.currentTimeMillis() + 365L * 86400000L);
+            }
+        }
+    }
+
     /** The health card's service a visit is booked on (CashOrderItemId), while it has as many uses left. */
     private JsonObject cardItem(Call c, String key) {
         JsonObject item = byKey(c, "carditems", c.data.get(key));
@@ -1495,6 +1516,7 @@ public class Server {
                 card.addProperty("LeftNum", (int) num(card, "LeftNum") - n);
                 card.addProperty("UseNum", (int) num(card, "UseNum") + n);
                 card.addProperty("Status", num(card, "LeftNum") > 0 ? 5 : 6);   // the app's card states: 5 in use, 6 used up
+                order.add("CashPackageId", card.get("Id"));   // the order's detail reads 套餐卡抵扣
             }
         }
         order.addProperty("TrueAmt", 0.0);
@@ -1961,6 +1983,21 @@ public class Server {
             score.addProperty("ScoreVal", val);
             insert("scores", score);
             return envelope(c, OK, "领取成功", null, 0);
+        }
+        if (op.equals("vipback")) {
+            // the membership fee back to the balance once its year is out (else 88 and the day it can be), and the membership ends
+            if (num(c.user, "VipGrade") <= 0) {
+                throw new Refusal(REFUSED, "您还不是会员");
+            }
+            if (num(c.user, "IsOverdue") != 1) {
+                throw new Refusal(88, String.format("%tF", (long) num(c.user, "CanRefundTime")));
+            }
+            c.user.addProperty("LeftAmt", num(c.user, "LeftAmt") + num(c.user, "VipFee"));
+            c.user.addProperty("DrawAmt", num(c.user, "DrawAmt") + num(c.user, "VipFee"));
+            for (String f : new String[] {"VipGrade", "VipFee", "VipFreeCount", "VipLeftCount", "IsOverdue", "CanRefundTime"}) {
+                c.user.addProperty(f, 0);
+            }
+            return envelope(c, OK, "退款成功", null, 0);
         }
         if (op.equals("cookie")) {
             String cookie = cookie(c.user);

@@ -44,8 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps, each figure and button saying what it is, and
- * its income record (a reward, money in); a withdrawal with no balance handed on is refused; a recharge below 100 is refused and
+ * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps, each figure and button saying what it is;
+ * 会员退款 of a membership whose year is out returns its fee to the balance and ends it (我的 shows the balance raised and no
+ * membership uses); its income record (a reward, money in); a withdrawal with no balance handed on is refused; a recharge below 100 is refused and
  * one by Alipay stays unpaid (the screen stays open). 提现 first asks for the ID photos, then opens the withdrawal form; a
  * withdrawal is listed as money out and lowers the balance 我的 and the wallet show, and 提现 then asks the pay password.
  */
@@ -69,6 +70,8 @@ public class MyIncomeTest {
     public void balanceShownRechargeStaysUnpaid() throws Exception {
         MainActivity main = StandIn.open(MainActivity.class, null);
         StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        final TextView uses = (TextView) main.findViewById(R.id.my_gxyq_text);
+        StandIn.waitFor(() -> "剩余3次".equals(uses.getText().toString())); // the membership's free uses of shared instruments
         View yue = ((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0);
         yue.requestRectangleOnScreen(new Rect(0, 0, yue.getWidth(), yue.getHeight()), true);
         StandIn.touch(yue); // 账户余额
@@ -86,10 +89,25 @@ public class MyIncomeTest {
         }
         TextView refund = (TextView) wallet.findViewById(R.id.tvGetBackMoney);
         assertEquals("会员退款", refund.getText().toString());
-        StandIn.touch(refund); // the seeded membership is not a year old
-        Dialog told = ShadowDialog.getLatestDialog();
-        assertEquals("您的会员费存放时间不满365天，无法退款", ((TextView) told.findViewById(R.id.tv_dialog_mes_message)).getText().toString());
-        StandIn.tap(told.findViewById(R.id.bt_dialog_mes_ok));
+        assertEquals("99.00", ((TextView) wallet.findViewById(R.id.tvMoneyIn)).getText().toString());
+        StandIn.touch(refund); // the seeded membership's year is out (2026-07-01): its fee can come back
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("退会员费后将无法继续享受医养中心的会员价，确定要退吗？", ((TextView) ask.findViewById(R.id.second_desc)).getText().toString());
+        StandIn.touch(ask.findViewById(R.id.cancel)); // 退会员费
+        StandIn.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        Intent back = shadowOf(wallet).getNextStartedActivityForResult().intent;
+        Activity done = StandIn.open(VIPMoneyGetbackActivity.class, back);
+        assertEquals("￥99.00元", ((TextView) done.findViewById(R.id.tvSuccessMoney)).getText().toString());
+        StandIn.touch(done.findViewById(R.id.tvSureSuccuss));
+        shadowOf(wallet).receiveResult(back, shadowOf(done).getResultCode(), null); // the wallet reloads
+        StandIn.waitFor(() -> "599.00元".equals(balance.getText().toString())); // the fee is in the balance
+        StandIn.waitFor(() -> "0.00".equals(((TextView) wallet.findViewById(R.id.tvMoneyIn)).getText().toString())); // no fee held
+        assertFalse(wallet.findViewById(R.id.llVIP).isShown());
+        main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的: the balance raised, the membership's uses gone
+        final TextView raised = (TextView) main.findViewById(R.id.leftamt_text);
+        StandIn.waitFor(() -> "599".equals(raised.getText().toString()));
+        assertEquals("", ((TextView) main.findViewById(R.id.my_gxyq_text)).getText().toString());
 
         StandIn.tap(wallet.findViewById(R.id.llDetail)); // 收益明细
         Activity incomes = StandIn.open(MyIncomeDetailActivity.class, shadowOf(wallet).getNextStartedActivity());

@@ -1,7 +1,10 @@
 package com.valnetix.guotaiyayi.myfragments;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,6 +19,8 @@ import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
+import com.valnetix.guotaiyayi.myactivities.MyIncomeActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -28,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
 
 import server.Server;
 
@@ -39,7 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 care centres: the membership's pay ways are chosen by their words; a member's service order is paid at the member
+ * J18 care centres: the membership's pay ways are chosen by their words, and one bought from the balance can be refunded a
+ * year later (the wallet's 会员退款 refuses it with that day); a member's service order is paid at the member
  * price; a service record of the list opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +65,7 @@ public class ServiceDetailsFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		StandIn.close(server);
 	}
 
 	@Test
@@ -71,6 +81,22 @@ public class ServiceDetailsFragmentTest {
 		StandIn.touch(recharge.get().findViewById(R.id.tvYueInfo1)); // 余额支付
 		assertTrue(((CheckBox) recharge.get().findViewById(R.id.cbIncomePay)).isChecked());
 		assertFalse(((CheckBox) recharge.get().findViewById(R.id.cbWeixinPay)).isChecked());
+
+		StandIn.touch(recharge.get().findViewById(R.id.btSure)); // 确定: the first grade's 99.00, from the balance
+		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the success panel shows a second later
+		assertTrue(recharge.get().findViewById(R.id.llSuccess).isShown());
+		String year = LocalDate.now().plusDays(365).toString();
+		assertEquals(year + "后可退99.00元", ((TextView) recharge.get().findViewById(R.id.tvSuccessInfo)).getText().toString());
+		MainActivity main = StandIn.open(MainActivity.class, null); // 我的 → 账户余额 → 会员退款: refused until that day
+		StandIn.touch(main.findViewById(R.id.txv_act_main_cart));
+		StandIn.touch(((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0));
+		Activity wallet = StandIn.open(MyIncomeActivity.class, shadowOf(main).getNextStartedActivity());
+		waitFor(() -> wallet.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+		StandIn.touch(wallet.findViewById(R.id.tvGetBackMoney));
+		Dialog told = ShadowDialog.getLatestDialog();
+		assertEquals("您的会员费存放时间不满365天，无法退款", ((TextView) told.findViewById(R.id.tv_dialog_mes_message)).getText().toString());
+		assertEquals("可退时间：" + year, ((TextView) told.findViewById(R.id.tvInfo)).getText().toString().trim());
 	}
 
 	/** A member (the seeded user) orders a care centre's service from its page: asked and charged its member price. */

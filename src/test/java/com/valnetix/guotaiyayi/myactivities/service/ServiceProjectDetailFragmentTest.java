@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
  * form, which offers the user's health card with the project's visits left on it (none for a project the card does not hold);
  * with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
- * 确认下单 opens (the health card unticked); its detail's contact is the address's; booked with the card, the card pays.
+ * 确认下单 opens (the health card unticked); its detail's contact is the address's and reads 余额支付 199.00; booked with the card, the card pays
+ * and its detail reads 套餐卡抵扣.
  * The therapists tab lists therapists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,9 @@ public class ServiceProjectDetailFragmentTest {
 		TextView contact = booked.findViewById(R.id.contactNameTv);
 		waitFor(() -> contact.length() > 0);
 		assertEquals("张三 13800000001", contact.getText() + " " + ((TextView) booked.findViewById(R.id.contactPhoneTv)).getText()); // the address's
+		assertTrue(booked.findViewById(R.id.llYue).isShown()); // how it was paid
+		assertEquals("余额支付 199.00", ((TextView) ((ViewGroup) booked.findViewById(R.id.llYue)).getChildAt(0)).getText() + " "
+				+ ((TextView) booked.findViewById(R.id.yueAmtTv)).getText());
 
 		Activity again = StandIn.open(AppointmentHomeActivity.class, book); // booked again, the card ticked: the card pays
 		waitFor(() -> ((TextView) again.findViewById(R.id.detAddressTv)).length() > 0);
@@ -152,6 +156,16 @@ public class ServiceProjectDetailFragmentTest {
 		tap(again.findViewById(R.id.qrxdButton));
 		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
 		assertEquals(null, shadowOf(again).getNextStartedActivity()); // no pay screen
+		Activity orders2 = StandIn.open(MyOrderNewActivity.class, null); // 我的订单: the card's booking, the newest, opens its detail
+		ListView mine2 = ((PullToRefreshListView) orders2.findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> mine2.getChildCount() > 1 && mine2.getItemAtPosition(1) instanceof OrderInfo
+				&& ((OrderInfo) mine2.getItemAtPosition(1)).getOrderId() > orderId);
+		StandIn.touch(mine2.getChildAt(1).findViewById(R.id.order_num));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity onCard = StandIn.open(OrderDetailProjectActivity.class, shadowOf(orders2).getNextStartedActivity());
+		TextView byCard = onCard.findViewById(R.id.tv00);
+		waitFor(() -> byCard.length() > 0);
+		assertEquals("套餐卡抵扣 1次", byCard.getText() + " " + ((TextView) onCard.findViewById(R.id.moneyAmtTv)).getText()); // paid by the card
 
 		tapRow(list, 2); // 术后康复训练, which the user's card does not hold
 		Activity other = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
