@@ -1,7 +1,10 @@
 package com.valnetix.guotaiyayi.myactivities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,8 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,8 +39,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the articles are listed under category tabs that show their names; one opens with its title, and the user's like is
- * kept (shown again on reopening). A health class is collected by its 收藏.
+ * J26: the articles are listed under category tabs that show their names, each word apart and all of them clear of the ›
+ * button; one opens with its title, the user's like is kept (shown again on reopening), and its share sheet marks each
+ * place with its word. A health class is collected by its 收藏.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAllInformationActivityTest {
@@ -51,6 +60,7 @@ public class MyAllInformationActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' real widths
     public void articleOpensAndItsLikeIsKept() throws Exception {
         Activity all = StandIn.open(MyAllInformationActivity.class, null);
         final GridView grid = ((PullToRefreshGridView) all.findViewById(R.id.gridview)).getRefreshableView();
@@ -62,6 +72,16 @@ public class MyAllInformationActivityTest {
         TextView first = tabs.getChildAt(0).findViewById(R.id.data2);
         assertEquals("全部", first.getText().toString());
         assertTrue(StandIn.onScreen(first));
+        int[] at = new int[2];
+        all.findViewById(R.id.btn_choose_date_right).getLocationInWindow(at);
+        int end = 0, more = at[0];
+        for (int i = 0; i < tabs.getChildCount(); i++) { // each word apart from the one before, the last left of ›
+            TextView word = tabs.getChildAt(i).findViewById(R.id.data2);
+            word.getLocationInWindow(at);
+            assertTrue(word.getText() + " apart", at[0] > end);
+            end = at[0] + word.getWidth();
+        }
+        assertTrue("the last word clear of ›", end < more);
         StandIn.touch(all.findViewById(R.id.radiovideo)); // 视频, then back to 资讯: the articles have their room again
         StandIn.touch(all.findViewById(R.id.radioinformation));
         assertTrue(grid.getChildCount() > 0 && StandIn.onScreen(grid.getChildAt(0)));
@@ -83,6 +103,30 @@ public class MyAllInformationActivityTest {
         Activity again = StandIn.open(InformationDetailsActivity.class, open);
         final TextView likesAgain = (TextView) again.findViewById(R.id.goodNum);
         StandIn.waitFor(() -> String.valueOf(before + 1).contentEquals(likesAgain.getText()));
+
+        StandIn.touch(again.findViewById(R.id.share)); // the share sheet: each place's mark in its own colour, with its word
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Set<Integer> colours = new HashSet<>();
+        for (int id : new int[]{R.id.qq, R.id.qq_zone, R.id.weixin_friends, R.id.weixin, R.id.weibo}) {
+            ImageView place = sheet.findViewById(id);
+            assertTrue(StandIn.onScreen(place));
+            Bitmap mark = ((BitmapDrawable) place.getDrawable()).getBitmap();
+            colours.add(mark.getPixel(24, 8));
+            assertTrue("a word in " + sheet.getContext().getResources().getResourceEntryName(id), lettered(mark));
+        }
+        assertEquals(5, colours.size());
+    }
+
+    /** Whether the mark has a word drawn across its middle: pixels there of another colour than its own. */
+    private static boolean lettered(Bitmap mark) {
+        for (int y = 16; y < 32; y++) {
+            for (int x = 12; x < 36; x++) {
+                if (mark.getPixel(x, y) != mark.getPixel(24, 8)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
