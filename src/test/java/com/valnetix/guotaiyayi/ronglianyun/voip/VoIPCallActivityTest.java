@@ -29,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Server;
 
@@ -147,12 +150,23 @@ public class VoIPCallActivityTest {
         // the package's phone consult pays for 600 s: the call goes on past 02:00
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
         assertFalse(activity.isFinishing());
+        // at 07:00, 5 minutes before the call is cut (600 s and 120 s grace), the warning tone (sound/overtime.mp3) plays
+        List<ShadowMediaPlayer> tones = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(260));
+        assertTrue(tones.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, tones.size());
+        assertTrue(tones.get(0).getDataSource() != null);
+        assertEquals(ShadowMediaPlayer.State.END, tones.get(0).getState()); // played through and released
+        assertFalse(activity.isFinishing());
         activity.findViewById(R.id.voice_botton_cancle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         StandIn.waitFor(() -> orderStatus(app, orderId) == 3);
         View end = history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history);
-        assertEquals("02:30", ((TextView) end.findViewById(R.id.time)).getText().toString());
+        assertEquals("07:10", ((TextView) end.findViewById(R.id.time)).getText().toString());
         assertEquals(View.GONE, end.findViewById(R.id.overtime).getVisibility()); // no 超时 within the paid time
     }
 }
