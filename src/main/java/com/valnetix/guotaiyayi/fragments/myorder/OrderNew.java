@@ -122,7 +122,7 @@ public class OrderNew extends BaseFragment implements View.OnClickListener {
             }
             changeFragment(mOrderProjectFragment);
         } else if (type == 1) {
-            handler.sendEmptyMessageDelayed(1, 100);
+            // VIP订单（页1）在类型栏里没有对应项：不选中位置1（到院康复），否则会切到到院康复页
             this.type = 1;
             setPageItem(1);
         } else if (type == 2) {

@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.myactivities.VIP;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.utils.PriceUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -22,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 import server.Server;
 
@@ -106,6 +113,7 @@ public class VIPlistActivityTest {
 
     @Test
     public void hostPageBuyOrdersOnPaying() throws Exception {
+        StandIn.open(MainActivity.class, null); // the home screen behind, which opens 我的订单 when a payment closes
         // VIPhostActivity's page (VipHostFragment.gotoVipOrder) opens the payment with no order yet
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VIPpayActivity.class)
                 .putExtra("id", 1).putExtra("orderId", 0).putExtra("type", 2);
@@ -115,5 +123,25 @@ public class VIPlistActivityTest {
         assertEquals(PriceUtil.price(299), amount.getText().toString()); // the membership's price
         StandIn.tap(payment.findViewById(R.id.pay_btn)); // creates the order, then Alipay
         StandIn.waitFor(() -> "支付失败".equals(StandIn.lastToast()));
+
+        // a second later the payment closes and 我的订单 opens on the VIP orders, the new one unpaid
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(payment.isFinishing());
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shown != null && !MyOrderNewActivity.class.getName().equals(shown.getComponent().getClassName())) {
+            shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Activity orders = StandIn.open(MyOrderNewActivity.class, shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the type bar's delayed selection
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("VIP服务", ((TextView) newest.findViewById(R.id.itemcd_tv)).getText().toString());
+        assertEquals("银卡会员", ((TextView) newest.findViewById(R.id.projectNameTv)).getText().toString());
+        assertEquals("待付款", ((TextView) newest.findViewById(R.id.orderStatusTv)).getText().toString());
+        assertTrue(((TextView) newest.findViewById(R.id.service_time)).getText().toString()
+                .startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))); // made today
+        ViewGroup bar = orders.findViewById(R.id.containerLayout);
+        assertEquals(View.GONE, bar.getChildAt(1).findViewById(R.id.ivProject1).getVisibility()); // 到院康复 not chosen
     }
 }
