@@ -64,6 +64,7 @@ import java.util.zip.Deflater;
  *   memberprice=F  (add) and for a member (the user's VipGrade above 0) from F
  *   nullempty   (list) an empty answer has "Response" null
  *   staged      (list) the Status asked for is the order's stage, the index of its kind's statuses (orderStatus)
+ *   newest      (list, all, "@kind?..&newest") the newest records first (the user's own kinds always so)
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * A route row "path?Key=v" answers the requests of that path whose Key is v (a hospital's service account, TechCd 4).
  * Start: java -cp ... server.Server [port]   (default 18080, the port assets/appConfig.properties names)
@@ -636,7 +637,7 @@ public class Server {
                 found.add(r);
             }
         }
-        if (owned.contains(kind)) {
+        if (owned.contains(kind) || c.args.contains("newest")) {
             Collections.reverse(found);   // the newest first
         }
         return found;

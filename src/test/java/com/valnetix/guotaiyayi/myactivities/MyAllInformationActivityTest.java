@@ -2,6 +2,8 @@ package com.valnetix.guotaiyayi.myactivities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -12,8 +14,11 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.activities.InformationDetailsActivity;
+import com.valnetix.guotaiyayi.activities.my.CollectionActivity;
 import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.myactivities.health.HealthClassDetailActivity;
+import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
+import com.valnetix.guotaiyayi.myfragments.MyPersonHomeFragment;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -22,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import server.Server;
 
@@ -32,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J26: the articles are listed under category tabs that show their names; one opens with its title, and the user's like is
- * kept (shown again on reopening). A health class is collected by its 收藏.
+ * kept (shown again on reopening). A health class is collected by its 收藏, and 我的 → 我的收藏 → 健康指导 → 视频 then lists
+ * it by its name, which opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAllInformationActivityTest {
@@ -107,5 +115,49 @@ public class MyAllInformationActivityTest {
         StandIn.touch(collect);
         StandIn.waitFor(() -> "已收藏".contentEquals(collect.getText()));
         assertEquals("收藏成功", StandIn.lastToast());
+
+        // 我的 → 我的收藏 → 健康指导 → 视频 lists it by its name, and touching the name opens it
+        String name = ((TextView) detail.findViewById(R.id.tv_health_class_detail_videotitle)).getText().toString();
+        int id = detail.getIntent().getIntExtra("VIDEO_ID", 0);
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.tap(main.findViewById(R.id.layout_act_main_cart)); // 我的
+        StandIn.waitFor(() -> mine(main) != null);
+        StandIn.touch(((ViewGroup) mine(main).findViewById(R.id.my_collection)).getChildAt(0)); // 我的收藏
+        Activity collection = StandIn.open(CollectionActivity.class, shadowOf(main).getNextStartedActivity());
+        StandIn.touch(find(collection.getWindow().getDecorView(), "健康指导"));
+        StandIn.touch(collection.findViewById(R.id.project_title_two_text)); // 视频
+        StandIn.waitFor(() -> find(collection.getWindow().getDecorView(), name) != null);
+        StandIn.touch(find(collection.getWindow().getDecorView(), name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent again = shadowOf(collection).getNextStartedActivity();
+        assertEquals(HealthClassDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(id, again.getIntExtra("VIDEO_ID", 0));
+    }
+
+    /** The page of the 我的 tab, once it shows. */
+    private static View mine(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPersonHomeFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view in the tree with the text, or null. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

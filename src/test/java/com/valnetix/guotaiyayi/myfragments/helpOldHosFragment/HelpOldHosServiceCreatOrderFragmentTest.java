@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 nursing homes: a home's package is ordered at the default address, goes to payment and shows in 我的订单 with its
+ * J20 nursing homes: a home's package (its page shows its review) is ordered at the default address, goes to payment and shows in 我的订单 with its
  * amount and count; an order evaluated there turns the list to 已完成, and 全部 lists all again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +74,9 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		Activity pack = StandIn.open(HelpOldHosServiceDetailActivity.class, shadowOf(nursing).getNextStartedActivity());
 		TextView price = StandIn.head(pack, R.id.healthListView).findViewById(R.id.tvPrice);
 		waitFor(() -> price.length() > 0);
+		ListView reviews = ((PullToRefreshListView) pack.findViewById(R.id.healthListView)).getRefreshableView();
+		assertEquals("环境干净，护理到位。", ((TextView) reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews)
+				.findViewById(R.id.evalDetTv)).getText().toString()); // the package's review
 		tap(pack.findViewById(R.id.btPay)); // 支付
 		Intent form = shadowOf(pack).getNextStartedActivity();
 		assertEquals(HelpOldHosServiceCreatOrderActivity.class.getName(), form.getComponent().getClassName());

@@ -134,7 +134,10 @@ public class HelpOldServiceProjectFragmentTest {
 		return shown.toString();
 	}
 
-	/** J24: a housekeeping order's row opens its detail; the one awaiting evaluation is evaluated and listed complete. */
+	/**
+	 * J24: a housekeeping order's row opens its detail; the one awaiting evaluation is evaluated and listed complete, and
+	 * its 再次购买 opens the item's page with that review above the older one.
+	 */
 	@Test
 	public void orderOpensAndEvaluatedOneStaysListed() throws Exception {
 		Activity orders = StandIn.open(MyOrderNewActivity.class, null);
@@ -156,7 +159,24 @@ public class HelpOldServiceProjectFragmentTest {
 		tap(page.findViewById(R.id.commitEvaluateButton));
 		waitFor(() -> "评论成功".equals(StandIn.lastToast()));
 		waitFor(() -> "26 已完成".equals(listed(orders))); // the list turns to 已完成
+		ListView doneRows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView(); // the 已完成 tab's list
+		StandIn.touch(doneRows.getChildAt(1).findViewById(R.id.order_num)); // 再次购买 on its detail: the review shows, the newest first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity done = StandIn.open(OrderDetailHelpOldActivity.class, shadowOf(orders).getNextStartedActivity());
+		TextView again = done.findViewById(R.id.payButton);
+		waitFor(() -> "再次购买".contentEquals(again.getText()));
+		StandIn.touch(again);
+		Activity item = StandIn.open(HelpOldServiceDetailActivity.class, shadowOf(done).getNextStartedActivity());
+		ListView reviews = ((PullToRefreshListView) item.findViewById(R.id.healthListView)).getRefreshableView();
+		waitFor(() -> reviews.getAdapter().getCount() - reviews.getHeaderViewsCount() - reviews.getFooterViewsCount() == 2);
+		assertEquals("阿姨干活仔细 阿姨干活仔细。", review(reviews, 0) + " " + review(reviews, 1));
 		StandIn.touch(orders.findViewById(R.id.bt_all)); // 全部
 		waitFor(() -> "26 已完成, 8 待付款".equals(listed(orders)));
+	}
+
+	/** The text of the page's n-th review. */
+	private static String review(ListView reviews, int n) {
+		int at = reviews.getHeaderViewsCount() + n;
+		return ((TextView) reviews.getAdapter().getView(at, null, reviews).findViewById(R.id.evalDetTv)).getText().toString();
 	}
 }
