@@ -63,6 +63,7 @@ import java.util.zip.Deflater;
  *   price=F     (add) the new order is priced from the field F it takes from what it names
  *   memberprice=F  (add) and for a member (the user's VipGrade above 0) from F
  *   nullempty   (list) an empty answer has "Response" null
+ *   near        (list, all) with a position sent (Latitude, Longitude), only the records within 50 km of it
  *   staged      (list) the Status asked for is the order's stage, the index of its kind's statuses (orderStatus)
  *   lower       the older lower-case envelope {"meta":{"status","msg"},"response"}; both: the two at once
  * A route row "path?Key=v" answers the requests of that path whose Key is v (a hospital's service account, TechCd 4).
@@ -430,6 +431,9 @@ public class Server {
         String op = c.op;
         if (op.equals("list") || op.equals("all")) {
             List<JsonObject> found = select(c, c.kind, true);
+            if (c.args.contains("near") && c.num("Latitude") != 0) {
+                found.removeIf(r -> metres(c, r) > 50000);   // a nearby map: the records within 50 km of the position sent
+            }
             int total = found.size();
             if (found.isEmpty() && c.args.contains("nullempty")) {
                 return envelope(c, OK, "", JsonNull.INSTANCE, 0);   // "Response" null, as the coupon list reads it
@@ -988,6 +992,9 @@ public class Server {
         }
         if (kind.equals("doctors")) {
             consult(c.user, r);
+        }
+        if (kind.equals("hospitals") && c.num("Latitude") != 0) {
+            r.addProperty("Distance", Math.round(metres(c, r)));   // in metres, from the position the request sends
         }
         if (kind.equals("incomes")) {
             // the month's total: the user's money in (FlowCd 2) less money out (FlowCd 1) in the record's month
@@ -2214,6 +2221,12 @@ public class Server {
         double lat = Double.parseDouble(at[0]);
         return 111195 * Math.hypot(l.get("lat").getAsDouble() - lat,
                 (l.get("lng").getAsDouble() - Double.parseDouble(at[1])) * Math.cos(Math.toRadians(lat)));
+    }
+
+    /** Metres from the record (Latitude, Longitude) to the position the request sends. */
+    private static double metres(Call c, JsonObject r) {
+        double lat = c.num("Latitude");
+        return 111195 * Math.hypot(num(r, "Latitude") - lat, (num(r, "Longitude") - c.num("Longitude")) * Math.cos(Math.toRadians(lat)));
     }
 
     private void html(HttpExchange ex, String page) throws IOException {

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
@@ -14,6 +17,7 @@ import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorDepActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorListChooseActivity;
 import com.valnetix.guotaiyayi.mybeans.DoctorBean;
+import com.valnetix.guotaiyayi.mybeans.RehabilitationHospitalListBen;
 import com.valnetix.guotaiyayi.ronglianyun.ChattingActivity;
 import com.valnetix.guotaiyayi.ronglianyun.view.SDKCoreHelper;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -26,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Server;
 
@@ -35,9 +42,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the rehabilitation hospitals near the user and their doctors are listed on screen, a hospital opens in detail with
- * its departments, is followed by its 关注 word, its 电话咨询 opens its own service's chat, and its 预约挂号 books one of its
- * doctors, chosen by department (J11), listed among the appointments.
+ * J12: the rehabilitation hospitals near the user and their doctors are listed on screen, each type tab (综合医院, 专科医院,
+ * 社区医院) with the city's hospitals of its type and their distance from the user, the map with those nearby; a hospital
+ * opens in detail with its departments, is followed by its 关注 word, its 电话咨询 opens its own service's chat, and its
+ * 预约挂号 books one of its doctors, chosen by department (J11), listed among the appointments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RehabilitationHospitalTest {
@@ -61,8 +69,22 @@ public class RehabilitationHospitalTest {
         Activity home = StandIn.open(RehabilitationHospitalActivity.class, null);
         final ListView hospitals = ((PullToRefreshListView) home.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
         StandIn.waitFor(() -> hospitals.getChildCount() > 1); // a hospital row on screen, under the pull-to-refresh header
-        TextView first = (TextView) hospitals.getChildAt(1).findViewById(R.id.item_text_centname);
-        assertEquals("厦门第一医院", first.getText().toString());
+        // the tab it opens on, 专科医院: Xiamen's specialist hospital (not Fuzhou's), metres from the user's position read as km
+        StandIn.waitFor(() -> "厦门中山医院 距您1.73km".equals(listed(hospitals)));
+        StandIn.touch(home.findViewById(R.id.right_icon)); // the map icon: 附近专科医院, the hospitals near the user
+        StandIn.waitFor(() -> home.findViewById(R.id.bmapView) != null);
+        assertEquals("附近专科医院", ((TextView) home.findViewById(R.id.imv_rehabilitation_choose_title)).getText().toString());
+        MapView map = home.findViewById(R.id.bmapView);
+        StandIn.waitFor(() -> !marked(map).isEmpty());
+        assertEquals("[厦门中山医院]", marked(map).toString());
+        StandIn.touch(home.findViewById(R.id.imv_rehabilitation_choose_back));
+        StandIn.touch(home.findViewById(R.id.hosp_title_three_text)); // 社区医院
+        StandIn.waitFor(() -> "鹭江社区卫生服务中心 距您3.06km".equals(listed(hospitals)));
+        StandIn.touch(home.findViewById(R.id.hosp_title_one_text)); // 综合医院
+        StandIn.waitFor(() -> "厦门第一医院 距您2.86km".equals(listed(hospitals)));
+        StandIn.waitFor(() -> hospitals.getChildCount() > 1 - hospitals.getFirstVisiblePosition() // its row on screen (list row 1)
+                && "厦门第一医院".contentEquals(((TextView) hospitals.getChildAt(1 - hospitals.getFirstVisiblePosition())
+                .findViewById(R.id.item_text_centname)).getText()));
         StandIn.tapRow(hospitals, 1); // the pull-to-refresh header is row 0
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RehabHospDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -70,6 +92,7 @@ public class RehabilitationHospitalTest {
         Activity detail = StandIn.open(RehabHospDetailActivity.class, open);
         final TextView name = (TextView) detail.findViewById(R.id.detail_text_hospname);
         StandIn.waitFor(() -> name.getText().length() > 0);
+        assertEquals("距您2.86km", ((TextView) detail.findViewById(R.id.detail_text_distance)).getText().toString());
         final TextView follow = (TextView) detail.findViewById(R.id.retion_hospital_text_righ);
         assertEquals("关注", follow.getText().toString());
         StandIn.touch(follow); // the shown 关注 word, in the title bar's follow button
@@ -131,5 +154,30 @@ public class RehabilitationHospitalTest {
         final ListView doctors = ((PullToRefreshListView) home.findViewById(R.id.doctor_hospital_listview)).getRefreshableView();
         StandIn.waitFor(() -> doctors.getChildCount() > 1);
         assertTrue(((TextView) doctors.getChildAt(1).findViewById(R.id.item_text_docname)).length() > 0); // a doctor's name
+    }
+
+    /** The hospitals the list shows, "name distance" by row. */
+    private static String listed(ListView hospitals) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = hospitals.getHeaderViewsCount(); hospitals.getAdapter() != null && i < hospitals.getAdapter().getCount() - hospitals.getFooterViewsCount(); i++) {
+            View row = hospitals.getAdapter().getView(i, null, hospitals);
+            shown.append(shown.length() > 0 ? ", " : "").append(((TextView) row.findViewById(R.id.item_text_centname)).getText())
+                    .append(' ').append(((TextView) row.findViewById(R.id.item_text_distance)).getText());
+        }
+        return shown.toString();
+    }
+
+    /** The hospitals the map marks (the Baidu map stand-in keeps what the screen drew on it). */
+    private static List<String> marked(MapView map) throws Exception {
+        Field drawn = BaiduMap.class.getDeclaredField("overlays");
+        drawn.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (Object o : (List<?>) drawn.get(map.getMap())) {
+            Object info = ((Overlay) o).getExtraInfo() == null ? null : ((Overlay) o).getExtraInfo().getSerializable("info");
+            if (info != null) {
+                names.add(((RehabilitationHospitalListBen) info).getHospName());
+            }
+        }
+        return names;
     }
 }
