@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myfragments.helpOldHosFragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderDetailHelpOldHosActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.HelpOldHosServiceCreatOrderActivity;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import server.Server;
 
@@ -101,13 +105,23 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		return false;
 	}
 
-	/** A nursing order awaiting evaluation is evaluated: the list turns to 已完成, and 全部 then lists the orders again. */
+	/**
+	 * A nursing order awaiting evaluation opens in detail with its address, and is evaluated: the list turns to 已完成, and
+	 * 全部 then lists the orders again.
+	 */
 	@Test
 	public void evaluatedOrderTurnsToDoneAndAllListsAgain() throws Exception {
 		Activity orders = StandIn.open(MyOrderNewActivity.class, null);
 		tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(6)); // 养老院
 		waitFor(() -> listed(orders, 27) && listed(orders, 9));
 		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		StandIn.touch(rows.getChildAt(1).findViewById(R.id.order_num)); // GT…27's number opens its detail, with its address
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity detail = StandIn.open(OrderDetailHelpOldHosActivity.class, shadowOf(orders).getNextStartedActivity());
+		TextView number = detail.findViewById(R.id.orderNoTv);
+		waitFor(() -> number.length() > 0);
+		assertEquals("GT1717200000000027 厦门市思明区湖滨南路100号湖滨南路100号3栋501", number.getText() + " "
+				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText());
 		StandIn.touch(rows.getChildAt(1).findViewById(R.id.orderStatusActionButton)); // GT…27's 去评价
 		Activity page = StandIn.open(OrderEvaluateActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent);
 		tap(page.findViewById(R.id.radioalllay)); // 好评

@@ -148,6 +148,8 @@ public class HelpOldServiceProjectFragmentTest {
 		waitFor(() -> number.length() > 0);
 		assertEquals("GT1717200000000026 厦门市思明区湖滨南路100号湖滨南路100号3栋501", number.getText() + " "
 				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText());
+		assertEquals(String.format("%tF %<tR", 1717376400000L), // its service time, 2024-06-03 09:00 in China
+				((TextView) detail.findViewById(R.id.appointTimeStampTv)).getText().toString());
 
 		StandIn.touch(rows.getChildAt(1).findViewById(R.id.orderStatusActionButton)); // 去评价
 		Activity page = StandIn.open(OrderEvaluateActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent);
