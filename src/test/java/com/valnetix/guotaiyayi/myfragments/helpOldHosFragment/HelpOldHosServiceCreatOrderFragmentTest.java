@@ -95,6 +95,16 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		View row = StandIn.orderRowView(6, pay.getIntExtra("orderId", 0)); // 我的订单, 养老院
 		assertEquals("待付款 3000.00 1份", ((TextView) row.findViewById(R.id.orderStatusTv)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.projectMonyTv)).getText() + " " + ((TextView) row.findViewById(R.id.count_tv)).getText());
+		Activity orders = StandIn.open(MyOrderNewActivity.class, null);
+		tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(6)); // 养老院
+		waitFor(() -> listed(orders, pay.getIntExtra("orderId", 0)));
+		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		StandIn.touch(rows.getChildAt(1).findViewById(R.id.order_num)); // the new order's number opens its detail
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity detail = StandIn.open(OrderDetailHelpOldHosActivity.class, shadowOf(orders).getNextStartedActivity());
+		TextView booked = detail.findViewById(R.id.detAddressTv);
+		waitFor(() -> booked.length() > 0);
+		assertEquals("厦门市思明区湖滨南路100号湖滨南路100号3栋501", booked.getText().toString()); // the chosen address's
 	}
 
 	/** Whether the order list 我的订单 shows holds the order with this id. */
