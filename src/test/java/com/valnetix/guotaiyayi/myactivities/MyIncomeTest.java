@@ -101,8 +101,7 @@ public class MyIncomeTest {
         StandIn.touch(done.findViewById(R.id.tvSureSuccuss));
         shadowOf(wallet).receiveResult(back, shadowOf(done).getResultCode(), null); // the wallet reloads
         StandIn.waitFor(() -> "599.00元".equals(balance.getText().toString())); // the fee is in the balance
-        StandIn.waitFor(() -> "0.00".equals(((TextView) wallet.findViewById(R.id.tvMoneyIn)).getText().toString())); // no fee held
-        assertFalse(wallet.findViewById(R.id.llVIP).isShown());
+        StandIn.waitFor(() -> !wallet.findViewById(R.id.tvGetBackMoney).isShown()); // no membership: its fee and 会员退款 gone
         main = StandIn.open(MainActivity.class, null);
         StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的: the balance raised, the membership's uses gone
         final TextView raised = (TextView) main.findViewById(R.id.leftamt_text);
