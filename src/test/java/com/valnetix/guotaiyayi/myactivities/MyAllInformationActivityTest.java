@@ -168,10 +168,10 @@ public class MyAllInformationActivityTest {
         StandIn.waitFor(() -> mine(main) != null);
         StandIn.touch(((ViewGroup) mine(main).findViewById(R.id.my_collection)).getChildAt(0)); // 我的收藏
         Activity collection = StandIn.open(CollectionActivity.class, shadowOf(main).getNextStartedActivity());
-        StandIn.touch(find(collection.getWindow().getDecorView(), "健康指导"));
+        StandIn.touch(StandIn.find(collection.getWindow().getDecorView(), "健康指导"));
         StandIn.touch(collection.findViewById(R.id.project_title_two_text)); // 视频
-        StandIn.waitFor(() -> find(collection.getWindow().getDecorView(), name) != null);
-        StandIn.touch(find(collection.getWindow().getDecorView(), name));
+        StandIn.waitFor(() -> StandIn.find(collection.getWindow().getDecorView(), name) != null);
+        StandIn.touch(StandIn.find(collection.getWindow().getDecorView(), name));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent again = shadowOf(collection).getNextStartedActivity();
         assertEquals(HealthClassDetailActivity.class.getName(), again.getComponent().getClassName());
@@ -183,23 +183,6 @@ public class MyAllInformationActivityTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyPersonHomeFragment && f.getView() != null) {
                 return f.getView();
-            }
-        }
-        return null;
-    }
-
-    /** The shown text view in the tree with the text, or null. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;

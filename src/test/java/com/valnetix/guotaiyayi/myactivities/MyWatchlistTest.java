@@ -47,36 +47,19 @@ public class MyWatchlistTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyWatchlistActivity.class).putExtra("type", 0);
         final Activity watchlist = StandIn.open(MyWatchlistActivity.class, open);
         final View list = watchlist.findViewById(R.id.recyclerview);
-        StandIn.waitFor(() -> find(list, "王建国") != null);
+        StandIn.waitFor(() -> StandIn.find(list, "王建国") != null);
 
-        View row = find(list, "王建国");
+        View row = StandIn.find(list, "王建国");
         while (row.findViewById(R.id.del_btn) == null) {
             row = (View) row.getParent();
         }
         StandIn.tap(row.findViewById(R.id.del_btn)); // 取消关注
-        StandIn.waitFor(() -> find(list, "王建国") == null);
+        StandIn.waitFor(() -> StandIn.find(list, "王建国") == null);
 
         assertEquals(View.VISIBLE, watchlist.findViewById(R.id.no_message).getVisibility());
         // the backend no longer lists the follow
         JSONObject follows = StandIn.answer(h -> ApiService.service.getUserCollectionListByPage2(
                 HeaderUtil.getHeader(watchlist, App.getInstance().getLoginUser()), 1, 10, 8, 0, 0, 0, h));
         assertEquals(0, follows.getJSONArray("Response").length());
-    }
-
-    /** The shown text view in the tree with the text, or null. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -57,23 +57,6 @@ public class CollectionTest {
         // as MyPersonHomeFragment opens it
         Intent open = new Intent(app, CollectionActivity.class).putExtra("type", app.getCollectionType());
         final Activity collection = StandIn.open(CollectionActivity.class, open);
-        StandIn.waitFor(() -> find(collection.getWindow().getDecorView(), "苯磺酸氨氯地平片") != null);
-    }
-
-    /** The shown text view in the tree with the text, or null. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        StandIn.waitFor(() -> StandIn.find(collection.getWindow().getDecorView(), "苯磺酸氨氯地平片") != null);
     }
 }
