@@ -2274,18 +2274,20 @@ public class Server {
         return o;
     }
 
-    /** Metres from the place to the point {lat, lng} (on the sphere, near the point). */
+    /** Metres from the place to the point {lat, lng}. */
     private static double metres(JsonObject place, String[] at) {
         JsonObject l = place.getAsJsonObject("location");
-        double lat = Double.parseDouble(at[0]);
-        return 111195 * Math.hypot(l.get("lat").getAsDouble() - lat,
-                (l.get("lng").getAsDouble() - Double.parseDouble(at[1])) * Math.cos(Math.toRadians(lat)));
+        return metres(l.get("lat").getAsDouble(), l.get("lng").getAsDouble(), Double.parseDouble(at[0]), Double.parseDouble(at[1]));
     }
 
     /** Metres from the record (Latitude, Longitude) to the position the request sends. */
     private static double metres(Call c, JsonObject r) {
-        double lat = c.num("Latitude");
-        return 111195 * Math.hypot(num(r, "Latitude") - lat, (num(r, "Longitude") - c.num("Longitude")) * Math.cos(Math.toRadians(lat)));
+        return metres(num(r, "Latitude"), num(r, "Longitude"), c.num("Latitude"), c.num("Longitude"));
+    }
+
+    /** Metres between two points (on the sphere, near the second point). */
+    private static double metres(double lat, double lng, double toLat, double toLng) {
+        return 111195 * Math.hypot(lat - toLat, (lng - toLng) * Math.cos(Math.toRadians(toLat)));
     }
 
     private void html(HttpExchange ex, String page) throws IOException {

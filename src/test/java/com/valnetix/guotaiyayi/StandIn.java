@@ -215,23 +215,10 @@ public class StandIn {
 
     /** Opens 我的订单, taps its tab at this position and waits for the order's row; returns the status the row shows. */
     public static String orderRow(int tab, int orderId) throws Exception {
-        Activity orders = open(MyOrderNewActivity.class, null);
-        tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(tab));
-        String[] status = new String[1];
-        waitFor(() -> {
-            ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
-            ListAdapter a = rows.getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) {
-                if (a.getItem(i) instanceof OrderInfo && ((OrderInfo) a.getItem(i)).getOrderId() == orderId) {
-                    status[0] = ((TextView) a.getView(i, null, rows).findViewById(R.id.orderStatusTv)).getText().toString();
-                }
-            }
-            return status[0] != null;
-        });
-        return status[0];
+        return ((TextView) orderRowView(tab, orderId).findViewById(R.id.orderStatusTv)).getText().toString();
     }
 
-    /** As orderRow, the order's whole row (its amount, count and status), once it shows. */
+    /** Opens 我的订单, taps its tab at this position and waits for the order's row (its amount, count and status). */
     public static View orderRowView(int tab, int orderId) throws Exception {
         Activity orders = open(MyOrderNewActivity.class, null);
         tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(tab));
