@@ -1037,6 +1037,9 @@ public class Server {
             for (Map.Entry<String, JsonElement> t : collect.entrySet()) {
                 if (t.getValue().getAsString().equals(kind)) {
                     r.addProperty("IsCollection", collected(c.user, t.getKey(), r.get("Id")) ? 1 : 0);
+                    if (r.has("IsSelected")) {   // a health class reads its 已收藏 from IsSelected
+                        r.add("IsSelected", r.get("IsCollection"));
+                    }
                 }
             }
         }

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J26: the articles are listed under category tabs that show their names, each word apart and all of them clear of the ›
  * button; one opens with its title, the user's like is kept (shown again on reopening), and its share sheet marks each
  * place with its word. A health class is collected by its 收藏, and 我的 → 我的收藏 → 健康指导 → 视频 then lists it by
- * its name, which opens it.
+ * its name, which opens it reading 已收藏.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAllInformationActivityTest {
@@ -176,6 +176,10 @@ public class MyAllInformationActivityTest {
         Intent again = shadowOf(collection).getNextStartedActivity();
         assertEquals(HealthClassDetailActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(id, again.getIntExtra("VIDEO_ID", 0));
+        Activity reopened = StandIn.open(HealthClassDetailActivity.class, again); // and it reads 已收藏
+        final TextView lecturer = (TextView) reopened.findViewById(R.id.tv_health_class_detail_teacher);
+        StandIn.waitFor(() -> lecturer.length() > 0);
+        assertEquals("已收藏", ((TextView) reopened.findViewById(R.id.imv_health_class_detail_share)).getText().toString());
     }
 
     /** The page of the 我的 tab, once it shows. */
