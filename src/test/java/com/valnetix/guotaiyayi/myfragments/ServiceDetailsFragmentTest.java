@@ -86,6 +86,8 @@ public class ServiceDetailsFragmentTest {
 		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the success panel shows a second later
 		assertTrue(recharge.get().findViewById(R.id.llSuccess).isShown());
+		StandIn.touch(recharge.get().findViewById(R.id.btSure)); // the panel stands over the form: its 确定 starts no second charge
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		String year = LocalDate.now().plusDays(365).toString();
 		assertEquals(year + "后可退99.00元", ((TextView) recharge.get().findViewById(R.id.tvSuccessInfo)).getText().toString());
 		MainActivity main = StandIn.open(MainActivity.class, null); // 我的 → 账户余额 → 会员退款: refused until that day
