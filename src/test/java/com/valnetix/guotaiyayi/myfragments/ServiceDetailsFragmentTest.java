@@ -110,6 +110,7 @@ public class ServiceDetailsFragmentTest {
 		waitFor(() -> page.findViewById(R.id.houser_down_btntwo).isShown());
 		StandIn.touch(page.findViewById(R.id.houser_down_btntwo)); // 立即预约
 		Activity form = Robolectric.buildActivity(MedicalServerCreatOrderActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		assertTrue(((CheckBox) form.findViewById(R.id.checkBox2)).isChecked()); // 同意 opens ticked, as the form takes the terms
 		TextView price = form.findViewById(R.id.tvPrice2);
 		waitFor(() -> price.getText().toString().contains("40.00") && form.findViewById(R.id.qrxdButton).isShown());
 		StandIn.touch(form.findViewById(R.id.qrxdButton));
