@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
+import com.valnetix.guotaiyayi.myactivities.MedicalhelpAgedActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
 import com.valnetix.guotaiyayi.myactivities.MyIncomeActivity;
@@ -104,6 +105,8 @@ public class ServiceDetailsFragmentTest {
 	/** A member (the seeded user) orders a care centre's service from its page: asked and charged its member price. */
 	@Test
 	public void membersOrderIsPaidAtTheMemberPrice() throws Exception {
+		Activity centres = StandIn.open(MedicalhelpAgedActivity.class, null); // the pinned tab reads as its twin in the list
+		assertEquals("附近的医养中心", ((TextView) centres.findViewById(R.id.tvDocList0)).getText().toString());
 		Intent service = new Intent(RuntimeEnvironment.getApplication(), MedicalServerDetailActivity.class)
 				.putExtra("serviceId", 1).putExtra("itemType", 1); // 健康体检, 50.00, members 40.00
 		Activity page = Robolectric.buildActivity(MedicalServerDetailActivity.class, service).setup().get();
