@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
+import com.valnetix.guotaiyayi.myactivities.MedicalhelpAgedActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
 import com.valnetix.guotaiyayi.myactivities.MyIncomeActivity;
@@ -86,6 +87,8 @@ public class ServiceDetailsFragmentTest {
 		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the success panel shows a second later
 		assertTrue(recharge.get().findViewById(R.id.llSuccess).isShown());
+		StandIn.touch(recharge.get().findViewById(R.id.btSure)); // the panel stands over the form: its 确定 starts no second charge
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		String year = LocalDate.now().plusDays(365).toString();
 		assertEquals(year + "后可退99.00元", ((TextView) recharge.get().findViewById(R.id.tvSuccessInfo)).getText().toString());
 		MainActivity main = StandIn.open(MainActivity.class, null); // 我的 → 账户余额 → 会员退款: refused until that day
@@ -102,12 +105,15 @@ public class ServiceDetailsFragmentTest {
 	/** A member (the seeded user) orders a care centre's service from its page: asked and charged its member price. */
 	@Test
 	public void membersOrderIsPaidAtTheMemberPrice() throws Exception {
+		Activity centres = StandIn.open(MedicalhelpAgedActivity.class, null); // the pinned tab reads as its twin in the list
+		assertEquals("附近的医养中心", ((TextView) centres.findViewById(R.id.tvDocList0)).getText().toString());
 		Intent service = new Intent(RuntimeEnvironment.getApplication(), MedicalServerDetailActivity.class)
 				.putExtra("serviceId", 1).putExtra("itemType", 1); // 健康体检, 50.00, members 40.00
 		Activity page = Robolectric.buildActivity(MedicalServerDetailActivity.class, service).setup().get();
 		waitFor(() -> page.findViewById(R.id.houser_down_btntwo).isShown());
 		StandIn.touch(page.findViewById(R.id.houser_down_btntwo)); // 立即预约
 		Activity form = Robolectric.buildActivity(MedicalServerCreatOrderActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		assertTrue(((CheckBox) form.findViewById(R.id.checkBox2)).isChecked()); // 同意 opens ticked, as the form takes the terms
 		TextView price = form.findViewById(R.id.tvPrice2);
 		waitFor(() -> price.getText().toString().contains("40.00") && form.findViewById(R.id.qrxdButton).isShown());
 		StandIn.touch(form.findViewById(R.id.qrxdButton));
