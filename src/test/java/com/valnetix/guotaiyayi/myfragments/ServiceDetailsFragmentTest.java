@@ -107,6 +107,7 @@ public class ServiceDetailsFragmentTest {
 	public void membersOrderIsPaidAtTheMemberPrice() throws Exception {
 		Activity centres = StandIn.open(MedicalhelpAgedActivity.class, null); // the pinned tab reads as its twin in the list
 		assertEquals("附近的医养中心", ((TextView) centres.findViewById(R.id.tvDocList0)).getText().toString());
+		assertFalse(centres.findViewById(R.id.tvDocList0).isShown()); // pinned only once the list's own tabs scroll off
 		Intent service = new Intent(RuntimeEnvironment.getApplication(), MedicalServerDetailActivity.class)
 				.putExtra("serviceId", 1).putExtra("itemType", 1); // 健康体检, 50.00, members 40.00
 		Activity page = Robolectric.buildActivity(MedicalServerDetailActivity.class, service).setup().get();
