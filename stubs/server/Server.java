@@ -1029,8 +1029,10 @@ public class Server {
         }
         JsonObject alias = aliases.has(kind) ? aliases.getAsJsonObject(kind) : new JsonObject();
         for (Map.Entry<String, JsonElement> a : alias.entrySet()) {
-            if (!r.has(a.getKey()) && r.has(a.getValue().getAsString())) {
-                r.add(a.getKey(), r.get(a.getValue().getAsString()));
+            for (String from : a.getValue().getAsString().split("\\|")) {   // "A|B": the first of them the record holds
+                if (!r.has(a.getKey()) && r.has(from)) {
+                    r.add(a.getKey(), r.get(from));
+                }
             }
         }
         if (c.user != null) {

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J36: a VIP membership is chosen from the list and ordered; the payment screen shows its title and back arrow; paying needs
- * the terms agreed, Alipay ends unpaid, the balance pays it.
+ * the terms agreed, Alipay ends unpaid, the balance pays it; an unpaid order's 去支付 in 我的订单 opens its membership's payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VIPlistActivityTest {
@@ -143,5 +143,10 @@ public class VIPlistActivityTest {
                 .startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))); // made today
         ViewGroup bar = orders.findViewById(R.id.containerLayout);
         assertEquals(View.GONE, bar.getChildAt(1).findViewById(R.id.ivProject1).getVisibility()); // 到院康复 not chosen
+        StandIn.touch(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.orderStatusActionButton)); // 去支付
+        Activity again = StandIn.open(VIPpayActivity.class, shadowOf(orders).getNextStartedActivity());
+        final TextView name = (TextView) again.findViewById(R.id.vipname);
+        StandIn.waitFor(() -> name.length() > 0); // the pay screen of the membership the order is for
+        assertEquals("银卡会员 " + PriceUtil.price(299), name.getText() + " " + ((TextView) again.findViewById(R.id.trueAmtTv)).getText());
     }
 }
