@@ -841,6 +841,7 @@ public class Server {
             // a card bought for a friend's phone: GiveId is the friend's when the phone is registered, else 0
             JsonObject friend = userByPhone(rec.get("GiveTel").getAsString());
             rec.addProperty("GiveId", friend == null ? 0 : friend.get("Id").getAsInt());
+            rec.addProperty("MsgContent", giftMessage(c.user, rec.get("CashName")));   // the SMS that tells the friend
         }
         if (c.itemsKey != null && c.data.has(c.itemsKey)) {
             // an order of several goods: each named by Id and Num, priced from its record
@@ -1575,8 +1576,13 @@ public class Server {
         }
         JsonObject o = new JsonObject();
         o.add("GiveId", card.get("GiveId"));
-        o.addProperty("MsgContent", c.user.get("NickName").getAsString() + "送您一张" + main(card).getAsString() + "，登录国泰健康即可使用。");
+        o.addProperty("MsgContent", giftMessage(c.user, main(card)));
         return envelope(c, OK, "赠送成功", o, 0);
+    }
+
+    /** The SMS that tells a friend of the health card (its name) given to their phone. */
+    private static String giftMessage(JsonObject giver, JsonElement card) {
+        return giver.get("NickName").getAsString() + "送您一张" + card.getAsString() + "，登录国泰健康即可使用。";
     }
 
     /** A given card (and its services) passes to the friend it was given to. */

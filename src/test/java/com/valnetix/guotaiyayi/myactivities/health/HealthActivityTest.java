@@ -184,6 +184,7 @@ public class HealthActivityTest {
         Intent sms = shadowOf(cards).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms:13900000002", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("送您一张上门体验卡")); // the message the order answers
 
         assertEquals("已赠送", newestCard()); // among the buyer's cards only as given
         JSONObject theirs = StandIn.answer(h -> ApiService.service.phoneLogin(HeaderUtil.getHeader(app, null), "13900000002", Md5Util.md5("abc123"), h));
