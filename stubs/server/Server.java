@@ -841,6 +841,7 @@ public class Server {
             // a card bought for a friend's phone: GiveId is the friend's when the phone is registered, else 0
             JsonObject friend = userByPhone(rec.get("GiveTel").getAsString());
             rec.addProperty("GiveId", friend == null ? 0 : friend.get("Id").getAsInt());
+            rec.addProperty("MsgContent", giftMessage(c.user, rec.get("CashName")));   // the SMS that tells the friend
         }
         if (c.itemsKey != null && c.data.has(c.itemsKey)) {
             // an order of several goods: each named by Id and Num, priced from its record
@@ -1029,8 +1030,10 @@ public class Server {
         }
         JsonObject alias = aliases.has(kind) ? aliases.getAsJsonObject(kind) : new JsonObject();
         for (Map.Entry<String, JsonElement> a : alias.entrySet()) {
-            if (!r.has(a.getKey()) && r.has(a.getValue().getAsString())) {
-                r.add(a.getKey(), r.get(a.getValue().getAsString()));
+            for (String from : a.getValue().getAsString().split("\\|")) {   // "A|B": the first of them the record holds
+                if (!r.has(a.getKey()) && r.has(from)) {
+                    r.add(a.getKey(), r.get(from));
+                }
             }
         }
         if (c.user != null) {
@@ -1576,8 +1579,13 @@ public class Server {
         }
         JsonObject o = new JsonObject();
         o.add("GiveId", card.get("GiveId"));
-        o.addProperty("MsgContent", c.user.get("NickName").getAsString() + "送您一张" + main(card).getAsString() + "，登录国泰健康即可使用。");
+        o.addProperty("MsgContent", giftMessage(c.user, main(card)));
         return envelope(c, OK, "赠送成功", o, 0);
+    }
+
+    /** The SMS that tells a friend of the health card (its name) given to their phone. */
+    private static String giftMessage(JsonObject giver, JsonElement card) {
+        return giver.get("NickName").getAsString() + "送您一张" + card.getAsString() + "，登录国泰健康即可使用。";
     }
 
     /** A given card (and its services) passes to the friend it was given to. */
