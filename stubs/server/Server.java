@@ -1585,7 +1585,7 @@ public class Server {
 
     /** The SMS that tells a friend of the health card (its name) given to their phone. */
     private static String giftMessage(JsonObject giver, JsonElement card) {
-        return giver.get("NickName").getAsString() + "送您一张" + card.getAsString() + "，登录国泰健康即可使用。";
+        return giver.get("NickName").getAsString() + "送您一张" + card.getAsString() + "，登录健康服务即可使用。";
     }
 
     /** A given card (and its services) passes to the friend it was given to. */
