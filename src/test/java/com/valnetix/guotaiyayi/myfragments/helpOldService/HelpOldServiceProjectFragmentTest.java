@@ -172,6 +172,10 @@ public class HelpOldServiceProjectFragmentTest {
 		ListView reviews = ((PullToRefreshListView) item.findViewById(R.id.healthListView)).getRefreshableView();
 		waitFor(() -> reviews.getAdapter().getCount() - reviews.getHeaderViewsCount() - reviews.getFooterViewsCount() == 2);
 		assertEquals("阿姨干活仔细 阿姨干活仔细。", review(reviews, 0) + " " + review(reviews, 1));
+		TextView rated = item.findViewById(R.id.bt_server);
+		assertEquals("详情 评价", ((TextView) item.findViewById(R.id.bt_all)).getText() + " " + rated.getText());
+		StandIn.touch(rated); // 评价: the page goes to its reviews
+		assertEquals(2, reviews.getFirstVisiblePosition());
 		StandIn.touch(orders.findViewById(R.id.bt_all)); // 全部
 		waitFor(() -> "26 已完成, 8 待付款".equals(listed(orders)));
 	}
