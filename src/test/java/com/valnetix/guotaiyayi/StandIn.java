@@ -253,6 +253,21 @@ public class StandIn {
         return null;
     }
 
+    /** Checks each shown word of a tab strip (the text view with this id in each tab) stands apart from the one before; returns where the last ends. */
+    public static int apart(ViewGroup tabs, int word) {
+        int[] at = new int[2];
+        int end = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView w = tabs.getChildAt(i).findViewById(word);
+            if (w.isShown()) {
+                w.getLocationInWindow(at);
+                assertTrue(w.getText() + " apart", at[0] > end);
+                end = at[0] + w.getWidth();
+            }
+        }
+        return end;
+    }
+
     /** One API call of the test's own. */
     public interface Request {
         void send(ApiResponHandler handler);

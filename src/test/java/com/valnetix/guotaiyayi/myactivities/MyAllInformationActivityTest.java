@@ -82,14 +82,7 @@ public class MyAllInformationActivityTest {
         assertTrue(StandIn.onScreen(first));
         int[] at = new int[2];
         all.findViewById(R.id.btn_choose_date_right).getLocationInWindow(at);
-        int end = 0, more = at[0];
-        for (int i = 0; i < tabs.getChildCount(); i++) { // each word apart from the one before, the last left of ›
-            TextView word = tabs.getChildAt(i).findViewById(R.id.data2);
-            word.getLocationInWindow(at);
-            assertTrue(word.getText() + " apart", at[0] > end);
-            end = at[0] + word.getWidth();
-        }
-        assertTrue("the last word clear of ›", end < more);
+        assertTrue("the last word clear of ›", StandIn.apart(tabs, R.id.data2) < at[0]); // each word apart, the last left of ›
         StandIn.touch(all.findViewById(R.id.radiovideo)); // 视频, then back to 资讯: the articles have their room again
         StandIn.touch(all.findViewById(R.id.radioinformation));
         assertTrue(grid.getChildCount() > 0 && StandIn.onScreen(grid.getChildAt(0)));
@@ -138,6 +131,7 @@ public class MyAllInformationActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' real widths
     public void healthClassCollectedByItsWord() throws Exception {
         Activity all = StandIn.open(MyAllInformationActivity.class, null);
         StandIn.touch(all.findViewById(R.id.radiovideo)); // 视频
@@ -169,6 +163,7 @@ public class MyAllInformationActivityTest {
         StandIn.touch(((ViewGroup) mine(main).findViewById(R.id.my_collection)).getChildAt(0)); // 我的收藏
         Activity collection = StandIn.open(CollectionActivity.class, shadowOf(main).getNextStartedActivity());
         StandIn.touch(StandIn.find(collection.getWindow().getDecorView(), "健康指导"));
+        StandIn.apart(collection.findViewById(R.id.dayHsv).findViewById(R.id.containerLayout), R.id.data2); // the chosen 健康指导 apart from 家庭医生
         StandIn.touch(collection.findViewById(R.id.project_title_two_text)); // 视频
         StandIn.waitFor(() -> StandIn.find(collection.getWindow().getDecorView(), name) != null);
         StandIn.touch(StandIn.find(collection.getWindow().getDecorView(), name));

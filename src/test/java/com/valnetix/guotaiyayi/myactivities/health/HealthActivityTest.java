@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -137,9 +138,12 @@ public class HealthActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' real widths
     public void aTilesTitleOpensItsPackage() throws Exception {
         final HealthActivity cards = StandIn.open(HealthActivity.class, null);
         ListView packs = list(shown(cards));
+        StandIn.waitFor(() -> shown(cards).findViewById(R.id.mHlistView) != null);
+        StandIn.apart(shown(cards).findViewById(R.id.mHlistView).findViewById(R.id.containerLayout), R.id.tv_level_name); // 健康卡 apart from 体检卡
         packs.setSelection(packs.getHeaderViewsCount()); // scrolled down to the first row of tiles
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = (TextView) packs.getChildAt(packs.getHeaderViewsCount() - packs.getFirstVisiblePosition())
