@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -89,6 +90,9 @@ public class SplashActivityTest {
         Activity main = StandIn.open(MainActivity.class, shadowOf(advert).getNextStartedActivity());
         final LinearLayout sections = (LinearLayout) main.findViewById(R.id.container);
         StandIn.waitFor(() -> sections.getChildCount() > 0);
+        for (int icon : new int[]{R.id.imv_act_main_first, R.id.imv_act_main_myconsulation, R.id.imv_act_main_course, R.id.imv_act_main_cart}) {
+            assertNotNull(((ImageView) main.findViewById(icon)).getDrawable()); // the bottom bar shows each tab's icon from the start
+        }
 
         View screen = main.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
