@@ -164,6 +164,11 @@ public class MyAllInformationActivityTest {
         Activity collection = StandIn.open(CollectionActivity.class, shadowOf(main).getNextStartedActivity());
         StandIn.touch(StandIn.find(collection.getWindow().getDecorView(), "健康指导"));
         StandIn.apart(collection.findViewById(R.id.dayHsv).findViewById(R.id.containerLayout), R.id.data2); // the chosen 健康指导 apart from 家庭医生
+        View chosen = StandIn.find(collection.getWindow().getDecorView(), "健康指导");
+        int[] word = new int[2], right = new int[2];
+        chosen.getLocationInWindow(word);
+        collection.findViewById(R.id.dayHsv).findViewById(R.id.btn_choose_date_right).getLocationInWindow(right);
+        assertTrue("健康指导 clear of ›", word[0] + chosen.getWidth() <= right[0]);
         StandIn.touch(collection.findViewById(R.id.project_title_two_text)); // 视频
         StandIn.waitFor(() -> StandIn.find(collection.getWindow().getDecorView(), name) != null);
         StandIn.touch(StandIn.find(collection.getWindow().getDecorView(), name));
