@@ -1013,7 +1013,7 @@ public class Server {
                 r.add("HospAddress", hospital.get("Address"));
             }
         }
-        if (kind.equals("hospitals") && c.num("Latitude") != 0) {
+        if ((kind.equals("hospitals") || kind.equals("helpcenters")) && c.num("Latitude") != 0) {
             r.addProperty("Distance", Math.round(metres(c, r)));   // in metres, from the position the request sends
         }
         if (kind.equals("incomes")) {
@@ -1152,9 +1152,10 @@ public class Server {
                     q.append(' ').append(cond, 0, cond.indexOf('=') + 1).append(v.replace(' ', '_'));
                 }
             }
-            // an object answer's lists (the search over every kind) are filtered by the request's keyword, as the lists are
+            // an object answer's lists (the search over every kind) are filtered by the request's keyword, as the lists are,
+            // and measured from its position
             JsonObject words = new JsonObject();
-            for (String k : new String[] {"Keywords", "KeyWord", "Keyword"}) {
+            for (String k : new String[] {"Keywords", "KeyWord", "Keyword", "Latitude", "Longitude"}) {
                 if (c.op.equals("obj") && c.data.has(k)) {
                     words.add(k, c.data.get(k));
                 }
