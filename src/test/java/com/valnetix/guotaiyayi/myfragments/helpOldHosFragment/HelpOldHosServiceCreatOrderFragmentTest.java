@@ -79,8 +79,9 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		TextView price = StandIn.head(pack, R.id.healthListView).findViewById(R.id.tvPrice);
 		waitFor(() -> price.length() > 0);
 		ListView reviews = ((PullToRefreshListView) pack.findViewById(R.id.healthListView)).getRefreshableView();
-		assertEquals("环境干净，护理到位。", ((TextView) reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews)
-				.findViewById(R.id.evalDetTv)).getText().toString()); // the package's review
+		View review = reviews.getAdapter().getView(reviews.getHeaderViewsCount(), null, reviews);
+		assertEquals("环境干净，护理到位。 好评", ((TextView) review.findViewById(R.id.evalDetTv)).getText() + " "
+				+ ((TextView) review.findViewById(R.id.contentbar_text_good)).getText()); // the package's review and its rating
 		tap(pack.findViewById(R.id.btPay)); // 支付
 		Intent form = shadowOf(pack).getNextStartedActivity();
 		assertEquals(HelpOldHosServiceCreatOrderActivity.class.getName(), form.getComponent().getClassName());
@@ -119,7 +120,7 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 	}
 
 	/**
-	 * A nursing order awaiting evaluation opens in detail with its address, and is evaluated: the list turns to 已完成, and
+	 * A nursing order awaiting evaluation opens in detail with its address and contact, and is evaluated: the list turns to 已完成, and
 	 * 全部 then lists the orders again.
 	 */
 	@Test
@@ -133,8 +134,9 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		Activity detail = StandIn.open(OrderDetailHelpOldHosActivity.class, shadowOf(orders).getNextStartedActivity());
 		TextView number = detail.findViewById(R.id.orderNoTv);
 		waitFor(() -> number.length() > 0);
-		assertEquals("GT1717200000000027 厦门市思明区湖滨南路100号湖滨南路100号3栋501", number.getText() + " "
-				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText());
+		assertEquals("GT1717200000000027 厦门市思明区湖滨南路100号湖滨南路100号3栋501 张三 13800000001", number.getText() + " "
+				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText() + " " + ((TextView) detail.findViewById(R.id.contactNameTv)).getText()
+				+ " " + ((TextView) detail.findViewById(R.id.contactPhoneTv)).getText());
 		StandIn.touch(rows.getChildAt(1).findViewById(R.id.orderStatusActionButton)); // GT…27's 去评价
 		Activity page = StandIn.open(OrderEvaluateActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent);
 		tap(page.findViewById(R.id.radioalllay)); // 好评
