@@ -108,6 +108,10 @@ public class ServiceDetailsFragmentTest {
 		Activity centres = StandIn.open(MedicalhelpAgedActivity.class, null); // the pinned tab reads as its twin in the list
 		assertEquals("附近的医养中心", ((TextView) centres.findViewById(R.id.tvDocList0)).getText().toString());
 		assertFalse(centres.findViewById(R.id.tvDocList0).isShown()); // pinned only once the list's own tabs scroll off
+		waitFor(() -> StandIn.find(centres.getWindow().getDecorView(), "附近的医养中心") != null);
+		StandIn.touch(StandIn.find(centres.getWindow().getDecorView(), "附近的医养中心")); // the list's own tab
+		waitFor(() -> StandIn.find(centres.getWindow().getDecorView(), "厦门市思明区莲前西路2号") != null); // the address read once
+		assertTrue(StandIn.find(centres.getWindow().getDecorView(), "距您4.35km") != null); // metres from the position sent
 		Intent service = new Intent(RuntimeEnvironment.getApplication(), MedicalServerDetailActivity.class)
 				.putExtra("serviceId", 1).putExtra("itemType", 1); // 健康体检, 50.00, members 40.00
 		Activity page = Robolectric.buildActivity(MedicalServerDetailActivity.class, service).setup().get();
