@@ -83,6 +83,18 @@ public class RehabilitationHospitalTest {
         StandIn.touch(home.findViewById(R.id.imv_rehabilitation_choose_back));
         StandIn.touch(home.findViewById(R.id.hosp_title_three_text)); // 社区医院
         StandIn.waitFor(() -> "鹭江社区卫生服务中心 距您3.06km".equals(listed(hospitals)));
+        StandIn.tapRow(hospitals, 1); // the community hospital: its 推荐医生, and its department for 预约挂号
+        Activity community = StandIn.open(RehabHospDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        StandIn.touch(community.findViewById(R.id.hosp_detail_top_text_four)); // 推荐医生
+        StandIn.waitFor(() -> StandIn.find(community.getWindow().getDecorView(), "郑晓燕") != null);
+        StandIn.touch(community.findViewById(R.id.dal_medico_button_two)); // 预约挂号 → 选择就诊科室
+        Activity itsForm = StandIn.open(DoctorAppointActivity.class, shadowOf(community).getNextStartedActivity());
+        StandIn.touch(itsForm.findViewById(R.id.hos_dep_tv));
+        Activity itsDeps = StandIn.open(DoctorDepActivity.class, shadowOf(itsForm).getNextStartedActivity());
+        ListView general = itsDeps.findViewById(R.id.doctor_dep_listview_two);
+        StandIn.waitFor(() -> general.getAdapter().getCount() == 1);
+        general.performItemClick(null, 0, 0);
+        assertEquals("全科门诊", shadowOf(itsDeps).getResultIntent().getStringExtra("DepName"));
         StandIn.touch(home.findViewById(R.id.hosp_title_one_text)); // 综合医院
         StandIn.waitFor(() -> "厦门第一医院 距您2.86km".equals(listed(hospitals)));
         StandIn.waitFor(() -> hospitals.getChildCount() > 1 - hospitals.getFirstVisiblePosition() // its row on screen (list row 1)
