@@ -435,6 +435,9 @@ public class Server {
     private JsonObject run(Call c) {
         String op = c.op;
         if (op.equals("list") || op.equals("all")) {
+            if (c.args.contains("weekday")) {   // the day asked, in days from today (Type): its weekday, 1 Monday .. 7 Sunday
+                c.data.addProperty("Type", java.time.LocalDate.now().plusDays((long) c.num("Type")).getDayOfWeek().getValue());
+            }
             List<JsonObject> found = select(c, c.kind, true);
             if (c.args.contains("near") && c.num("Latitude") != 0) {
                 found.removeIf(r -> metres(c, r) > 50000);   // a nearby map: the records within 50 km of the position sent

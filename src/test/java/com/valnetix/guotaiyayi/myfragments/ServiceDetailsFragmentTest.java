@@ -3,6 +3,8 @@ package com.valnetix.guotaiyayi.myfragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +19,14 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
+import com.valnetix.guotaiyayi.myactivities.MedicalServerListActivity;
+import com.valnetix.guotaiyayi.myactivities.MedicalhelpAgedActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
 import com.valnetix.guotaiyayi.myactivities.MyIncomeActivity;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
+import com.valnetix.guotaiyayi.myactivities.ShareDoctorTimeActivity;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J18 care centres: the membership's pay ways are chosen by their words, and one bought from the balance can be refunded a
  * year later (the wallet's 会员退款 refuses it with that day); a member's service order is paid at the member
- * price; a service record of the list opens its details.
+ * price; a service record of the list opens its details; a centre's doctor-time screen lists the doctors who sit on the
+ * day chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsFragmentTest {
@@ -122,6 +129,41 @@ public class ServiceDetailsFragmentTest {
 		App app = (App) RuntimeEnvironment.getApplication();
 		assertEquals(460.0, StandIn.answer(h -> ApiService.service.GetWalletHome(HeaderUtil.getHeader(app, app.getLoginUser()), h))
 				.getJSONObject("Response").getDouble("LeftAmt"), 0.001); // 500 less 40
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the day chips' real widths
+	public void doctorTimeListsWhoSitsOnTheDayChosen() throws Exception {
+		Activity home = StandIn.open(MedicalhelpAgedActivity.class, null);
+		ListView centres = ((PullToRefreshListView) home.findViewById(R.id.help_aged_listview)).getRefreshableView();
+		waitFor(() -> home.findViewById(R.id.tvDocList).isShown());
+		StandIn.touch(home.findViewById(R.id.tvDocList)); // 附近的医养中心
+		waitFor(() -> StandIn.find(centres, "思明区助老服务中心") != null);
+		tapRow(centres, centres.getPositionForView(StandIn.find(centres, "思明区助老服务中心")));
+		Activity centre = StandIn.open(MedicalServerListActivity.class, shadowOf(home).getNextStartedActivity());
+		StandIn.touch(centre.findViewById(R.id.other)); // the doctors' times, in the title bar
+		Activity times = StandIn.open(ShareDoctorTimeActivity.class, shadowOf(centre).getNextStartedActivity());
+		ViewGroup days = times.findViewById(R.id.dayHsv).findViewById(R.id.containerLayout);
+		ListView doctors = times.findViewById(R.id.listView);
+		String[] sitting = {"", "王建国", "李秀英 陈志强", "王建国", "李秀英", "王建国 陈志强", "李秀英", "陈志强"}; // Monday .. Sunday
+		waitFor(() -> days.getChildCount() == 7);
+		for (int d = 0; d < 7; d++) {
+			StandIn.touch(days.getChildAt(d).findViewById(R.id.mWeekTv)); // 今天, 明天, 后天, 周四 ..
+			String want = sitting[LocalDate.now().plusDays(d).getDayOfWeek().getValue()];
+			waitFor(() -> want.equals(names(doctors)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second passes and the screen draws a frame,
+			View screen = times.getWindow().getDecorView(); // which ends the strip's scroll (it takes touches again)
+			screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+	}
+
+	/** The doctors' names the list shows, in order. */
+	private static String names(ListView doctors) {
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; doctors.getAdapter() != null && i < doctors.getAdapter().getCount(); i++) {
+			shown.append(i > 0 ? " " : "").append(((TextView) doctors.getAdapter().getView(i, null, doctors).findViewById(R.id.item_text_docname)).getText());
+		}
+		return shown.toString();
 	}
 
 	@Test
