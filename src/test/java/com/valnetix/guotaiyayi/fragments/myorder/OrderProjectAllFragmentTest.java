@@ -173,7 +173,7 @@ public class OrderProjectAllFragmentTest {
 		assertEquals(OrderDetailProjectActivity.class.getName(), open.getComponent().getClassName());
 		TextView address = Robolectric.buildActivity(OrderDetailProjectActivity.class, open).setup().get().findViewById(R.id.detAddressTv);
 		waitFor(() -> address.length() > 0);
-		assertEquals("厦门市思明区湖滨南路100号湖滨南路100号3栋501", address.getText().toString());
+		assertEquals("厦门市思明区湖滨南路100号3栋501", address.getText().toString());
 	}
 
 	/** An evaluated home-visit order turns the list to 已完成, and 全部 then lists the orders again. */

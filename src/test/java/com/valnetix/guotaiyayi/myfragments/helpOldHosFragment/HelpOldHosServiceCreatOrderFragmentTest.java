@@ -105,7 +105,7 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		Activity detail = StandIn.open(OrderDetailHelpOldHosActivity.class, shadowOf(orders).getNextStartedActivity());
 		TextView booked = detail.findViewById(R.id.detAddressTv);
 		waitFor(() -> booked.length() > 0);
-		assertEquals("厦门市思明区湖滨南路100号湖滨南路100号3栋501", booked.getText().toString()); // the chosen address's
+		assertEquals("厦门市思明区湖滨南路100号3栋501", booked.getText().toString()); // the chosen address's
 	}
 
 	/** Whether the order list 我的订单 shows holds the order with this id. */
@@ -134,7 +134,7 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		Activity detail = StandIn.open(OrderDetailHelpOldHosActivity.class, shadowOf(orders).getNextStartedActivity());
 		TextView number = detail.findViewById(R.id.orderNoTv);
 		waitFor(() -> number.length() > 0);
-		assertEquals("GT1717200000000027 厦门市思明区湖滨南路100号湖滨南路100号3栋501 张三 13800000001", number.getText() + " "
+		assertEquals("GT1717200000000027 厦门市思明区湖滨南路100号3栋501 张三 13800000001", number.getText() + " "
 				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText() + " " + ((TextView) detail.findViewById(R.id.contactNameTv)).getText()
 				+ " " + ((TextView) detail.findViewById(R.id.contactPhoneTv)).getText());
 		StandIn.touch(rows.getChildAt(1).findViewById(R.id.orderStatusActionButton)); // GT…27's 去评价

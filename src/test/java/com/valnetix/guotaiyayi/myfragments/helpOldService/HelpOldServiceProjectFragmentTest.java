@@ -149,7 +149,7 @@ public class HelpOldServiceProjectFragmentTest {
 		Activity detail = StandIn.open(OrderDetailHelpOldActivity.class, shadowOf(orders).getNextStartedActivity());
 		TextView number = detail.findViewById(R.id.orderNoTv);
 		waitFor(() -> number.length() > 0);
-		assertEquals("GT1717200000000026 厦门市思明区湖滨南路100号湖滨南路100号3栋501", number.getText() + " "
+		assertEquals("GT1717200000000026 厦门市思明区湖滨南路100号3栋501", number.getText() + " "
 				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText());
 		assertEquals(String.format("%tF %<tR", 1717376400000L), // its service time, 2024-06-03 09:00 in China
 				((TextView) detail.findViewById(R.id.appointTimeStampTv)).getText().toString());
