@@ -93,6 +93,7 @@ public class SplashActivityTest {
         for (int icon : new int[]{R.id.imv_act_main_first, R.id.imv_act_main_myconsulation, R.id.imv_act_main_course, R.id.imv_act_main_cart}) {
             assertNotNull(((ImageView) main.findViewById(icon)).getDrawable()); // the bottom bar shows each tab's icon from the start
         }
+        assertEquals(main.getColor(R.color.act_main_bottom_bar_text_hl), ((TextView) main.findViewById(R.id.txv_act_main_first)).getCurrentTextColor()); // 首页, the chosen tab, in blue
 
         View screen = main.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();

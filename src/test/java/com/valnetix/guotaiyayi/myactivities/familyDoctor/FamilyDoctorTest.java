@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +84,9 @@ public class FamilyDoctorTest {
         StandIn.waitFor(login::isFinishing);
         shadowOf(detail).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         StandIn.touch(detail.findViewById(R.id.btPay));
-        assertEquals(FamilyDoctorCreatOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent form = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FamilyDoctorCreatOrderActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(((CheckBox) StandIn.open(FamilyDoctorCreatOrderActivity.class, form).findViewById(R.id.checkBox2)).isChecked()); // the terms, agreed from the start, shown ticked
     }
 
     @Test

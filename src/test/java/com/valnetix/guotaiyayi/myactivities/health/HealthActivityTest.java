@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +129,7 @@ public class HealthActivityTest {
         View form = shown(my);
         assertTrue(my.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container) instanceof MyHealthCreatOrderFragment);
         StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.detAddressTv)).length() > 0); // the default address
+        assertTrue(((CheckBox) form.findViewById(R.id.checkBox2)).isChecked()); // the terms, agreed from the start, shown ticked
         StandIn.tap(form.findViewById(R.id.selectServiceTimeDur));
         StandIn.chooseTime(my);
         StandIn.tap(form.findViewById(R.id.qrxdButton)); // 确认下单

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,7 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		Activity order = StandIn.open(HelpOldHosServiceCreatOrderActivity.class, form);
 		TextView address = order.findViewById(R.id.detAddressTv);
 		waitFor(() -> address.length() > 0); // the default address
+		assertTrue(((CheckBox) order.findViewById(R.id.checkBox2)).isChecked()); // the terms, agreed from the start, shown ticked
 		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
 
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.tapRow;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,6 +90,7 @@ public class HelpOldServiceProjectFragmentTest {
 		Activity order = StandIn.open(HelpOldCreatOrderActivity.class, shadowOf(detail).getNextStartedActivity());
 		TextView address = order.findViewById(R.id.detAddressTv);
 		waitFor(() -> address.length() > 0); // the default address
+		assertTrue(((CheckBox) order.findViewById(R.id.checkBox2)).isChecked()); // the terms, agreed from the start, shown ticked
 		tap(order.findViewById(R.id.selectServiceTimeLayout));
 		StandIn.chooseTime(order);
 		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
