@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myfragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.VolunteerActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerExchangeReCordActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerShopActivity;
+import com.valnetix.guotaiyayi.myactivities.VolunteerShopDetailActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -22,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J39: from the volunteers' page (its 公益基金 entry beside), the points shop lists its gifts, and its record lists what was exchanged. */
@@ -79,6 +83,11 @@ public class VolunteerShopTest {
 		ListAdapter adapter = list.getAdapter();
 		assertEquals("保温杯", text(adapter, list.getHeaderViewsCount(), R.id.tvCmdtName));
 		assertEquals("-400积分", text(adapter, list.getHeaderViewsCount(), R.id.tvIntgVal));
+
+		StandIn.touch(grid.getChildAt(0).findViewById(R.id.tvCmdtName)); // the first gift's page
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity gift = StandIn.open(VolunteerShopDetailActivity.class, shadowOf(shop).getNextStartedActivity());
+		assertFalse(gift.findViewById(R.id.bt_shop).isShown()); // the pinned 商城 / 兑换, only once the list's own scroll off
 	}
 
 	private static String text(ListAdapter adapter, int position, int id) {

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,8 @@ public class HealthActivityTest {
         final HealthActivity cards = StandIn.open(HealthActivity.class, null);
         ListView packs = list(shown(cards));
         StandIn.waitFor(() -> shown(cards).findViewById(R.id.mHlistView) != null);
+        assertFalse(shown(cards).findViewById(R.id.mHlistView0).isShown()); // the pinned strip, only once the list's own scrolls off
+        assertEquals("", ((TextView) shown(cards).findViewById(R.id.other)).getText().toString()); // no word without an action
         StandIn.apart(shown(cards).findViewById(R.id.mHlistView).findViewById(R.id.containerLayout), R.id.tv_level_name); // 健康卡 apart from 体检卡
         packs.setSelection(packs.getHeaderViewsCount()); // scrolled down to the first row of tiles
         shadowOf(Looper.getMainLooper()).idle();
