@@ -2155,6 +2155,9 @@ public class Server {
         if (path.equals("/api/locationdata")) {
             res.add("objs", dev.get("track"));
         } else if (sub.isEmpty()) {
+            // the watch reads its battery when asked: the reading's time, on the watch server's clock (Beijing time
+            // written as UTC, 8 hours ahead, as the app takes it)
+            dev.getAsJsonObject("remaining_power_updated_at").addProperty("$date", System.currentTimeMillis() + 8 * 3600000L);
             res.add("obj", dev);
         } else if (sub.equals("get_wifi")) {
             res.add("objs", dev.get("wifi"));

@@ -70,6 +70,7 @@ public class FamilyDoctorTest {
             TextView title = (TextView) detail.findViewById(R.id.tvTitle);
             return title != null && "基础家庭医生包".contentEquals(title.getText());
         });
+        assertEquals("好评数:1次", ((TextView) detail.findViewById(R.id.evaluate_text_num)).getText().toString()); // its one 好评 review
 
         // 支付 while signed out: the login opens; signed in there, it comes back to the package, which 支付 now orders
         StandIn.touch(detail.findViewById(R.id.btPay));

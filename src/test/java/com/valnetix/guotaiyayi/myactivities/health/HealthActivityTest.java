@@ -144,6 +144,11 @@ public class HealthActivityTest {
         ListView packs = list(shown(cards));
         StandIn.waitFor(() -> shown(cards).findViewById(R.id.mHlistView) != null);
         StandIn.apart(shown(cards).findViewById(R.id.mHlistView).findViewById(R.id.containerLayout), R.id.tv_level_name); // 健康卡 apart from 体检卡
+        int all = packs.getAdapter().getCount(); // every card, two a row
+        StandIn.touch(StandIn.find(shown(cards).findViewById(R.id.mHlistView), "体检卡"));
+        StandIn.waitFor(() -> packs.getAdapter().getCount() == all - 1); // one row: the type's one card
+        assertEquals("体检套餐卡", ((TextView) packs.getAdapter().getView(packs.getHeaderViewsCount(), null, packs)
+                .findViewById(R.id.tvTitleLeft)).getText().toString());
         packs.setSelection(packs.getHeaderViewsCount()); // scrolled down to the first row of tiles
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = (TextView) packs.getChildAt(packs.getHeaderViewsCount() - packs.getFirstVisiblePosition())

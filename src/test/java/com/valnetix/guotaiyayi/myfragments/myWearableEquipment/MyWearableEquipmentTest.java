@@ -89,6 +89,7 @@ public class MyWearableEquipmentTest {
 		final Activity main = StandIn.open(MyWearableEquipmentMainActivity.class, next);
 		final TextView power = (TextView) main.findViewById(R.id.tvPersent);
 		StandIn.waitFor(() -> "80%".equals(power.getText().toString()));
+		assertEquals("更新于刚刚", ((TextView) main.findViewById(R.id.tvTimeB)).getText().toString()); // the battery read as asked
 		StandIn.touch(label(main, R.id.llManage)); // 管理
 		final Activity more = StandIn.open(MyWearableMoreActivity.class, shadowOf(main).getNextStartedActivity());
 		StandIn.waitFor(() -> more.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the watch's settings loaded
