@@ -2162,6 +2162,10 @@ public class Server {
         } else if (sub.equals("get_wifi")) {
             res.add("objs", dev.get("wifi"));
         } else if (sub.equals("data/locationdata")) {
+            // the watch locates itself every frequency_location minutes: its place is that of the last such reading
+            long every = dev.get("frequency_location").getAsLong() * 60000;
+            dev.getAsJsonObject("location").getAsJsonObject("locationdata").getAsJsonObject("time_begin")
+                    .addProperty("$date", System.currentTimeMillis() / every * every + 8 * 3600000L);
             res.add("obj", dev.get("location"));
         } else if (sub.equals("edit")) {
             for (Map.Entry<String, String> e : form.entrySet()) {

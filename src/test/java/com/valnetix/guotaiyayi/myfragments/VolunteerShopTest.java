@@ -31,6 +31,8 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J39: from the volunteers' page (its 公益基金 entry beside), the points shop lists its gifts, and its record lists what was exchanged. */
@@ -88,6 +90,10 @@ public class VolunteerShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Activity gift = StandIn.open(VolunteerShopDetailActivity.class, shadowOf(shop).getNextStartedActivity());
 		assertFalse(gift.findViewById(R.id.bt_shop).isShown()); // the pinned 商城 / 兑换, only once the list's own scroll off
+		ListView page = ((PullToRefreshListView) gift.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		assertNull(StandIn.find(StandIn.head(gift, R.id.pullToRefreshListView), "兑换")); // the banner's head holds no tabs
+		assertNotNull(StandIn.find(page.getAdapter().getView(2, null, page), "兑换")); // the list's own, as the pinned bar
+		StandIn.waitFor(() -> page.getAdapter().getCount() > page.getHeaderViewsCount() + page.getFooterViewsCount()); // 商城's picture
 	}
 
 	private static String text(ListAdapter adapter, int position, int id) {

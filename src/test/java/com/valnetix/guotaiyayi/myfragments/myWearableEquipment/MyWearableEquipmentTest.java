@@ -114,6 +114,7 @@ public class MyWearableEquipmentTest {
 		Activity map = StandIn.open(DeviceBaseMapActivity.class, shadowOf(main).getNextStartedActivity());
 		final TextView located = (TextView) map.findViewById(R.id.timeText);
 		StandIn.waitFor(() -> located.getText().toString().startsWith("更新于"));
+		assertTrue(located.getText().toString().matches("更新于 ([1-9]分钟)?(\\d+秒)?前")); // the last reading, at most 10 minutes ago
 
 		// 安全区域: the seeded fence is drawn (its time panel shows); cleared, then four taps on the map save a new
 		// one, drawn again when the map reopens
