@@ -824,7 +824,7 @@ public class Server {
             kind = whole != null ? kind.substring(0, kind.indexOf(':')) : kind;
             String only = kind != null && kind.contains("|") ? kind.substring(kind.indexOf('|') + 1) : null;   // Key@kind|Field
             kind = only != null ? kind.substring(0, kind.indexOf('|')) : kind;
-            if (kind != null && !blank(e.getValue())) {
+            if (kind != null && !blank(e.getValue()) && !c.field(e.getKey()).equals("-")) {   // a key the route drops names nothing
                 JsonObject ref = byKey(c, kind, e.getValue());
                 if (ref == null) {
                     throw new Refusal(NOT_FOUND, "记录不存在: " + e.getKey());

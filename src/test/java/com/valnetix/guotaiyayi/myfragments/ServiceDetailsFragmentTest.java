@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.activities.myorder.OrderDetailMedicalHelpCenterActivity;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
@@ -25,6 +26,7 @@ import com.valnetix.guotaiyayi.myactivities.MedicalhelpAgedActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.myactivities.MyHelpOldListsActivity;
 import com.valnetix.guotaiyayi.myactivities.MyIncomeActivity;
+import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
 import com.valnetix.guotaiyayi.myactivities.ShareDoctorTimeActivity;
@@ -109,7 +111,7 @@ public class ServiceDetailsFragmentTest {
 		assertEquals("可退时间：" + year, ((TextView) told.findViewById(R.id.tvInfo)).getText().toString().trim());
 	}
 
-	/** A member (the seeded user) orders a care centre's service from its page: asked and charged its member price. */
+	/** A member (the seeded user) orders a care centre's service from its page: asked and charged its member price; its detail names it. */
 	@Test
 	public void membersOrderIsPaidAtTheMemberPrice() throws Exception {
 		Activity centres = StandIn.open(MedicalhelpAgedActivity.class, null); // the pinned tab reads as its twin in the list
@@ -136,6 +138,17 @@ public class ServiceDetailsFragmentTest {
 		App app = (App) RuntimeEnvironment.getApplication();
 		assertEquals(460.0, StandIn.answer(h -> ApiService.service.GetWalletHome(HeaderUtil.getHeader(app, app.getLoginUser()), h))
 				.getJSONObject("Response").getDouble("LeftAmt"), 0.001); // 500 less 40
+		Activity orders = StandIn.open(MyOrderNewActivity.class, null); // 我的订单, 医养中心: the order's detail names its service
+		StandIn.tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(8));
+		shadowOf(Looper.getMainLooper()).idle(); // its list replaces the first tab's
+		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+		tapRow(rows, 1); // the newest, just paid
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity detail = StandIn.open(OrderDetailMedicalHelpCenterActivity.class, shadowOf(orders).getNextStartedActivity());
+		TextView number = detail.findViewById(R.id.orderNoTv);
+		waitFor(() -> number.length() > 0);
+		assertEquals("健康体检", ((TextView) detail.findViewById(R.id.serviceNameTv)).getText().toString());
 	}
 
 	@Test

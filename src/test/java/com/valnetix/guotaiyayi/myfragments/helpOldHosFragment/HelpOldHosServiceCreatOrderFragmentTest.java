@@ -108,6 +108,36 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		assertEquals("厦门市思明区湖滨南路100号3栋501", booked.getText().toString()); // the chosen address's
 	}
 
+	/** A package of 康乐颐养中心 (短期托养套餐, 1200.00) is ordered as the form reads it: the pay screen and 我的订单 read it and its price. */
+	@Test
+	public void otherHomesPackageIsOrderedAsChosen() throws Exception {
+		Activity nursing = StandIn.open(HelpOldHosDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				HelpOldHosDetailActivity.class).putExtra("projectId", 2).putExtra("type", 1)); // 康乐颐养中心
+		ListView packs = ((PullToRefreshListView) nursing.findViewById(R.id.healthListView)).getRefreshableView();
+		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() > packs.getHeaderViewsCount());
+		packs.setSelection(2);
+		waitFor(() -> packs.getChildCount() > 0 && packs.getChildAt(0).getHeight() > 0);
+		tapRow(packs, 2);
+		Activity pack = StandIn.open(HelpOldHosServiceDetailActivity.class, shadowOf(nursing).getNextStartedActivity());
+		TextView price = StandIn.head(pack, R.id.healthListView).findViewById(R.id.tvPrice);
+		waitFor(() -> price.length() > 0);
+		tap(pack.findViewById(R.id.btPay)); // 支付
+		Activity order = StandIn.open(HelpOldHosServiceCreatOrderActivity.class, shadowOf(pack).getNextStartedActivity());
+		TextView address = order.findViewById(R.id.detAddressTv);
+		waitFor(() -> address.length() > 0);
+		assertEquals("短期托养套餐 1200.00", ((TextView) order.findViewById(R.id.projectNameTv)).getText() + " "
+				+ ((TextView) order.findViewById(R.id.projectPriceTv)).getText());
+		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Activity pay = StandIn.open(HelpOldServiceOrderPayActivity.class, shadowOf(order).getNextStartedActivity());
+		TextView asked = pay.findViewById(R.id.trueAmtTv2);
+		waitFor(() -> asked.length() > 0);
+		assertEquals("1200.00", asked.getText().toString());
+		View row = StandIn.orderRowView(6, pay.getIntent().getIntExtra("orderId", 0)); // 我的订单, 养老院
+		assertEquals("短期托养套餐 1200.00 康乐颐养中心", ((TextView) row.findViewById(R.id.projectNameTv)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.projectMonyTv)).getText() + " " + ((TextView) row.findViewById(R.id.tvHos)).getText());
+	}
+
 	/** Whether the order list 我的订单 shows holds the order with this id. */
 	private static boolean listed(Activity orders, int orderId) {
 		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
