@@ -1016,9 +1016,13 @@ public class Server {
             if (hospital != null && hospital.has("Address") && !r.has("HospAddress")) {
                 r.add("HospAddress", hospital.get("Address"));
             }
+            if (hospital != null && hospital.has("Latitude")) {   // she is found at her hospital: its point is hers
+                r.add("Latitude", hospital.get("Latitude"));
+                r.add("Longitude", hospital.get("Longitude"));
+            }
         }
-        if ((kind.equals("hospitals") || kind.equals("helpcenters")) && c.num("Latitude") != 0) {
-            r.addProperty("Distance", Math.round(metres(c, r)));   // in metres, from the position the request sends
+        if (r.has("Distance") && r.has("Latitude") && c.num("Latitude") != 0) {
+            r.addProperty("Distance", Math.round(metres(c, r)));   // a place's, in metres from the position the request sends
         }
         if (kind.equals("incomes")) {
             // the month's total: the user's money in (FlowCd 2) less money out (FlowCd 1) in the record's month
@@ -1146,8 +1150,9 @@ public class Server {
             }
             StringBuilder q = new StringBuilder("all " + kind);
             if (spec.contains("?")) {
-                for (String cond : spec.substring(spec.indexOf('?') + 1).split("&")) {
+                for (String cond : spec.substring(spec.indexOf('?') + 1).split("(?<!=)&")) {
                     String v = cond.substring(cond.indexOf('=') + 1);
+                    v = v.startsWith("&") && self != null ? norm(self.get(v.substring(1))) : v;   // "Key=&Field": the record's own Field (a drug's pharmacy by its PharId)
                     if (v.startsWith("%")) {
                         String key = v.substring(1);
                         v = c.str(key);
@@ -1162,10 +1167,10 @@ public class Server {
                 }
             }
             // an object answer's lists (the search over every kind) are filtered by the request's keyword, as the lists are,
-            // and measured from its position
+            // and what any answer names is measured from its position
             JsonObject words = new JsonObject();
             for (String k : new String[] {"Keywords", "KeyWord", "Keyword", "Latitude", "Longitude"}) {
-                if (c.op.equals("obj") && c.data.has(k)) {
+                if ((c.op.equals("obj") || k.endsWith("itude")) && c.data.has(k)) {
                     words.add(k, c.data.get(k));
                 }
             }

@@ -98,6 +98,7 @@ public class HomePageNewTest {
                 {"全部医院", RehabilitationHospitalActivity.class}, {"高血压患者的日常饮食", MyAllInformationActivity.class},
                 {"全部服务", HelpOldServiceLabActivity.class}, {"全部养老院", HelpOldHosLabActivity.class}};
         StandIn.waitFor(() -> label(home, "志愿者") != null && label(home, "全部养老院") != null);
+        assertTrue(label(home, "3.83km") != null && label(home, "11km") != null); // 养老院's two homes, each at its own point
         for (Object[] s : screens) {
             View v = label(home, (String) s[0]);
             while (!v.isClickable()) {

@@ -96,7 +96,7 @@ public class CouponTest {
         Activity therapists = StandIn.open(TechnicianSelecteActivity.class, pick);
         ListView therapistRows = ((PullToRefreshListView) therapists.findViewById(R.id.technicianListView)).getRefreshableView();
         StandIn.waitFor(() -> therapistRows.getAdapter().getCount() > therapistRows.getHeaderViewsCount() + therapistRows.getFooterViewsCount());
-        StandIn.tapRow(therapistRows, 1);
+        StandIn.tapRow(therapistRows, 3); // 陈志强, of 厦门中山医院 by the address: no distance fee
         shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
         StandIn.tap(form.findViewById(R.id.selectServiceTimeLayout));
         StandIn.chooseTime(form);

@@ -81,6 +81,8 @@ public class ChineseMedicineActiviytTest {
             TextView name = (TextView) top(activity).findViewById(R.id.detail_text_centname);
             return name != null && "鹭岛中医康复中心".contentEquals(name.getText());
         });
+        assertEquals("距您1.82km 距您1.82km", ((TextView) centres.getAdapter().getView(1, null, centres).findViewById(R.id.item_text_distance))
+                .getText() + " " + ((TextView) top(activity).findViewById(R.id.detail_text_distance)).getText()); // the list's and the page's: from the user
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         top(activity).findViewById(R.id.chines_med_search).performClick();

@@ -104,7 +104,7 @@ public class ServiceProjectDetailFragmentTest {
 		waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
 		assertTrue(StandIn.onScreen(rows.getChildAt(1).findViewById(R.id.doctor_list_text_name)) // a therapist on screen, no 没有…技师
 				&& !therapists.findViewById(R.id.textView21).isShown());
-		tapRow(rows, 1);
+		tapRow(rows, 3); // 陈志强, of 厦门中山医院 by the address (王建国 of 厦门第一医院 is 3.37 km off)
 		shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
 		TextView total = form.findViewById(R.id.orderCountPriceTv);
 		assertEquals("0.00", total.getText().toString()); // the card pays the visit: the distance fee only (none, within the free 3 km)
@@ -188,6 +188,9 @@ public class ServiceProjectDetailFragmentTest {
 		waitFor(() -> service.findViewById(R.id.doctor_goserver_listview) != null);
 		ListView rows = ((PullToRefreshListView) service.findViewById(R.id.doctor_goserver_listview)).getRefreshableView();
 		waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount() && rows.getChildAt(rows.getHeaderViewsCount()).getHeight() > 0);
-		assertTrue(rows.getChildAt(rows.getHeaderViewsCount()).getBottom() <= rows.getHeight()); // a therapist's row on screen
+		View first = rows.getChildAt(rows.getHeaderViewsCount());
+		assertTrue(first.getBottom() <= rows.getHeight()); // a therapist's row on screen
+		assertEquals("王建国 距您2.86km", ((TextView) first.findViewById(R.id.doctor_list_text_name)).getText() + " "
+				+ ((TextView) first.findViewById(R.id.doctor_list_text_dis)).getText()); // at her hospital, 厦门第一医院, from the user
 	}
 }

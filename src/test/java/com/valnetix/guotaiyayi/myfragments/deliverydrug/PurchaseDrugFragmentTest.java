@@ -69,6 +69,7 @@ public class PurchaseDrugFragmentTest {
 		StandIn.touch(home.findViewById(R.id.drug_home_doctor)); // 药店
 		ListView pharmacies = ((PullToRefreshListView) home.findViewById(R.id.drugstore_listview)).getRefreshableView();
 		waitFor(() -> shownRows(pharmacies) > 0);
+		assertEquals("鹭岛大药房 距您1.53km 同济堂药店 距您1.07km", shown(pharmacies, 1) + " " + shown(pharmacies, 2)); // metres from the user
 		StandIn.touch(home.findViewById(R.id.drugstore_title_two_text)); // 网络: that kind's pharmacies
 		waitFor(() -> "网络".contentEquals(((TextView) home.findViewById(R.id.drugstore_title_two_text)).getText())
 				&& ((TextView) home.findViewById(R.id.drugstore_title_two_text)).getCurrentTextColor()
@@ -90,6 +91,7 @@ public class PurchaseDrugFragmentTest {
 		waitFor(() -> page(c, DrugDetailFragment.class) != null
 				&& page(c, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
 
+		assertEquals("鹭岛大药房 地址：厦门市思明区厦禾路100号 距您1.53km", shown(page(c, DrugDetailFragment.class), 0)); // its pharmacy's
 		TextView buy = (TextView) ((ViewGroup) page(c, DrugDetailFragment.class).findViewById(R.id.purchase_drug)).getChildAt(0);
 		assertEquals("购买", buy.getText().toString());
 		StandIn.touch(buy);
@@ -112,6 +114,14 @@ public class PurchaseDrugFragmentTest {
 		TextView amount = Robolectric.buildActivity(HelpOldServiceOrderPayActivity.class, pay).setup().get().findViewById(R.id.trueAmtTv2);
 		waitFor(() -> amount.getText().length() > 0);
 		assertEquals("62.00", amount.getText().toString()); // the order's amount, fee included
+	}
+
+	/** A pharmacy's name, address (on a drug's page) and distance, as the row (or, at 0, the page) shows them. */
+	private static String shown(View v, int row) {
+		View r = v instanceof ListView ? ((ListView) v).getAdapter().getView(row, null, (ListView) v) : v;
+		TextView address = r.findViewById(R.id.item_address);
+		return ((TextView) r.findViewById(R.id.item_text_centname)).getText() + (row == 0 ? " " + address.getText() : "")
+				+ " " + ((TextView) r.findViewById(R.id.item_text_distance)).getText();
 	}
 
 	/** The data rows a shown list has laid out with some height (not its headers or footers). */
