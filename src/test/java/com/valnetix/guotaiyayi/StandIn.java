@@ -55,6 +55,7 @@ import java.util.concurrent.Callable;
 
 import server.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,7 +206,9 @@ public class StandIn {
         for (int d = 0; !times.isFinishing(); d++) {
             tap(days.getChildAt(d));
             for (int i = 0; !times.isFinishing() && i < grid.getAdapter().getCount(); i++) {
-                if (((ServiceTime) grid.getAdapter().getItem(i)).getStatus() == 0) {
+                if (((ServiceTime) grid.getAdapter().getItem(i)).getStatus() == 0) { // a free time reads dark on the screen's white
+                    assertEquals(times.getResources().getColor(R.color.text_dark),
+                            ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.timeTv)).getCurrentTextColor());
                     grid.performItemClick(null, i, i);
                 }
             }

@@ -93,6 +93,8 @@ public class RehabilitationHospitalTest {
         Activity itsDeps = StandIn.open(DoctorDepActivity.class, shadowOf(itsForm).getNextStartedActivity());
         ListView general = itsDeps.findViewById(R.id.doctor_dep_listview_two);
         StandIn.waitFor(() -> general.getAdapter().getCount() == 1);
+        assertEquals(itsDeps.getResources().getColor(R.color.text_dark), // 全科门诊 reads dark on the column's grey
+                ((TextView) general.getChildAt(0).findViewById(R.id.department_list_adapter_text)).getCurrentTextColor());
         general.performItemClick(null, 0, 0);
         assertEquals("全科门诊", shadowOf(itsDeps).getResultIntent().getStringExtra("DepName"));
         StandIn.touch(home.findViewById(R.id.hosp_title_one_text)); // 综合医院
