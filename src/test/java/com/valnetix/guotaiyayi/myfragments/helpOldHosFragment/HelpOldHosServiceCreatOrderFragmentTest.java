@@ -117,6 +117,7 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 				HelpOldHosDetailActivity.class).putExtra("projectId", 2).putExtra("type", 1)); // 康乐颐养中心
 		ListView packs = ((PullToRefreshListView) nursing.findViewById(R.id.healthListView)).getRefreshableView();
 		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() > packs.getHeaderViewsCount());
+		assertEquals("1项套餐", ((TextView) StandIn.head(nursing, R.id.healthListView).findViewById(R.id.tvServceNum)).getText().toString());
 		packs.setSelection(2);
 		waitFor(() -> packs.getChildCount() > 0 && packs.getChildAt(0).getHeight() > 0);
 		tapRow(packs, 2);
