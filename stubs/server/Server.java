@@ -894,6 +894,7 @@ public class Server {
                     throw r;
                 }
             }
+            mileCost(c, rec);
         }
         return rec;
     }
@@ -916,14 +917,32 @@ public class Server {
         rec.addProperty("TrueAmt", price);
         rec.addProperty("OrderNo", String.format("GT%d%06d", System.currentTimeMillis() / 1000, rec.get("Id").getAsInt()));
         rec.addProperty("OrderDateTime", System.currentTimeMillis());
-        rec.addProperty("ScoreAmt", 0.0);   // points and mileage: none until paid with them
-        rec.addProperty("MileCost", 0.0);
+        rec.addProperty("ScoreAmt", 0.0);   // points: none until paid with them
+        rec.addProperty("MileCost", 0.0);   // the 里程费: none unless mileCost finds one
         if (!rec.has("Name") || rec.get("Name").isJsonNull()) {
             rec.add("Name", main(rec));
         }
         if (!rec.has("Status")) {
             rec.addProperty("Status", orderStatus(rec, 0));   // unpaid until paid
         }
+    }
+
+    /**
+     * The 里程费 of an order naming a technician and an address, as the order form counts it: beyond the free
+     * kilometres from the technician (at her hospital's point) to the address, (whole km + 1 - FreeKm) x KmPrice,
+     * added to what is paid after any coupon.
+     */
+    private void mileCost(Call c, JsonObject order) {
+        JsonObject tech = byKey(c, "doctors", c.data.get("TechId")), address = byKey(c, "addresses", c.data.get("AddressId"));
+        if (tech == null || address == null) {
+            return;
+        }
+        JsonObject at = out(c, "doctors", tech).getAsJsonObject(), param = objects.getAsJsonObject("createParam");
+        double km = metres(num(at, "Latitude"), num(at, "Longitude"), num(address, "Latitude"), num(address, "Longitude")) / 1000;
+        double fee = km > num(param, "FreeKm") ? ((int) km + 1 - num(param, "FreeKm")) * num(param, "KmPrice") : 0;
+        order.addProperty("MileCost", fee);
+        order.addProperty("TotalAmt", num(order, "TotalAmt") + fee);
+        order.addProperty("TrueAmt", num(order, "TrueAmt") + fee);
     }
 
     /**
@@ -1551,7 +1570,7 @@ public class Server {
         return item;
     }
 
-    /** A visit booked on a health card: the card pays it, and the service and the card count the uses. */
+    /** A visit booked on a health card: the card pays its service (a 里程费 is left to pay), and the service and the card count the uses. */
     private void useCard(JsonObject item, JsonObject order) {
         int n = (int) Math.max(1, num(order, "Num"));
         item.addProperty("Num", (int) num(item, "Num") - n);
@@ -1563,8 +1582,10 @@ public class Server {
                 order.add("CashPackageId", card.get("Id"));   // the order's detail reads 套餐卡抵扣
             }
         }
-        order.addProperty("TrueAmt", 0.0);
-        order.addProperty("Status", orderStatus(order, 1));
+        order.addProperty("TrueAmt", num(order, "MileCost"));   // the card pays the service, not its 里程费
+        if (num(order, "MileCost") == 0) {
+            order.addProperty("Status", orderStatus(order, 1));
+        }
     }
 
     /**

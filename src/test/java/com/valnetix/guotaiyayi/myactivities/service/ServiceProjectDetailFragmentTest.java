@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
  * form, which offers the user's health card with the project's visits left on it (none for a project the card does not hold);
  * with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
- * 确认下单 opens (the health card unticked); its detail's contact is the address's and reads 余额支付 199.00; booked with the card, the card pays
- * and its detail reads 套餐卡抵扣.
+ * 确认下单 opens (the health card unticked); its detail's contact is the address's and reads 余额支付 199.00; booked with the card and a
+ * therapist beyond the free kilometres, the card pays the service and the pay screen asks the 里程费, which its detail reads beside 套餐卡抵扣.
  * The therapists tab lists therapists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,13 +152,16 @@ public class ServiceProjectDetailFragmentTest {
 		Activity therapists2 = StandIn.open(TechnicianSelecteActivity.class, pick2);
 		ListView rows2 = ((PullToRefreshListView) therapists2.findViewById(R.id.technicianListView)).getRefreshableView();
 		waitFor(() -> rows2.getAdapter().getCount() > rows2.getHeaderViewsCount() + rows2.getFooterViewsCount());
-		tapRow(rows2, 1);
+		tapRow(rows2, 1); // 王建国, 3.37 km off: beyond the free 3 km, 2.00 the card does not pay
 		shadowOf(again).receiveResult(pick2, shadowOf(therapists2).getResultCode(), shadowOf(therapists2).getResultIntent());
+		assertEquals("2.00", ((TextView) again.findViewById(R.id.orderCountPriceTv)).getText().toString());
 		tap(again.findViewById(R.id.selectServiceTimeLayout));
 		StandIn.chooseTime(again);
 		tap(again.findViewById(R.id.qrxdButton));
-		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
-		assertEquals(null, shadowOf(again).getNextStartedActivity()); // no pay screen
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		TextView fee = StandIn.open(OrderPayActivity.class, shadowOf(again).getNextStartedActivity()).findViewById(R.id.trueAmtTv2);
+		waitFor(() -> fee.length() > 0);
+		assertEquals("2.00", fee.getText().toString()); // the pay screen asks the 里程费 the form showed
 		Activity orders2 = StandIn.open(MyOrderNewActivity.class, null); // 我的订单: the card's booking, the newest, opens its detail
 		ListView mine2 = ((PullToRefreshListView) orders2.findViewById(R.id.orderListView)).getRefreshableView();
 		waitFor(() -> mine2.getChildCount() > 1 && mine2.getItemAtPosition(1) instanceof OrderInfo
@@ -168,7 +171,8 @@ public class ServiceProjectDetailFragmentTest {
 		Activity onCard = StandIn.open(OrderDetailProjectActivity.class, shadowOf(orders2).getNextStartedActivity());
 		TextView byCard = onCard.findViewById(R.id.tv00);
 		waitFor(() -> byCard.length() > 0);
-		assertEquals("套餐卡抵扣 1次", byCard.getText() + " " + ((TextView) onCard.findViewById(R.id.moneyAmtTv)).getText()); // paid by the card
+		assertEquals("套餐卡抵扣 1次 2.00", byCard.getText() + " " + ((TextView) onCard.findViewById(R.id.moneyAmtTv)).getText()
+				+ " " + ((TextView) onCard.findViewById(R.id.travel_fund_Tv)).getText()); // the card pays the service, its 上门费 left
 
 		tapRow(list, 2); // 术后康复训练, which the user's card does not hold
 		Activity other = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
