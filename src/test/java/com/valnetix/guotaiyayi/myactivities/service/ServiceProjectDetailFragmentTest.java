@@ -102,7 +102,7 @@ public class ServiceProjectDetailFragmentTest {
 		Activity therapists = StandIn.open(TechnicianSelecteActivity.class, pick);
 		ListView rows = ((PullToRefreshListView) therapists.findViewById(R.id.technicianListView)).getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		assertTrue(StandIn.onScreen(rows.getChildAt(1).findViewById(R.id.doctor_list_text_name)) // a therapist on screen, no 没有…技师
+		assertTrue(StandIn.onScreen(rows.getChildAt(3).findViewById(R.id.doctor_list_text_name)) // the third therapist on the first screen, no 没有…技师
 				&& !therapists.findViewById(R.id.textView21).isShown());
 		tapRow(rows, 3); // 陈志强, of 厦门中山医院 by the address (王建国 of 厦门第一医院 is 3.37 km off)
 		shadowOf(form).receiveResult(pick, shadowOf(therapists).getResultCode(), shadowOf(therapists).getResultIntent());
