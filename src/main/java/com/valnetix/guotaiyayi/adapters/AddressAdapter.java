@@ -161,7 +161,7 @@ public class AddressAdapter extends BaseAdapter {
                                                 // Clears the old default before moving checked, so
                                                 // the list never has two rows flagged once it
                                                 // redraws.
-                                                arr.get(checked).setDefaultFlag(0);
+                                                for (Address a : arr) { a.setDefaultFlag(0); }
                                                 checked = position;// 选中水银开关
                                                 data.setDefaultFlag(1);
                                                 notifyDataSetChanged();
@@ -218,6 +218,11 @@ public class AddressAdapter extends BaseAdapter {
                                                     // bound; if the list changed before the reply
                                                     // arrives, a different row may be removed.
                                                     arr.remove(position);// 删除
+                                                    if (checked == position) {
+                                                        checked = -1;
+                                                    } else if (checked > position) {
+                                                        checked--;
+                                                    }
                                                     notifyDataSetChanged();// 刷新适配器
                                                     // Once the last address is gone, whichever host
                                                     // fragment is attached reloads its list.
