@@ -32,9 +32,8 @@ public class Day {
 		// Milliseconds from now until time; any past time, including earlier today, is labelled as
 		// today.
 		long flag = time-System.currentTimeMillis();
-		// 24*3600 is 86400, a day in seconds, but flag is in milliseconds, so only times under
-		// 86.4 s ahead read as tomorrow and under 172.8 s as the day after.
-		long day_time = 24*3600;
+		// One day in milliseconds, matching the unit of flag.
+		long day_time = 24*3600*1000L;
 		if(flag < 0){
 			this.week = "今天";
 		}else if(flag < day_time){
