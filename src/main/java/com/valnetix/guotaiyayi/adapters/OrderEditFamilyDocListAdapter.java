@@ -164,8 +164,7 @@ public class OrderEditFamilyDocListAdapter extends BaseAdapter {
             }
         } else {
             // Every type except 9 reads getStatus(). Only 7 (cancelled), 4 (completed), 0 (pending
-            // payment) and 6 (refunded) set text. Other codes leave the recycled row's previous
-            // status visible.
+            // payment) and 6 (refunded) set text. Other codes clear both status views.
             int status = mOrderInfo.getStatus();
             if (status == 7) {
                 viewHold.orderStatusTv.setText(R.string.order_status_cancle);
@@ -183,6 +182,9 @@ public class OrderEditFamilyDocListAdapter extends BaseAdapter {
                         .setText(R.string.order_status_hased_payback);
                 viewHold.orderStatusWarmTv
                         .setText(R.string.order_status_hint_haspayback);
+            } else {
+                viewHold.orderStatusTv.setText("");
+                viewHold.orderStatusWarmTv.setText("");
             }
         }
         //时间格式化
