@@ -211,6 +211,11 @@ public class OrderEditListAdapter extends BaseAdapter {
                 viewHold.ivPay.setVisibility(View.VISIBLE);
                 viewHold.tvPay.setVisibility(View.VISIBLE);
                 viewHold.tvMoney.setText(mOrderInfo.getRegAmt() + "");
+            } else {
+                viewHold.tvImMoney.setVisibility(View.GONE);
+                viewHold.tvMoney.setVisibility(View.GONE);
+                viewHold.ivPay.setVisibility(View.GONE);
+                viewHold.tvPay.setVisibility(View.GONE);
             }
         }
         // Type 0 takes its time from the appointment timestamp. Types 1 and 2 use the order time,
