@@ -169,6 +169,7 @@ public class OrderListAdapter extends BaseAdapter {
         } else if (status == 1) {
             viewHold.orderStatusWarmTv.setVisibility(View.GONE);
             viewHold.cancel_order.setVisibility(View.VISIBLE);
+            viewHold.cancel_order.setText("取消订单");
             viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
             viewHold.orderStatusTv.setText(R.string.order_status_pay);
             viewHold.orderStatusActionButton.setBackgroundResource(R.drawable.button_defalut_icon);
@@ -221,6 +222,7 @@ public class OrderListAdapter extends BaseAdapter {
         }
         // The placeholder is set before the asynchronous load so a recycled row does not briefly
         // show the previous order's image. With no photo path, the placeholder stays.
+        ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
         viewHold.projectImageIv.setImageBitmap(bitmap);
         if (!StringUtil.isEmpty(mOrderInfo.getServicePhotoPath())) {
             ImageLoader.getInstance().displayImage(mOrderInfo.getServicePhotoPath(), viewHold.projectImageIv);
@@ -292,8 +294,8 @@ public class OrderListAdapter extends BaseAdapter {
         if (status == 1) {
             type = ActionButtonType.PAY;
         } else if (status == 4) {
-            // Only evalFlag is tested here. hospId is not.
-            if (info.getEvalFlag() == 0) {
+            // This matches the evaluate test used for the status 4 button label.
+            if (info.getEvalFlag() == 0 && info.getHospId() == 0) {
                 type = ActionButtonType.EVALUATE;
             }
         } else if (status == 3) {
