@@ -191,6 +191,7 @@ public class OrderListHelpOldAdapter extends BaseAdapter {
         } else if (orderStatus == 0) {
             viewHold.orderStatusWarmTv.setVisibility(View.GONE);
             viewHold.cancel_order.setVisibility(View.VISIBLE);
+            viewHold.cancel_order.setText("取消订单");
 
             viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
             viewHold.orderStatusTv.setText(R.string.order_status_pay);
@@ -245,6 +246,8 @@ public class OrderListHelpOldAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(mOrderInfo.getServicePhotoPath())) {
 
             ImageLoader.getInstance().displayImage(mOrderInfo.getServicePhotoPath(), viewHold.projectImageIv);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
         }
 
         //项目名称
