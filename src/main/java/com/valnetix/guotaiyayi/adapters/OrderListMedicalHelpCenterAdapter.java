@@ -164,6 +164,14 @@ public class OrderListMedicalHelpCenterAdapter extends BaseAdapter {
             viewHold.orderStatusActionButton.setBackgroundResource(R.drawable.button_defalut_icon);
             viewHold.orderStatusActionButton.setText(R.string.order_status_button_pay);
         }
+        else
+        {
+            viewHold.llBottom.setVisibility(View.GONE);
+            viewHold.cancel_order.setVisibility(View.GONE);
+            viewHold.orderStatusActionButton.setVisibility(View.GONE);
+            viewHold.orderStatusWarmTv.setVisibility(View.GONE);
+            viewHold.orderStatusTv.setText("");
+        }
         
         // If the shared bitmap is missing or has been recycled, decode project_pic again so
         // setImageBitmap is never given a recycled bitmap.
@@ -173,6 +181,7 @@ public class OrderListMedicalHelpCenterAdapter extends BaseAdapter {
 
         // Show the placeholder first so a recycled row doesn't keep the previous order's picture.
         // It stays in place when the photo path is empty.
+        ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
         viewHold.projectImageIv.setImageBitmap(bitmap);
         if (!StringUtil.isEmpty(mOrderInfo.getPhoto_path())) {
             ImageLoader.getInstance().displayImage(mOrderInfo.getPhoto_path(), viewHold.projectImageIv);
