@@ -166,8 +166,8 @@ public class OrderListVipAdapter extends BaseAdapter{
         // Cancel button is hidden for every status first, so a recycled row never shows it left
         // over from another order.
         viewHold.cancel_order.setVisibility(View.GONE);
-        // Status values not handled below (0 or unknown) leave the status text, hint and action
-        // button as the recycled row had them.
+        // Status values not handled below (0 or unknown) clear the status text and hide the hint
+        // and action button.
         if(status==4){////status字段：订单状态（0：待确认，1：待支付，2：已支付，3：已预约时间，4：完成，5：已退款）
             viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
             viewHold.orderStatusWarmTv.setVisibility(View.VISIBLE);
@@ -214,6 +214,10 @@ public class OrderListVipAdapter extends BaseAdapter{
             viewHold.orderStatusWarmTv.setText(R.string.order_status_hint_haspayback);
             viewHold.orderStatusActionButton.setBackgroundResource(R.drawable.button_defalut_icon);
             viewHold.orderStatusActionButton.setText("再次购买");
+        }else {
+            viewHold.orderStatusTv.setText(status==0 ? "待确认" : "");
+            viewHold.orderStatusWarmTv.setVisibility(View.GONE);
+            viewHold.orderStatusActionButton.setVisibility(View.GONE);
         }
 
         // Reuses the shared bitmap while it is still usable and decodes a new one only if it was
