@@ -376,6 +376,10 @@ public class ServiceProjectSelecteListMoreAdapter extends BaseAdapter {
                                         }
                                         projecttemp = bean;
                                         temp = buttonView.getId();
+                                        for (String key : states.keySet()) {
+                                            states.put(key, false);
+                                        }
+                                        states.put(String.valueOf(bean.getId()), true);
                                     }
                                 }
                             });
