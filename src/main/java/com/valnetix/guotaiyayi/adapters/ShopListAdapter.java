@@ -82,6 +82,9 @@ public class ShopListAdapter extends BaseAdapter {
 		if(!StringUtil.isEmpty(shopList.get(position).getPhotoPath())){
 			ImageLoader.getInstance().displayImage(shopList.get(position).getPhotoPath(),
 					viewHold.imageView);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.imageView);
+			viewHold.imageView.setImageDrawable(null);
 		}
 
 		return convertView;
