@@ -35,6 +35,7 @@ public abstract class ApiResponHandler extends JsonHttpResponseHandler {
 			onData(response);
 		} catch (JSONException e) {
 			Log.e(Tag, "onData " + e.getMessage());
+			onFailure(statusCode);
 		}
 	}
 
