@@ -57,7 +57,7 @@ public class ApiService2 {
 
         cookieStore = new PersistentCookieStore(mContext);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setCookieStore(cookieStore);
         client.setTimeout(60 * 1000);
         ReqHandler reqHandler;
