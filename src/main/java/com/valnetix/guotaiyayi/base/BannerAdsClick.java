@@ -57,7 +57,7 @@ public class BannerAdsClick {
     private App app;
     private HelpConfigBean configBean;
     /**
-     * Process-wide singleton. It holds the Activity it was first created with.
+     * Process-wide singleton. It holds the Activity most recently passed to getInstance.
      */
     private static BannerAdsClick click;
     /**
@@ -73,13 +73,13 @@ public class BannerAdsClick {
     }
 
     /**
-     * Only the first Activity passed is kept. Later calls return the same instance, still bound to
-     * that first Activity, whatever argument they pass.
+     * Later calls return the same instance, rebound to the Activity they pass.
      */
     public static BannerAdsClick getInstance(Activity activity) {
         if (click == null) {
             click = new BannerAdsClick(activity);
         }
+        click.activity = activity;
         return click;
     }
 
@@ -205,7 +205,7 @@ public class BannerAdsClick {
                 // The fund branch reads the cached login user and its isHelp flag. Value 2 opens
                 // the help screen directly; any other value opens the fund intro with bftype 1.
                 if (!app.isUserLogin()) {
-                    if (app.getLoginUser().getIsHelp() == 2) {
+                    if (app.getLoginUser() != null && app.getLoginUser().getIsHelp() == 2) {
                         startActivity(new Intent(activity, MyHelpActivity.class));
                     } else {
                         Intent bfintent = new Intent(activity, MyBenefitFundNOActivity.class);
