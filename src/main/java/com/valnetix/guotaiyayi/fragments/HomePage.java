@@ -195,9 +195,8 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
     Activity homeContext;
 
     /**
-     * Repeats onFragmentCreated except for the context setup. Each call builds a new
-     * BaiduLocationHelper without stopping the old one, and only the newest is stopped in
-     * onDestroy.
+     * Repeats onFragmentCreated except for the context setup. Each call stops the previous
+     * BaiduLocationHelper and builds a new one, and the newest is stopped in onDestroy.
      */
     private void refreshHomeView() {
         initAutoPager();
@@ -208,6 +207,8 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
     }
 
     private void initBaiduMap() {
+        if (baidu != null)
+            baidu.stop();
         baidu = new BaiduLocationHelper(homeContext);
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
             @Override
@@ -375,11 +376,12 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
         if (serviceArr != null && serviceArr.length() > 0) {
             service.setVisibility(View.GONE);
             addroot.setVisibility(View.VISIBLE);
+            serviecsList.clear();
+            addroot.removeAllViews();
             for (int i = 0; i < serviceArr.length(); i++) {
                 JSONObject serviceObj = serviceArr.getJSONObject(i);
                 RecommendServices services = new Gson().fromJson(serviceObj.toString(), RecommendServices.class);
-                // serviecsList is never cleared and addroot never has its children removed, so
-                // each refresh appends another full copy of the tiles.
+                // serviecsList and addroot are cleared above, so each refresh rebuilds the tiles.
                 serviecsList.add(services);
             }
 
@@ -744,8 +746,7 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // Only the helper created last is stopped. Helpers from earlier refreshes are not
-        // reachable from here.
+        // Only the helper created last is still running; earlier ones were stopped on refresh.
         if (baidu != null)
             baidu.stop();
         super.onDestroy();
