@@ -196,6 +196,7 @@ public class SelecteAppoTimeFragment extends BaseFragment {
                             // as absent.
                             long mServiceTimeNextUnuse = 0; // 下一个不可用时间
                             long mServiceTimeNextUnuse2 = 0; // 下一个时间断档处
+                            haveNextTime = true;
                             for (int i = 0; i < gridTimes.size(); i++) {
                                 if (i > position) {
                                     if (gridTimes.get(i).getStatus() == 1) {
