@@ -191,6 +191,7 @@ public class SelecteDoctorServiceTimeFragment extends BaseFragment {
                     // Finds the timestamp of the first unavailable slot (status 1) after the
                     // tapped one. That slot is the end of the free window.
                     long mServiceTimeNextUnuse = 0;
+                    haveNextTime = true;
                     for (int i = 0; i < gridTimes.size(); i++) {
                         if (i > position && gridTimes.get(i).getStatus() == 1) {
                             mServiceTimeNextUnuse = gridTimes.get(i).getPointTimeStamp();
@@ -208,8 +209,8 @@ public class SelecteDoctorServiceTimeFragment extends BaseFragment {
                     if (mServiceTimeNextUnuse == 0) {
                         mServiceTimeNextUnuse = gridTimes.get(gridTimes.size() - 1).getPointTimeStamp() + 30 * 60 * 1000;
                         midTime = ServiceTime * 60 * num * 1000;
-                        // This field is never set back to true here, so the value carries over to
-                        // later taps.
+                        // Set back to true at the start of each tap, so the value does not carry
+                        // over to later taps.
                         haveNextTime = false;
                     }
 
@@ -251,8 +252,11 @@ public class SelecteDoctorServiceTimeFragment extends BaseFragment {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = sdf.parse(currenDaySt);
+            // format2String reads seconds but is given the slot's milliseconds, so date is about
+            // 1000 times the first slot's time; divided by 1000000 it is that time in seconds, the
+            // unit of sts below.
             long todyTimestamp = date.getTime() / 1000000;
-            long firstDateSt = serviceTimesList.get(0).getPointTimeStamp();
+            long firstDateSt = serviceTimesList.isEmpty() ? 0 : serviceTimesList.get(0).getPointTimeStamp();
             for (int i = 0; i < serviceTimesList.size(); i++) {
                 long sts = serviceTimesList.get(i).getPointTimeStamp() / 1000;
                 // Each slot goes into the bucket of its day offset. Slots that match none of the
@@ -362,7 +366,7 @@ public class SelecteDoctorServiceTimeFragment extends BaseFragment {
     private ServiceTime feterServiceTime(ServiceTime serviceTime) {
         // A slot earlier than the first returned slot plus oneHouseSt is marked unavailable
         // (status 1).
-        long oneHouseSt = 60 * 60;
+        long oneHouseSt = 60 * 60 * 1000;
         long currenTimeSt = 0;
         if (firstServiceTime != null) {
             currenTimeSt = firstServiceTime.getPointTimeStamp();
