@@ -98,7 +98,7 @@ public class SelecteServiceTimeFragment extends BaseFragment {
     private int pageIndex = 0;
     private int technicianId = 0;
     App app;
-    int checkNumber;
+    int checkNumber = 3;
     private ServiceTime firstServiceTime = null;
     private int firstCanappointTime = 0;
     private int num = 1;
@@ -219,6 +219,7 @@ public class SelecteServiceTimeFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     long mServiceTimeNextUnuse = 0;
+                    haveNextTime = true;
                     // Finds the first slot after the clicked position with status 1. Status 0
                     // marks a bookable slot.
                     for (int j = 0; j < gridTimes.size(); j++) {
@@ -376,10 +377,16 @@ public class SelecteServiceTimeFragment extends BaseFragment {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date = format.parse(currenDaySt);
+            // format2String reads seconds but is given the slot's milliseconds, so date is about
+            // 1000 times the first slot's time; divided by 1000000 it is that time in seconds, the
+            // unit of sts below.
             long todyTimestamp = date.getTime() / 1000000;
 
 
-            // This call throws on an empty list, so an empty schedule never reaches the loop.
+            // An empty schedule returns here, so it never reaches the loop.
+            if (serviceTimesList.isEmpty()) {
+                return;
+            }
             serviceTimesList.get(0).getPointTimeStamp();
             for (int i = 0; i < serviceTimesList.size(); i++) {
                 long sts = serviceTimesList.get(i).getPointTimeStamp() / 1000;
@@ -504,7 +511,7 @@ public class SelecteServiceTimeFragment extends BaseFragment {
      */
     private ServiceTime feterServiceTime(ServiceTime serviceTime) {
 
-        long oneHouseSt = 60 * 60;
+        long oneHouseSt = 60 * 60 * 1000;
         long currenTimeSt = 0;
         if (firstServiceTime != null) {
             currenTimeSt = firstServiceTime.getPointTimeStamp();
@@ -597,7 +604,7 @@ public class SelecteServiceTimeFragment extends BaseFragment {
                         genPageServiceTime();
                         feterPageServiceTime();
 
-                        showServiceTimeByIndex(3);
+                        showServiceTimeByIndex(0);
                     }
 
 
