@@ -263,11 +263,11 @@ public class AllInformationFragment extends BaseFragment implements View.OnClick
                                 JsonDataUtil.updataJsonData(activity,"ALL_INFORMATION",jsonObject);
 
                             } else {
-                                // Later pages are appended to the current list. Here KnowledgeList
-                                // is read from the top-level reply, not from "Response". A missing
+                                // Later pages are appended to the current list. KnowledgeList is
+                                // read from "Response", as for page 1. A missing
                                 // array throws, and that is shown to the user as "no more data".
                                 try {
-                                    JSONArray arr = response.getJSONArray("KnowledgeList");
+                                    JSONArray arr = jsonObject.getJSONArray("KnowledgeList");
                                     JSONObject obj = null;
                                     for (int i = 0; i < arr.length(); i++) {
                                         obj = arr.getJSONObject(i);
@@ -394,7 +394,8 @@ public class AllInformationFragment extends BaseFragment implements View.OnClick
 
                             infoid = list.get(pos).getId();
                             // Sent as jsontype 1, so the loading overlay stays hidden. The request
-                            // uses whatever pager value is current.
+                            // starts again from page 1, so the new category replaces the list.
+                            pager = 1;
                             intiUpdateNewer(infoid, 1);
                         }
                     });
