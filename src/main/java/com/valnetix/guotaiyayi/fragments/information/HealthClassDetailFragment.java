@@ -108,6 +108,7 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
     private int video_id = 0;
     private HealthClassDetailBean datas = null;
     private boolean isPause = false;
+    private Timer timer;
     private int currentTime;//当前播放时长
     private int playTime;//退出时长
     @InjectView(R.id.rlLoading)
@@ -356,7 +357,10 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
                     mVideofrimg.setVisibility(View.GONE);
                     // TimerTask runs off the main thread. It only sends message 1 every 1000 ms,
                     // and the handler updates the seek bar on the main thread.
-                    Timer timer = new Timer();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -439,6 +443,9 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
             case R.id.imv_health_class_detail_share:
 
                 // Toggles the favourite based on the loaded state. datas is set by requestDatas.
+                if (datas == null) {
+                    break;
+                }
                 if (datas.getIsSelected() == 1) {
                     deleteCollection();
                 } else {
@@ -791,6 +798,13 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
                         ToastUtils.showToastShort(activity, msg);
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
+                }
             });
         }
     }
@@ -822,6 +836,13 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
                     } else {
                         ToastUtils.showToastShort(activity, msg);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                 }
             });
         }
@@ -860,6 +881,9 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
     public void onDestroy() {
         // Ends the spinner loop so it does not keep reposting after the fragment is gone.
         mHandler.sendEmptyMessage(3);
+        if (timer != null) {
+            timer.cancel();
+        }
         if (receiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(receiver);
         }
