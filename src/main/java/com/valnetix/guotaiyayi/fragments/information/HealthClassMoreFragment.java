@@ -129,6 +129,7 @@ public class HealthClassMoreFragment extends BaseFragment implements OnClickList
 				pageIndex = 1;
 				if (datas != null) {
 					datas.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				// The share icon is hidden on every request and nothing in this class shows it
 				// again.
@@ -139,8 +140,8 @@ public class HealthClassMoreFragment extends BaseFragment implements OnClickList
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				mHealthClassMoreGridView.onRefreshComplete();
-				// pageIndex is raised before the request and never lowered on failure, so a failed
-				// load-more moves the next request on to the following page.
+				// pageIndex is raised before the request and lowered again if the request fails or
+				// returns no page, so the next request asks for the same page.
 				pageIndex++;
 				iv_share.setVisibility(View.INVISIBLE);
 				GetVideoListByType();
@@ -162,8 +163,11 @@ public class HealthClassMoreFragment extends BaseFragment implements OnClickList
 		tvAgain.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Retry uses the current pageIndex, so after a failed load-more it asks for that
-				// same advanced page.
+				// Retry asks again for the page that failed; after a failed load-more pageIndex
+				// was lowered, so it is raised again here.
+				if (!datas.isEmpty()) {
+					pageIndex++;
+				}
 				GetVideoListByType();
 			}
 		});
@@ -187,6 +191,9 @@ public class HealthClassMoreFragment extends BaseFragment implements OnClickList
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -211,10 +218,12 @@ public class HealthClassMoreFragment extends BaseFragment implements OnClickList
 							List<HealthClassListMoreBean> list = new Gson().fromJson(object.toString(), type);
 
 							// An empty or null page leaves datas untouched, so paging past the end
-							// adds nothing while pageIndex keeps its increased value.
+							// adds nothing and pageIndex goes back to the last loaded page.
 							if (list != null && !list.isEmpty()) {
 								datas.addAll(list);
 								mAdapter.notifyDataSetChanged();
+							} else if (pageIndex > 1) {
+								pageIndex--;
 							}
 							// isFristState is false only for the first response, so the first page
 							// loads silently and only later loads toast success.
@@ -223,6 +232,9 @@ public class HealthClassMoreFragment extends BaseFragment implements OnClickList
 							}
 							isFristState = true;
 						} else {
+							if (pageIndex > 1) {
+								pageIndex--;
+							}
 							// After the first response a non-zero status is read as "no newer
 							// data"; only the very first failure shows the server's Message text.
 							if (isFristState) {
