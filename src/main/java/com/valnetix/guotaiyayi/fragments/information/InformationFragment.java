@@ -95,7 +95,7 @@ public class InformationFragment extends BaseFragment implements TabHost.OnTabCh
     }
 
     private void changeFragment(Fragment newFragment) {
-        mFragmentManager = getFragmentManager();
+        mFragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // replace removes the previous category fragment's view, but the cached instance is reused
         // on the next switch.
