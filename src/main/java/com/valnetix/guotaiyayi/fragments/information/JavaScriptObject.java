@@ -3,6 +3,7 @@ package com.valnetix.guotaiyayi.fragments.information;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ public class JavaScriptObject {
     Activity activity;
     App app;
     PropagandaFragment propagandaFragment;
-    private Handler mHandler;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private Handler handler = new Handler();
 
     public JavaScriptObject(Context c, PropagandaFragment propagandaFragmentt, App app) {
