@@ -237,13 +237,14 @@ public class RecoveryVideoFragment extends BaseFragment implements View.OnClickL
                     Type type = new TypeToken<List<HealthOutBean>>() {
                     }.getType();
                     outList = new Gson().fromJson(object.toString(), type);
+                    outBean.clear();
                     outBean.addAll(outList);
                     // Each category with at least one entry becomes a header row (type 0) followed
                     // by item rows (type 1) that hold two entries each. A category with no entries
                     // adds no rows at all.
                     for (int i = 0; i < outList.size(); i++) {
-                        // The loop bound comes from outList, but the items are read from outBean,
-                        // which keeps everything ever added to it.
+                        // The loop bound comes from outList, and the items are read from outBean,
+                        // which holds only the latest response.
                         if (outBean.get(i).getList().size() > 0) {
                             datas.add(new HealthAllListBean(0, outBean.get(i)));
                             for (int j = 0; j < outBean.get(i).getList().size(); j++) {
