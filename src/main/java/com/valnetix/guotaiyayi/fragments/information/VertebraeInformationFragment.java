@@ -161,7 +161,8 @@ public class VertebraeInformationFragment extends BaseFragment implements
 								if (status == 0) {
 									try {
 										JSONArray arr = response
-												.getJSONArray("Response");
+												.getJSONObject("Response")
+												.getJSONArray("KnowledgeList");
 										for (int i = 0; i < arr.length(); i++) {
 											JSONObject obj = arr
 													.getJSONObject(i);
