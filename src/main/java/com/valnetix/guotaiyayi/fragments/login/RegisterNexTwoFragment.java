@@ -208,6 +208,7 @@ public class RegisterNexTwoFragment extends BaseFragment implements
 						} else {
 							// On a rejected code, loads a new image and clears the input so the
 							// next try uses the new image.
+							hidenLoadingDialog();
 							GetValidImg();
 							code_number.setText("");
 							ToastUtil.show(msg);
