@@ -293,6 +293,13 @@ public class RegisterNextFragment extends BaseFragment implements
                         }
 
                     }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                        ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
+                    }
                 });
     }
 
