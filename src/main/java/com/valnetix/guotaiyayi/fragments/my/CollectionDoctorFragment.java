@@ -118,12 +118,8 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
 
         //广播 刷新编辑
         receiver = new CollectionTechnicianEditBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
-        filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
-        // The receiver listens for both edit broadcasts. It is registered once per view creation
-        // and unregistered in onPause.
-        getActivity().registerReceiver(receiver, filter);
+        // The receiver listens for both edit broadcasts. It is created once per view creation,
+        // registered in onResume and unregistered in onPause.
         initLoadingUi();
         initApi();
     }
@@ -241,6 +237,7 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                listView.refreshComplete();
                 // The retry layout only replaces the content when page 1 fails. A failed load-more
                 // leaves the existing rows on screen.
                 if (pager == 1) {
@@ -350,8 +347,8 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
         super.onPause();
         if (activity != null && receiver != null) {
             try {
-                // Android throws if a receiver that is not registered is unregistered, for example
-                // on a second pause. That exception is swallowed here.
+                // Android throws if a receiver that is not registered is unregistered. That
+                // exception is swallowed here.
                 activity.unregisterReceiver(receiver);
             } catch (Exception e) {
             }
@@ -387,7 +384,7 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
     }
 
     /*取消关注*/
-    public void deleteCol(int id, final int position) {
+    public void deleteCol(final int id, final int position) {
         ApiService.getInstance();
         ApiService.service.deleteCollection(HeaderUtil.getHeader(getActivity(), App.getInstance().getLoginUser()), id, 8, new ApiResponHandler() {
 
@@ -400,9 +397,14 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
                 if (status == 0) {
                     ToastUtils.showToastShort(getActivity(), "取消关注成功");
 
-                    // The row is removed locally by index instead of reloading the list. Only the
+                    // The row is removed locally by id instead of reloading the list. Only the
                     // deleted entry disappears.
-                    doctorGoListdata.remove(position);
+                    for (int i = 0; i < doctorGoListdata.size(); i++) {
+                        if (doctorGoListdata.get(i).getId() == id) {
+                            doctorGoListdata.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
 
                 } else {
@@ -435,6 +437,12 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
         // The running count is zeroed on every resume while pager keeps its value. The next
         // TotalSize comparison only counts pages fetched after this point.
         getSize = 0;
+        if (activity != null && receiver != null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
+            filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
+            activity.registerReceiver(receiver, filter);
+        }
 
     }
 }
