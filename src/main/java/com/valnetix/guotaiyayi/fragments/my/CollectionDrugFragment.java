@@ -151,6 +151,7 @@ public class CollectionDrugFragment extends BaseFragment implements View.OnClick
                 pager = 1;
                 if (Drugdata != null) {
                     Drugdata.clear();
+                    adapter.notifyDataSetChanged();
                     initApi();
                 }
             }
@@ -215,6 +216,8 @@ public class CollectionDrugFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void onFailure(int statusCode) {
                                 super.onFailure(statusCode);
+                                listView.onRefreshComplete();
+                                hidenLoadingDialog();
                                 // Any failure switches the overlay to the retry panel
                                 // (rlLoading60), whichever page was requested.
                                 rlLoading.setVisibility(View.VISIBLE);
@@ -285,6 +288,8 @@ public class CollectionDrugFragment extends BaseFragment implements View.OnClick
                                             // page.
                                             pager++;
                                             adapter.notifyDataSetChanged();
+                                            noMessage.setVisibility(View.GONE);
+                                            listView.setVisibility(View.VISIBLE);
 
                                         }
                                     }
@@ -373,6 +378,7 @@ public class CollectionDrugFragment extends BaseFragment implements View.OnClick
             pager = 1;
             if (Drugdata != null) {
                 Drugdata.clear();
+                adapter.notifyDataSetChanged();
             }
             initApi();
         }
