@@ -233,8 +233,12 @@ public class CollectionDrugstoreFragment extends BaseFragment implements
                     pager = 1;
                     if (pharmacyList != null) {
                         pharmacyList.clear();
+                        adapter.setCount(0);
+                        adapter.notifyDataSetChanged();
                     }
                     initApi(x, y);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
 
@@ -244,6 +248,8 @@ public class CollectionDrugstoreFragment extends BaseFragment implements
                 if (x != 0.0 && y != 0.0) {
                     // Requests the page number left in pager by the last successful load.
                     initApi(x, y);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -274,6 +280,7 @@ public class CollectionDrugstoreFragment extends BaseFragment implements
                         @Override
                         public void onFailure(int errorCode) {
                             super.onFailure(errorCode);
+                            listView.onRefreshComplete();
                             rlLoading.setVisibility(View.VISIBLE);
                             rlLoading0.setVisibility(View.GONE);
                             rlLoading60.setVisibility(View.VISIBLE);
@@ -324,6 +331,8 @@ public class CollectionDrugstoreFragment extends BaseFragment implements
                                         pager++;
                                         adapter.setCount(pharmacyList.size());
                                         adapter.notifyDataSetChanged();
+                                        noMessage.setVisibility(View.GONE);
+                                        listView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     if (pharmacyList.size() == 0) {
@@ -412,6 +421,8 @@ public class CollectionDrugstoreFragment extends BaseFragment implements
             pager = 1;
             if (pharmacyList != null) {
                 pharmacyList.clear();
+                adapter.setCount(0);
+                adapter.notifyDataSetChanged();
             }
             initApi(x, y);
         }
