@@ -137,6 +137,7 @@ public class CollectionFamilyDocFragment extends BaseFragment implements OnClick
 				pager=1;
 				if(familyDocListBeen!=null){
 					familyDocListBeen.clear();
+					adapter.notifyDataSetChanged();
 					initApi();
 				}
 			}
@@ -191,6 +192,8 @@ public class CollectionFamilyDocFragment extends BaseFragment implements OnClick
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        listView.onRefreshComplete();
+                        hidenLoadingDialog();
                         // Failure swaps the spinner for the retry panel, whose tvAgain button
                         // calls initApi again with the same page.
                         rlLoading.setVisibility(View.VISIBLE);
@@ -263,6 +266,8 @@ public class CollectionFamilyDocFragment extends BaseFragment implements OnClick
                             // time.
                             pager = pager + 1;//显示数据的页
                             adapter.notifyDataSetChanged();
+                            noMessage.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -354,6 +359,7 @@ public class CollectionFamilyDocFragment extends BaseFragment implements OnClick
 			pager = 1;
 			if (familyDocListBeen != null) {
 				familyDocListBeen.clear();
+				adapter.notifyDataSetChanged();
 			}
 			initApi();
 		}
