@@ -185,14 +185,19 @@ public class CollectionFragment extends BaseFragment implements View.OnClickList
 		 // the project list is shown. Any other value is handled in this branch, and the
 		 // collection type on App is then set back to 0.
 		 if (type != 0) {
-			if (type == 0) {
-				getOne();
+			if (type == 1) {
+				if (projectAllFragment == null) {
+					projectAllFragment = new MedicalProjectAllFragment();
+				}
+				changeFragment(projectAllFragment);
 			}else if (type == 2) {
 				getThree();
 			}else if (type == 3) {
 				getFour();
 			}else if (type == 4) {
 				getFive();
+			}else if (type == 5) {
+				setPageItem(5);
 			}
 			app.setCollectionType(0);
 		} else {
