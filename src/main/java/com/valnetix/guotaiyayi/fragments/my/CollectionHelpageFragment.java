@@ -154,6 +154,7 @@ public class CollectionHelpageFragment extends BaseFragment implements View.OnCl
                 pager = 1;
                 if (familyDocListBeen != null) {
                     familyDocListBeen.clear();
+                    adapter.notifyDataSetChanged();
                     initApi();
                 }
             }
@@ -212,6 +213,8 @@ public class CollectionHelpageFragment extends BaseFragment implements View.OnCl
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                listView.onRefreshComplete();
+                hidenLoadingDialog();
                 // On failure the overlay switches to the retry panel, whose tvAgain button calls
                 // initApi again with the current pager.
                 rlLoading.setVisibility(View.VISIBLE);
@@ -262,6 +265,8 @@ public class CollectionHelpageFragment extends BaseFragment implements View.OnCl
                             getSize = getSize + list.size();
                             pager++;
                             adapter.notifyDataSetChanged();
+                            noMessage.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // An empty page shows the no-message view only when nothing has been
@@ -357,6 +362,7 @@ public class CollectionHelpageFragment extends BaseFragment implements View.OnCl
             pager = 1;
             if (familyDocListBeen != null) {
                 familyDocListBeen.clear();
+                adapter.notifyDataSetChanged();
             }
             initApi();
 
