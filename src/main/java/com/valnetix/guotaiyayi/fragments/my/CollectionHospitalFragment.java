@@ -109,13 +109,9 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
         initListView();
         initBaiduMap();
         initAdapterLister();
-        // The receiver is registered on each view init and unregistered in onPause. The exception
-        // is swallowed there so that a second unregister does not crash.
+        // The receiver is created on view init, registered in onResume and unregistered in onPause.
+        // The exception is swallowed there so that a second unregister does not crash.
         receiver = new CollectionTechnicianEditBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
-        filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
-        getActivity().registerReceiver(receiver, filter);
     }
 
     private void initLoadingUi() {
@@ -350,6 +346,7 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        listView.refreshComplete();
                         // A failure on the first page shows the retry panel, and tvAgain's click
                         // reloads with the stored coordinates.
                         if (pager == 1) {
@@ -461,7 +458,7 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
      * @param id
      * @param position
      */
-    public void deleteCol(int id, final int position) {
+    public void deleteCol(final int id, final int position) {
         ApiService.getInstance();
         ApiService.service.deleteCollection(HeaderUtil.getHeader(getActivity(),
                 App.getInstance().getLoginUser()), id, 10,
@@ -473,9 +470,14 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
                         int status = meta.getInt("Status");
                         if (status == 0) {
                             ToastUtils.showToastShort(getActivity(), "取消关注成功");
-                            // Removing by index assumes the list has not been reloaded since the
-                            // swipe, or a different row would be dropped.
-                            RedHospitalListData.remove(position);
+                            // The row is removed by id, so a reload since the swipe cannot drop
+                            // a different row.
+                            for (int i = 0; i < RedHospitalListData.size(); i++) {
+                                if (RedHospitalListData.get(i).getId() == id) {
+                                    RedHospitalListData.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToastShort(getActivity(), msg);
@@ -507,6 +509,7 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
         @Override
         public void onRefresh() {
             if (x == 0 || y == 0) {
+                listView.refreshComplete();
                 return;
             }
             pager = 1;
@@ -536,5 +539,11 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
         // The count is reset on every resume, but the list and pager are left alone, so a later
         // load-more compares the total against only the rows fetched after resuming.
         getSize = 0;
+        if (receiver != null && getActivity() != null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
+            filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 }
