@@ -141,6 +141,7 @@ public class CollectionInformationFragment extends BaseFragment implements View.
                 if (pager == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
                 if (code == 0) {
@@ -170,6 +171,8 @@ public class CollectionInformationFragment extends BaseFragment implements View.
                     pager++;
                     adapter.setInformationList(informationList);
                     adapter.notifyDataSetChanged();
+                    noMessage.setVisibility(View.GONE);
+                    gridView.setVisibility(View.VISIBLE);
                 } else {
                     ToastUtils.showToastShort(activity, msg);
                 }
@@ -195,6 +198,8 @@ public class CollectionInformationFragment extends BaseFragment implements View.
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
+                gridView.onRefreshComplete();
+                hidenLoadingDialog();
             }
         });
     }
@@ -258,6 +263,7 @@ public class CollectionInformationFragment extends BaseFragment implements View.
                 pager = 1;
                 if (informationList != null) {
                     informationList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initApi();
             }
@@ -304,13 +310,14 @@ public class CollectionInformationFragment extends BaseFragment implements View.
     }
 
     /**
-     * Reloads from page 1. The list is cleared at once, so the grid keeps stale rows until the
-     * adapter is notified.
+     * Reloads from page 1. The list is cleared at once and the adapter is notified.
      */
     public void setRef() {
         pager = 1;
-        if (informationList != null)
+        if (informationList != null) {
             informationList.clear();
+            adapter.notifyDataSetChanged();
+        }
         initApi();
     }
 
