@@ -95,13 +95,9 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 		initListView();
 		ivNO.setImageResource(R.drawable.noneperson_icon);
 		initAdapterLister();
-		// Registered on every view init and unregistered in onPause. Either broadcast action
-		// reloads the first page.
+		// Created on every view init, registered in onResume and unregistered in onPause. Either
+		// broadcast action reloads the first page.
 		receiver = new CollectionTechnicianEditBroadcastReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
-		filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
-		getActivity().registerReceiver(receiver, filter);
 		if(KangType==1){
 			tvNO.setText("您还没有关注的康复师哦~");
 		}else{
@@ -249,6 +245,8 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						listView.refreshComplete();
+						listView.refreshonLoadMore();
 						// Only a failed first page switches to the retry layer (rlLoading60),
 						// whose tvAgain reloads from the current pager. A failed later page leaves
 						// the list as it is.
@@ -397,7 +395,7 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void deleteCol(int id, final int position) {
+	public void deleteCol(final int id, final int position) {
 		int CollId = 2;
 		if (KangType == 1) {
 			CollId = 2;
@@ -413,9 +411,14 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 				int status = meta.getInt("Status");
 				if (status == 0) {
 					ToastUtils.showToastShort(getActivity(), "取消关注成功");
-					// The entry is removed only after the server confirms success. Status 100
-					// instead sends the user to the login screen.
-					doctorGoListdata.remove(position);
+					// The entry is removed, by id, only after the server confirms success. Status
+					// 100 instead sends the user to the login screen.
+					for (int i = 0; i < doctorGoListdata.size(); i++) {
+						if (doctorGoListdata.get(i).getId() == id) {
+							doctorGoListdata.remove(i);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 				} else {
 					ToastUtils.showToastShort(getActivity(), msg);
@@ -450,5 +453,11 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 		super.onResume();
 		// Resets the received count on every resume while pager keeps its value.
 		getSize = 0;
+		if (activity != null && receiver != null) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
+			filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
+			activity.registerReceiver(receiver, filter);
+		}
 	}
 }
