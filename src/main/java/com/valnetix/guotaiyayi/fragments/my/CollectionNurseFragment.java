@@ -96,12 +96,8 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
         initLoadingUi();
         initListView();
         initBaiduMap();
-        //注册广播
+        //注册广播 (registered in onResume, unregistered in onPause)
         receiver = new CollectionTechnicianEditBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
-        filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
-        getActivity().registerReceiver(receiver, filter);
     }
 
     private void initLoadingUi() {
@@ -215,6 +211,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
                 // x or y at zero means no location has been obtained yet, so there is nothing to
                 // query. The pull gesture is ignored.
                 if (x == 0 || y == 0) {
+                    listView.onRefreshComplete();
                     return;
                 }
                 // A pull-down restarts from the first page with an empty list. Pull-up below keeps
@@ -222,6 +219,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
                 pager = 1;
                 if (doctorGoListdata != null) {
                     doctorGoListdata.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initApi(x, y);
             }
@@ -229,6 +227,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (x == 0 || y == 0) {
+                    listView.onRefreshComplete();
                     return;
                 }
                 initApi(x, y);
@@ -267,6 +266,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        listView.onRefreshComplete();
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
@@ -310,6 +310,8 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
                                     // example, after pages 1 and 2 load, pager is 3.
                                     pager++;
                                     adapter.notifyDataSetChanged();
+                                    noMessage.setVisibility(View.GONE);
+                                    listView.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 // An empty page shows the empty view only when nothing has been
@@ -356,6 +358,17 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (activity != null && receiver != null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
+            filter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
+            activity.registerReceiver(receiver, filter);
+        }
+    }
 
     @Override
     public void onPause() {
@@ -406,6 +419,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
         pager = 1;
         if (doctorGoListdata != null) {
             doctorGoListdata.clear();
+            adapter.notifyDataSetChanged();
         }
         initApi(x, y);
     }
