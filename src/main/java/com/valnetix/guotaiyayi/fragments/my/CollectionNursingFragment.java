@@ -181,6 +181,8 @@ public class CollectionNursingFragment extends BaseFragment implements View.OnCl
                                         pager++;
                                         adapter.setProjectList(projectList);
                                         adapter.notifyDataSetChanged();
+                                        noMessage.setVisibility(View.GONE);
+                                        listView.setVisibility(View.VISIBLE);
                                     } else {
                                         // An empty page only shows the empty view when nothing at
                                         // all is loaded. Otherwise the already loaded items stay
@@ -215,6 +217,8 @@ public class CollectionNursingFragment extends BaseFragment implements View.OnCl
                             @Override
                             public void onFailure(int statusCode) {
                                 super.onFailure(statusCode);
+                                listView.onRefreshComplete();
+                                hidenLoadingDialog();
                                 // Any failure, on any page, shows the full-screen retry layout,
                                 // whose tvAgain button re-runs initApi with the current pager.
                                 rlLoading.setVisibility(View.VISIBLE);
@@ -288,6 +292,7 @@ public class CollectionNursingFragment extends BaseFragment implements View.OnCl
                 getSize = 0;
                 if (projectList != null) {
                     projectList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initApi();
             }
@@ -349,6 +354,7 @@ public class CollectionNursingFragment extends BaseFragment implements View.OnCl
         getSize = 0;
         if (projectList != null) {
             projectList.clear();
+            adapter.notifyDataSetChanged();
         }
         initApi();
     }
