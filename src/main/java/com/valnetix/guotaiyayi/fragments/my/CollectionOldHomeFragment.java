@@ -153,6 +153,7 @@ public class CollectionOldHomeFragment extends BaseFragment implements View.OnCl
             // failure until a retry succeeds.
             if(oldHomeListBeen!=null){
                oldHomeListBeen.clear();
+               adapter.notifyDataSetChanged();
                initApi();
             }
          }
@@ -201,6 +202,8 @@ public class CollectionOldHomeFragment extends BaseFragment implements View.OnCl
                @Override
                public void onFailure(int statusCode) {
                   super.onFailure(statusCode);
+                  listView.onRefreshComplete();
+                  hidenLoadingDialog();
                   // A failure on any page switches to the retry layout (rlLoading60), whose
                   // tvAgain button calls initApi again with the current pager.
                   rlLoading.setVisibility(View.VISIBLE);
@@ -263,6 +266,8 @@ public class CollectionOldHomeFragment extends BaseFragment implements View.OnCl
                         // page.
                         pager++;
                         adapter.notifyDataSetChanged();
+                        noMessage.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                      }
                   } else {
                      ToastUtils.showToastShort(activity, msg);
@@ -372,6 +377,7 @@ public class CollectionOldHomeFragment extends BaseFragment implements View.OnCl
          pager = 1;
          if(oldHomeListBeen!=null){
             oldHomeListBeen.clear();
+            adapter.notifyDataSetChanged();
          }
          initApi();
       }
