@@ -175,6 +175,8 @@ public class CollectionSeviceFragment extends BaseFragment implements
 								pager++;
 								adapter.setProjectList(projectList);
 								adapter.notifyDataSetChanged();
+								noMessage.setVisibility(View.GONE);
+								listView.setVisibility(View.VISIBLE);
 							}
 						} else {
 							ToastUtils.showToastShort(activity, msg);
@@ -195,6 +197,8 @@ public class CollectionSeviceFragment extends BaseFragment implements
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						listView.onRefreshComplete();
+						hidenLoadingDialog();
 						// Any network failure shows the retry panel, whose tvAgain button calls
 						// initApi again with the current page.
 						rlLoading.setVisibility(View.VISIBLE);
@@ -256,6 +260,7 @@ public class CollectionSeviceFragment extends BaseFragment implements
 				getSize = 0;
 				if (projectList != null) {
 					projectList.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				initApi();
@@ -323,6 +328,7 @@ public class CollectionSeviceFragment extends BaseFragment implements
 		getSize = 0;
 		if (projectList != null) {
 			projectList.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		initApi();
