@@ -92,12 +92,19 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
         initListView();
         initBaiduMap();
         receiver = new CollectionTechnicianEditBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
-        intentFilter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
-        // Registered here for the edit and non-edit actions; the matching unregister is in
-        // onPause, so after a pause the tab no longer follows edit-mode broadcasts.
-        getActivity().registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (activity != null && receiver != null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(CollectionTechnicianEditBroadcastReceiver.Name);
+            intentFilter.addAction(CollectionTechnicianEditBroadcastReceiver.Name1);
+            // Registered here for the edit and non-edit actions; the matching unregister is in
+            // onPause, so the tab follows edit-mode broadcasts while it is resumed.
+            activity.registerReceiver(receiver, intentFilter);
+        }
     }
 
 
@@ -211,8 +218,11 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
                     pager = 1;
                     if (doctorGoListdata != null) {
                         doctorGoListdata.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     initApi(x, y);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
 
@@ -222,6 +232,8 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
                 // it is only advanced after a non-empty reply.
                 if (x != 0.0 && y != 0.0) {
                     initApi(x, y);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -299,6 +311,8 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
                             // and 2 it is 3, and an empty page 3 leaves it at 3.
                             pager++;
                             adapter.notifyDataSetChanged();
+                            noMessage.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ToastUtils.showToastShort(activity, msg);
@@ -316,6 +330,7 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
                 @Override
                 public void onFailure(int statusCode) {
                     super.onFailure(statusCode);
+                    listView.onRefreshComplete();
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.GONE);
                     rlLoading60.setVisibility(View.VISIBLE);
@@ -376,6 +391,7 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
             pager = 1;
             if (doctorGoListdata != null) {
                 doctorGoListdata.clear();
+                adapter.notifyDataSetChanged();
             }
             initApi(x, y);
         }
