@@ -163,6 +163,8 @@ public class CollectionToHospitalFragment extends BaseFragment implements View.O
                             // fragment on one list.
                             adapter.setProjectList(projectList);
                             adapter.notifyDataSetChanged();
+                            noMessage.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ToastUtils.showToastShort(activity, msg);
@@ -180,6 +182,7 @@ public class CollectionToHospitalFragment extends BaseFragment implements View.O
                 @Override
                 public void onFailure(int statusCode) {
                     super.onFailure(statusCode);
+                    listView.onRefreshComplete();
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.GONE);
                     rlLoading60.setVisibility(View.VISIBLE);
@@ -217,6 +220,7 @@ public class CollectionToHospitalFragment extends BaseFragment implements View.O
                 pager = 1;
                 if (projectList != null) {
                     projectList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 initApi();
             }
@@ -286,6 +290,7 @@ public class CollectionToHospitalFragment extends BaseFragment implements View.O
         pager = 1;
         if (projectList != null) {
             projectList.clear();
+            adapter.notifyDataSetChanged();
         }
         initApi();
     }
