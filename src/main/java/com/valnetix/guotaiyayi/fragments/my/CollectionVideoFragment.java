@@ -156,6 +156,8 @@ public class CollectionVideoFragment extends BaseFragment implements
 									pager++;
 									adapter.setInformationList(informationList);
 									adapter.notifyDataSetChanged();
+									noMessage.setVisibility(View.GONE);
+									gridView.setVisibility(View.VISIBLE);
 								}else {
 									// An empty page shows the "no message" view only when nothing
 									// has been loaded at all. Otherwise the rows already loaded
@@ -185,6 +187,7 @@ public class CollectionVideoFragment extends BaseFragment implements
 						@Override
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
+							gridView.onRefreshComplete();
 							rlLoading.setVisibility(View.VISIBLE);
 							rlLoading0.setVisibility(View.GONE);
 							rlLoading60.setVisibility(View.VISIBLE);
@@ -234,6 +237,7 @@ public class CollectionVideoFragment extends BaseFragment implements
 				pager = 1;
 				if (null != informationList)
 					informationList.clear();
+				adapter.notifyDataSetChanged();
 				initApi();
 
 			}
@@ -315,6 +319,7 @@ public class CollectionVideoFragment extends BaseFragment implements
 		pager = 1;
 		if (null != informationList)
 			informationList.clear();
+		adapter.notifyDataSetChanged();
 		initApi();
 	}
 
