@@ -137,10 +137,9 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 				JSONObject jsonObject = response.getJSONObject("Meta");
 				String msg = jsonObject.getString("Message");
 				int status = jsonObject.getInt("Status");
-				// TotalSize is read before Status is checked, so a response without it throws even
-				// on an error status.
-				int TotalSize = response.getInt("TotalSize");
+				// TotalSize is read only once Status is 0.
 				if (status == 0) {
+					int TotalSize = response.getInt("TotalSize");
 					String arrstring = response.getString("Response");
 					// "Response" may come back as an empty string or the literal "null" instead of
 					// an array. In that case for type 1, cashcount takes TotalSize.
@@ -268,6 +267,10 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 			public void onClick(View v) {
 				// Retry repeats the type 0 request with the current onepager, which a failed
 				// pull-up has already increased.
+				if (onepager == 1) {
+					couponOneList.clear();
+					adapter.notifyDataSetChanged();
+				}
 				GetNewUserCouponListByPage(onepager,0,20);
 
 			}
@@ -365,6 +368,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 				twopager = 1;
 				couponOneList.clear();
 				couponTwoList.clear();
+				adapter.notifyDataSetChanged();
 
 				GetNewUserCouponListByPage(onepager,0,20);
 			}
@@ -378,6 +382,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 					twopager = 1;
 					couponOneList.clear();
 					couponTwoList.clear();
+					adapter.notifyDataSetChanged();
 
 					GetNewUserCouponListByPage(onepager,0,20);
 				}	
