@@ -65,11 +65,7 @@ public class MedicalHosAllFragment extends BaseFragment implements View.OnClickL
 		
 		activity = getActivity();
 		receiver = new OrderBroadcastReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(OrderBroadcastReceiver.Name);
-		// Registered here but unregistered in onPause, so the receiver is gone after the first
-		// pause and is only registered again when the fragment is created again.
-		activity.registerReceiver(receiver, filter);
+		// Registered in onResume and unregistered in onPause.
 		
 		if (null == collectionNursingFragment) {
 			collectionNursingFragment = new CollectionNursingFragment();
@@ -201,5 +197,10 @@ public class MedicalHosAllFragment extends BaseFragment implements View.OnClickL
 			MainActivity.floatView.setImageAlpha(127);
 		}
 		super.onResume();
+		if (null != activity && null != receiver) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(OrderBroadcastReceiver.Name);
+			activity.registerReceiver(receiver, filter);
+		}
 	}
 }
