@@ -75,11 +75,8 @@ public class MedicalProjectAllFragment extends BaseFragment implements
 		super.onFragmentCreated(savedInstanceState);
 		activity = getActivity();
 			receiver = new OrderBroadcastReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction(OrderBroadcastReceiver.Name);
-			// Registered on every creation and only unregistered in onPause, so the receiver is
-			// live from creation until the first pause and is not registered again on resume.
-			activity.registerReceiver(receiver, filter);
+			// Registered in onResume and unregistered in onPause, so the receiver is live while
+			// the screen is resumed.
 		if (collectionSeviceFragment == null) {
 			collectionSeviceFragment = new CollectionSeviceFragment();
 		}
@@ -241,6 +238,11 @@ public class MedicalProjectAllFragment extends BaseFragment implements
 		if(MainActivity.floatView!=null){
 			MainActivity.floatView.setVisibility(View.VISIBLE);
 			MainActivity.floatView.setImageAlpha(127);
+		}
+		if (activity != null && receiver != null) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(OrderBroadcastReceiver.Name);
+			activity.registerReceiver(receiver, filter);
 		}
 		super.onResume();
 	}
