@@ -633,8 +633,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 				JSONObject meta = response.getJSONObject("Meta");
 				String msg = meta.getString("Message");// META.Message //消息
 				int status = meta.getInt("Status"); // META.Status //响应码
-				// A non-zero status leaves the progress dialog showing, because only the success
-				// path and onFailure dismiss it.
+				// Every outcome dismisses the progress dialog: the success path through
+				// showClearSuccess, a non-zero status and onFailure directly.
 				if (status == 0) {
 					showClearSuccess();
 					ConversationSqlManager.updateUnreadAll();
@@ -646,6 +646,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 					ii.setAction("com.valnetix.guotaiyayi.broadcast.RefreshChattingList_trunk_clear");
 					App.getInstance().getApplicationContext().sendBroadcast(ii);
 				} else{
+					dismissClearDialog();
 					ToastUtils.showToastShort(activity, msg);
 				}
 				
