@@ -149,6 +149,7 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
         } else {
             isRefresh = false;
             Chooced = true;
+            getSize = couponList.size();
             pagerIndex++;
         }
         llNOuse.setOnClickListener(this);
@@ -230,6 +231,8 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                hidenLoadingDialog();
+                couponListview.onRefreshComplete();
                 // Shows the retry layer (rlLoading60); tapping tvAgain repeats the same page
                 // request.
                 rlLoading.setVisibility(View.VISIBLE);
@@ -244,6 +247,7 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
                 int status = meta.getInt("Status");
                 // optInt gives 0 when "TotalSize" is missing.
                 totalSize = response.optInt("TotalSize");
+                couponListview.onRefreshComplete();
                 if (pagerIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
