@@ -64,6 +64,10 @@ public class SelectAddressFragment extends BaseFragment implements View.OnClickL
      * in onDestroy.
      */
     private int addressId = 0;
+    /**
+     * Whether the list has loaded successfully at least once.
+     */
+    private boolean listLoaded = false;
     @InjectView(R.id.rlLoading)
     private RelativeLayout rlLoading;
     @InjectView(R.id.rlLoading60)
@@ -197,6 +201,7 @@ public class SelectAddressFragment extends BaseFragment implements View.OnClickL
                     for (int i = 0; i < arrData.length(); i++) {
                         arr.add(new Gson().fromJson(arrData.getJSONObject(i).toString(), Address.class));
                     }
+                    listLoaded = true;
                     if (arr.isEmpty()) {
                         noAddress.setVisibility(View.VISIBLE);
                         addressListview.setVisibility(View.GONE);
@@ -293,7 +298,7 @@ public class SelectAddressFragment extends BaseFragment implements View.OnClickL
         // After leaving, checks whether the caller's address is still in the last loaded list. If
         // it is gone, for example deleted from here, the screen that owns it is told by a
         // broadcast chosen by "where".
-        if (addressId != 0) {
+        if (addressId != 0 && listLoaded) {
             boolean isDelete = true;
             // The loop keeps going after a match; only whether any match exists matters.
             for (int i = 0; i < arr.size(); i++) {
