@@ -96,8 +96,8 @@ public class Order extends BaseFragment {
             }
         });
 
-        // Checking a radio button calls the listener, which calls setPageItem again, so
-        // changeFragment may run more than once for one selection.
+        // Checking a radio button calls the listener, which calls setPageItem again to switch
+        // the page.
         setPageItem(currIndex);
     }
 
@@ -150,7 +150,10 @@ public class Order extends BaseFragment {
         } else if (item == 2) {
             id = R.id.radioDealyEvaluate;
         }
-        orderStatusRadioGroup.check(id);
+        if (orderStatusRadioGroup.getCheckedRadioButtonId() != id) {
+            orderStatusRadioGroup.check(id);
+            return;
+        }
 
         /** 切换页面 */
         if (item == 0) {
