@@ -636,8 +636,9 @@ public class OrderAllFragment extends BaseFragment {
 				}
 			}
 		});
-		// After one confirmed pass, later checks that pass cancel straight away.
+		// The recheck after a confirmed pass cancels straight away and clears the remembered code.
 		if(lastQueryValidateCode==errorCode){
+			lastQueryValidateCode=-2;
 			doCancelOrderTask(activity,mOrderInfo);
 		}else{
 			mDialog.show();
@@ -671,6 +672,7 @@ public class OrderAllFragment extends BaseFragment {
 			}
 		});
 		if (lastQueryValidateCode == errorCode) {
+			lastQueryValidateCode = -2;
 			doCancelOrderTask(activity,mOrderInfo);
 		} else {
 			mDialog.show();
