@@ -344,6 +344,13 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 				HeaderUtil.getHeader(activity, app.getLoginUser()), pageIndex,
 				pageSize, 3, new ApiResponHandler() {
 					@Override
+					public void onFailure(int statusCode) {
+						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
+					}
+
+					@Override
 					public void onData(JSONObject response)
 							throws JSONException {
 
@@ -575,6 +582,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 	/** 取消订单 */
 	public void doCancelOrderTask(final Context mContext,
 			final OrderInfo orderInfo) {
+		lastQueryValidateCode = -2;
 		App app = (App) activity.getApplication();
 		ApiService.getInstance();
 		ApiService.service.CancelVisitOrder(
