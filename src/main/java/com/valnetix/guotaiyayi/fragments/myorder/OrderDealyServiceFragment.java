@@ -108,8 +108,8 @@ public class OrderDealyServiceFragment extends BaseFragment {
 	/**
 	 * Remembers the last status code for which the user already confirmed a cancel dialog. It
 	 * starts at -2 so that the first validation result never matches it and a dialog is always
-	 * shown first. It is never reset here, so later cancellations that return the same code skip
-	 * the dialog.
+	 * shown first. It is reset to -2 when a status 0 cancel is sent; a stored 121 is not reset,
+	 * so later cancellations that return 121 skip the dialog.
 	 */
 	private int lastQueryValidateCode = -2;
 	private Dialog mDialog = null;
@@ -284,6 +284,13 @@ public class OrderDealyServiceFragment extends BaseFragment {
 				pageSize, // PageSize
 				2, // Type
 				new ApiResponHandler() {
+
+					@Override
+					public void onFailure(int statusCode) {
+						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
+					}
 
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -614,6 +621,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 		// Same two-step flow for status 0. The first success shows the confirm dialog. OK stores 0
 		// and validates again, and the repeated 0 goes straight to doCancelOrderTask.
 		if (lastQueryValidateCode == errorCode) {
+			lastQueryValidateCode = -2;
 			doCancelOrderTask(activity, mOrderInfo);
 		} else {
 			mDialog.show();
