@@ -482,7 +482,8 @@ public class OrderDetailDoctorFragment extends BaseFragment implements
         } else if (OrderStatus == 3) {
             payButton.setText("联系客服");
             orderStatusTv.setText("待服务");
-            tvStatusMes.setText("如遇问题可致电 2131165351~");
+            tvStatusMes.setText("如遇问题可致电 " + getActivity().getResources().getString(
+                    R.string.customer_service_phone) + "~");
         } else if (OrderStatus == 4) {
             payButton.setText("再次购买");
             orderStatusTv.setText("已完成");
