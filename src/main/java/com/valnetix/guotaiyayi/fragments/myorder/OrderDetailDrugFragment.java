@@ -446,6 +446,17 @@ public class OrderDetailDrugFragment extends BaseFragment {
 				service.ReceiveConfirmDrugOrder(HeaderUtil
 						.getHeader(activity, app.getLoginUser()),mOrderInfo.getOrderId(),new ApiResponHandler() {
 					@Override
+					public void onFailure(int statusCode) {
+						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						if (statusCode == 0) {
+							ToastUtils.showToastLong(activity,R.string.network_status_no_network_error);
+						} else {
+							ToastUtils.showToastLong(activity,R.string.network_status_data_error);
+						}
+					}
+
+					@Override
 					public void onData(JSONObject response)
 							throws JSONException {
 						JSONObject meta = response
@@ -456,9 +467,8 @@ public class OrderDetailDrugFragment extends BaseFragment {
 						} catch (Exception e) {
 						}
 
-						// The dialog is hidden in every branch that follows. No failure callback
-						// is overridden here, so a network failure does not pass through these
-						// branches.
+						// The dialog is hidden in every branch that follows. A network failure
+						// does not pass through these branches; onFailure hides it instead.
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 
