@@ -694,12 +694,15 @@ public class OrderDetailFamilyDocFragment extends BaseFragment {
 
 			}
 
-			// A row is hidden only when the formatted amount is "0" or empty. A row hidden by one
-			// load is never made visible again by a later load of the same view.
+			// A row is hidden only when the formatted amount is "0" or empty, and shown again
+			// otherwise, so a later load of the same view shows a new amount.
 			if (PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("0")
 					|| PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("")) {
 				llYue.setVisibility(View.GONE);
 				line_05.setVisibility(View.GONE);
+			} else {
+				llYue.setVisibility(View.VISIBLE);
+				line_05.setVisibility(View.VISIBLE);
 			}
 			yueAmtTv.setText(PriceUtil.price(mOrderInfo.getBalanceAmt()));
 			serviceNameTv.setText(mOrderInfo.getPackDetail().getName());
@@ -712,10 +715,12 @@ public class OrderDetailFamilyDocFragment extends BaseFragment {
 			jifenAmtTv.setText(""
 					+ PriceUtil.price(mOrderInfo.getScoreAmt().doubleValue()));
 			moneyAmtTv.setText("" + PriceUtil.price(mOrderInfo.getCashVal()));
-			contactNameTv.setText(mOrderInfo.getOrderAddress().getFullName());
-			contactPhoneTv.setText(mOrderInfo.getOrderAddress().getTelephone());
-			detAddressTv.setText(mOrderInfo.getOrderAddress().getCoorAddress()
-					+ mOrderInfo.getOrderAddress().getDetAddress());
+			if (mOrderInfo.getOrderAddress() != null) {
+				contactNameTv.setText(mOrderInfo.getOrderAddress().getFullName());
+				contactPhoneTv.setText(mOrderInfo.getOrderAddress().getTelephone());
+				detAddressTv.setText(mOrderInfo.getOrderAddress().getCoorAddress()
+						+ mOrderInfo.getOrderAddress().getDetAddress());
+			}
 			numTv.setText(String.valueOf(mOrderInfo.getNum()));
 
 			order_time
@@ -793,6 +798,7 @@ public class OrderDetailFamilyDocFragment extends BaseFragment {
 		ceName = (ClearEditText) view.findViewById(R.id.ceName);
 		ceTel = (ClearEditText) view.findViewById(R.id.ceTel);
 		tvAddress = (TextView) view.findViewById(R.id.tvAddress);
+		mAddress = null;
 		if (type == 3) {
 			lladd.setVisibility(View.VISIBLE);
 			if (mOrderInfo.getOrderAddress() != null) {
