@@ -360,6 +360,9 @@ public class OrderDetailMedicalHelpCenterFragment extends BaseFragment implement
                     .getHo_cash_val())).equals("")) {
                 money_ll.setVisibility(View.GONE);
                 line_04.setVisibility(View.GONE);
+            } else {
+                money_ll.setVisibility(View.VISIBLE);
+                line_04.setVisibility(View.VISIBLE);
             }
 
             // The balance row and its divider are hidden on the same "0" or "" rule.
@@ -368,6 +371,9 @@ public class OrderDetailMedicalHelpCenterFragment extends BaseFragment implement
                     .getHo_acct_bal())).equals("")) {
                 llYue.setVisibility(View.GONE);
                 line_05.setVisibility(View.GONE);
+            } else {
+                llYue.setVisibility(View.VISIBLE);
+                line_05.setVisibility(View.VISIBLE);
             }
             yueAmtTv.setText(PriceUtil.price(mOrderInfo
                     .getHo_acct_bal()));//余额
