@@ -319,6 +319,19 @@ public class OrderDoctorAllFragment extends BaseFragment {
                                 ToastUtils.showToastShort(activity, msg);
                             }
                         }
+
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            if (statusCode == 0) {
+                                ToastUtils.showToastLong(activity, R.string.network_status_no_network_error);
+                            } else {
+                                ToastUtils.showToastLong(activity, R.string.network_status_data_error);
+                            }
+                        }
                     });
         }
     }
@@ -481,11 +494,18 @@ public class OrderDoctorAllFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
-                        // Any failure, on any page, shows the full-screen retry layer whose
-                        // tvAgain button re-requests the current pageIndex.
-                        rlLoading.setVisibility(View.VISIBLE);
-                        rlLoading0.setVisibility(View.GONE);
-                        rlLoading60.setVisibility(View.VISIBLE);
+                        // A page 1 failure shows the retry layer, whose tvAgain reloads page 1. A
+                        // later-page failure closes its dialog and steps pageIndex back, so the
+                        // next pull-up asks for the same page again.
+                        if (pageIndex == 1) {
+                            rlLoading.setVisibility(View.VISIBLE);
+                            rlLoading0.setVisibility(View.GONE);
+                            rlLoading60.setVisibility(View.VISIBLE);
+                        } else {
+                            hidenLoadingDialog();
+                            pageIndex--;
+                        }
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -506,6 +526,7 @@ public class OrderDoctorAllFragment extends BaseFragment {
                         if (pageIndex == 1) {
                             rlLoading.setVisibility(View.GONE);
                         } else {
+                            rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
                         if (status == 0 && responseObj != null) {
@@ -612,6 +633,7 @@ public class OrderDoctorAllFragment extends BaseFragment {
                         String msg = meta.getString("Message");
                         if (status == 0) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
+                            first = true;
                             sendReflashOrderListBrocast();
                         } else {
                             ToastUtils.showToastShort(mContext, msg);
