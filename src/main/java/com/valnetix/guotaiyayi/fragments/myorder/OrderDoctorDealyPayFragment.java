@@ -271,6 +271,21 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 			ApiService.service.CreateVipOrder(HeaderUtil.getHeader(activity,
 					app.getLoginUser()), id, new ApiResponHandler() {
 				@Override
+				public void onFailure(int statusCode) {
+					super.onFailure(statusCode);
+					if (loadingDialog!=null){
+						loadingDialog.dismiss();//取消对话框
+					}
+					if (statusCode == 0) {
+						ToastUtils.showToastLong(activity,
+								R.string.network_status_no_network_error);
+					} else {
+						ToastUtils.showToastLong(activity,
+								R.string.network_status_data_error);
+					}
+				}
+
+				@Override
 				public void onData(JSONObject response) throws JSONException {
 					if (loadingDialog!=null){
 						loadingDialog.dismiss();//取消对话框
@@ -464,11 +479,18 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
-						// On failure the retry layout (rlLoading60 with tvAgain) is shown whatever
-						// the page. The refresh view is not completed here.
-						rlLoading.setVisibility(View.VISIBLE);
-						rlLoading0.setVisibility(View.GONE);
-						rlLoading60.setVisibility(View.VISIBLE);
+						// A page 1 failure shows the retry layer, whose tvAgain reloads page 1. A
+						// later-page failure closes its dialog and steps pageIndex back, so the
+						// next pull-up asks for the same page again.
+						if (pageIndex == 1) {
+							rlLoading.setVisibility(View.VISIBLE);
+							rlLoading0.setVisibility(View.GONE);
+							rlLoading60.setVisibility(View.VISIBLE);
+						} else {
+							hidenLoadingDialog();
+							pageIndex--;
+						}
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -491,8 +513,8 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 
 						// This mirrors onStart: page 1 shows the full-screen loading layout and
 						// later pages show a dialog. Whichever was shown must be hidden here.
+						rlLoading.setVisibility(View.GONE);
 						if (pageIndex == 1) {
-							rlLoading.setVisibility(View.GONE);
 						} else {
 							hidenLoadingDialog();
 						}
@@ -589,6 +611,7 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 				
 					// 发送刷新订单列表广播
+					first = true;
 					sendReflashOrderListBrocast();
 				} else {
 					ToastUtils.showToastShort(mContext, msg);
