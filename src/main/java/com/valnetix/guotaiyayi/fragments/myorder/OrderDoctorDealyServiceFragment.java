@@ -443,11 +443,18 @@ public class OrderDoctorDealyServiceFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode) {
 				super.onFailure(statusCode);
-				// Any failure shows the retry layer, even during a later-page load; tapping
-				// tvAgain reloads using the current pageIndex.
-				rlLoading.setVisibility(View.VISIBLE);
-				rlLoading0.setVisibility(View.GONE);
-				rlLoading60.setVisibility(View.VISIBLE);
+				// A page 1 failure shows the retry layer, and tapping tvAgain reloads page 1; a
+				// later-page failure closes its dialog and steps pageIndex back so the next
+				// pull-up asks for the same page again.
+				if (pageIndex == 1) {
+					rlLoading.setVisibility(View.VISIBLE);
+					rlLoading0.setVisibility(View.GONE);
+					rlLoading60.setVisibility(View.VISIBLE);
+				} else {
+					hidenLoadingDialog();
+					--pageIndex;
+				}
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
