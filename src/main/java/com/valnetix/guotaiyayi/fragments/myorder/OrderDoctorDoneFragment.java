@@ -444,6 +444,10 @@ public class OrderDoctorDoneFragment extends BaseFragment {
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
+                        if (pageIndex != 1) {
+                            hidenLoadingDialog();
+                        }
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -467,6 +471,7 @@ public class OrderDoctorDoneFragment extends BaseFragment {
                             rlLoading.setVisibility(View.GONE);
                         } else {
                             hidenLoadingDialog();
+                            rlLoading.setVisibility(View.GONE);
                         }
 
                         // Only status 100 has special handling here; it sends the user to login.
