@@ -372,7 +372,20 @@ public class OrderDrugAllFragment extends BaseFragment {
         ApiService.getInstance().service.ReceiveConfirmDrugOrder(HeaderUtil.getHeader(activity, app.getLoginUser()),
                 mOrderInfo.getOrderId(), new ApiResponHandler() {
                     @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
                     public void onData(JSONObject response) throws JSONException {
+                        hidenLoadingDialog();
                         JSONObject meta = response.getJSONObject("Meta");
                         JSONArray responseObj = null;
                         try {
@@ -426,6 +439,8 @@ public class OrderDrugAllFragment extends BaseFragment {
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
+                        hidenLoadingDialog();
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -445,6 +460,7 @@ public class OrderDrugAllFragment extends BaseFragment {
                             rlLoading.setVisibility(View.GONE);
                         } else {
                             hidenLoadingDialog();
+                            rlLoading.setVisibility(View.GONE);
                         }
 
                         if (status == 0 && responseObj != null) {
@@ -553,6 +569,7 @@ public class OrderDrugAllFragment extends BaseFragment {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             // On success the refresh broadcast is sent to this list and to the two
                             // other drug order lists, so every tab reloads.
+                            first = true;
                             sendReflashOrderListBrocast();
 
                         } else {
@@ -591,8 +608,8 @@ public class OrderDrugAllFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast reloads the list at most once per resume. Any further broadcasts are
-            // ignored until onResume sets first back to true.
+            // A broadcast reloads the list at most once per resume or successful cancel. Any
+            // further broadcasts are ignored until the flag is set back to true.
             if (first) {
                 updateResetList();
                 first = false;
