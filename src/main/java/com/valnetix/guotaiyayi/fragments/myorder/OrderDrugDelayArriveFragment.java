@@ -252,6 +252,7 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 					responseObj = response.getJSONArray("Response");
 				} catch (Exception e) {
 				}
+				hidenLoadingDialog();
 				int status = meta.getInt("Status");
 				meta.getString("Message");
 				// After receipt is confirmed, the first page is reloaded so the confirmed order
@@ -260,6 +261,18 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 					pageIndex = 1;
 					doOrderListByTypeTask(orderListView);
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode) {
+				super.onFailure(statusCode);
+				hidenLoadingDialog();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
 			}
 		});
 	}
@@ -414,6 +427,8 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				hidenLoadingDialog();
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -432,6 +447,7 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 				if (pageIndex == 1) {
 					rlLoading.setVisibility(View.GONE);
 				} else {
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				// A missing or malformed "Response" array leaves responseObj null and skips the
@@ -530,6 +546,7 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 				String msg = meta.getString("Message");
 				if (status == 0) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
+					first = true;
 					sendReflashOrderListBrocast();
 				} else {
 					ToastUtils.showToastShort(mContext, msg);
