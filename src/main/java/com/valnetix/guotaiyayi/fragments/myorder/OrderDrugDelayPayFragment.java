@@ -101,8 +101,9 @@ public class OrderDrugDelayPayFragment extends BaseFragment {
 
     OrderListAllBroadcastReceiver receiver;
     /**
-     * Lets only one reload through per resume. It is set true in onResume and cleared by the first
-     * matching broadcast, so repeated broadcasts do not each restart the list.
+     * Lets only one reload through per resume or successful cancel. It is set true in onResume and
+     * by a successful cancel, and cleared by the first matching broadcast, so repeated broadcasts
+     * do not each restart the list.
      */
     private boolean first = true;
 
@@ -397,6 +398,8 @@ public class OrderDrugDelayPayFragment extends BaseFragment {
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
+                hidenLoadingDialog();
+                refreshView.onRefreshComplete();
             }
 
             @Override
@@ -413,9 +416,8 @@ public class OrderDrugDelayPayFragment extends BaseFragment {
                 String msg = meta.getString("Message");
                 // optInt gives 0 when "TotalSize" is absent.
                 totalSize = response.optInt("TotalSize");
-                if (pageIndex == 1) {
-                    rlLoading.setVisibility(View.GONE);
-                } else {
+                rlLoading.setVisibility(View.GONE);
+                if (pageIndex != 1) {
                     hidenLoadingDialog();
                 }
                 // Status 0 means success. Status 100 means the login is no longer valid, so the
@@ -511,6 +513,7 @@ public class OrderDrugDelayPayFragment extends BaseFragment {
                 // editing the list in place.
                 if (0 == status) {
                     ToastUtils.showToastShort(mContext, "取消订单成功");
+                    first = true;
                     sendReflashOrderListBrocast();
                 } else {
                     ToastUtils.showToastShort(mContext, msg);
