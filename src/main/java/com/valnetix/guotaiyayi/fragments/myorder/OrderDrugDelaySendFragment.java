@@ -391,7 +391,9 @@ public class OrderDrugDelaySendFragment extends BaseFragment {
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
                         // A failure always shows the retry panel (rlLoading60) over the list, even
-                        // for a later page. The pull spinner is not completed here.
+                        // for a later page. The loading dialog and pull spinner are finished here.
+                        hidenLoadingDialog();
+                        refreshView.onRefreshComplete();
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
@@ -418,6 +420,7 @@ public class OrderDrugDelaySendFragment extends BaseFragment {
                             rlLoading.setVisibility(View.GONE);
                         } else {
                             hidenLoadingDialog();
+                            rlLoading.setVisibility(View.GONE);
                         }
                         if (status == 0)// 正常返回
                         {
@@ -522,6 +525,7 @@ public class OrderDrugDelaySendFragment extends BaseFragment {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             // Only a successful cancel broadcasts a refresh to this list and the
                             // pending-payment list.
+                            first = true;
                             sendReflashOrderListBrocast();
                         } else {
                             ToastUtils.showToastShort(mContext, msg);
@@ -551,7 +555,8 @@ public class OrderDrugDelaySendFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resuming re-arms the receiver, so one broadcast per visible session triggers a reload.
+        // Resuming re-arms the receiver, as does each successful cancel, so one broadcast per
+        // re-arm triggers a reload.
         first = true;
     }
 
@@ -567,7 +572,8 @@ public class OrderDrugDelaySendFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The flag lets only the first broadcast after onResume reload the list.
+            // The flag lets only the first broadcast after onResume or a successful cancel reload
+            // the list.
             // sendReflashOrderListBrocast sends this action twice, and without the flag each copy
             // would clear the list and start its own page-1 load.
             if (first) {
