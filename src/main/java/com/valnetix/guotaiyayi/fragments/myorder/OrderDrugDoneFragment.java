@@ -420,6 +420,8 @@ public class OrderDrugDoneFragment extends BaseFragment {
                 super.onFailure(statusCode);
                 // On failure the loading layer stays visible with the retry panel instead of the
                 // spinner. Tapping tvAgain repeats the request with the current pageIndex.
+                hidenLoadingDialog();
+                refreshView.onRefreshComplete();
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
@@ -444,6 +446,7 @@ public class OrderDrugDoneFragment extends BaseFragment {
                     rlLoading.setVisibility(View.GONE);
                 } else {
                     hidenLoadingDialog();
+                    rlLoading.setVisibility(View.GONE);
                 }
                 // Status 0 means success and 100 means the credentials expired. Any other status
                 // leaves the list as it is.
@@ -541,6 +544,7 @@ public class OrderDrugDoneFragment extends BaseFragment {
 
                     ToastUtils.showToastShort(mContext, "取消订单成功");
 //                    发送广播    订单列表
+                    first = true;
                     sendReflashOrderListBrocast();
 
                 } else {
