@@ -396,6 +396,9 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 	 * load (pullFlag 0); for load-more the current one is kept.
 	 */
 	private void requestDate(int orderType) {
+		if (pageIndex == 1) {
+			getSize = 0;
+		}
 		if (orderType == 0) {// 基础订单，上门康复
 			if (pullFlag == 0) {
 				orderListView.setAdapter(adapter);
@@ -428,7 +431,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 			}
 			doOrderListByTypeFamilyDco(orderListView);
 		} else if (orderType == 6) {// 家政服务
-			type = 9;
+			type = 6;
 			if (pullFlag == 0) {
 				orderListView.setAdapter(adapterFamilyDoc);
 			}
@@ -609,6 +612,9 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 		switch (type) {
 		case 0: // 基础订单
 			adapter.setType(type);
+			pageIndex = 1;
+			mOrderInfoList.clear();
+			adapter.notifyDataSetChanged();
 			break;
 		case 4:
 		case 1:
@@ -717,6 +723,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						// Shows the retry layer whatever the page; tvAgain reloads the current
 						// type.
 						rlLoading.setVisibility(View.VISIBLE);
@@ -744,6 +752,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 						if (status == 0) {
 							if (jsonArr != null) {
@@ -809,6 +818,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -831,6 +842,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -895,6 +907,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -916,6 +930,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -981,6 +996,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -1003,6 +1020,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -1068,6 +1086,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -1090,6 +1110,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -1155,6 +1176,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -1177,6 +1200,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -1241,6 +1265,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -1263,6 +1289,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -1328,6 +1355,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -1350,6 +1379,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -1415,6 +1445,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -1437,6 +1469,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
@@ -1502,6 +1535,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -1524,6 +1559,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}else{
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						if (status == 0) {
