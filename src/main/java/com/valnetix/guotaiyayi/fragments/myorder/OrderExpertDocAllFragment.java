@@ -367,9 +367,15 @@ public class OrderExpertDocAllFragment extends BaseFragment {
             //获取不到数据时
             @Override public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
-                rlLoading.setVisibility(View.VISIBLE);
-                rlLoading0.setVisibility(View.GONE);
-                rlLoading60.setVisibility(View.VISIBLE);
+                if (pageIndex == 1) {
+                    rlLoading.setVisibility(View.VISIBLE);
+                    rlLoading0.setVisibility(View.GONE);
+                    rlLoading60.setVisibility(View.VISIBLE);
+                } else {
+                    hidenLoadingDialog();
+                    pageIndex--;
+                }
+                refreshView.onRefreshComplete();
             }
 
             @Override public void onData(JSONObject response) throws JSONException {
