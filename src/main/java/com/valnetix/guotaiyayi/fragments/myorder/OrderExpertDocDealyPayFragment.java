@@ -369,6 +369,8 @@ public class OrderExpertDocDealyPayFragment extends BaseFragment {
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -387,6 +389,7 @@ public class OrderExpertDocDealyPayFragment extends BaseFragment {
                         if(pageIndex == 1) {
                             rlLoading.setVisibility(View.GONE);
                         }else{
+                            rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
 						if (status == 0 && responseObj != null
