@@ -396,9 +396,11 @@ public class OrderExpertDocDealyServiceFragment extends BaseFragment {
 								super.onFailure(statusCode);
 								// A failed load of any page swaps in the retry panel, whose
 								// tvAgain button reloads the current pageIndex.
+								hidenLoadingDialog();
 								rlLoading.setVisibility(View.VISIBLE);
 								rlLoading0.setVisibility(View.GONE);
 								rlLoading60.setVisibility(View.VISIBLE);
+								refreshView.onRefreshComplete();
 							}
 
 							@Override
@@ -425,6 +427,7 @@ public class OrderExpertDocDealyServiceFragment extends BaseFragment {
 								if (pageIndex == 1) {
 									rlLoading.setVisibility(View.GONE);
 								} else {
+									rlLoading.setVisibility(View.GONE);
 									hidenLoadingDialog();
 								}
 								// A missing or non-array Response leaves the current list
