@@ -355,6 +355,8 @@ public class OrderExpertDocDoneFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                hidenLoadingDialog();
+                refreshView.onRefreshComplete();
                 // A failed request switches the loading area to the retry layout, whose tvAgain
                 // button re-runs the request with the current pageIndex.
                 rlLoading.setVisibility(View.VISIBLE);
@@ -382,6 +384,7 @@ public class OrderExpertDocDoneFragment extends BaseFragment {
                     rlLoading.setVisibility(View.GONE);
 
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
                 if (status == 0) {
