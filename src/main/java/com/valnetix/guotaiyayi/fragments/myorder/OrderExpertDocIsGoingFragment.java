@@ -395,12 +395,18 @@ public class OrderExpertDocIsGoingFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
-						// A failure shows the retry panel whose tvAgain button reloads using the
-						// current pageIndex. The dialog shown for later pages is not dismissed
-						// here.
-						rlLoading.setVisibility(View.VISIBLE);
-						rlLoading0.setVisibility(View.GONE);
-						rlLoading60.setVisibility(View.VISIBLE);
+						// On page 1 a failure shows the retry panel whose tvAgain button reloads
+						// using the current pageIndex. On later pages the dialog is dismissed and
+						// the same page is requested again on the next pull-up.
+						if (pageIndex == 1) {
+							rlLoading.setVisibility(View.VISIBLE);
+							rlLoading0.setVisibility(View.GONE);
+							rlLoading60.setVisibility(View.VISIBLE);
+						} else {
+							hidenLoadingDialog();
+							pageIndex--;
+						}
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -417,12 +423,12 @@ public class OrderExpertDocIsGoingFragment extends BaseFragment {
 						String msg = meta.getString("Message");
 						// optInt gives 0 when "TotalSize" is absent.
 						totalSize = response.optInt("TotalSize");   
-						// The loading UI is hidden only if it matches the page that was requested.
-						// That keeps it in step with onStart as long as pageIndex has not changed
-						// while the request was running.
+						// The loading layout (and a retry panel left by an earlier failure) is
+						// hidden on every page; later pages also close the dialog from onStart.
 						if (pageIndex == 1) {
 							rlLoading.setVisibility(View.GONE);
 						} else {
+							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
 						// Status 0 with a body is success and status 100 means the user must log
