@@ -396,11 +396,15 @@ public class OrderFamilyDocAllFragment extends BaseFragment {
 			public void onFailure(int statusCode) {
 				super.onFailure(statusCode);
 				// Failure shows the retry panel (rlLoading60) whatever the page, and tvAgain
-				// reloads whatever page pageIndex currently holds. The pull-to-refresh spinner is
-				// not completed here.
+				// reloads whatever page pageIndex currently holds. The loading dialog is hidden and
+				// the pull-to-refresh spinner is completed here.
+				if (pageIndex != 1) {
+					hidenLoadingDialog();
+				}
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				refreshView.onRefreshComplete();
 				
 			}
 			
@@ -420,6 +424,7 @@ public class OrderFamilyDocAllFragment extends BaseFragment {
 				if (pageIndex == 1) {
 					rlLoading.setVisibility(View.GONE);
 				} else {
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				
