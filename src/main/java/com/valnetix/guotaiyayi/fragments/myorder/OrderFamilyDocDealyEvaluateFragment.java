@@ -333,9 +333,11 @@ public class OrderFamilyDocDealyEvaluateFragment extends BaseFragment{
 					// repeats the request with the current pageIndex.
 					@Override public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						refreshView.onRefreshComplete();
 					}
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -356,6 +358,7 @@ public class OrderFamilyDocDealyEvaluateFragment extends BaseFragment{
 						if(pageIndex==1){
 							rlLoading.setVisibility(View.GONE);
 						}else{
+							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
 						if(0 == status && responseObj != null) {
