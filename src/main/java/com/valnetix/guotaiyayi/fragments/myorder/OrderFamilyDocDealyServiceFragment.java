@@ -337,11 +337,13 @@ public class OrderFamilyDocDealyServiceFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                hidenLoadingDialog();
                 // Any failure shows the retry layer, whatever the page; tapping it reloads with
                 // the current pageIndex.
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
+                refreshView.onRefreshComplete();
             }
 
             @Override
@@ -365,6 +367,7 @@ public class OrderFamilyDocDealyServiceFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
 
@@ -400,8 +403,7 @@ public class OrderFamilyDocDealyServiceFragment extends BaseFragment {
 
                 // 更新空列表提示
                 updateView();
-                // The pull-to-refresh spinner is only stopped on a data response, so onFailure
-                // leaves it running.
+                // The pull-to-refresh spinner is stopped here and in onFailure.
                 refreshView.onRefreshComplete();
             }
         });
