@@ -400,7 +400,7 @@ public class OrderFamilyDocDoneFragment extends BaseFragment{
 						public void onStart() {
 							super.onStart();
 							// Page 1 uses the full-screen loading layout and later pages use a
-							// dialog. onData hides whichever one matches the current pageIndex, so
+							// dialog. onData hides the layout and, for later pages, the dialog, so
 							// pageIndex must not change while a request is in flight.
 							if (pageIndex == 1) {
 								rlLoading.setVisibility(View.VISIBLE);
@@ -416,10 +416,12 @@ public class OrderFamilyDocDoneFragment extends BaseFragment{
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
 							// Any failure shows the "again" layout (rlLoading60), even for later
-							// pages, and the paging dialog from onStart is not dismissed here.
+							// pages, and the paging dialog from onStart is dismissed here.
 							rlLoading.setVisibility(View.VISIBLE);
 							rlLoading0.setVisibility(View.GONE);
 							rlLoading60.setVisibility(View.VISIBLE);
+							hidenLoadingDialog();
+							refreshView.onRefreshComplete();
 						};
 
 						@Override
@@ -439,6 +441,7 @@ public class OrderFamilyDocDoneFragment extends BaseFragment{
 								if (pageIndex == 1) {
 									rlLoading.setVisibility(View.GONE);
 								}else{
+									rlLoading.setVisibility(View.GONE);
 									hidenLoadingDialog();
 								}
 							// A missing or non-array "Response" is treated like an empty page. No
@@ -474,8 +477,8 @@ public class OrderFamilyDocDoneFragment extends BaseFragment{
 							}
 							
 							updateView();
-							// The refresh indicator is closed only in onData. onFailure shows the
-							// retry layout but leaves the pull-to-refresh spinner running.
+							// The refresh indicator is closed here and in onFailure, which also
+							// shows the retry layout.
 							refreshView.onRefreshComplete();
 						}
 					});
