@@ -152,6 +152,7 @@ public class OrderHelpOldAllFragment extends BaseFragment {
 
 			@Override
 			public void onClick1(OrderInfo orderInfo, int position) {
+				lastQueryValidateCode = -2;
 				doCancelOrderValidTask(activity, orderInfo);
 
 			}
@@ -619,6 +620,8 @@ public class OrderHelpOldAllFragment extends BaseFragment {
 						super.onFailure(statusCode);
 						// On failure, the retry panel replaces the spinner. Its button reloads the
 						// current pageIndex.
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
@@ -643,6 +646,7 @@ public class OrderHelpOldAllFragment extends BaseFragment {
 						if (pageIndex == 1) {
 							rlLoading.setVisibility(View.GONE);
 						} else {
+							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
 
