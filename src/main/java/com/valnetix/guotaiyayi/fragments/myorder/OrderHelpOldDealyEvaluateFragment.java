@@ -350,12 +350,19 @@ public class OrderHelpOldDealyEvaluateFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
-						// On failure the loading layout stays visible with the retry view
+						// On a page 1 failure the loading layout stays visible with the retry view
 						// (rlLoading60) in place of the spinner; tapping tvAgain reissues the
-						// request for the current pageIndex.
-						rlLoading.setVisibility(View.VISIBLE);
-						rlLoading0.setVisibility(View.GONE);
-						rlLoading60.setVisibility(View.VISIBLE);
+						// request for the current pageIndex. Later pages close the dialog and step
+						// back so the next pull-up asks for the same page again.
+						if(pageIndex==1){
+							rlLoading.setVisibility(View.VISIBLE);
+							rlLoading0.setVisibility(View.GONE);
+							rlLoading60.setVisibility(View.VISIBLE);
+						} else {
+							hidenLoadingDialog();
+							pageIndex--;
+						}
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -382,6 +389,7 @@ public class OrderHelpOldDealyEvaluateFragment extends BaseFragment {
 						if(pageIndex==1){
 							rlLoading.setVisibility(View.GONE);
 						} else {
+							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
 						
