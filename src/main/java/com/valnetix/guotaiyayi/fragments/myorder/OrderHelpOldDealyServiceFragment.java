@@ -166,8 +166,10 @@ public class OrderHelpOldDealyServiceFragment extends BaseFragment {
 
                 // A null order would fail at getOrderId inside the validate task, so it is
                 // filtered out here.
-                if (orderInfo != null)
+                if (orderInfo != null) {
+                    lastQueryValidateCode = -2;
                     doCancelOrderValidTask(activity, orderInfo);
+                }
             }
         });
 
@@ -523,6 +525,8 @@ public class OrderHelpOldDealyServiceFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                        refreshView.onRefreshComplete();
                         // Shows the retry layout; tvAgain reloads using the current pageIndex.
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
@@ -552,6 +556,7 @@ public class OrderHelpOldDealyServiceFragment extends BaseFragment {
                         if (pageIndex == 1) {
                             rlLoading.setVisibility(View.GONE);
                         } else {
+                            rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
 
