@@ -395,6 +395,8 @@ public class OrderHelpOldDoneFragment extends BaseFragment{
                 rlLoading.setVisibility(View.VISIBLE);
     			rlLoading0.setVisibility(View.GONE);
     			rlLoading60.setVisibility(View.VISIBLE);
+    			hidenLoadingDialog();
+    			refreshView.onRefreshComplete();
             }
 
             @Override
@@ -412,10 +414,11 @@ public class OrderHelpOldDoneFragment extends BaseFragment{
                 // onPullUpToRefresh pass as soon as nothing has loaded.
                 totalSize = response.optInt("TotalSize");
                 // Page 1 uses the inline loading layout shown in onStart and later pages use the
-                // dialog, so each branch hides only what onStart showed for the same pageIndex.
+                // dialog; the layout (or a retry view left by a failure) is hidden on every page.
                 if(pageIndex == 1){
                 	rlLoading.setVisibility(View.GONE);
                 }else{
+                	rlLoading.setVisibility(View.GONE);
                 	hidenLoadingDialog();
                 }
                 if (status == 0) {
@@ -445,7 +448,7 @@ public class OrderHelpOldDoneFragment extends BaseFragment{
 					goLoginAct(getActivity());
 				}
                 updateView();
-                // The refresh indicator is ended only here, so a failed request or a JSONException
+                // The refresh indicator is ended here and in onFailure, so a JSONException
                 // thrown above leaves it spinning.
                 refreshView.onRefreshComplete();
             }
