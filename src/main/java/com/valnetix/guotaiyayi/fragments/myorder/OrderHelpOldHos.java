@@ -97,10 +97,12 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 					bt_server.setTextColor(0xff888888);
 					bt_pay.setTextColor(0xff888888);
 					bt_done.setTextColor(0xff888888);
+					bt_pingjia.setTextColor(0xff888888);
 					v_all.setVisibility(View.VISIBLE);
 					v_pay.setVisibility(View.INVISIBLE);
 					v_server.setVisibility(View.INVISIBLE);
 					v_done.setVisibility(View.INVISIBLE);
+					v_pingjia.setVisibility(View.INVISIBLE);
 					setPageItem(0);
 				}
 			}
@@ -114,10 +116,12 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 					bt_pay.setTextColor(0xff3998e9);
 					bt_server.setTextColor(0xff888888);
 					bt_done.setTextColor(0xff888888);
+					bt_pingjia.setTextColor(0xff888888);
 					v_all.setVisibility(View.INVISIBLE);
 					v_pay.setVisibility(View.VISIBLE);
 					v_server.setVisibility(View.INVISIBLE);
 					v_done.setVisibility(View.INVISIBLE);
+					v_pingjia.setVisibility(View.INVISIBLE);
 					setPageItem(1);
 				}
 			}
@@ -131,10 +135,12 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 					bt_pay.setTextColor(0xff888888);
 					bt_server.setTextColor(0xff3998e9);
 					bt_done.setTextColor(0xff888888);
+					bt_pingjia.setTextColor(0xff888888);
 					v_all.setVisibility(View.INVISIBLE);
 					v_pay.setVisibility(View.INVISIBLE);
 					v_server.setVisibility(View.VISIBLE);
 					v_done.setVisibility(View.INVISIBLE);
+					v_pingjia.setVisibility(View.INVISIBLE);
 					setPageItem(2);
 				}
 			}
@@ -148,10 +154,12 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 					bt_pay.setTextColor(0xff888888);
 					bt_server.setTextColor(0xff888888);
 					bt_done.setTextColor(0xff888888);
+					bt_pingjia.setTextColor(0xff3998e9);
 					v_all.setVisibility(View.INVISIBLE);
 					v_pay.setVisibility(View.INVISIBLE);
 					v_server.setVisibility(View.INVISIBLE);
 					v_done.setVisibility(View.INVISIBLE);
+					v_pingjia.setVisibility(View.VISIBLE);
 					setPageItem(3);
 				}
 			}
@@ -165,10 +173,12 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 					bt_pay.setTextColor(0xff888888);
 					bt_server.setTextColor(0xff888888);
 					bt_done.setTextColor(0xff3998e9);
+					bt_pingjia.setTextColor(0xff888888);
 					v_all.setVisibility(View.INVISIBLE);
 					v_pay.setVisibility(View.INVISIBLE);
 					v_server.setVisibility(View.INVISIBLE);
 					v_done.setVisibility(View.VISIBLE);
+					v_pingjia.setVisibility(View.INVISIBLE);
 					setPageItem(4);
 				}
 			}
@@ -208,10 +218,12 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 				bt_pay.setTextColor(0xff888888);
 				bt_server.setTextColor(0xff888888);
 				bt_done.setTextColor(0xff888888);
+				bt_pingjia.setTextColor(0xff888888);
 				v_all.setVisibility(View.VISIBLE);
 				v_pay.setVisibility(View.INVISIBLE);
 				v_server.setVisibility(View.INVISIBLE);
 				v_done.setVisibility(View.INVISIBLE);
+				v_pingjia.setVisibility(View.INVISIBLE);
 				index = 0;
 				setPageItem(0);
 			} else if (intent.getAction().equals(Name1)) {
@@ -219,10 +231,12 @@ public class OrderHelpOldHos extends BaseFragment implements OnClickListener {
 				bt_pay.setTextColor(0xff888888);
 				bt_server.setTextColor(0xff888888);
 				bt_done.setTextColor(0xff3998e9);
+				bt_pingjia.setTextColor(0xff888888);
 				v_all.setVisibility(View.INVISIBLE);
 				v_pay.setVisibility(View.INVISIBLE);
 				v_server.setVisibility(View.INVISIBLE);
 				v_done.setVisibility(View.VISIBLE);
+				v_pingjia.setVisibility(View.INVISIBLE);
 				index = 4;
 				setPageItem(4);
 			}
