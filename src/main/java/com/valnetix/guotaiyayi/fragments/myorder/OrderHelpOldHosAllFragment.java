@@ -436,6 +436,8 @@ public class OrderHelpOldHosAllFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						// Any failure shows the retry layout (rlLoading60), whose tvAgain button
 						// reloads using the current pageIndex.
 						rlLoading.setVisibility(View.VISIBLE);
@@ -460,6 +462,7 @@ public class OrderHelpOldHosAllFragment extends BaseFragment {
 						if (pageIndex == 1) {
 							rlLoading.setVisibility(View.GONE);
 						} else {
+							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
 						if (status == 0 && responseObj != null) {
