@@ -359,6 +359,8 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
+                        hidenLoadingDialog();
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -376,6 +378,7 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
                         if (pageIndex == 1) {
                             rlLoading.setVisibility(View.GONE);
                         } else {
+                            rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
 
@@ -416,8 +419,8 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
                         }
                         updateView();
 
-                        // The refresh spinner is only completed on data; on failure the retry
-                        // panel is shown instead.
+                        // The refresh spinner is completed here on data; on failure it is
+                        // completed in onFailure and the retry panel is shown.
                         refreshView.onRefreshComplete();
                     }
                 }
