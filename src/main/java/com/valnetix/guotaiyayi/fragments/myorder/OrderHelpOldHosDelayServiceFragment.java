@@ -332,6 +332,8 @@ public class OrderHelpOldHosDelayServiceFragment extends BaseFragment {
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
+                        hidenLoadingDialog();
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -352,6 +354,7 @@ public class OrderHelpOldHosDelayServiceFragment extends BaseFragment {
                         if (pageIndex == 1) {
                             rlLoading.setVisibility(View.GONE);
                         } else {
+                            rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
 
