@@ -413,6 +413,8 @@ public class OrderHelpOldHosDoneFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 						// On failure the retry layout (rlLoading60) replaces the spinner. Tapping
 						// tvAgain reruns the query with the current pageIndex.
 						rlLoading.setVisibility(View.VISIBLE);
@@ -437,6 +439,7 @@ public class OrderHelpOldHosDoneFragment extends BaseFragment {
 						if (pageIndex == 1) {
 							rlLoading.setVisibility(View.GONE);
 						} else {
+							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
 						// Rows are merged only when Status is 0 and a Response array was present.
