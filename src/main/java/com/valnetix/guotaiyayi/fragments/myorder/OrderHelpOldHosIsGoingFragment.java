@@ -443,11 +443,18 @@ public class OrderHelpOldHosIsGoingFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode) {
 				super.onFailure(statusCode);
-				// On failure the retry panel (rlLoading60) is shown. refreshView.onRefreshComplete
-				// is not called on this path.
-				rlLoading.setVisibility(View.VISIBLE);
-				rlLoading0.setVisibility(View.GONE);
-				rlLoading60.setVisibility(View.VISIBLE);
+				// On a first-page failure the retry panel (rlLoading60) is shown. A later page
+				// failure closes the dialog and steps pageIndex back so the next pull-up asks again.
+				refreshView.onRefreshComplete();
+				if (pageIndex == 1) {
+					rlLoading.setVisibility(View.VISIBLE);
+					rlLoading0.setVisibility(View.GONE);
+					rlLoading60.setVisibility(View.VISIBLE);
+				} else {
+					hidenLoadingDialog();
+					pageIndex--;
+					ToastUtils.showToastLong(activity, R.string.network_status_data_error);
+				}
 			}
 
 			@Override
@@ -467,6 +474,7 @@ public class OrderHelpOldHosIsGoingFragment extends BaseFragment {
 				if (pageIndex == 1) {
 					rlLoading.setVisibility(View.GONE);
 				} else {
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				if (status == 0) {
