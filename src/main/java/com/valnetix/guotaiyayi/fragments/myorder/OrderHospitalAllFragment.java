@@ -439,6 +439,8 @@ public class OrderHospitalAllFragment extends BaseFragment {
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
+                hidenLoadingDialog();
+                refreshView.onRefreshComplete();
             }
 
             @Override
@@ -458,6 +460,7 @@ public class OrderHospitalAllFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
                 // A missing or unparseable "Response" array leaves responseObj null, and then the
@@ -486,7 +489,7 @@ public class OrderHospitalAllFragment extends BaseFragment {
                 }
                 updateView();
                 // This runs on every data callback, including non-zero statuses, so the pull
-                // indicator never stays stuck after a reply; onFailure does not call it.
+                // indicator never stays stuck after a reply; onFailure calls it as well.
                 refreshView.onRefreshComplete();
             }
         });
