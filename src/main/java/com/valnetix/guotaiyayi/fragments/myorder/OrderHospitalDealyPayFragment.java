@@ -448,11 +448,13 @@ public class OrderHospitalDealyPayFragment extends BaseFragment {
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
                         // Any failure shows the retry layout (rlLoading60), even on later pages.
-                        // tvAgain reloads with the current pageIndex, and the refresh view is not
+                        // tvAgain reloads with the current pageIndex, and the refresh view is
                         // completed here.
+                        hidenLoadingDialog();
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -472,6 +474,7 @@ public class OrderHospitalDealyPayFragment extends BaseFragment {
                         if (pageIndex == 1) {
                             rlLoading.setVisibility(View.GONE);
                         } else {
+                            rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
                         // A missing Response array leaves responseObj null, and the list is then
