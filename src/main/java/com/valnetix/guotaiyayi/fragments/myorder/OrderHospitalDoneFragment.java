@@ -423,6 +423,7 @@ public class OrderHospitalDoneFragment extends BaseFragment {
 				if(pageIndex == 1){
 					rlLoading.setVisibility(View.GONE);
 				}else{
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				// A missing "Response" array is caught above and leaves responseObj null, so the
@@ -462,6 +463,8 @@ public class OrderHospitalDoneFragment extends BaseFragment {
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				hidenLoadingDialog();
+				refreshView.onRefreshComplete();
 			}
 		});
 	}
