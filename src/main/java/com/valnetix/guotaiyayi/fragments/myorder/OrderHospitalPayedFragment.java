@@ -473,6 +473,8 @@ public class OrderHospitalPayedFragment extends BaseFragment {
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -496,6 +498,7 @@ public class OrderHospitalPayedFragment extends BaseFragment {
 							rlLoading.setVisibility(View.GONE);
 						} else {
 							hidenLoadingDialog();
+							rlLoading.setVisibility(View.GONE);
 						}
 
 						// Response is read in its own try block so that a missing or non-array
