@@ -281,10 +281,10 @@ public class OrderMedicalHelpCenter extends BaseFragment implements OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only the first broadcast after each resume applies. It selects the "all" tab and
-            // reloads its page. It does not set index, so if another tab was selected, index keeps
-            // that value and its handler will not reopen it until a different tab is clicked.
+            // reloads its page, and sets index to match so every tab handler stays usable.
             if (first) {
                 first = false;
+                index = 0;
                 bt_all.setTextColor(Color.rgb(57, 152, 233));
                 bt_server.setTextColor(Color.GRAY);
                 bt_pingjia.setTextColor(Color.GRAY);
