@@ -347,6 +347,8 @@ public class OrderMedicalHelpCenterAllFragment extends BaseFragment {
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				hidenLoadingDialog();
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -365,6 +367,7 @@ public class OrderMedicalHelpCenterAllFragment extends BaseFragment {
 				if (pageIndex == 1) {
 					rlLoading.setVisibility(View.GONE);
 				} else {
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}	
 				if (status == 0 && responseObj != null) {
@@ -393,8 +396,8 @@ public class OrderMedicalHelpCenterAllFragment extends BaseFragment {
 					goLoginAct(getActivity());
 				}
 				updateView();
-				// The pull-to-refresh spinner is only stopped in onData, after the list and
-				// empty-state view are updated.
+				// The pull-to-refresh spinner is stopped here after the list and empty-state view
+				// are updated, and in onFailure.
 				refreshView.onRefreshComplete();
 			}
 		});
