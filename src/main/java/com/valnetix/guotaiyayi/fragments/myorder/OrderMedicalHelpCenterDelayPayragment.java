@@ -363,10 +363,14 @@ public class OrderMedicalHelpCenterDelayPayragment extends BaseFragment {
 			public void onFailure(int statusCode) {
 				super.onFailure(statusCode);
 				// After any failure, including one on a later page, the retry layer covers the
-				// list. The later-page loading dialog is not hidden here.
+				// list. The later-page loading dialog is hidden and the refresh is completed.
+				if (pageIndex != 1) {
+					hidenLoadingDialog();
+				}
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				refreshView.onRefreshComplete();
 
 			}
 
@@ -389,6 +393,7 @@ public class OrderMedicalHelpCenterDelayPayragment extends BaseFragment {
 				if (pageIndex == 1) {
 					rlLoading.setVisibility(View.GONE);
 				} else {
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				if (status == 0) {
