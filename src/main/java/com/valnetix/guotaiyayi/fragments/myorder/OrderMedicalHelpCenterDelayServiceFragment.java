@@ -194,7 +194,7 @@ public class OrderMedicalHelpCenterDelayServiceFragment extends BaseFragment {
 					refreshView.onRefreshComplete();
 					ToastUtil.show("无更多数据！");
 				} else {
-					pageIndex++;
+					pageIndex = getSize / pageSize + 1;
 					doOrderListByTypeTask(refreshView);
 				}
 			}
@@ -386,6 +386,8 @@ public class OrderMedicalHelpCenterDelayServiceFragment extends BaseFragment {
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				hidenLoadingDialog();
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -407,6 +409,7 @@ public class OrderMedicalHelpCenterDelayServiceFragment extends BaseFragment {
 				if (pageIndex == 1) {
 					rlLoading.setVisibility(View.GONE);
 				}else{
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				if (status == 0 && responseObj!= null) {
