@@ -163,7 +163,7 @@ public class OrderMedicalHelpCenterDoneFragment extends BaseFragment {
                     refreshView.onRefreshComplete();
                     ToastUtil.show("无更多数据！");
                 } else {
-                    pageIndex++;
+                    pageIndex = getSize / pageSize + 1;
                     doOrderListByTypeTask(refreshView);
                 }
             }
@@ -366,11 +366,13 @@ public class OrderMedicalHelpCenterDoneFragment extends BaseFragment {
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
                         // Shows the retry layer whose tvAgain button reloads with the current
-                        // pageIndex; refreshView is not completed here, so a pull gesture stays in
-                        // its refreshing state.
+                        // pageIndex; a later page's dialog is closed and the pull gesture is
+                        // completed.
+                        hidenLoadingDialog();
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
+                        refreshView.onRefreshComplete();
                     }
 
                     @Override
@@ -391,6 +393,7 @@ public class OrderMedicalHelpCenterDoneFragment extends BaseFragment {
                         if (pageIndex == 1) {
                             rlLoading.setVisibility(View.GONE);
                         } else {
+                            rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
                         // A missing or non-array Response is treated like an error status: the
