@@ -399,6 +399,10 @@ public class OrderPayFragment extends BaseFragment {
 	}
 
 	private void goSelecteCounponAct() {
+		if (mOrderInfo == null) {
+			ToastUtils.showToastShort(activity, "订单ID不能为空~");
+			return;
+		}
 		Intent intent = new Intent(activity, CouponActivity.class);
 		intent.putExtra("type", 1);
 		intent.putExtra("ServiceId", serviceId);
@@ -473,6 +477,7 @@ public class OrderPayFragment extends BaseFragment {
 							// Alipay is asked for the order by id only; the formatted amount is
 							// not sent, so the server decides the charged sum after the discount
 							// above.
+							hidenLoadingDialog();
 							alipayOrder(orderId);
 						}
 					}
@@ -524,6 +529,17 @@ public class OrderPayFragment extends BaseFragment {
 			return;
 		} else {
 			ApiService.getInstance().service.alipayOrder2(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+				@Override
+				public void onFailure(int statusCode) {
+					super.onFailure(statusCode);
+					hidenLoadingDialog();
+					if (statusCode == 0) {// 无网络
+						ToastUtils.showToastLong(getActivity(), R.string.network_status_no_network_error);
+					} else {
+						ToastUtils.showToastLong(getActivity(), R.string.network_status_data_error);
+					}
+				}
+
 				@Override
 				public void onData(JSONObject response) throws JSONException {
 					hidenLoadingDialog();
