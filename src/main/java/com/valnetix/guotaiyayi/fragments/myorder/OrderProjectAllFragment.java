@@ -175,6 +175,7 @@ public class OrderProjectAllFragment extends BaseFragment {
         adapter.setCancelActionButtonOnClickListener(new OrderListAdapter.CancelActionButtonOnClickListener() {
             @Override
             public void onClick1(OrderInfo orderInfo,int position) {
+                lastQueryValidateCode = -2;
                 doCancelOrderValidTask(activity, orderInfo);
             }
         });
@@ -513,6 +514,8 @@ public class OrderProjectAllFragment extends BaseFragment {
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
+                hidenLoadingDialog();
+                refreshView.onRefreshComplete();
             }
 
             @Override
@@ -536,6 +539,7 @@ public class OrderProjectAllFragment extends BaseFragment {
                     rlLoading.setVisibility(View.GONE);
                 }else
                 {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
                 // Status 0 with data appends the page. Status 100 means the login has expired and
@@ -790,6 +794,8 @@ public class OrderProjectAllFragment extends BaseFragment {
      * 发射广播---刷新订单列表
      */
     public void sendReflashOrderListBrocast() {
+        // first is set so this fragment's own receiver reloads once for this broadcast too.
+        first = true;
         // 通知其它页面订单状态已改变
         Intent intent = new Intent();
         intent.setAction(OrderListAllBroadcastReceiver.Name);
@@ -897,8 +903,8 @@ public class OrderProjectAllFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts that arrive after the one reload for this resume are ignored until the
-            // next onResume.
+            // Broadcasts that arrive after the one reload are ignored until the next onResume or
+            // this fragment's own sendReflashOrderListBrocast.
             if (first) {
                 updateResetList();
                 first = false;
