@@ -146,6 +146,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 		adapter.setCancelActionButtonOnClickListener(new OrderListAdapter.CancelActionButtonOnClickListener() {
 			@Override
 			public void onClick1(OrderInfo orderInfo, int position) {
+				lastQueryValidateCode = -2;
 				doCancelOrderValidTask(activity, orderInfo);
 			}
 		});
@@ -247,7 +248,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 		bundle.putInt("serviceId", orderInfo.getServiceId());
 		bundle.putInt("techId", orderInfo.getTechId());
 		intent.putExtras(bundle);
-		activity.startActivity(intent);
+		startActivityForResult(intent, ORDER_EVALUATE_REQUEST_CODE);
 	}
 	
 	/** 支付订单 **/
@@ -330,6 +331,8 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 					}
 
 					@SuppressWarnings("unchecked")
@@ -352,6 +355,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 						if(pageIndex == 1){
 							rlLoading.setVisibility(View.GONE);
 						}else{
+							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
 						// Rows are merged only on status 0. Status 100 sends the user to login,
