@@ -176,6 +176,7 @@ public class OrderProjectDealyServiceFragment extends BaseFragment {
 				if (KeyboardUtil.isFastDoubleClick()) return;
 
 				if (orderInfo == null) return;
+				lastQueryValidateCode = -2;
 				doCancelOrderValidTask(activity, orderInfo);
             }
         });
@@ -338,6 +339,8 @@ public class OrderProjectDealyServiceFragment extends BaseFragment {
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				hidenLoadingDialog();
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -359,6 +362,7 @@ public class OrderProjectDealyServiceFragment extends BaseFragment {
 				if (pageIndex == 1) {
 					rlLoading.setVisibility(View.GONE);
 				} else {
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				
