@@ -161,6 +161,7 @@ public class OrderProjectDoneFragment extends BaseFragment {
             public void onClick1(OrderInfo orderInfo, int position) {
                 if (!KeyboardUtil.isFastDoubleClick()) {
                     if (orderInfo != null) {
+                        lastQueryValidateCode = -2;
                         doCancelOrderValidTask(activity, orderInfo);
                     }
                 }
@@ -483,10 +484,12 @@ public class OrderProjectDoneFragment extends BaseFragment {
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
                 // On failure, the retry layout is shown even for a later page. The dialog shown
-                // for that page is not dismissed here.
+                // for that page is dismissed here.
+                hidenLoadingDialog();
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
+                refreshView.onRefreshComplete();
             }
 
             @Override
@@ -508,6 +511,7 @@ public class OrderProjectDoneFragment extends BaseFragment {
                     rlLoading.setVisibility(View.GONE);
                 } else { // 获取更多数据
                     hidenLoadingDialog(); // 隐藏加载中
+                    rlLoading.setVisibility(View.GONE);
                 }
 
                 if (Status == 0) { // 成功操作
