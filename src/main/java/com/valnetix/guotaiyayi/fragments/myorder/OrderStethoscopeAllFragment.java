@@ -489,10 +489,12 @@ public class OrderStethoscopeAllFragment extends BaseFragment {
 
 							// On failure the loading layout stays up with the retry view
 							// (rlLoading60) in place of the spinner, and the pull-to-refresh is
-							// not completed here.
+							// completed here.
 							@Override
 							public void onFailure(int statusCode) {
 								super.onFailure(statusCode);
+								hidenLoadingDialog();
+								refreshView.onRefreshComplete();
 								rlLoading.setVisibility(View.VISIBLE);
 								rlLoading0.setVisibility(View.GONE);
 								rlLoading60.setVisibility(View.VISIBLE);
@@ -520,6 +522,7 @@ public class OrderStethoscopeAllFragment extends BaseFragment {
 								if (pageIndex == 1) {
 									rlLoading.setVisibility(View.GONE);
 								} else {
+									rlLoading.setVisibility(View.GONE);
 									hidenLoadingDialog();
 								}
 
