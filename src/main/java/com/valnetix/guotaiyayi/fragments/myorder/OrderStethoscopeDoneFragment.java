@@ -434,11 +434,12 @@ public class OrderStethoscopeDoneFragment extends BaseFragment {
 			public void onFailure(int statusCode) {
 				super.onFailure(statusCode);
 				// A failure switches to the retry layout; tvAgain reloads with the current
-				// pageIndex. A failed later page leaves its loading dialog open because only
-				// onData hides it.
+				// pageIndex. A failed later page also closes its loading dialog here.
+				hidenLoadingDialog();
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+				refreshView.onRefreshComplete();
 			}
 
 			@Override
@@ -461,6 +462,7 @@ public class OrderStethoscopeDoneFragment extends BaseFragment {
 				if(pageIndex==1){
 					rlLoading.setVisibility(View.GONE);
 				}else{
+					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
 				if (Status == 0 && responseArray != null) {
