@@ -425,7 +425,8 @@ public class OrderStethoscopeYuyueFragment extends BaseFragment {
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
-
+                hidenLoadingDialog();
+                refreshView.onRefreshComplete();
             }
 
             @Override
@@ -449,6 +450,7 @@ public class OrderStethoscopeYuyueFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
 
