@@ -130,14 +130,15 @@ public class StoreDetailFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// With no adapter (store details not loaded yet) the selection check is skipped,
-				// and validation runs with mServiceProject still null.
+				// With no adapter (store details not loaded yet) nothing is validated or opened.
 				if (adapter != null) {
 					mServiceProject = adapter.getSelectedItem();
 					if (mServiceProject == null) {
 						showToast();
 						return;
 					}
+				} else {
+					return;
 				}
 				// The server validates first. The result code routes through doOrderErrorSwitch
 				// before AppointmentStoreActivity can be opened.
