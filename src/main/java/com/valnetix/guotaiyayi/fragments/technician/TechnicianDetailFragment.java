@@ -328,12 +328,13 @@ public class TechnicianDetailFragment extends BaseFragment{
 	};
 
 	private void collectionTechnician(Context context, Technician technician) {
-		// The loading dialog shows before the login check. On the logged-out path, nothing in this
-		// method dismisses it.
+		// The loading dialog shows before the login check. On the logged-out path, it is
+		// dismissed before the login screen opens.
 		showLoadingDialog(activity);
 		App app = (App) getActivity().getApplication();
 
 		if (!app.isUserLogin()) { // 没有登入的话
+			hidenLoadingDialog();
 			goLoginAct();
 		} else {
 			if (technician != null) {
@@ -581,8 +582,8 @@ public class TechnicianDetailFragment extends BaseFragment{
 	 * @param baiduLocation
 	 */
 	public void doTechnicianDetailTask(int technicianId, final BaiduLocation baiduLocation) {
-		double longitude = 118.195576;
-		double latitude = 24.488411;
+		double longitude = baiduLocation.getLontitude();
+		double latitude = baiduLocation.getLatitude();
 
 		ApiService.getInstance();
 		ApiService.service.getGetTechnicianDetail(HeaderUtil.getHeader(activity,app.getLoginUser()), technicianId, longitude, latitude, new ApiResponHandler() {
