@@ -158,7 +158,7 @@ public class TechnicianSelecteFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.i(Tag, "ListView onPullDownToRefresh()");
-                if (address != null) {
+                if (address != null && mCity != null) {
                     // Pull-down restarts paging at page 1, so the success handler clears the list
                     // before adding the reply.
                     pageIndex = 1;
@@ -176,7 +176,7 @@ public class TechnicianSelecteFragment extends BaseFragment {
                 Log.i(Tag, "ListView onPullUpToRefresh()");
                 // Pull-up keeps the current pageIndex, which already points at the next page after
                 // the last successful load.
-                if (address != null) {
+                if (address != null && mCity != null) {
                     doTechnicianListTaskByaddress(serviceId, mCity.getCityId(),
                             address.getLontitude(), address.getLatitude(), technicianListView);
                 } else if (mCity != null && mBaiduLocation != null) {
@@ -188,8 +188,10 @@ public class TechnicianSelecteFragment extends BaseFragment {
         // A delivery address passed in through the intent takes priority, and the technicians are
         // loaded near it; otherwise the list waits for a device location fix.
         if (address != null) {
-            doTechnicianListTaskByaddress(serviceId, mCity.getCityId(),
-                    address.getLontitude(), address.getLatitude(), technicianListView);
+            if (mCity != null) {
+                doTechnicianListTaskByaddress(serviceId, mCity.getCityId(),
+                        address.getLontitude(), address.getLatitude(), technicianListView);
+            }
         } else {
             requestLocation();
         }
@@ -210,7 +212,7 @@ public class TechnicianSelecteFragment extends BaseFragment {
             // isRequest makes only the first fix after requestLocation trigger a load, and it is
             // cleared right away, so later location updates from the running helper do not reload
             // the list.
-            if (location != null && isRequest) {
+            if (location != null && isRequest && mCity != null) {
                 mBaiduLocation = new BaiduLocation();
                 mBaiduLocation.setLatitude(latitude);
                 mBaiduLocation.setLontitude(lontitude);
