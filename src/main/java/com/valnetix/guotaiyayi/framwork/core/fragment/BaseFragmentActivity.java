@@ -44,6 +44,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		setContentView(R.layout.activity_base_fragment);
 		Fragment fragment = onLoadFragment();
 		if (fragment != null) {
+			if (savedInstanceState != null) {
+				// 重建时显示新的首个Fragment，先清掉恢复出的返回栈，使返回与页面一致
+				getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			}
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fl_base_fragment_container, fragment).commit();
 		}
