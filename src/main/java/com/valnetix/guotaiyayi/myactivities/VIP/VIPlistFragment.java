@@ -107,7 +107,7 @@ public class VIPlistFragment extends BaseFragment implements View.OnClickListene
         tvAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestData(true);
+                requestData(pageIndex == 1);
             }
         });
 
@@ -190,7 +190,7 @@ public class VIPlistFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(int statusCode) {
                 // rlLoading stays visible on failure so the retry view covers the list; tapping
-                // tvAgain calls requestData(true) with the current pageIndex.
+                // tvAgain repeats the request for the current pageIndex, appending past page 1.
                 super.onFailure(statusCode);
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
