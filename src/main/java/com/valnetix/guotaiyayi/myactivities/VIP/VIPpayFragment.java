@@ -76,6 +76,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
     private boolean cashEnough;//现金足够
     private int type;
     private int orderAmt;
+    private double orderTrueAmt;
     private int orderStatus;
 
     private String orderNo;
@@ -273,11 +274,12 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
 
                             showPayType();
                         } else {
-                            orderAmt = (int) order.getDouble("TrueAmt");
+                            orderTrueAmt = order.getDouble("TrueAmt");
+                            orderAmt = (int) orderTrueAmt;
                             orderStatus = order.getInt("Status");
                             orderNo = order.getString("OrderNo");
-                            servicePriceTv.setText("" + orderAmt);
-                            trueAmtTv.setText(PriceUtil.price(orderAmt));
+                            servicePriceTv.setText(PriceUtil.subZeroAndDot("" + orderTrueAmt));
+                            trueAmtTv.setText(PriceUtil.price(orderTrueAmt));
                         }
                         initUi();
                     }
@@ -466,7 +468,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
                         requestCreatOrder(id);
                     } else {
                         if (orderStatus == 1) {
-                            requestToken(orderId, orderNo, orderAmt);
+                            requestToken(orderId, orderNo, orderTrueAmt);
                         }
                     }
                 }
@@ -568,7 +570,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
                             orderId = object.optInt("OrderId", 0);
                             orderNo = object.optString("OrderNo");
 
-                            int amt = object.getInt("TrueAmt");
+                            double amt = object.getDouble("TrueAmt");
                             if (amt == 0) {
                                 ToastUtils.showToastShort(activity, "支付完成");
                                 activity.finish();
@@ -578,7 +580,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
                                     if (payType == 1) {
                                         AlipayOrder(orderId);
                                     } else if (payType == 2) {
-                                        GetWxParameter(orderNo, object.getInt("TrueAmt"));
+                                        GetWxParameter(orderNo, amt);
                                     } else if (payType == 3) {
                                         startActivityForResult(new Intent(getActivity(), ICBCpayActivity.class).putExtra("id", orderId).putExtra("channel", 3), ICBCPAY);
                                     }
@@ -773,7 +775,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     password = etPassword.getText().toString();
                     mesDialog.dismiss();
-                    doOrderDiscountWithCouponTask(activity, mData.getOrder().getOrderId());
+                    doOrderDiscountWithCouponTask(activity, orderId);
                 }
             }
         });
