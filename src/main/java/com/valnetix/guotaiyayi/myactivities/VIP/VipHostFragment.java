@@ -258,7 +258,7 @@ public class VipHostFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void run() {
                     Intent itMessage = new Intent(getActivity(), VIPlistActivity.class);
-                    activity.startActivityForResult(itMessage, 1);
+                    VipHostFragment.this.startActivityForResult(itMessage, 1);
                 }
             });
         }
@@ -274,7 +274,7 @@ public class VipHostFragment extends BaseFragment implements View.OnClickListene
                     itMessage.putExtra("id", id);
                     itMessage.putExtra("orderId", 0);
                     itMessage.putExtra("type", 2);
-                    activity.startActivityForResult(itMessage, 1);
+                    VipHostFragment.this.startActivityForResult(itMessage, 1);
                 }
             });
 
