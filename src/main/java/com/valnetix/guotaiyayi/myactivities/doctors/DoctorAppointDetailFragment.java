@@ -417,6 +417,9 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                 break;
             case R.id.free_consult_Button:
                 islogin();
+                if (!app.isUserLogin()) {
+                    return;
+                }
                 // The checks run in a fixed order: department, doctor, time set, time not in the
                 // past, patient chosen, insurance card when paying by insurance, disclaimer
                 // accepted. The first failure shows its message and stops the submit.
@@ -623,6 +626,12 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                 TypeId,
                 remark_editText.getText().toString(),
                 0, new ApiResponHandler() {
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         hidenLoadingDialog();
