@@ -35,7 +35,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,9 +278,10 @@ public class DoctorDepFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
                 hidenLoadingDialog();
+                rlLoading.setVisibility(View.GONE);
                 ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
             }
         });
