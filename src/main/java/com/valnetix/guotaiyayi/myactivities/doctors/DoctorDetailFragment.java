@@ -299,6 +299,9 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
              * 打赏
              */
             case R.id.tvThank:
+                if (doctor == null) {
+                    break;
+                }
                 Intent itMessage = new Intent(getActivity(), ThankBagActivity.class);
                 itMessage.putExtra("techId", doctor.getId());
                 itMessage.putExtra("recipients", doctor.VoipAccount);
@@ -616,6 +619,14 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                     ToastUtils.showToastShort(activity, msg);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
+                ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", Toast.LENGTH_SHORT);
+            }
         });
     }
 
@@ -649,6 +660,14 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     ToastUtils.showToastShort(activity, msg);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
+                ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", Toast.LENGTH_SHORT);
             }
         });
     }
