@@ -69,7 +69,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -636,6 +635,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                     // Switching city clears the hospital, department, title and sort filters
                     // before reloading from page 1. CityId itself is kept.
                     CityId = city.getCityId();
+                    pageIndex = 1;
                     Clear();
                     GetDocListByPage();
                 } else {
@@ -644,9 +644,9 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                     }
                 }
                 break;
-            // Relocation runs only while the stored location is the "定位失败" placeholder.
+            // Relocation runs only while there is no stored location or it is the "定位失败" placeholder.
             case R.id.name_relocal:
-                if (app.getBaiduLocCity() != null && app.getBaiduLocCity().getCityName().equals("定位失败")) {
+                if (app.getBaiduLocCity() == null || app.getBaiduLocCity().getCityName().equals("定位失败")) {
                     name_relocal.setText("定位中...");
                     name_pgb.setVisibility(View.VISIBLE);
                     initBaiduMap(1);
@@ -982,6 +982,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        hidenLoadingDialog();
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
@@ -1166,6 +1167,9 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
         if (dlf != null) {
             dlf = null;
         }
+        if (baidu != null) {
+            baidu.stop();
+        }
         super.onDestroy();
     }
 
@@ -1317,6 +1321,9 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
 
                 break;
         }
+        if (baidu != null) {
+            baidu.stop();
+        }
         baidu = new BaiduLocationHelper(activity);
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
             @Override
@@ -1346,6 +1353,9 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                     // the first one.
                     app.setLocation(data);
                 } else {
+                    if (itType == 2) {
+                        hidenLoadingDialog();
+                    }
                     name_lbl.setVisibility(View.GONE);
                     name_relocal.setVisibility(View.VISIBLE);
                     name_pgb.setVisibility(View.GONE);
@@ -1356,6 +1366,9 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onError() {
+                if (itType == 2) {
+                    hidenLoadingDialog();
+                }
                 local_city_name.setText("定位失败");
                 name_lbl.setVisibility(View.GONE);
                 name_relocal.setVisibility(View.VISIBLE);
@@ -1421,7 +1434,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
             hidenLoadingDialog();
         } else {
             ApiService.getInstance();
-            ApiService.service.GetHospitalListByCityId(HeaderUtil.getHeader(activity, app.getLoginUser()), city.getCityId(),
+            ApiService.service.GetHospitalListByCityId(HeaderUtil.getHeader(activity, app.getLoginUser()), CityId,
                     Longitude, Latitude, "",
                     new ApiResponHandler() {
                         @Override
@@ -1473,8 +1486,8 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                            super.onFailure(statusCode, headers, responseString, throwable);
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
                             hidenLoadingDialog();
                             ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
                         }
@@ -1548,8 +1561,8 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                            super.onFailure(statusCode, headers, responseString, throwable);
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
                             hidenLoadingDialog();
                             ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
                         }
@@ -1622,6 +1635,8 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                                         }
                                         GetSecondHospDepartList(DepIdOne, 0);
                                         HDOneAdapterOne.setDepartmentPo(DepartmentList.size());
+                                    } else {
+                                        hidenLoadingDialog();
                                     }
                                     HDOneAdapterOne.notifyDataSetChanged();
                                     doctor_choose_listview.setSelection(pop);
@@ -1635,8 +1650,8 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                            super.onFailure(statusCode, headers, responseString, throwable);
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
                             hidenLoadingDialog();
                             ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
                         }
@@ -1716,8 +1731,8 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                            super.onFailure(statusCode, headers, responseString, throwable);
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
                             hidenLoadingDialog();
                             ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
                         }
