@@ -264,7 +264,10 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 			islogin();
 
 			// detailBean is filled only by GetReferBookingDetail; tapping before that response
-			// arrives dereferences null.
+			// arrives does nothing.
+			if (detailBean == null) {
+				return;
+			}
 			if (detailBean.getDepId() == 0) {
 				ToastUtil.show("请选择就诊科室");
 				return;
@@ -478,6 +481,12 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 				appo_type, TypeId, remark_editText.getText().toString(),
 				OrderId, new ApiResponHandler() {
 					@Override
+					public void onFailure(int statusCode) {
+						super.onFailure(statusCode);
+						hidenLoadingDialog();
+					}
+
+					@Override
 					public void onData(JSONObject response)
 							throws JSONException {
 						hidenLoadingDialog();
@@ -623,6 +632,9 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 	}
 
 	private void goSelecteServiceTimeAct() { // 选择就诊时间
+		if (detailBean == null) {
+			return;
+		}
 		Intent intent1 = new Intent(activity, SelecteAppoTimeActivity.class);
 		Bundle bundle = new Bundle();
 		// The doctor id from the referral is passed as technicianId so the picker shows that
