@@ -285,6 +285,8 @@ public class HelpNursingProjectFragment extends BaseFragment
                                 rlLoading.setVisibility(View.VISIBLE);
                                 rlLoading0.setVisibility(View.GONE);
                                 rlLoading60.setVisibility(View.VISIBLE);
+                                hidenLoadingDialog();
+                                refreshView.onRefreshComplete();
                             }
 
                             @Override
