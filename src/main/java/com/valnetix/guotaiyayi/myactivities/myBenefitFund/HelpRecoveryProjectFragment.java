@@ -266,6 +266,8 @@ public class HelpRecoveryProjectFragment extends BaseFragment
                                 rlLoading.setVisibility(View.VISIBLE);
                                 rlLoading0.setVisibility(View.GONE);
                                 rlLoading60.setVisibility(View.VISIBLE);
+                                hidenLoadingDialog();
+                                refreshView.onRefreshComplete();
                             }
 
                             @Override
