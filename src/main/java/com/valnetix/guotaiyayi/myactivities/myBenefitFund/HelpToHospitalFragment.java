@@ -90,6 +90,7 @@ public class HelpToHospitalFragment extends BaseFragment {
 	private int getSize0 = 0;
 	private int totalSize = 0;
 	private int getSize = 0;
+	private int[] pausedLoadingVisibility = null;
 
 	@Override
 	protected int onViewRes(Bundle savedInstanceState) {
@@ -251,6 +252,9 @@ public class HelpToHospitalFragment extends BaseFragment {
 
 		// A new location helper is built on each load; isFrist guards against location updates
 		// firing the request more than once.
+		if (baidu != null) {
+			baidu.stop();
+		}
 		baidu = new BaiduLocationHelper(activity);
 		isFrist = true;
 		baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
@@ -296,9 +300,14 @@ public class HelpToHospitalFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
-						rlLoading.setVisibility(View.VISIBLE);
-						rlLoading0.setVisibility(View.GONE);
-						rlLoading60.setVisibility(View.VISIBLE);
+						if (pageIndex == 1) {
+							rlLoading.setVisibility(View.VISIBLE);
+							rlLoading0.setVisibility(View.GONE);
+							rlLoading60.setVisibility(View.VISIBLE);
+						} else {
+							hidenLoadingDialog();
+							pageIndex--;
+						}
 					}
 
 					@Override
@@ -357,10 +366,36 @@ public class HelpToHospitalFragment extends BaseFragment {
 		// Leaving for anything other than a detail screen resets the loading overlay; the flag is
 		// cleared either way.
 		if(!isGotoNext){
+			pausedLoadingVisibility = new int[] { rlLoading.getVisibility(),
+					rlLoading0.getVisibility(), rlLoading60.getVisibility() };
 			rlLoading.setVisibility(View.VISIBLE);
 			rlLoading0.setVisibility(View.VISIBLE);
 			rlLoading60.setVisibility(View.GONE);
 		}
 		isGotoNext = false;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from the pause, the overlay returns to its state before it unless a request
+		// callback changed it meanwhile.
+		if (pausedLoadingVisibility != null
+				&& rlLoading.getVisibility() == View.VISIBLE
+				&& rlLoading0.getVisibility() == View.VISIBLE
+				&& rlLoading60.getVisibility() == View.GONE) {
+			rlLoading.setVisibility(pausedLoadingVisibility[0]);
+			rlLoading0.setVisibility(pausedLoadingVisibility[1]);
+			rlLoading60.setVisibility(pausedLoadingVisibility[2]);
+		}
+		pausedLoadingVisibility = null;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (baidu != null) {
+			baidu.stop();
+		}
+		super.onDestroy();
 	}
 }
