@@ -82,6 +82,7 @@ public class HelpToHospitalFragment2 extends BaseFragment{
 	boolean isGotoNext = false;
 	private int totalSize = 0;
 	private int getSize = 0;
+	private int[] pausedLoadingVisibility = null;
 
 	@Override
 	protected int onViewRes(Bundle savedInstanceState) {
@@ -255,6 +256,8 @@ public class HelpToHospitalFragment2 extends BaseFragment{
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -296,9 +299,7 @@ public class HelpToHospitalFragment2 extends BaseFragment{
 										projectList.add(Shop);
 									}
 									adapter.notifyDataSetChanged();
-									// The index advances after a successful page, and pull-up
-									// advances it again, so each pull-up skips one page ahead.
-									pageIndex++;
+									// Pull-up advances the index before requesting the next page.
 								}
 							}
 						}
@@ -312,12 +313,31 @@ public class HelpToHospitalFragment2 extends BaseFragment{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only a pause not caused by opening the detail screen resets the loading overlay.
+		// Only a pause not caused by opening the detail screen resets the loading overlay;
+		// onResume puts it back.
 		if(!isGotoNext){
+			pausedLoadingVisibility = new int[] { rlLoading.getVisibility(),
+					rlLoading0.getVisibility(), rlLoading60.getVisibility() };
 			rlLoading.setVisibility(View.VISIBLE);
 			rlLoading0.setVisibility(View.VISIBLE);
 			rlLoading60.setVisibility(View.GONE);
 		}
 		isGotoNext = false;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from the pause, the overlay returns to its state before it unless a request
+		// callback changed it meanwhile.
+		if (pausedLoadingVisibility != null
+				&& rlLoading.getVisibility() == View.VISIBLE
+				&& rlLoading0.getVisibility() == View.VISIBLE
+				&& rlLoading60.getVisibility() == View.GONE) {
+			rlLoading.setVisibility(pausedLoadingVisibility[0]);
+			rlLoading0.setVisibility(pausedLoadingVisibility[1]);
+			rlLoading60.setVisibility(pausedLoadingVisibility[2]);
+		}
+		pausedLoadingVisibility = null;
 	}
 }
