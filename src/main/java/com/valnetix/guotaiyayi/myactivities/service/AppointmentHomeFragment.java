@@ -1968,10 +1968,13 @@ public class AppointmentHomeFragment extends BaseFragment {
      * exclusive. The fund is never auto-applied when orderType is 1.
      */
     private void HelpMoneyCheckOrNot() {
-		cbHelp.setChecked(false);
+		if (cbHelp.isChecked()) {
+			cbHelp.setChecked(false);
+			showTotalPrice();
+		}
 		if(baseBean.getServiceItem().getHelpFlag()==1&&(null!=mTechnician?mTechnician.getIsHelp()==1:orderType!=0)&&mAddress!=null
 				&&(baseBean.getHelpParam()==null||baseBean.getHelpParam().getTargName()==null||baseBean.getHelpParam().getTargName().equals(mAddress.getFullName()))
-				&&baseBean.getHelpParam()!=null&&baseBean.getHelpParam().getTargName()!=null&&order_count<=1&&(orderType!=1||null==mTechnician||isHelpTecPro==1)){
+				&&baseBean.getHelpParam()!=null&&baseBean.getHelpParam().getTargName()!=null&&order_count<=1&&(orderType!=0||null==mTechnician||isHelpTecPro==1)){
     		if (cbJifen.isChecked()) {
     			cbJifen.setChecked(false);
     			payJifen = 0;
