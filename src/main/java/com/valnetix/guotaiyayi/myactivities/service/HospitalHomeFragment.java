@@ -835,8 +835,8 @@ public class HospitalHomeFragment extends BaseFragment {
 					PayType = 0;
 				}
 			}
-			// Re-evaluating the fund resets cbHelp and the displayed total to the single-unit
-			// price, then turns the fund on again if every condition holds.
+			// Re-evaluating the fund resets cbHelp and the displayed total, then turns the fund
+			// on again if every condition holds.
 			HelpMoneyCheckOrNot();
 		}
 
@@ -877,8 +877,10 @@ public class HospitalHomeFragment extends BaseFragment {
 	private void HelpMoneyCheckOrNot() {
 		cbHelp.setChecked(false);
 		tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
-		orderCountPriceTv.setText(PriceUtil.price(price));
-		if (baseBean.getHelpParam() == null
+		double total = numCountorView.getNum() * price
+				- (cbJifen.isChecked() ? payJifen : payCoupon);
+		orderCountPriceTv.setText(PriceUtil.price(Math.max(0, total)));
+		if (baseBean == null || baseBean.getHelpParam() == null
 				|| baseBean.getHelpParam().getRemainAmt() == 0) {
 
 		} else {
