@@ -333,14 +333,18 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
         isFrist = true;
         // A fresh helper is built on every call, so each filter, sort or retry starts its own
         // location fix.
+        if (baidu != null) {
+            baidu.stop();
+        }
         baidu = new BaiduLocationHelper(activity);
+        final BaiduLocationHelper helper = baidu;
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
             @Override
             public void onChange(BDLocation location, double latitude, double lontitude) {
                 if (location != null && location.getCity() != null) {
                     // Locating stops as soon as a city is known; the position is kept on App so
                     // other screens can use it.
-                    baidu.stop();
+                    helper.stop();
                     Location data = new Location();
                     data.setLatitude(latitude);
                     data.setLontitude(lontitude);
@@ -381,7 +385,7 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError() {
-                baidu.stop();
+                helper.stop();
                 // If location fails, the list is still requested with 0.0 coordinates, so it loads
                 // without a real position.
                 getGetTechnicianByPage(app.getLocCity().getCityId(), 0.0, 0.0);
@@ -404,6 +408,7 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
                     isNoData = true;
                 else {
                     isNoData = false;
+                    doctorGoListdata.clear();
                     updateData(obj.toString());
                 }
             }
@@ -427,9 +432,15 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onFailure(int statusCode) {
                             super.onFailure(statusCode);
-                            rlLoading.setVisibility(View.VISIBLE);
-                            rlLoading0.setVisibility(View.GONE);
-                            rlLoading60.setVisibility(View.VISIBLE);
+                            // A later page's failure keeps the rows shown; the next pull-up asks
+                            // for that page again.
+                            if (pageIndex > 1) {
+                                pageIndex = pageIndex - 1;
+                            } else {
+                                rlLoading.setVisibility(View.VISIBLE);
+                                rlLoading0.setVisibility(View.GONE);
+                                rlLoading60.setVisibility(View.VISIBLE);
+                            }
                         }
 
                         public void onData(JSONObject response) throws JSONException {
@@ -491,8 +502,10 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
             JSONArray obj = JsonDataUtil.getJsonArray(getActivity(), "api/technician/GetNewTechnicianByPage/02");
             if (obj != null) {
                 if (pageIndex == 1) {
+                    doctorGoListdata.clear();
                     updateData(obj.toString());
                 } else {
+                    pageIndex = pageIndex - 1;
                     ToastUtils.showToastShort(activity, "当前无网络");
                 }
             } else {
@@ -878,6 +891,9 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
         super.onDestroy();
         // Clearing activity makes the null checks in the response callbacks skip the UI work once
         // the fragment is destroyed.
+        if (baidu != null) {
+            baidu.stop();
+        }
         activity = null;
     }
 
