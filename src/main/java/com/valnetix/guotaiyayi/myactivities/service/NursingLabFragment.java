@@ -40,6 +40,7 @@ public class NursingLabFragment extends BaseFragment implements
 	private int nextTabId = 0;
 	private NursingProjectFragment mFamilyFragment;
 	private NursingDoctorFragment mDocFragment;
+	private boolean checkingTab;
 
 	@Override
 	protected int onViewRes(Bundle savedInstanceState) {
@@ -89,17 +90,14 @@ public class NursingLabFragment extends BaseFragment implements
 
 					}
 				});
-		// Checking the radio also fires the listener, so setPageItem can run more than once and
-		// each run adds a transaction.
 		setPageItem(currIndex);
 	}
 
 	private void changeFragment(Fragment newFragment) {
-		FragmentTransaction transaction = getActivity()
-				.getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager()
+				.beginTransaction();
 		transaction.replace(R.id.fragment_nursing_container, newFragment);
-		// Every switch is pushed on the back stack, so back steps through earlier tabs before
-		// leaving.
+		// Every switch is pushed on the back stack, so the tab left is kept, not destroyed.
 		transaction.addToBackStack(null);
 		// Allows the commit after state is saved; that transaction may be lost if the activity is
 		// recreated.
@@ -146,6 +144,9 @@ public class NursingLabFragment extends BaseFragment implements
 	}
 
 	public void setPageItem(int point) {
+		if (checkingTab) {
+			return;
+		}
 		// A point other than 0 or 1 leaves -1, which check() treats as clearing the selection, and
 		// no fragment changes.
 		int checkedId = -1;
@@ -154,7 +155,14 @@ public class NursingLabFragment extends BaseFragment implements
 		} else if (point == 1) {
 			checkedId = R.id.nursing_status_tec;
 		}
-		nursingRadioGroup.check(checkedId);
+		// Checking the radio button fires the change listener, which calls this method again for
+		// the same tab; that nested call returns at once, so the fragment is replaced only here.
+		checkingTab = true;
+		try {
+			nursingRadioGroup.check(checkedId);
+		} finally {
+			checkingTab = false;
+		}
 		if (point == 0) {
 			currIndex = 0;
 			if (mFamilyFragment == null) {
