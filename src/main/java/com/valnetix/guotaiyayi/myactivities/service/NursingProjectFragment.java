@@ -268,9 +268,16 @@ public class NursingProjectFragment extends BaseFragment {
                                     @Override
                                     public void onFailure(int statusCode) {
                                         super.onFailure(statusCode);
-                                        rlLoading.setVisibility(View.VISIBLE);
-                                        rlLoading0.setVisibility(View.GONE);
-                                        rlLoading60.setVisibility(View.VISIBLE);
+                                        refreshView.onRefreshComplete();
+                                        // A later page's failure keeps the rows shown; the next
+                                        // pull-up asks for that page again.
+                                        if (pageIndex > 1) {
+                                            pageIndex--;
+                                        } else {
+                                            rlLoading.setVisibility(View.VISIBLE);
+                                            rlLoading0.setVisibility(View.GONE);
+                                            rlLoading60.setVisibility(View.VISIBLE);
+                                        }
                                     }
 
                                     @Override
@@ -341,9 +348,13 @@ public class NursingProjectFragment extends BaseFragment {
                     if (pageIndex == 1) {
                         updateData(obj.toString());
                     } else {
+                        pageIndex--;
                         ToastUtils.showToastShort(activity, "当前无网络");
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     if (again){
                         ToastUtils.showToastShort(activity, "当前无网络");
                     }
