@@ -333,6 +333,9 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
         // The location helper may report more than once before stopping. This flag makes only the
         // first usable fix send a doctor request, so one refresh never loads the same page twice.
         isFrist = true;
+        if (baidu != null) {
+            baidu.stop();
+        }
         baidu = new BaiduLocationHelper(activity);
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
             @Override
@@ -349,6 +352,10 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                     }
                 } else {
                     doctor_goserver_listview.onRefreshComplete();
+                    if (isFrist && pageIndex > 1) {
+                        isFrist = false;
+                        pageIndex--;
+                    }
                     // The cached first page is used as an offline fallback only once per load. The
                     // retry button sets into back to true so it can be tried again.
                     if (pageIndex == 1 && into) {
@@ -400,6 +407,7 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                     isNoData = true;
                 } else {
                     isNoData = false;
+                    doctorGoListdata.clear();
                     updateData(obj.toString());
                 }
             }
@@ -426,9 +434,15 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onFailure(int statusCode) {
                             super.onFailure(statusCode);
-                            rlLoading.setVisibility(View.VISIBLE);
-                            rlLoading0.setVisibility(View.GONE);
-                            rlLoading60.setVisibility(View.VISIBLE);
+                            // A later page's failure keeps the rows shown; the next pull-up asks
+                            // for that page again.
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            } else {
+                                rlLoading.setVisibility(View.VISIBLE);
+                                rlLoading0.setVisibility(View.GONE);
+                                rlLoading60.setVisibility(View.VISIBLE);
+                            }
                         }
 
                         @Override
@@ -476,6 +490,9 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                                         }
                                     }
                                 } else if (status != 0) {
+                                    if (pageIndex > 1) {
+                                        pageIndex--;
+                                    }
                                     ToastUtils.showToastLong(getActivity(), msg);
                                 }
                             }
@@ -488,6 +505,7 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
             JSONArray obj = JsonDataUtil.getJsonArray(getActivity(), "api/technician/GetNewTechnicianByPage/01");
             if (obj != null) {
                 if (pageIndex == 1) {
+                    doctorGoListdata.clear();
                     updateData(obj.toString());
                 } else {
                     ToastUtils.showToastShort(activity, "当前无网络");
@@ -501,6 +519,9 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
+            }
+            if (pageIndex > 1) {
+                pageIndex--;
             }
         }
     }
@@ -938,6 +959,9 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
         // The reference is dropped here, and the response handlers check activity for null before
         // they update the views.
+        if (baidu != null) {
+            baidu.stop();
+        }
         activity = null;
     }
 }
