@@ -30,6 +30,7 @@ public class RecoveryLabFragment extends BaseFragment implements View.OnClickLis
     private RecoveryDoctorFragment mDocFragment;
     private RecoveryProjectFragment mFamilyFragment;
     private int nextTabId = 0;
+    private boolean checkingTab;
 
     private int offset;
     private int bmpW;
@@ -87,12 +88,11 @@ public class RecoveryLabFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void changeFragment(Fragment newFragment) {
-        FragmentTransaction transaction = getActivity()
-                .getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager()
+                .beginTransaction();
 
         transaction.replace(R.id.fragment_recover_container, newFragment);
-        // Each switch is put on the back stack, so Back goes through earlier tab changes before
-        // leaving the screen.
+        // Each switch is put on the back stack, so the tab left is kept, not destroyed.
         transaction.addToBackStack(null);
         // State-loss commit allows a switch to run after state has been saved; in that case the
         // change may be lost when the activity is restored.
@@ -118,6 +118,9 @@ public class RecoveryLabFragment extends BaseFragment implements View.OnClickLis
      * radio group and leaves the container as it is.
      */
     public void setPageItem(int point) {
+        if (checkingTab) {
+            return;
+        }
         int checkedId=-1;
         if (point == 0) {
             checkedId=R.id.recover_status_family;
@@ -125,9 +128,13 @@ public class RecoveryLabFragment extends BaseFragment implements View.OnClickLis
             checkedId=R.id.recover_status_tec;
         }
         // Checking the radio button fires the change listener, which calls this method again for
-        // the same tab; the same fragment is replaced again and one more back-stack entry is
-        // added.
-        recoverRadioGroup.check(checkedId);
+        // the same tab; that nested call returns at once, so the fragment is replaced only here.
+        checkingTab = true;
+        try {
+            recoverRadioGroup.check(checkedId);
+        } finally {
+            checkingTab = false;
+        }
         if (point == 0) {
             currIndex = 0;
             if (mFamilyFragment == null) {
