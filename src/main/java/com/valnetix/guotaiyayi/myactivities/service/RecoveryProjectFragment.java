@@ -254,9 +254,16 @@ public class RecoveryProjectFragment extends BaseFragment {
 				@Override
 				public void onFailure(int statusCode) {
 					super.onFailure(statusCode);
-					rlLoading.setVisibility(View.VISIBLE);
-					rlLoading0.setVisibility(View.GONE);
-					rlLoading60.setVisibility(View.VISIBLE);
+					refreshView.onRefreshComplete();
+					// A later page's failure keeps the rows shown; the next pull-up asks for that
+					// page again.
+					if (pageIndex > 1) {
+						pageIndex--;
+					} else {
+						rlLoading.setVisibility(View.VISIBLE);
+						rlLoading0.setVisibility(View.GONE);
+						rlLoading60.setVisibility(View.VISIBLE);
+					}
 				}
 				
 				@Override
@@ -304,7 +311,7 @@ public class RecoveryProjectFragment extends BaseFragment {
 		}else{
 			refreshView.onRefreshComplete();
 			// Offline, only page 1 can come from the cache; a later page shows a toast instead,
-			// and pageIndex keeps the value the pull-up gave it.
+			// and pageIndex returns to the last page loaded.
 			final JSONArray obj = JsonDataUtil.getJsonArray(getActivity(), "api/service/GetServiceList/1");
 			if (obj != null) {
 				if (pageIndex==1) {
@@ -320,6 +327,9 @@ public class RecoveryProjectFragment extends BaseFragment {
 				rlLoading.setVisibility(View.VISIBLE);
 				rlLoading0.setVisibility(View.GONE);
 				rlLoading60.setVisibility(View.VISIBLE);
+			}
+			if (pageIndex > 1) {
+				pageIndex--;
 			}
 		}
 
