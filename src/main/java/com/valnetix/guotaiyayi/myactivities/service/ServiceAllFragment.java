@@ -349,6 +349,9 @@ public class ServiceAllFragment extends BaseFragment implements
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
 						if (pageIndex == 1 && flag) {
 							rlLoading.setVisibility(View.VISIBLE);
 							rlLoading0.setVisibility(View.GONE);
@@ -412,6 +415,8 @@ public class ServiceAllFragment extends BaseFragment implements
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 							}
+						} else if (pageIndex > 1) {
+							pageIndex--;
 						}
 
 					}
