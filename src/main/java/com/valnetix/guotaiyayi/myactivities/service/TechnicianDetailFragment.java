@@ -1043,8 +1043,9 @@ public class TechnicianDetailFragment extends BaseFragment {
 			int userId, int objId, int collId) {
 
 		// With no network, no request is sent, and the loading dialog opened by
-		// collectionTechnician stays up.
+		// collectionTechnician is dismissed.
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
+			hidenLoadingDialog();
 			DialogUtil.NoNetWorkDialog(activity);
 		} else {
 			ApiService.getInstance();
@@ -1100,6 +1101,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 	public void doDeleteCollectionTask(Context mContext, String token,
 			int userId, int objId, int cid) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
+			hidenLoadingDialog();
 			DialogUtil.NoNetWorkDialog(activity);
 		} else {
 			ApiService.getInstance();
