@@ -476,6 +476,12 @@ public class ThankPayFragment extends BaseFragment {
             ApiService.service.GetMindRewardDetailById(HeaderUtil.getHeader(activity, app.getLoginUser()), orderId
                     , new ApiResponHandler() {
                         @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            hidenLoadingDialog();
+                        }
+
+                        @Override
                         public void onData(JSONObject response) throws JSONException {
 
                             JSONObject header = response.getJSONObject("Meta");
@@ -597,7 +603,7 @@ public class ThankPayFragment extends BaseFragment {
                             GetWxParameter(orderBean.OrderNo,trueAmt);
                         } else if (payType == 3) {//工行
 
-                            startActivityForResult(new Intent(getActivity(), ICBCpayActivity.class).putExtra("id", orderId).putExtra("channel", 1), ICBCPAY);
+                            startActivityForResult(new Intent(getActivity(), ICBCpayActivity.class).putExtra("id", orderId).putExtra("channel", 6), ICBCPAY);
                         }
                     }
 
@@ -628,6 +634,12 @@ public class ThankPayFragment extends BaseFragment {
             } else {//有网络的情况下
                 ApiService.getInstance();
                 ApiService.service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         hidenLoadingDialog();
@@ -675,6 +687,12 @@ public class ThankPayFragment extends BaseFragment {
         } else {//有网络的情况下
             ApiService.getInstance();
             ApiService.service.AlipayMindReword(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    hidenLoadingDialog();
+                }
+
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     hidenLoadingDialog();
