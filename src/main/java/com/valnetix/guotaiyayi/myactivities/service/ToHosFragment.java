@@ -80,6 +80,7 @@ public class ToHosFragment extends BaseFragment {
 	private RelativeLayout rlLoading0;
 
 	private int totalSize = 0, getSize = 0;
+	private int[] pausedLoadingVisibility = null;
 
 	@Override
 	protected int onViewRes(Bundle savedInstanceState) {
@@ -276,6 +277,8 @@ public class ToHosFragment extends BaseFragment {
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -348,12 +351,29 @@ public class ToHosFragment extends BaseFragment {
 		// Pausing for any other reason shows the loading layer. The flag is cleared each time, so
 		// it covers only a single pause.
 		if (!isGotoNext) {
+			pausedLoadingVisibility = new int[] { rlLoading.getVisibility(),
+					rlLoading0.getVisibility(), rlLoading60.getVisibility() };
 			rlLoading.setVisibility(View.VISIBLE);
 			rlLoading0.setVisibility(View.VISIBLE);
 			rlLoading60.setVisibility(View.GONE);
 		}
 		isGotoNext = false;
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 恢复暂停前的加载层状态（期间未被请求回调改变时）
+		if (pausedLoadingVisibility != null
+				&& rlLoading.getVisibility() == View.VISIBLE
+				&& rlLoading0.getVisibility() == View.VISIBLE
+				&& rlLoading60.getVisibility() == View.GONE) {
+			rlLoading.setVisibility(pausedLoadingVisibility[0]);
+			rlLoading0.setVisibility(pausedLoadingVisibility[1]);
+			rlLoading60.setVisibility(pausedLoadingVisibility[2]);
+		}
+		pausedLoadingVisibility = null;
 	}
 
 }
