@@ -576,6 +576,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 					saveAccount();
 					Bundle bundle = getIntent().getBundleExtra("launchBundle");
 					if(bundle != null){
+						getIntent().removeExtra("launchBundle");
 						int TechId = bundle.getInt("doctorId");
 						int TechType = bundle.getInt("TechCd");
 						Intent intenti = new Intent();
