@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.valnetix.guotaiyayi.base.AppManager;
 
@@ -37,6 +39,19 @@ public class BaseSlidingFragmentActivity extends FragmentActivity {
 	 * 收到 registerReceiver 注册的广播
 	 */
 	protected void handleReceiver(Context context, Intent intent) {
+	}
+
+	/**
+	 * 把界面内容放进侧滑菜单，返回该菜单
+	 */
+	public SlidingMenu getSlidingMenu() {
+		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+		View view = content.getChildAt(0);
+		content.removeView(view);
+		SlidingMenu menu = new SlidingMenu(this);
+		menu.addView(view);
+		content.addView(menu);
+		return menu;
 	}
 
 	@Override

@@ -164,6 +164,7 @@ public class MainActivity2 extends BaseSlidingFragmentActivity implements
 		// 添加Fragment
 		changeFragment(fHome, HomePage.TAG, false);
 		// 第二侧边栏设置界面
+		mSlidingMenu = getSlidingMenu();
 		mSlidingMenu.setSecondaryMenu(R.layout.left_fragment_container);
 
 		FragmentTransaction mFragementTransaction1 = getSupportFragmentManager()
