@@ -246,6 +246,7 @@ public class AddHealthRecordAdapter extends BaseAdapter {
 
                 case 3://图片描述
                     vh.add_disease_description.setVisibility(View.GONE);
+                    vh.add_video_description.setVisibility(View.GONE);
                     vh.add_photo_linearlay.setVisibility(View.GONE);
                     // An empty photo list leaves the grid untouched. The photo area then keeps
                     // whatever visibility the reused row last had.
@@ -512,7 +513,9 @@ public class AddHealthRecordAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (player.isPlaying()) {
-                isplay = true;
+                if (voiceAnim != vh.voiceAnim) {
+                    isplay = true;
+                }
                 player.stop();
             }
             //录音的逻辑代码
