@@ -86,14 +86,16 @@ public class ApplyTragetInfoListAdapter extends BaseAdapter {
 			}
 			holder.apply_trage_phone.setText("联系电话："+infoListBen.getTelephone());
 			
-			// An empty ID writes nothing, so a recycled row can still show the previous entry's
-			// masked ID.
+			// An empty ID shows only the label, so a recycled row does not keep the previous
+			// entry's masked ID.
 			if (!StringUtil.isEmpty(infoListBen.getIdCardNo())) {
 				// Keeps the first 4 and the characters from index 14 on, so an 18-character ID
 				// shows 4 + 8 stars + 4; an ID shorter than 14 characters throws
 				// StringIndexOutOfBoundsException.
 				String show_id = infoListBen.getIdCardNo().substring(0, 4)+"********"+infoListBen.getIdCardNo().substring(14);
 				holder.apply_trage_cardno.setText("身份证    ："+ show_id);
+			} else {
+				holder.apply_trage_cardno.setText("身份证    ：");
 			}
 			holder.apply_trage_address.setText("联系地址："+infoListBen.getDetAddress());
 			// addTime is shown as, for example, "2020-01-31 08:05" in the yyyy-MM-dd HH:mm
