@@ -121,8 +121,7 @@ public class CollFamilyDocListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					// The captured position is used after the network reply, so the list must not
-					// change before the reply arrives.
+					// The row is looked up again by its object id when the network reply arrives.
 					deleteCol(mProject.getObjId(), position);
 				}
 			});
@@ -151,7 +150,7 @@ public class CollFamilyDocListAdapter extends BaseAdapter {
 	/**
 	 * Sends the item's object id together with CollId; only on status 0 is the row removed.
 	 */
-	public void deleteCol(int id, final int position) {
+	public void deleteCol(final int id, final int position) {
 		ApiService.getInstance().service.deleteCollection(
 				HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
 				id, CollId, new ApiResponHandler() {
@@ -165,7 +164,12 @@ public class CollFamilyDocListAdapter extends BaseAdapter {
 							ToastUtils.showToastShort(context, "取消收藏成功");
 							// Removal happens before the emptiness check so the last delete shows
 							// the empty view.
-							familyDocListBeen.remove(position);
+							for (int i = 0; i < familyDocListBeen.size(); i++) {
+								if (familyDocListBeen.get(i).getObjId() == id) {
+									familyDocListBeen.remove(i);
+									break;
+								}
+							}
 							if(familyDocListBeen.size()==0){
 								noMessage.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
