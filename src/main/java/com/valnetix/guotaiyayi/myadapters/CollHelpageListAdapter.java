@@ -119,8 +119,7 @@ public class CollHelpageListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The position captured at bind time is removed when the reply arrives, so the
-					// list should stay unchanged until then.
+					// The row with this object id is removed when the reply arrives.
 					deleteCol(mProject.getObjId(), position);
 				}
 			});
@@ -151,7 +150,7 @@ public class CollHelpageListAdapter extends BaseAdapter {
 	 * The server call takes the object id plus CollId; the local list only changes when Status is
 	 * 0.
 	 */
-	public void deleteCol(int id, final int position) {
+	public void deleteCol(final int id, final int position) {
 		ApiService.getInstance().service.deleteCollection(
 				HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
 				id, CollId, new ApiResponHandler() {
@@ -164,7 +163,12 @@ public class CollHelpageListAdapter extends BaseAdapter {
 						if (status == 0) {
 							ToastUtils.showToastShort(context, "取消收藏成功");
 							// Removing first lets the size check see the list after the delete.
-							familyDocListBeen.remove(position);
+							for (int i = 0; i < familyDocListBeen.size(); i++) {
+								if (familyDocListBeen.get(i).getObjId() == id) {
+									familyDocListBeen.remove(i);
+									break;
+								}
+							}
 							if (familyDocListBeen.size() == 0) {
 								noMessage.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
