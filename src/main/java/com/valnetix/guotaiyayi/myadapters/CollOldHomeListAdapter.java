@@ -134,8 +134,8 @@ public class CollOldHomeListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The bound position is used when the reply returns; the list must not be
-					// reordered in between.
+					// The row at the bound position is looked up when the request is sent and
+					// removed by identity when the reply returns.
 					deleteCol(mProject.getObjId(), position);
 				}
 			});
@@ -166,6 +166,7 @@ public class CollOldHomeListAdapter extends BaseAdapter {
 	 * Sends the package object id with CollId; the row is removed only when Status is 0.
 	 */
 	public void deleteCol(int id, final int position) {
+		final CollOldHomeListBean item = familyDocListBeen.get(position);
 		ApiService.getInstance().service.deleteCollection(
 				HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
 				id, CollId, new ApiResponHandler() {
@@ -179,7 +180,7 @@ public class CollOldHomeListAdapter extends BaseAdapter {
 							ToastUtils.showToastShort(context, "取消收藏成功");
 							// Removed before the size check so the last delete brings up the empty
 							// view.
-							familyDocListBeen.remove(position);
+							familyDocListBeen.remove(item);
 							if (familyDocListBeen.size() == 0) {
 								noMessage.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
