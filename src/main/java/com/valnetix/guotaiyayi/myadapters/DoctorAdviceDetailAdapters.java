@@ -304,7 +304,7 @@ public class DoctorAdviceDetailAdapters extends BaseAdapter{
 		public void onClick(View v) {
 			// Any clip already playing is stopped before deciding, so two clips never sound at
 			// once.
-			if (player.isPlaying()) {
+			if (player.isPlaying() && voiceAnim != Evh.voiceAnim) {
 				isplay = true;
 				player.stop();
 			}
