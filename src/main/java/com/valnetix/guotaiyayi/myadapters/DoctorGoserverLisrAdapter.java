@@ -162,6 +162,9 @@ public class DoctorGoserverLisrAdapter extends BaseAdapter {
 		// 图片
 		if (chmlist.getPhotoPath() != null && !chmlist.getPhotoPath().equals("")) {
 			ImageLoader.getInstance().displayImage(chmlist.getPhotoPath(), holder.doctor_list_img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
+			holder.doctor_list_img.setImageDrawable(null);
 		}
 		// 遮罩
 		if (chmlist.getOnlineStatus() == 1) {
@@ -250,6 +253,7 @@ public class DoctorGoserverLisrAdapter extends BaseAdapter {
 	 * network failure the list stays as it is.
 	 */
 	public void deleteCol(final int id, final int position) {
+		final DoctorGoListBen item = mchieseMListData.get(position);
 		ApiService.getInstance();
 		ApiService.service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id, 2, new ApiResponHandler() {
 			@Override
@@ -260,9 +264,7 @@ public class DoctorGoserverLisrAdapter extends BaseAdapter {
 
 				if (status == 0) {
 					ToastUtils.showToastShort(context, "取消关注成功");
-					// The position was captured when the row was bound. The list must not have
-					// changed since then, or a different entry is removed.
-					mchieseMListData.remove(position);
+					mchieseMListData.remove(item);
 					notifyDataSetChanged();
 				} else {
 					ToastUtils.showToastShort(context, message); // 提示错误信息
