@@ -144,6 +144,7 @@ public class DoctorHospitalLisrAdapter extends BaseAdapter {
 	 * end of the list.
 	 */
 	public void deleteCol(final int id, final int position) {
+		final DoctorGoListBen item = mchieseMListData.get(position);
 		ApiService.getInstance();
 		ApiService.service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id, 2, new ApiResponHandler() {
 			@Override
@@ -154,7 +155,8 @@ public class DoctorHospitalLisrAdapter extends BaseAdapter {
 
 				if (status == 0) {
 					ToastUtils.showToastShort(context, "取消关注成功");
-					mchieseMListData.remove(position);
+					mchieseMListData.remove(item);
+					doctoPo = Math.min(doctoPo, mchieseMListData.size());
 					notifyDataSetChanged();
 				} else {
 					ToastUtils.showToastShort(context, message); // 提示错误信息
