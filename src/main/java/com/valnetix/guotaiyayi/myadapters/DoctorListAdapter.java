@@ -121,6 +121,7 @@ public class DoctorListAdapter extends BaseAdapter{
 		if(!StringUtil.isEmpty(doctor.getPhotoPath())){
 			ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), holder.doctor_list_img);	
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
 			holder.doctor_list_img.setImageResource(R.drawable.doctor_icon);
 		}
 		
@@ -195,7 +196,7 @@ public class DoctorListAdapter extends BaseAdapter{
 	 * Sends a delete request. When Meta.Status is 0, the item at position is removed and the list
 	 * refreshes; any other status shows the server's Message as a toast.
 	 */
-	public void deleteCol(int id,final int position) {
+	public void deleteCol(final int id,final int position) {
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id,CollId, new ApiResponHandler() {
 			@Override
 			public void onStart() {
@@ -216,7 +217,12 @@ public class DoctorListAdapter extends BaseAdapter{
 				int status=metaObj.getInt("Status");
 				if(status==0){
 					ToastUtils.showToastShort(context, "取消关注成功");
-					mchieseMListData.remove(position);
+					for (int i = 0; i < mchieseMListData.size(); i++) {
+						if (mchieseMListData.get(i).getId() == id) {
+							mchieseMListData.remove(i);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 				}else{
 					ToastUtils.showToastShort(context, message);
