@@ -137,8 +137,8 @@ public class ExpertDoctorListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// position is captured when the row is drawn, so the delete callback removes
-					// by that index.
+					// The delete callback removes the doctor by id, not by the captured
+					// position.
 					deleteCol(doctor.getId(),position);
 				}
 			});
@@ -150,6 +150,7 @@ public class ExpertDoctorListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(doctor.getPhotoPath(),
 					holder.doctor_list_img);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
 			holder.doctor_list_img.setImageResource(R.drawable.doctor_icon);
 		}
 
@@ -255,7 +256,7 @@ public class ExpertDoctorListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * On Meta.Status 0 the row at position is removed from the shared list and the view refreshed;
+	 * On Meta.Status 0 the doctor with id conllid is removed from the shared list and the view refreshed;
 	 * any other status shows the server message.
 	 */
 	public void deleteCol(final int conllid,final  int position) {
@@ -272,9 +273,14 @@ public class ExpertDoctorListAdapter extends BaseAdapter {
 						if (Status == 0) {
 							ToastUtils.showToastShort(context, "取消关注成功");
 							
-							// Removing by index assumes the list has not changed since the row was
-							// drawn; a shifted list removes a different item.
-							mchieseMListData.remove(position);
+							// Removed by id, since the list may have changed since the row was
+							// drawn.
+							for (int i = 0; i < mchieseMListData.size(); i++) {
+								if (mchieseMListData.get(i).getId() == conllid) {
+									mchieseMListData.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 							
 						} else {
