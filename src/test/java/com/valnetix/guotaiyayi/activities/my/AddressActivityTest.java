@@ -3,20 +3,25 @@ package com.valnetix.guotaiyayi.activities.my;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.fragments.my.AddressEditFragment;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +129,25 @@ public class AddressActivityTest {
         assertEquals("请填写地址",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast)).getText().toString());
         assertTrue(edit.isShown()); // still editing
+    }
+
+    @Test
+    public void otherAddressMadeDefaultAfterTheDefaultIsDeleted() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        StandIn.answer(h -> ApiService.getInstance().service.addOrUpdateAddress(HeaderUtil.getHeader(app, app.getLoginUser()),
+                0, "李四", "13900000002", "2栋101", "湖里万达广场", 24.51, 118.18, 0, 350200, 350206, h));
+        final AddressActivity book = StandIn.open(AddressActivity.class, null);
+        final ListView list = (ListView) book.findViewById(R.id.address_listview);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // the new one first
+
+        StandIn.tap(row(list, "张三").findViewById(R.id.delete)); // the seeded default address
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+        StandIn.tap(row(list, "李四").findViewById(R.id.flag)); // the one left made the default
+        StandIn.waitFor(() -> ((CheckBox) row(list, "李四").findViewById(R.id.flag)).isChecked());
+        final ListView again = (ListView) StandIn.open(AddressActivity.class, null).findViewById(R.id.address_listview);
+        StandIn.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        assertTrue(((CheckBox) row(again, "李四").findViewById(R.id.flag)).isChecked()); // at the server too
     }
 
     /** The view of the fragment on top of the screen. */
