@@ -161,6 +161,7 @@ public class OrderListHelpOldHosAdapter extends BaseAdapter {
 		} else if (status == 0) {
 			viewHold.orderStatusWarmTv.setVisibility(View.GONE);
 			viewHold.cancel_order.setVisibility(View.VISIBLE);
+			viewHold.cancel_order.setText("取消订单");
 			viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
 			viewHold.orderStatusTv.setText(R.string.order_status_pay);
 			viewHold.orderStatusActionButton
@@ -198,6 +199,7 @@ public class OrderListHelpOldHosAdapter extends BaseAdapter {
 		}
 		// The placeholder is set first so that a recycled row never shows the previous order's
 		// photo while the new one loads. When there is no photo path, the placeholder stays.
+		ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
 		viewHold.projectImageIv.setImageBitmap(bitmap);
 		if (!StringUtil.isEmpty(mOrderInfo.getPhotoPath())) {
 			ImageLoader.getInstance().displayImage(mOrderInfo.getPhotoPath(),viewHold.projectImageIv);
