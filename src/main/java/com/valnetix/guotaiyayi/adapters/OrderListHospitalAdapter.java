@@ -261,6 +261,7 @@ public class OrderListHospitalAdapter extends BaseAdapter {
         }
         // The default picture is set first on every bind. Without it, a recycled row would keep
         // showing the previous order's photo when this order has no photo path.
+        ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
         viewHold.projectImageIv.setImageBitmap(bitmap);
         viewHold.llNum.setVisibility(View.GONE);
         viewHold.itemcd_tv.setVisibility(View.VISIBLE);
