@@ -173,6 +173,7 @@ public class OrderListStethoscopeAdapter extends BaseAdapter {
 
         // The placeholder is set before the async load so a recycled row doesn't show the old
         // picture. The placeholder stays when the path is empty.
+        ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
         viewHold.projectImageIv.setImageBitmap(bitmap);
         if (!StringUtil.isEmpty(mOrderInfo.getPhotoPath())) {
             ImageLoader.getInstance().displayImage(mOrderInfo.getPhotoPath(), viewHold.projectImageIv);
