@@ -141,6 +141,7 @@ public class CollectVedioAdapter extends BaseAdapter{
 	 * 取消收藏
 	 */
 	public void deleteCol(int CollId, final int position) {
+		final Information item = informationList.get(position);
 		// The CollId parameter is the item's object id; this.CollId is the value set through
 		// setCollId.
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser())
@@ -158,10 +159,10 @@ public class CollectVedioAdapter extends BaseAdapter{
                 int status = MetaDate.getInt("Status");
                 if (status == 0) {
                     ToastUtils.showToastShort(context, "取消收藏成功");
-                    // Removes by the position bound when the click was set up. noMessage and
+                    // Removes the entry the click was made on. noMessage and
                     // listView must have been set through setView first, or emptying the list
                     // throws NullPointerException.
-                    informationList.remove(position);
+                    informationList.remove(item);
                     if (informationList.size() == 0) {
                         noMessage.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
