@@ -156,6 +156,7 @@ public class DoctorListAdapter2 extends BaseAdapter{
 	 * Message. Missing Meta fields throw JSONException.
 	 */
 	public void deleteCol(int id,final int position) {
+		final DoctorBean item = mchieseMListData.get(position);
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id,CollId, new ApiResponHandler() {
 			@Override
 			public void onStart() {
@@ -174,7 +175,7 @@ public class DoctorListAdapter2 extends BaseAdapter{
 				int status=metaObj.getInt("Status");
 				if(status==0){
 					ToastUtils.showToastShort(context, "取消关注成功");
-					mchieseMListData.remove(position);
+					mchieseMListData.remove(item);
 					notifyDataSetChanged();
 				}else{
 					ToastUtils.showToastShort(context, message);
