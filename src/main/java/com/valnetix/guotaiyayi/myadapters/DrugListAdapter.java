@@ -147,6 +147,7 @@ public class DrugListAdapter extends BaseAdapter{
 	 * noMessage and hides the list. Any other status shows the server's Message.
 	 */
 	public void deleteCol(int id,final int position) {
+		final DrugMoreListBean item = drugMoreListBeans.get(position);
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id,CollId, new ApiResponHandler() {
 			@Override
 			public void onStart() {
@@ -165,7 +166,7 @@ public class DrugListAdapter extends BaseAdapter{
 				int status=metaObj.getInt("Status");
 				if(status==0){
 					ToastUtils.showToastShort(context, "取消收藏成功");
-					drugMoreListBeans.remove(position);
+					drugMoreListBeans.remove(item);
 					// Checked after the remove: deleting the only item leaves size 0 and switches
 					// to the empty view.
 					if (drugMoreListBeans.size() == 0) {
