@@ -171,6 +171,7 @@ public class FamilyDocListAdapter extends BaseAdapter {
 	 * redrawn; otherwise the server message is shown.
 	 */
 	public void deleteCol(final int conllid,final  int position) {
+		final SearchFamilyDocBean item = projectList.get(position);
 		ApiService.getInstance().service.deleteCollection(
 				HeaderUtil.getHeader(mContext, App.getInstance().getLoginUser()),
 				conllid, CollId, new ApiResponHandler() {
@@ -184,7 +185,7 @@ public class FamilyDocListAdapter extends BaseAdapter {
 						if (Status == 0) {
 							ToastUtils.showToastShort(mContext, "取消收藏成功");
 							
-							projectList.remove(position);
+							projectList.remove(item);
 							notifyDataSetChanged();
 							
 						} else {
