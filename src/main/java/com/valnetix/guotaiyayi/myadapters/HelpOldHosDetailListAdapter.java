@@ -266,10 +266,11 @@ public class HelpOldHosDetailListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Removes by the position captured at call time, so the list must not change before the reply
-	 * arrives. setView must have been called first, or emptying the list fails.
+	 * Removes the entry that was at position at call time. setView must have been called first, or
+	 * emptying the list fails.
 	 */
 	public void deleteCol(int id, final int position) {
+		final HelpOldHosListBean item = projectList.get(position);
 		ApiService.getInstance();
 		ApiService.service.deleteCollection(HeaderUtil.getHeader(mContext,
 				App.getInstance().getLoginUser()), id, CollId,
@@ -285,7 +286,7 @@ public class HelpOldHosDetailListAdapter extends BaseAdapter{
 						// leaves the list untouched.
 						if (status == 0) {
 							ToastUtils.showToastShort(mContext, "取消收藏成功");
-							projectList.remove(position);
+							projectList.remove(item);
 							if (projectList.size() == 0) {
 								noMessage.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
