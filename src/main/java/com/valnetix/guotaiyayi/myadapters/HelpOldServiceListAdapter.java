@@ -169,6 +169,7 @@ public class HelpOldServiceListAdapter extends BaseAdapter {
      * toast.
      */
     public void deleteCol(final int id, final int position) {
+        final HelpOldServiceBean item = projectList.get(position);
         ApiService.getInstance();
         ApiService.service.deleteCollection(HeaderUtil.getHeader(mContext, App.getInstance().getLoginUser()), id,
                 CollId, new ApiResponHandler() {
@@ -196,10 +197,7 @@ public class HelpOldServiceListAdapter extends BaseAdapter {
                         int status = meta.getInt("Status");
                         if (status == 0) {
                             ToastUtils.showToastShort(mContext,"取消收藏成功");
-                            // The position was captured when the row was bound. If the list
-                            // changed before this response arrives, a different item may be
-                            // removed, or the index may be out of range.
-                            projectList.remove(position);
+                            projectList.remove(item);
                             notifyDataSetChanged();
                         } else {
                             ToastUtils.showToastShort(mContext, msg);
