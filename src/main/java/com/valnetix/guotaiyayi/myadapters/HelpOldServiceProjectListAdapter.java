@@ -256,10 +256,11 @@ public class HelpOldServiceProjectListAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends the server call that removes a collection entry. On status 0 it drops the row at
-     * position, which must still refer to the same item when the reply arrives.
+     * Sends the server call that removes a collection entry. On status 0 it drops the entry that
+     * was at position when the call was sent.
      */
     public void deleteCol(int OrdId, final int position) {
+        final HelpOldServiceListBean item = projectList.get(position);
         ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(mContext, App.getInstance().getLoginUser()),
                 OrdId, CollId, new ApiResponHandler() {
             @Override
@@ -271,7 +272,7 @@ public class HelpOldServiceProjectListAdapter extends BaseAdapter {
                 switch (code) {
                     case 0:
                         ToastUtils.showToastShort(mContext, "取消收藏成功");
-                        projectList.remove(position);
+                        projectList.remove(item);
                         // When the last entry is removed, the list is swapped for the empty-state
                         // view.
                         if (projectList.size() == 0) {
