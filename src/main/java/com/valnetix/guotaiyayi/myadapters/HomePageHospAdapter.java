@@ -216,10 +216,10 @@ public class HomePageHospAdapter extends BaseAdapter {
     }
 
     /**
-     * On status 0 the row at position is removed. The position captured when the row was built
-     * must still match the list when the reply arrives.
+     * On status 0 the entry that was at position when the call was sent is removed.
      */
     public void deleteCol(int OrdId, final int position) {
+        final RehabilitationHospitalListBen item = mchieseMListData.get(position);
         ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
                 OrdId, CollId, new ApiResponHandler() {
             @Override
@@ -231,7 +231,7 @@ public class HomePageHospAdapter extends BaseAdapter {
                 switch (code) {
                     case 0:
                         ToastUtils.showToastShort(context, "取消关注成功");
-                        mchieseMListData.remove(position);
+                        mchieseMListData.remove(item);
                         notifyDataSetChanged();
                         break;
                     default:
