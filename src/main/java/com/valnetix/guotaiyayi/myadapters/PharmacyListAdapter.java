@@ -175,7 +175,7 @@ public class PharmacyListAdapter extends BaseAdapter {
      * success it removes the row at the given position and refreshes the count.
      */
     public void deleteCol(int bussId, int position) {
-        final int id = position;
+        final PharmacyListByBean item = pharmacyList.get(position);
         ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), bussId, CollId, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {
@@ -184,9 +184,7 @@ public class PharmacyListAdapter extends BaseAdapter {
                 int state = jsonObject.getInt("Status");
                 if (state == 0) {
                     ToastUtils.showToastShort(context, "取消关注成功");
-                    // Removes by the position captured when the button was clicked. If the list
-                    // changed while the request was in flight, a different entry may be removed.
-                    pharmacyList.remove(id);
+                    pharmacyList.remove(item);
                     // The count must be reset before notifying, because getCount does not follow
                     // the list size on its own.
                     setCount(pharmacyList.size());
