@@ -214,6 +214,7 @@ public class RetionHospitalList3Adapter extends BaseAdapter{
 	}
 
 	public void deleteCol(int id, final int position){
+		final RehabilitationHospitalListBen item = mchieseMListData.get(position);
 		// Request headers come from the current login user; the row id identifies the hospital to
 		// unfollow.
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id, CollId, new ApiResponHandler(){
@@ -227,7 +228,7 @@ public class RetionHospitalList3Adapter extends BaseAdapter{
 						// list refreshed, otherwise the server message is shown.
 						if (status==0) {
 							ToastUtils.showToastShort(context, "取消关注成功");
-							mchieseMListData.remove(position);
+							mchieseMListData.remove(item);
 							notifyDataSetChanged();
 						}else {
 							ToastUtils.showToastShort(context, msg);
