@@ -214,6 +214,7 @@ public class RetionHospitalListAdapter extends BaseAdapter{
 	}
 
 	public void deleteCol(int id, final int position){
+		final RehabilitationHospitalListBen item = mchieseMListData.get(position);
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id, CollId, new ApiResponHandler(){
 				
 					@Override
@@ -225,7 +226,7 @@ public class RetionHospitalListAdapter extends BaseAdapter{
 						// status shows the server's message.
 						if (status==0) {
 							ToastUtils.showToastShort(context, "取消关注成功");
-							mchieseMListData.remove(position);
+							mchieseMListData.remove(item);
 							notifyDataSetChanged();
 						}else {
 							ToastUtils.showToastShort(context, msg);
