@@ -151,6 +151,7 @@ public class ServiceHospitalListAdapter extends BaseAdapter {
      * list refreshed, otherwise the server message is shown.
      */
     public void deleteCol(int recordId, final int position) {
+        final ServiceListBean item = projectList.get(position);
         ApiService.getInstance().service.deleteCollection(
                 HeaderUtil.getHeader(mContext, App.getInstance().getLoginUser()),
                 recordId, CollId, new ApiResponHandler() {
@@ -172,9 +173,7 @@ public class ServiceHospitalListAdapter extends BaseAdapter {
                         int code = meta.getInt("Status");
                         if (code == 0) {
                             ToastUtils.showToastShort(mContext, "取消收藏成功");
-                            // Removing by position assumes the list has not changed since the row
-                            // was bound.
-                            projectList.remove(position);
+                            projectList.remove(item);
                             notifyDataSetChanged();
                         } else {
                             ToastUtils.showToastShort(mContext, msg);
