@@ -281,9 +281,10 @@ public class ServiceProjectListAdapter extends BaseAdapter{
 	 *取消收藏
 	 */
 	public void deleteCol(int id,final int position){
+		final ServiceListBean item = projectList.get(position);
 		
 		// The deleteCollection request sends the item id together with the CollId set through
-		// setCollId. The position is captured now and used when the response arrives.
+		// setCollId.
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(mContext,
 			     App.getInstance().getLoginUser()),id,CollId,new ApiResponHandler() {
 			    
@@ -299,10 +300,7 @@ public class ServiceProjectListAdapter extends BaseAdapter{
 						   
 							  ToastUtils.showToastShort(mContext,"取消收藏成功");
 							 
-							  // Removes by the position captured when the button was clicked; if
-							  // the list changed before the response arrived, a different item may
-							  // be removed.
-							  projectList.remove(position);
+							  projectList.remove(item);
 							  
 							  if(projectList.size()==0){
 								  
