@@ -197,6 +197,7 @@ public class ServiceProjectListAdapter2 extends BaseAdapter{
 	 *取消收藏
 	 */
 	public void deleteCol(int id,final int position){
+		final ServiceListBean item = projectList.get(position);
 		
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(mContext,
 			     App.getInstance().getLoginUser()),id,CollId,new ApiResponHandler() {
@@ -213,10 +214,9 @@ public class ServiceProjectListAdapter2 extends BaseAdapter{
 						   
 							  ToastUtils.showToastShort(mContext,"取消收藏成功");
 							 
-							  // Removes the row by the position captured at click time, not by id.
 							  // This adapter does not show an empty placeholder when the list
 							  // becomes empty.
-							  projectList.remove(position);
+							  projectList.remove(item);
 							  
 							  
 							  notifyDataSetChanged();
