@@ -92,6 +92,7 @@ public class DoctorListAdapter2 extends BaseAdapter{
 
 		// Reset to the default icon before a possible image load. A recycled row with an empty
 		// photo path then never shows the previous doctor's picture.
+		ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
 		holder.doctor_list_img.setImageResource(R.drawable.doctor_icon);
 		final DoctorBean doctor=mchieseMListData.get(position);
 		if(!StringUtil.isEmpty(doctor.getPhotoPath())){
