@@ -51,6 +51,7 @@ public class DoctorList2Adapter extends BaseRecyclerAdapter<DoctorBean> implemen
 			final SwipeMenuLayout itemView=(SwipeMenuLayout) viewHolder.itemView;
 			// Resets to the default icon first, so a recycled holder without a photo path shows no
 			// stale image.
+			ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
 			holder.doctor_list_img.setImageResource(R.drawable.doctor_icon);
 			if (!StringUtil.isEmpty(doctor.getPhotoPath())) {
 				ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), holder.doctor_list_img);
