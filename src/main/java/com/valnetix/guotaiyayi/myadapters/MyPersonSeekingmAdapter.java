@@ -316,9 +316,9 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
                             int status = meta.getInt("Status");
                             if (status == 0)
                             {
-                                // The old default is cleared through checked before checked moves,
-                                // so exactly one item stays flagged.
-                                perSeekbeen.get(checked).setDefaultFlag(0);
+                                // Every flag is cleared before checked moves, so exactly one item
+                                // stays flagged.
+                                for (PerSeekbean p : perSeekbeen) { p.setDefaultFlag(0); }
                                 checked = position;
                                 data.setDefaultFlag(1);
                                 notifyDataSetChanged();
@@ -400,6 +400,7 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
                                     String msg = meta.getString("Message");
                                     if (status == 0)
                                     {
+                                        checked = -1;
                                         myPersonSeekingmFragment.GetPattInfoList();
                                         ToastUtils.showToastShort(context, "删除服务对象信息成功");
                                     }else {
