@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -101,6 +102,18 @@ public class MyPersonSeekingmActivityTest {
         StandIn.waitFor(() -> row(list, "王小六") != null);
         assertNull(row(list, "王小五"));
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void otherRecipientMadeDefaultAfterTheDefaultIsDeleted() throws Exception {
+        final MyPersonSeekingmActivity screen = StandIn.open(MyPersonSeekingmActivity.class, null);
+        final ListView list = (ListView) screen.findViewById(R.id.pers_seeki_listview);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+        StandIn.tap(row(list, "张三").findViewById(R.id.delete)); // the default one, listed second
+        StandIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok)); // 删除
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+        StandIn.tap(row(list, "张大爷").findViewById(R.id.flag)); // the one left made the default
+        StandIn.waitFor(() -> ((CheckBox) row(list, "张大爷").findViewById(R.id.flag)).isChecked());
     }
 
     private static View shown(MyPersonSeekingmActivity screen) throws Exception {
