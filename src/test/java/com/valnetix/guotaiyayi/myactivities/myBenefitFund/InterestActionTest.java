@@ -3,13 +3,16 @@ package com.valnetix.guotaiyayi.myactivities.myBenefitFund;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.base.BannerAdsClick;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
@@ -28,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J38: the charity activities are listed; a donation to one, signed out (anonymous), is refused without an amount or
  * without the agreement, then created and shown for payment; paid by Alipay it stays unpaid (no share page follows)
- * and the love wall adds up what the signed-in user paid.
+ * and the love wall adds up what the signed-in user paid. The page's fund banner, tapped signed out, opens the fund.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterestActionTest {
@@ -97,5 +103,37 @@ public class InterestActionTest {
         final TextView total = (TextView) wall.findViewById(R.id.text_two);
         StandIn.waitFor(() -> total.getText().length() > 0); // the layout shows it before the answer
         assertEquals("100", total.getText().toString());
+    }
+
+    @Test
+    public void fundBannerSignedOutOpensTheFund() throws Exception {
+        Field click = BannerAdsClick.class.getDeclaredField("click"); // a static that outlives a test, as a new process has none
+        click.setAccessible(true);
+        click.set(null, null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
+                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
+        Activity actions = StandIn.open(InterestActionActivity.class, open);
+        final ViewGroup banner = (ViewGroup) actions.findViewById(R.id.adcolumn_root);
+        StandIn.waitFor(() -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0
+                && ((ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getAdapter() != null);
+        final ViewPager pages = (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+        for (int i = 0; i < 10 && pages.getCurrentItem() != 1; i++) { // the banners turn by themselves
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        }
+        assertEquals(1, pages.getCurrentItem()); // the second banner of the page: 互助基金
+        final View[] second = new View[1];
+        StandIn.waitFor(() -> { // the pager lays its pages out in their order: the second is the one further right
+            for (int i = 0; pages.getWidth() > 0 && pages.getChildCount() == 2 && i < 2; i++) {
+                if (second[0] == null || pages.getChildAt(i).getLeft() > second[0].getLeft()) {
+                    second[0] = pages.getChildAt(i);
+                }
+            }
+            return second[0] != null;
+        });
+        StandIn.tap(second[0]);
+        Intent fund = shadowOf(actions).getNextStartedActivity();
+        assertEquals(MyBenefitFundNOActivity.class.getName(), fund.getComponent().getClassName());
+        assertEquals(1, fund.getIntExtra("bftype", 0));
     }
 }
