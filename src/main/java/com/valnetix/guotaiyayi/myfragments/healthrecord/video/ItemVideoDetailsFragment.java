@@ -106,6 +106,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
     private int threshold;
     private int widthtt;
     private int currentTime;
+    private Timer timer;
     public HealthClassDetailFragmentBroadcastReceiver receiver;
 
     private int ii;
@@ -601,9 +602,12 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
                     mVideofrimg.setVisibility(View.GONE);
 
                     // A timer ticks every second and sends message 1 to refresh the seek bar on
-                    // the main thread through mHandler. Each call to onPrepared creates a new
-                    // timer.
-                    Timer timer = new Timer();
+                    // the main thread through mHandler. Each call to onPrepared cancels the
+                    // previous timer before it creates a new one.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -656,6 +660,9 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
         // Message 3 removes the loading-indicator loop so it stops touching views once the
         // fragment is destroyed.
         mHandler.sendEmptyMessage(3);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
 
     }
