@@ -67,11 +67,8 @@ public class MedicalVideoAllFragment extends BaseFragment implements
 		super.onFragmentCreated(savedInstanceState);
 		activity = getActivity();
 			receiver = new OrderBroadcastReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction(OrderBroadcastReceiver.Name);
-			// Same lifecycle rule as above: registered at creation, unregistered at the first
-			// pause and never registered again on resume.
-			activity.registerReceiver(receiver, filter);
+			// Registered in onResume and unregistered in onPause, so the receiver is live while
+			// the screen is resumed.
 		if (collectionInformationFragment == null) {
 			collectionInformationFragment = new CollectionInformationFragment();
 		}
@@ -211,6 +208,11 @@ public class MedicalVideoAllFragment extends BaseFragment implements
 		if(MainActivity.floatView!=null){
 			MainActivity.floatView.setVisibility(View.VISIBLE);
 			MainActivity.floatView.setImageAlpha(127);
+		}
+		if (activity != null && receiver != null) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(OrderBroadcastReceiver.Name);
+			activity.registerReceiver(receiver, filter);
 		}
 		super.onResume();
 	}
