@@ -62,4 +62,34 @@ public class MyWatchlistTest {
                 HeaderUtil.getHeader(watchlist, App.getInstance().getLoginUser()), 1, 10, 8, 0, 0, 0, h));
         assertEquals(0, follows.getJSONArray("Response").length());
     }
+
+    @Test
+    public void twoDoctorsUnfollowedOneAfterTheOther() throws Exception {
+        App app = App.getInstance();
+        StandIn.answer(h -> ApiService.service.addCollection(HeaderUtil.getHeader(app, app.getLoginUser()), 2, 8, h)); // 李秀英 followed too
+        final Activity watchlist = StandIn.open(MyWatchlistActivity.class,
+                new Intent(app, MyWatchlistActivity.class).putExtra("type", 0));
+        final View list = watchlist.findViewById(R.id.recyclerview);
+        StandIn.waitFor(() -> StandIn.find(list, "王建国") != null && StandIn.find(list, "李秀英") != null);
+        View upper = row(list, "王建国"), lower = row(list, "李秀英");
+        if (upper.getTop() > lower.getTop()) {
+            View row = upper;
+            upper = lower;
+            lower = row;
+        }
+        // 取消关注 on the upper row, then on the lower one before the first answer is back
+        StandIn.tap(upper.findViewById(R.id.del_btn));
+        StandIn.tap(lower.findViewById(R.id.del_btn));
+        StandIn.waitFor(() -> StandIn.find(list, "王建国") == null && StandIn.find(list, "李秀英") == null);
+        assertEquals(View.VISIBLE, watchlist.findViewById(R.id.no_message).getVisibility());
+    }
+
+    /** The list row that shows the text. */
+    private static View row(View list, String text) {
+        View row = StandIn.find(list, text);
+        while (row.findViewById(R.id.del_btn) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
 }
