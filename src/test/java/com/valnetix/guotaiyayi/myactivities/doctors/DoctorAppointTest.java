@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +31,7 @@ import java.util.Date;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made and her department, and its detail shows her title. */
@@ -46,6 +48,7 @@ public class DoctorAppointTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("baidu.location");
         StandIn.close(server);
     }
 
@@ -97,5 +100,17 @@ public class DoctorAppointTest {
         final TextView who = (TextView) shown.findViewById(R.id.tvDoctorName);
         StandIn.waitFor(() -> who.length() > 0);
         assertEquals("李秀英 副主任医师", who.getText().toString());
+    }
+
+    @Test
+    public void hospitalFilterWithoutACityFixLeavesTheListUsable() throws Exception {
+        System.setProperty("baidu.location", "24.4798,118.0894"); // a fix that names no city
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), DoctorListChooseActivity.class).putExtra("type", 0);
+        Activity doctors = StandIn.open(DoctorListChooseActivity.class, list);
+        final ListView rows = ((PullToRefreshListView) doctors.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        StandIn.tap(doctors.findViewById(R.id.hosp_zong_lay)); // 医院
+        StandIn.waitFor(() -> "获取位置失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no loading dialog left over the list
     }
 }
