@@ -30,6 +30,7 @@ public class HelpServiceLabFragment extends BaseFragment implements View.OnClick
      * Remembers the selected tab; onInitView reopens it.
      */
     private int currIndex = 0;
+    private boolean checkingTab;
 
     @InjectView(R.id.recoverRadioGroup)
     private RadioGroup recoverRadioGroup;
@@ -72,8 +73,7 @@ public class HelpServiceLabFragment extends BaseFragment implements View.OnClick
                 }
             }
         });
-        // Re-selects the remembered tab; check() may also fire the listener, which calls
-        // setPageItem with the same index.
+        // Re-selects the remembered tab.
         setPageItem(currIndex);
     }
 
@@ -105,6 +105,9 @@ public class HelpServiceLabFragment extends BaseFragment implements View.OnClick
     }
 
     public void setPageItem(int point) {
+        if (checkingTab) {
+            return;
+        }
         // An index outside 0..2 leaves -1; check(-1) clears the selection and no fragment is
         // swapped.
         int checkedId = -1;
@@ -115,7 +118,14 @@ public class HelpServiceLabFragment extends BaseFragment implements View.OnClick
         } else if (point == 2) {
             checkedId = R.id.rbLabRight;
         }
-        recoverRadioGroup.check(checkedId);
+        // Checking the radio button fires the change listener, which calls this method again for
+        // the same tab; that nested call returns at once, so the fragment is replaced only here.
+        checkingTab = true;
+        try {
+            recoverRadioGroup.check(checkedId);
+        } finally {
+            checkingTab = false;
+        }
         if (point == 0) {
             currIndex = 0;
             if (mFamilyFragment == null) {
