@@ -511,14 +511,15 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
     }
 
     /**
-     * On a missing network this method returns without closing the loading dialog that
-     * collectionTechnician opened. Otherwise onFinish always hides it. The token and userId
+     * On a missing network this method closes the loading dialog that collectionTechnician
+     * opened. Otherwise onFinish always hides it. The token and userId
      * parameters go unused; the request header comes from the logged-in user.
      */
     public void doAddCollectionTask(final Context mContext, String token,
                                     final int userId, final int objId, int collId) {
 
         if (!NetworkUtil.isNetworkAvailable(activity)) {
+            hidenLoadingDialog();
             DialogUtil.NoNetWorkDialog(activity);
         } else {
             ApiService.getInstance();
@@ -593,6 +594,7 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
     public void doDeleteCollectionTask(final Context mContext, String token,
                                        final int userId, final int objId, final int cid) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
+            hidenLoadingDialog();
             DialogUtil.NoNetWorkDialog(activity);
         } else {
             ApiService.getInstance();
