@@ -859,6 +859,7 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 	public void doAddCollectionTask(final Context mContext, String token,
 									int userId, int objId, int collId) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
+			hidenLoadingDialog();
 			DialogUtil.NoNetWorkDialog(activity);
 		} else {
 			ApiService.getInstance();
@@ -929,6 +930,7 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 	public void doDeleteCollectionTask(final Context mContext, String token,
 									   int userId, int objId, int cid) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
+			hidenLoadingDialog();
 			DialogUtil.NoNetWorkDialog(activity);
 		} else {
 			ApiService.getInstance();
