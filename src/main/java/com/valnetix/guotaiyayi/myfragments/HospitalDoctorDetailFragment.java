@@ -456,6 +456,7 @@ public class HospitalDoctorDetailFragment extends BaseFragment implements View.O
 	public void doAddCollectionTask(final Context mContext, String token,
 			int userId, int objId, int collId) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
+			hidenLoadingDialog();
 			DialogUtil.NoNetWorkDialog(activity);
 		} else {
 			// The collection flag and icon change before the request is sent, so the icon shows
@@ -526,6 +527,7 @@ public class HospitalDoctorDetailFragment extends BaseFragment implements View.O
 	public void doDeleteCollectionTask(final Context mContext, String token,
 			int userId, int objId) {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
+			hidenLoadingDialog();
 			DialogUtil.NoNetWorkDialog(activity);
 		} else {
 			// Same order as adding: the flag and icon are reset to not collected before the delete
