@@ -1,7 +1,10 @@
 package com.valnetix.guotaiyayi.myactivities.service;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.TechnicianSelecteActivity;
+import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.activities.appointment.SelecteServiceTimeActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailProjectActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
@@ -26,8 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -46,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
  * 确认下单 opens (the health card unticked); its detail's contact is the address's and reads 余额支付 199.00; booked with the card and a
  * therapist beyond the free kilometres, the card pays the service and the pay screen asks the 里程费, which its detail reads beside 套餐卡抵扣.
- * The therapists tab lists therapists.
+ * The therapists tab lists therapists. The hospitals tab's list is shown again when the user comes back to the app, and
+ * following a therapist without a network leaves no loading spinner over the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
@@ -196,5 +204,41 @@ public class ServiceProjectDetailFragmentTest {
 		assertTrue(first.getBottom() <= rows.getHeight()); // a therapist's row on screen
 		assertEquals("王建国 距您2.86km", ((TextView) first.findViewById(R.id.doctor_list_text_name)).getText() + " "
 				+ ((TextView) first.findViewById(R.id.doctor_list_text_dis)).getText()); // at her hospital, 厦门第一医院, from the user
+	}
+
+	@Test
+	public void hospitalsTabListShownAgainWhenTheUserComesBack() throws Exception {
+		ActivityController<ServiceMainActivity> controller = Robolectric.buildActivity(ServiceMainActivity.class).setup();
+		try {
+			ServiceMainActivity service = controller.get();
+			StandIn.touch(service.findViewById(R.id.llDaoyuankanfu)); // 到院康复
+			waitFor(() -> service.getSupportFragmentManager().findFragmentByTag(ToHosFragment.TAG) != null);
+			View hospitals = service.getSupportFragmentManager().findFragmentByTag(ToHosFragment.TAG).getView();
+			waitFor(() -> hospitals.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the list loaded
+			controller.pause().stop(); // the user leaves for the home screen and comes back
+			controller.restart().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.GONE, hospitals.findViewById(R.id.rlLoading).getVisibility()); // no loading ball over the list
+		} finally {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void followWithoutNetworkLeavesNoSpinner() throws Exception {
+		Activity detail = StandIn.open(TechnicianDetailActivity.class, new Intent().putExtra("technicianId", 1));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.nameTextView)).length() > 0);
+		shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int shown = ShadowDialog.getShownDialogs().size();
+		tap(detail.findViewById(R.id.doctor_detail_lay_rig)); // 关注
+		shadowOf(Looper.getMainLooper()).idle();
+		int spinners = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+			if (dialog.findViewById(R.id.my_progress_dialog_img) != null) {
+				spinners++;
+				assertTrue(!dialog.isShowing()); // the loading spinner is gone; only the no-network notice stays
+			}
+		}
+		assertTrue(spinners > 0);
 	}
 }
