@@ -214,7 +214,15 @@ public class OrderStethoscope extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			// Only the fragment is switched here; index and the tab highlight are not touched.
+			// The "all" tab is selected as bt_all does, so every tab handler stays usable.
+			index = 0;
+			bt_all.setTextColor(0xff3998e9);
+			bt_server.setTextColor(0xff888888);
+			bt_done.setTextColor(0xff888888);
+
+			v_all.setVisibility(View.VISIBLE);
+			v_server.setVisibility(View.INVISIBLE);
+			v_done.setVisibility(View.INVISIBLE);
 			setPageItem(0);
 		}
 	}
