@@ -107,6 +107,35 @@ public class OrderProjectAllFragmentTest {
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.orderStatusTv)).getText().toString());
 	}
 
+	/** After one order is cancelled with its confirmation, cancelling another asks again, and once confirmed it is shown cancelled. */
+	@Test
+	public void secondCancelAsksAgain() throws Exception {
+		ActivityController<MyOrderNewActivity> c = Robolectric.buildActivity(MyOrderNewActivity.class).setup();
+		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.orderListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && position(list.getAdapter(), 2) >= 0 && position(list.getAdapter(), 1) >= 0);
+		tap(list.getAdapter().getView(position(list.getAdapter(), 2), null, list).findViewById(R.id.order_cancel));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog first = ShadowDialog.getLatestDialog();
+		tap(first.findViewById(R.id.ok));
+		waitFor(() -> "取消订单成功".equals(lastToast()));
+		waitFor(() -> status(list, 2) == 7); // 已取消
+
+		assertEquals("待服务", state(list, 1));
+		tap(list.getAdapter().getView(position(list.getAdapter(), 1), null, list).findViewById(R.id.order_cancel));
+		waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof NormalDialog
+				&& ShadowDialog.getLatestDialog().isShowing() || status(list, 1) == 7);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("待服务", state(list, 1));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok)); // confirmed, it is cancelled and shown so
+		waitFor(() -> status(list, 1) == 7);
+	}
+
+	/** The status of the listed order with this id, or -1 while it is not listed (the list reloading). */
+	private static int status(ListView list, int orderId) {
+		int p = position(list.getAdapter(), orderId);
+		return p < 0 ? -1 : ((OrderInfo) list.getAdapter().getItem(p)).getStatus();
+	}
+
 	/**
 	 * A served and completed home-visit order offers 去评价, among several orders on the screen; an evaluated one books
 	 * again; every type of the bar shows a word; the type word 药品 switches the list to the drug orders, where touching a
