@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 接口回调基类：服务器返回的JSON交给onData，网络或解析失败交给onFailure(int)
- * (statusCode为0表示没有连上网络)。Meta.Status(如100 token过期)由各页面在onData中处理。
+ * 接口回调基类：服务器返回的JSON交给onData，网络或解析失败都经由onFailure(int, Header[], String, Throwable)
+ * 交给onFailure(int)(statusCode为0表示没有连上网络)。Meta.Status(如100 token过期)由各页面在onData中处理。
  */
 public abstract class ApiResponHandler extends JsonHttpResponseHandler {
 
@@ -46,11 +46,11 @@ public abstract class ApiResponHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-		onFailure(statusCode);
+		onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-		onFailure(statusCode);
+		onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 	}
 }
