@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,10 @@ public class ApiResponHandlerTest {
 	}
 
 	private Recorder get(String path) throws Exception {
-		Recorder r = new Recorder();
+		return get(path, new Recorder());
+	}
+
+	private Recorder get(String path, Recorder r) throws Exception {
 		new AsyncHttpClient().get("http://127.0.0.1:" + server.getAddress().getPort() + path, r);
 		long deadline = System.currentTimeMillis() + 10000;
 		while (r.data == null && r.failure == null && System.currentTimeMillis() < deadline) {
@@ -100,5 +104,20 @@ public class ApiResponHandlerTest {
 		Recorder text = get("/text");
 		assertEquals(Integer.valueOf(200), text.failure);
 		assertNull(text.data);
+	}
+
+	/** The screens close their dialogs in the String form of onFailure: a failure answered as JSON (or with no body) reaches it too. */
+	@Test
+	public void jsonFailuresReachTheStringForm() throws Exception {
+		final Integer[] heard = new Integer[1];
+		Recorder page = get("/error", new Recorder() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				heard[0] = statusCode;
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+		});
+		assertEquals(Integer.valueOf(500), heard[0]);
+		assertEquals(Integer.valueOf(500), page.failure);
 	}
 }
