@@ -497,6 +497,7 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
 
                         if (status == 0) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
+                            first = true;
                             sendReflashOrderListBrocast();
                         } else {
                             ToastUtils.showToastShort(mContext, msg);
