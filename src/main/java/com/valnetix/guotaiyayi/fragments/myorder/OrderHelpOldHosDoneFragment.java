@@ -559,6 +559,7 @@ public class OrderHelpOldHosDoneFragment extends BaseFragment {
 						if (status == 0) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							// 发送刷新广播
+							first = true;
 							sendReflashOrderListBrocast();
 						} else {
 							ToastUtils.showToastShort(mContext, msg);
