@@ -277,17 +277,23 @@ public class OrderDetailExpertDocFragment extends BaseFragment {
             }
             orderTime.setText(tsStr);
             moneyAmtTv.setText("" + PriceUtil.price(mOrderInfo.getEdo_cash_val()));
-            // The cash row and its divider are hidden when the formatted price is "0" or empty.
-            // They are never made visible again on a later refresh.
+            // The cash row and its divider are hidden when the formatted price is "0" or empty,
+            // and shown again otherwise, so a later refresh shows a new amount.
             if (PriceUtil.price(mOrderInfo.getEdo_cash_val()).equals("0")
                     || PriceUtil.price(mOrderInfo.getEdo_cash_val()).equals("")) {
                 money_ll.setVisibility(View.GONE);
                 line_04.setVisibility(View.GONE);
+            } else {
+                money_ll.setVisibility(View.VISIBLE);
+                line_04.setVisibility(View.VISIBLE);
             }
             if (PriceUtil.price(mOrderInfo.getEdo_acct_bal()).equals("0")
                     || PriceUtil.price(mOrderInfo.getEdo_acct_bal()).equals("")) {
                 llYue.setVisibility(View.GONE);
                 line_05.setVisibility(View.GONE);
+            } else {
+                llYue.setVisibility(View.VISIBLE);
+                line_05.setVisibility(View.VISIBLE);
             }
             yueAmtTv.setText(PriceUtil.price(mOrderInfo.getEdo_acct_bal()));
             trueAmtTv.setText(PriceUtil.price(mOrderInfo.getEdo_true_amt()));
