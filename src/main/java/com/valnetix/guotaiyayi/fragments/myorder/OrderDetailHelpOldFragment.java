@@ -413,14 +413,20 @@ public class OrderDetailHelpOldFragment extends BaseFragment {
                || PriceUtil.price(mOrderInfo.getCashVal()).equals("") ) {
             money_ll.setVisibility(View.GONE);
             line_04.setVisibility(View.GONE);
-         } 
+         } else {
+            money_ll.setVisibility(View.VISIBLE);
+            line_04.setVisibility(View.VISIBLE);
+         }
       
          // 余额
          if ( PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("0")
                || PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("") ) {
             llYue.setVisibility(View.GONE);
             line_05.setVisibility(View.GONE);
-         } 
+         } else {
+            llYue.setVisibility(View.VISIBLE);
+            line_05.setVisibility(View.VISIBLE);
+         }
          // The balance text is still set even when its row has been hidden above.
          yueAmtTv.setText(PriceUtil.price(mOrderInfo.getBalanceAmt()));
 
