@@ -418,6 +418,9 @@ public class OrderDetailHelpOldHosFragment extends BaseFragment {
             if (PriceUtil.price(mOrderInfo.getCashVal()).equals("0") || PriceUtil.price(mOrderInfo.getCashVal()).equals("")) {
                 money_ll.setVisibility(View.GONE);
                 line_04.setVisibility(View.GONE);
+            } else {
+                money_ll.setVisibility(View.VISIBLE);
+                line_04.setVisibility(View.VISIBLE);
             }
 
             // The balance row follows the same rule as the cash row. The balance text is still set
@@ -425,6 +428,9 @@ public class OrderDetailHelpOldHosFragment extends BaseFragment {
             if (PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("0") || PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("")) {
                 llYue.setVisibility(View.GONE);
                 line_05.setVisibility(View.GONE);
+            } else {
+                llYue.setVisibility(View.VISIBLE);
+                line_05.setVisibility(View.VISIBLE);
             }
             yueAmtTv.setText(PriceUtil.price(mOrderInfo.getBalanceAmt()));
             // The total is recomputed from the unit price times the quantity, not read from the
