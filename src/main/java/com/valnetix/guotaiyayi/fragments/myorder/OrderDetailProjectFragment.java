@@ -416,12 +416,17 @@ public class OrderDetailProjectFragment extends BaseFragment {
 				line_04.setVisibility(View.GONE);
 				
 			}else{
+				money_ll.setVisibility(View.VISIBLE);
+				line_04.setVisibility(View.VISIBLE);
 				trueAmt = trueAmt + mOrderInfo.getCashVal();
 			}
 			
 			if(PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("0")||PriceUtil.price(mOrderInfo.getBalanceAmt()).equals("")){
 				llYue.setVisibility(View.GONE);
 				line_05.setVisibility(View.GONE);
+			}else{
+				llYue.setVisibility(View.VISIBLE);
+				line_05.setVisibility(View.VISIBLE);
 			}
 			yueAmtTv.setText(PriceUtil.price(mOrderInfo.getBalanceAmt()));
 
