@@ -205,6 +205,7 @@ public class OrderEditFamilyDocListAdapter extends BaseAdapter {
                 // per adapter and then reused by every row. If it is missing, project_pic is
                 // loaded and cached in its place. Note that this is a different drawable from the
                 // pic_project one loaded in the constructor.
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
                 if (bitmap != null) {
                     viewHold.projectImageIv.setImageBitmap(bitmap);
                 } else {
@@ -234,6 +235,7 @@ public class OrderEditFamilyDocListAdapter extends BaseAdapter {
                         mOrderInfo.getServicePhotoPath(),
                         viewHold.projectImageIv);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
                 if (bitmap != null) {
                     viewHold.projectImageIv.setImageBitmap(bitmap);
                 } else {
@@ -262,6 +264,7 @@ public class OrderEditFamilyDocListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(mOrderInfo.getPhotoPath(),
                         viewHold.projectImageIv);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
                 if (bitmap != null) {
                     viewHold.projectImageIv.setImageBitmap(bitmap);
                 } else {
@@ -287,6 +290,7 @@ public class OrderEditFamilyDocListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(mOrderInfo.getPhoto_path(),
                         viewHold.projectImageIv);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
                 if (bitmap != null) {
                     viewHold.projectImageIv.setImageBitmap(bitmap);
                 } else {
