@@ -154,6 +154,7 @@ public class OrderEditListExpertDocAdapter extends BaseAdapter {
 			// 设置头像
 			ImageLoader.getInstance().displayImage(mOrderInfo.getEdo_photo_path(), viewHold.projectImageIv);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
 			viewHold.projectImageIv.setImageResource(R.drawable.doctor_icon);
 		}
 		// 设置姓名
