@@ -81,6 +81,9 @@ public class TechnicianListAdapter extends BaseAdapter {
 
 		if(!StringUtil.isEmpty(technician.getPhotoPath())){
 			ImageLoader.getInstance().displayImage(technician.getPhotoPath(), viewHold.photoPathIv);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.photoPathIv);
+			viewHold.photoPathIv.setImageDrawable(null);
 		}
 
 		return convertView;
