@@ -98,6 +98,7 @@ public class CollHelpageListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(mProject.getPhotoPath(),
 					holder.ivService);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivService);
 			holder.ivService.setImageResource(R.drawable.project_pic);
 		}
 
