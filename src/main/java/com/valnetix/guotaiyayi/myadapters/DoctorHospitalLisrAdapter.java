@@ -96,6 +96,7 @@ public class DoctorHospitalLisrAdapter extends BaseAdapter {
 		}
 		// Clears every field to its default before binding, so a recycled row never shows the
 		// previous doctor's values if a field is empty.
+		ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
 		holder.doctor_list_img.setImageResource(R.drawable.doctor_icon);
 		holder.item_text_docname.setText("");
 		holder.tv_doc_dep.setText("");
