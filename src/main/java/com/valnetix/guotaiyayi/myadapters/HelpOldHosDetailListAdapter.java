@@ -127,6 +127,7 @@ public class HelpOldHosDetailListAdapter extends BaseAdapter{
 			}else{
 				// The fallback picture is decoded once and shared by every row without a photo
 				// until recycleBitmap is called.
+				ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
 				if(bitmap!=null){
 					viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
 				}else{
