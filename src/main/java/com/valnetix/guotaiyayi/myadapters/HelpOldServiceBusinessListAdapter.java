@@ -96,6 +96,7 @@ public class HelpOldServiceBusinessListAdapter extends BaseAdapter {
         viewHold.OrderNumTv.setText(mProject.getSalesNum() + "人已选择");
         // One decoded placeholder bitmap is shared by the logo and all three item slots of every
         // row. It is read only once, when first needed, and is released through recycleBitmap().
+        ImageLoader.getInstance().cancelDisplayTask(viewHold.project_pic);
         if(!StringUtil.isEmpty(mProject.getPhotoPath())) {
             ImageLoader.getInstance().displayImage(mProject.getPhotoPath(),  viewHold.project_pic);
         }  else if(bitmap!=null) {
@@ -120,6 +121,7 @@ public class HelpOldServiceBusinessListAdapter extends BaseAdapter {
                 viewHold.tvPic1.setEnabled(true);
                 viewHold.rl1.setVisibility(View.VISIBLE);
                 viewHold.tv1.setText(mProject.getItems().get(0).getItemName());
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.tvPic1);
                 if(!StringUtil.isEmpty(mProject.getItems().get(0).getPhotoPath())) {
                     ImageLoader.getInstance().displayImage(mProject.getItems().get(0).getPhotoPath(),  viewHold.tvPic1);
                 }  else if(bitmap!=null) {
@@ -133,6 +135,7 @@ public class HelpOldServiceBusinessListAdapter extends BaseAdapter {
                 viewHold.tvPic2.setEnabled(true);
                 viewHold.rl2.setVisibility(View.VISIBLE);
                 viewHold.tv2.setText(mProject.getItems().get(1).getItemName());
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.tvPic2);
                 if(!StringUtil.isEmpty(mProject.getItems().get(1).getPhotoPath())) {
                     ImageLoader.getInstance().displayImage(mProject.getItems().get(1).getPhotoPath(),  viewHold.tvPic2);
                 }  else if(bitmap!=null) {
@@ -146,6 +149,7 @@ public class HelpOldServiceBusinessListAdapter extends BaseAdapter {
                 viewHold.tvPic3.setEnabled(true);
                 viewHold.rl3.setVisibility(View.VISIBLE);
                 viewHold.tv3.setText(mProject.getItems().get(2).getItemName());
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.tvPic3);
                 if(!StringUtil.isEmpty(mProject.getItems().get(2).getPhotoPath())) {
                     ImageLoader.getInstance().displayImage(mProject.getItems().get(2).getPhotoPath(),  viewHold.tvPic3);
                 }  else if(bitmap!=null) {
