@@ -102,6 +102,7 @@ public class MedicaqlServerListAdapter extends BaseAdapter {
 		    	} else {
 		    		// The fallback picture is decoded once into the bitmap field and shared
 		    		// between rows.
+		    		ImageLoader.getInstance().cancelDisplayTask(holder.item_photopath);
 		    		if(bitmap!=null){
 		    			holder.item_photopath.setImageBitmap(bitmap);
 		    		}else{
