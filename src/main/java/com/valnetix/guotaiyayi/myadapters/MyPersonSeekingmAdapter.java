@@ -175,6 +175,7 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
             ImageLoader.getInstance().displayImage(data.getPhotoPath(), hodler.my_persee_poto_img);
 
         }else {
+            ImageLoader.getInstance().cancelDisplayTask(hodler.my_persee_poto_img);
             hodler.my_persee_poto_img.setImageResource(R.drawable.user_pic);
         }
         return convertView;
