@@ -110,6 +110,7 @@ public class ServiceProjectAdapter extends BaseAdapter {
                     viewHold.projectPhotoPathIv);
         } else {
             // The fallback bitmap is decoded once and shared across rows that have no PhotoPath.
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
             if (bitmap != null) {
                 viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
             } else {
