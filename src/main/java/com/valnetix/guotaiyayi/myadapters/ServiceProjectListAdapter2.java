@@ -132,6 +132,7 @@ public class ServiceProjectListAdapter2 extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(mProject.getPhotoPath(), viewHold.projectPhotoPathIv);
 		}else{
 			
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
 			if(bitmap!=null){
 				
 				viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
