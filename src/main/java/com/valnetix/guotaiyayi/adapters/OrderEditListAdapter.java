@@ -230,6 +230,7 @@ public class OrderEditListAdapter extends BaseAdapter {
             if(!StringUtil.isEmpty(mOrderInfo.getServicePhotoPath())){
                 ImageLoader.getInstance().displayImage(mOrderInfo.getServicePhotoPath(), viewHold.projectImageIv);
             }else{
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
                 if(bitmap != null){
                     viewHold.projectImageIv.setImageBitmap(bitmap);  
                 }else{
@@ -280,6 +281,9 @@ public class OrderEditListAdapter extends BaseAdapter {
             
             if(!StringUtil.isEmpty(mOrderInfo.getServicePhotoPath())){
                 ImageLoader.getInstance().displayImage(mOrderInfo.getServicePhotoPath(), viewHold.projectImageIv);
+            }else{
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
+                viewHold.projectImageIv.setImageBitmap(bitmap);
             }
             String date = "";
             try{
@@ -308,6 +312,7 @@ public class OrderEditListAdapter extends BaseAdapter {
             }
             // The placeholder is set first so that a recycled row does not keep showing the
             // previous order's photo while the remote image loads.
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
             viewHold.projectImageIv.setImageBitmap(bitmap);  
             
             if(!StringUtil.isEmpty(mOrderInfo.getPhotoPath())){
