@@ -103,6 +103,10 @@ public class ServiceProjectSelecteListAdapter extends BaseAdapter {
 
         if (!StringUtil.isEmpty(mProject.getPhotoPath()))
             ImageLoader.getInstance().displayImage(mProject.getPhotoPath(), viewHold.projectPhotoPathIv);
+        else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
+            viewHold.projectPhotoPathIv.setImageDrawable(null);
+        }
 
         // The button's id is set to its position so the listener can record it in temp and later
         // find the old button by that id.
