@@ -105,6 +105,7 @@ public class ChieseMListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(chmlist.getPhotoPath(), holder.item_photopath);
 		}
 		else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.item_photopath);
 			if(bitmap!=null){
 				holder.item_photopath.setImageBitmap(bitmap);
 			}else{	
