@@ -104,6 +104,7 @@ public class CollOldHomeListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(mProject.getPhotoPath(),
 					holder.ivService);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivService);
 			holder.ivService.setImageResource(R.drawable.project_pic);
 		}
 		// This list shows the added time, formatted to text and parsed back before display.
