@@ -76,12 +76,15 @@ public class FamilyDocList2Adapter extends BaseAdapter {
 		viewHold = (ViewHold) convertView.getTag();
 		RecPackListBean mProject = projectList.get(position);
 
-		// With no photo path the ImageView is left as is, so a reused row may still show the
+		// With no photo path the ImageView is cleared, so a reused row never shows the
 		// previous row's image.
 		if (!StringUtil.isEmpty(mProject.getPhotoPath())) {
 			ImageLoader.getInstance().displayImage(mProject.getPhotoPath(),
 					viewHold.ivService);
-		} 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.ivService);
+			viewHold.ivService.setImageDrawable(null);
+		}
 		viewHold.tvTitle.setText(mProject.getName());
 		viewHold.tvIntro.setText(mProject.getSubName());
 		// The good rate goes through PriceUtil.price before the percent sign is added.
