@@ -93,6 +93,7 @@ public class HelpOldHosListAdapter extends BaseAdapter {
         viewHold.projectPriceTv.setText(mProject.getPackCount() + "项套餐");
         viewHold.OrderNumTv.setText(mProject.getSelectCnt() + "");
         if (StringUtil.isEmpty(mProject.getPhotoPath())) {//判断图片是否存在
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
             // The default picture is decoded once and shared by every row without a photo path.
             if (bitmap != null) {//判断Bitmap是否有数据，否则取所有默认图片
                 viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
