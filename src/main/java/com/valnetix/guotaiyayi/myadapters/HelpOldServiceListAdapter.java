@@ -118,6 +118,7 @@ public class HelpOldServiceListAdapter extends BaseAdapter {
         viewHold.projectNameTv.setText(mProject.getItemName());
         viewHold.projectTargetTv.setText(mProject.getItemDesc());
         viewHold.projectPriceTv.setText(PriceUtil.price(mProject.getPrice()));
+        ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
         // One placeholder bitmap, read only once, is shared by all rows without a photo path.
         if(!StringUtil.isEmpty(mProject.getPhotoPath())) {
             ImageLoader.getInstance().displayImage(mProject.getPhotoPath(),  viewHold.projectPhotoPathIv);
