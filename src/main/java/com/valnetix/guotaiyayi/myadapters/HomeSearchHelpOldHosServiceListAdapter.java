@@ -81,6 +81,7 @@ public class HomeSearchHelpOldHosServiceListAdapter extends BaseAdapter {
         viewHold.tvPer.setText(strP);
         viewHold.OrderNumTv.setText(mProject.getSales() + "");
         if (StringUtil.isEmpty(mProject.getPhotoPath())) {
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
             viewHold.projectPhotoPathIv.setImageResource(R.drawable.project_pic);
         } else {
             ImageLoader.getInstance().displayImage(mProject.getPhotoPath(), viewHold.projectPhotoPathIv);
