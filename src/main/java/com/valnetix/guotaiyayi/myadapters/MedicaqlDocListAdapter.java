@@ -102,6 +102,7 @@ public class MedicaqlDocListAdapter extends BaseAdapter {
 				if (!StringUtil.isEmpty(chmlist.getPhotoPath())) {
 		    		ImageLoader.getInstance().displayImage(chmlist.getPhotoPath(),holder.doctor_list_img);
 		    	} else {
+		    		ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
 		    		// The fallback avatar is decoded once and cached in the bitmap field, then
 		    		// shared by every row without a photo.
 		    		if(bitmap!=null){
