@@ -103,6 +103,9 @@ public class MessagePingLunAdapter extends BaseAdapter {
 		vh.user_name_one.setText(item.getCustName());
 		if(!StringUtil.isEmpty(item.getPhotoPath())){
 			ImageLoader.getInstance().displayImage(item.getPhotoPath(), vh.user_img_one);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(vh.user_img_one);
+			vh.user_img_one.setImageDrawable(null);
 		}
 		// The second name and avatar come from the logged-in user, not from the item. They are
 		// filled only when that user and its fields are present.
