@@ -95,6 +95,7 @@ public class MySharingInstruAdapter extends BaseAdapter
             hodler.distance_icon.setVisibility(View.GONE);
             hodler.item_text_distance.setTextColor(context.getResources().getColor(R.color.textcolor_F8b551));
             hodler.item_text_distance.setText("会员特权，免费使用");
+            ImageLoader.getInstance().cancelDisplayTask(hodler.item_photopath);
             hodler.item_photopath.setImageResource(R.drawable.yiqi_my_vip);
             hodler.arealimit_text_item.setText("全国可使用");
         } else {
@@ -109,6 +110,7 @@ public class MySharingInstruAdapter extends BaseAdapter
                 ImageLoader.getInstance().displayImage(data.getPhotoPath(), hodler.item_photopath);
 
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(hodler.item_photopath);
                 hodler.item_photopath.setImageResource(R.drawable.hospital_pic);
             }
             hodler.arealimit_text_item.setText(data.getAreaLimit());
