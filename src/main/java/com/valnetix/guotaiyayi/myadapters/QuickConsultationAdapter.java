@@ -61,6 +61,7 @@ public class QuickConsultationAdapter extends BaseAdapter {
 		String path = imgs.get(position);
 		if (TextUtils.isEmpty(path)) {
 			holder.ivDelete.setVisibility(View.GONE);
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
 			holder.image.setImageResource(R.drawable.tjzp_add_btn_hl);
 		} else {
 			holder.ivDelete.setVisibility(View.VISIBLE);
