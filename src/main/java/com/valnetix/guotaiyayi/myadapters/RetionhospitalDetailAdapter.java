@@ -141,6 +141,7 @@ public class RetionhospitalDetailAdapter extends BaseAdapter {
 			}else{
 				// The placeholder is set explicitly so a recycled row does not keep the previous
 				// project's picture.
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.projectPhotoPathIv);
 				viewHolder.projectPhotoPathIv.setImageResource(R.drawable.project_pic);
 			}
 			// The toggle bar appears only on the project whose id equals PId_BOTTOM. PisLimit true
@@ -183,10 +184,13 @@ public class RetionhospitalDetailAdapter extends BaseAdapter {
 			// Doctor must be non-null for type 2 items.
 			DoctorGoListBen dInfo = data.get(position).Doctor;
 
-			// With no photo path the image view is left unchanged, so a recycled row can keep the
+			// With no photo path the image view is cleared, so a recycled row never keeps the
 			// previous doctor's picture.
 			if(!StringUtil.isEmpty(dInfo.getPhotoPath())){
 				ImageLoader.getInstance().displayImage(dInfo.getPhotoPath(), viewHolder.doctor_list_img);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.doctor_list_img);
+				viewHolder.doctor_list_img.setImageDrawable(null);
 			}
 			viewHolder.item_text_docname.setText(dInfo.getFullName());
 			viewHolder.tv_doc_dep.setText(dInfo.getDepName());
