@@ -187,6 +187,7 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                 if (!StringUtil.isEmpty(mProject.PhotoPath)) {
                     ImageLoader.getInstance().displayImage(mProject.PhotoPath, viewHold.projectPhotoPathIv);
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
                     if (bitmap != null) {
                         viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
                     } else {
