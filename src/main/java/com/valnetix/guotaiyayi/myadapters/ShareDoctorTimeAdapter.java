@@ -69,6 +69,7 @@ public class ShareDoctorTimeAdapter extends BaseAdapter {
 
 		// The default icon is set first so a recycled row never shows the previous doctor's photo
 		// while the new one loads or when there is none.
+		ImageLoader.getInstance().cancelDisplayTask(hoder.doctor_list_img);
 		hoder.doctor_list_img.setImageResource(R.drawable.doctor_icon);
 		if (!StringUtil.isEmpty(doctor.PhotoPath)) {
 			ImageLoader.getInstance().displayImage(doctor.PhotoPath, hoder.doctor_list_img);
