@@ -102,6 +102,7 @@ public class CollFamilyDocListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(mProject.getPhotoPath(),
 					holder.ivService);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivService);
 			holder.ivService.setImageResource(R.drawable.project_pic);
 		}
 		holder.tvTitle.setText(mProject.getName());
