@@ -117,6 +117,7 @@ public class FamilyDocListAdapter extends BaseAdapter {
 		} else {
 			// One decoded default bitmap is kept in the field and shared by every row without a
 			// photo path.
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
 			if (bitmap != null) {
 				viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
 			} else {
