@@ -106,6 +106,7 @@ public class HelpOldHosServiceListAdapter extends BaseAdapter {
         viewHold.OrderNumTv.setText(mProject.getSales() + "");
         if (StringUtil.isEmpty(mProject.getPhotoPath())) {//判断图片是否存在
             // The default picture is decoded once and shared by every row without a photo path.
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
             if (bitmap != null) {//判断Bitmap是否有数据，否则取所有默认图片
                 viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
             } else {
