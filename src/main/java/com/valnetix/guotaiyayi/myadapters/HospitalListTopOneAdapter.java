@@ -181,6 +181,7 @@ public class HospitalListTopOneAdapter extends BaseAdapter implements View.OnCli
             // The placeholder image and empty texts clear what a recycled row last showed before
             // the new doctor's data goes in; the image is loaded only when a photo path is
             // present, so otherwise the placeholder stays.
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.doctor_list_img);
             viewHold.doctor_list_img.setImageResource(R.drawable.doctor_icon);
             viewHold.item_text_docname.setText("");
             viewHold.tv_doc_dep.setText("");
@@ -230,6 +231,7 @@ public class HospitalListTopOneAdapter extends BaseAdapter implements View.OnCli
             }else{
                 // The default picture is set when the path is empty, so a recycled row never keeps
                 // the previous project's photo.
+                ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
                 viewHold.projectPhotoPathIv.setImageResource(R.drawable.project_pic);
             }
             break;
