@@ -125,6 +125,7 @@ public class MedicaqlHelpAgeListAdapter extends BaseAdapter {
 		    	} else {
 		    		// The fallback picture is decoded once and reused for every row without a
 		    		// photo path.
+		    		ImageLoader.getInstance().cancelDisplayTask(holder.item_photopath);
 		    		if(bitmap!=null){
 		    			holder.item_photopath.setImageBitmap(bitmap);
 		    		}else{
