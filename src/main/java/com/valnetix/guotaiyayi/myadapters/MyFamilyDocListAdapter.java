@@ -94,9 +94,13 @@ public class MyFamilyDocListAdapter extends BaseAdapter {
             viewHald.v1.setVisibility(View.VISIBLE);
         }
 
-        // An empty path skips loading, so a recycled row keeps whatever image it showed before.
+        // An empty path clears the image, so a recycled row shows no stale photo.
         if (!StringUtil.isEmpty(mProject.getPhotoPath()))
             ImageLoader.getInstance().displayImage(mProject.getPhotoPath(), viewHald.ivService);//显示图片
+        else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHald.ivService);
+            viewHald.ivService.setImageDrawable(null);
+        }
 
         viewHald.tvTitle.setText(mProject.getName());
         viewHald.tvIntro.setText(mProject.getSubName());
