@@ -83,6 +83,7 @@ public class SearchChHospListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(chmlist.getPhotoPath(), holder.item_photopath);
 		}else{
 			// The default picture is decoded once and then shared by every row that lacks a photo.
+			ImageLoader.getInstance().cancelDisplayTask(holder.item_photopath);
 			if(bitmap!=null){
 				holder.item_photopath.setImageBitmap(bitmap);
 			}else {
