@@ -119,6 +119,7 @@ public class ServiceHospitalListAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(mProject.getPhotoPath())) {
             ImageLoader.getInstance().displayImage(mProject.getPhotoPath(), viewHold.projectPhotoPathIv);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
             if (bitmap != null) {
                 viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
             } else {
