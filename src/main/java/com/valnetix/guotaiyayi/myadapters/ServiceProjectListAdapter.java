@@ -137,6 +137,7 @@ public class ServiceProjectListAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(mProject.getPhotoPath(), viewHold.projectPhotoPathIv);
 		}else{
 			
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
 			if(bitmap!=null){
 				
 				viewHold.projectPhotoPathIv.setImageBitmap(bitmap);
