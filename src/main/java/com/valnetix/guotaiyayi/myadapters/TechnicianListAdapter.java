@@ -165,9 +165,12 @@ public class TechnicianListAdapter extends BaseAdapter {
         } else {
             holder.doctor_dis.setText("距您" + (int) chmlist.getDistance() + "m");
         }
-        // With no photo path the image view keeps whatever it showed before.
+        // With no photo path the pending load is cancelled and the image view is cleared.
         if (chmlist.getPhotoPath() != null && !chmlist.getPhotoPath().equals("")) {
             ImageLoader.getInstance().displayImage(chmlist.getPhotoPath(), holder.doctor_list_img);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
+            holder.doctor_list_img.setImageDrawable(null);
         }
         //设置等级
 
