@@ -51,7 +51,7 @@ public class SelecteServiceTime2Fragment extends BaseFragment {
     private DayHorizontalScrollViewAdapter adapter;
     private Activity activity;
     private ServiceTimeGridViewAdapter gridViewAdapter;
-    int checkNumber = 7;
+    int checkNumber;
     int position = -1;
     private int CurrentPos = 0;
 
@@ -113,8 +113,8 @@ public class SelecteServiceTime2Fragment extends BaseFragment {
         dayHsv.setOnItemClickListener(new DayHorizonetalScrollView.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                // Used only in selectServiceTime to choose the day label. It stays 7 (today) until
-                // a day is tapped.
+                // Used only in selectServiceTime to choose the day label. It stays 0 until a day
+                // is tapped.
                 checkNumber = pos;
                 showServiceTimeByIndex(pos);
             }

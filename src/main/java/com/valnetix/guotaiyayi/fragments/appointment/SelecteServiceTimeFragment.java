@@ -98,7 +98,7 @@ public class SelecteServiceTimeFragment extends BaseFragment {
     private int pageIndex = 0;
     private int technicianId = 0;
     App app;
-    int checkNumber = 3;
+    int checkNumber;
     private ServiceTime firstServiceTime = null;
     private int firstCanappointTime = 0;
     private int num = 1;
