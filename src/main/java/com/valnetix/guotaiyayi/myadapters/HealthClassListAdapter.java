@@ -118,8 +118,8 @@ public class HealthClassListAdapter extends BaseAdapter implements View.OnClickL
 			HealthAllListBean item = null;
 			item = (HealthAllListBean) getItem(position);
 			
-			// With a single video the right side is only disabled, not hidden. A recycled row made
-			// visible earlier still shows its old right image and text.
+			// With a single video the right side is hidden. The two-video branch makes it visible
+			// again on a recycled row.
 			if(item.getRightBean() == null){
 				
 				String url = item.getLeftBean().getPhotoPath();
@@ -133,8 +133,8 @@ public class HealthClassListAdapter extends BaseAdapter implements View.OnClickL
 			
 				vh.tvSubtitle_left.setText(item.getLeftBean().getVideoName());
 				vh.iv_left.setOnClickListener(this);
-				vh.iv_right.setEnabled(false);
-				vh.tvSubtitle_right.setEnabled(false);
+				vh.iv_right.setVisibility(View.INVISIBLE);
+				vh.tvSubtitle_right.setVisibility(View.INVISIBLE);
 				vh.iv_left.setTag(position);
 				// Replaces the adapter-wide listener set just above, so image taps start the
 				// detail screen directly.
@@ -157,6 +157,7 @@ public class HealthClassListAdapter extends BaseAdapter implements View.OnClickL
 			}else{
 				
 				vh.iv_right.setVisibility(View.VISIBLE);
+				vh.iv_right.setEnabled(true);
 				vh.tvSubtitle_right.setVisibility(View.VISIBLE);
 				String l_url = item.getLeftBean().getPhotoPath();
 				if(!StringUtil.isEmpty(l_url)){

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.myactivities.health.HealthClassDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myfragments.MyPersonHomeFragment;
+import com.valnetix.guotaiyayi.mybeans.HealthAllListBean;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshGridView;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -180,6 +181,31 @@ public class MyAllInformationActivityTest {
         final TextView lecturer = (TextView) reopened.findViewById(R.id.tv_health_class_detail_teacher);
         StandIn.waitFor(() -> lecturer.length() > 0);
         assertEquals("已收藏", ((TextView) reopened.findViewById(R.id.imv_health_class_detail_share)).getText().toString());
+    }
+
+    /**
+     * J26: a class with one video (中风康复), drawn in a row that showed two (as the list hands rows on when scrolled),
+     * shows no second picture or title of the other class.
+     */
+    @Test
+    public void loneHealthClassShowsNoSecondVideo() throws Exception {
+        Activity all = StandIn.open(MyAllInformationActivity.class, null);
+        StandIn.touch(all.findViewById(R.id.radiovideo)); // 视频
+        final ListView classes = ((PullToRefreshListView) all.findViewById(R.id.mInfomationListView)).getRefreshableView();
+        final int[] pair = {-1}, lone = {-1};
+        StandIn.waitFor(() -> {
+            for (int i = 0; classes.getAdapter() != null && i < classes.getAdapter().getCount(); i++) {
+                Object row = classes.getAdapter().getItem(i);
+                if (row instanceof HealthAllListBean && ((HealthAllListBean) row).getType() == 1) {
+                    (((HealthAllListBean) row).getRightBean() != null ? pair : lone)[0] = i;
+                }
+            }
+            return pair[0] >= 0 && lone[0] >= 0;
+        });
+        View shown = classes.getChildAt(pair[0] - classes.getFirstVisiblePosition());
+        View row = classes.getAdapter().getView(lone[0], shown, classes);
+        assertFalse(row.findViewById(R.id.iv_health_class_all_right).getVisibility() == View.VISIBLE);
+        assertFalse(row.findViewById(R.id.tv_health_class_all_subtitle_right).getVisibility() == View.VISIBLE);
     }
 
     /** The page of the 我的 tab, once it shows. */
