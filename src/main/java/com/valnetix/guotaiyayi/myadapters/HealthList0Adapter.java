@@ -297,13 +297,13 @@ public class HealthList0Adapter extends BaseAdapter {
 				// 如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
 				float lineWidth = 0;
 				// On overflow a newline is appended and cnt is stepped back, so the same character
-				// starts the next line. If one character alone is wider than tvWidth, this never
-				// ends.
+				// starts the next line. A character alone wider than tvWidth gets a line of its own.
 				for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
 					char ch = rawTextLine.charAt(cnt);
-					lineWidth += tvPaint.measureText(String.valueOf(ch));
-					if (lineWidth <= tvWidth) {
+					float chWidth = tvPaint.measureText(String.valueOf(ch));
+					if (lineWidth == 0 || lineWidth + chWidth <= tvWidth) {
 						sbNewText.append(ch);
+						lineWidth += chWidth;
 					} else {
 						sbNewText.append(wrapChar);
 						lineWidth = 0;
