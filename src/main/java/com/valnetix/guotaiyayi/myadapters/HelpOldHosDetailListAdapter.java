@@ -141,15 +141,15 @@ public class HelpOldHosDetailListAdapter extends BaseAdapter{
 			viewHold.tv1.setVisibility(View.GONE);
 			viewHold.tv2.setVisibility(View.GONE);
 			viewHold.tv3.setVisibility(View.GONE);
-			if (!mProject.getLabelOne().equals("")) {
+			if (!TextUtils.isEmpty(mProject.getLabelOne())) {
 				viewHold.tv1.setText(mProject.getLabelOne());
 				viewHold.tv1.setVisibility(View.VISIBLE);
 			}
-			if (!mProject.getLabelTwo().equals("")) {
+			if (!TextUtils.isEmpty(mProject.getLabelTwo())) {
 				viewHold.tv2.setText(mProject.getLabelTwo());
 				viewHold.tv2.setVisibility(View.VISIBLE);
 			}
-			if (!mProject.getLabelThr().equals("")) {
+			if (!TextUtils.isEmpty(mProject.getLabelThr())) {
 				viewHold.tv3.setText(mProject.getLabelThr());
 				viewHold.tv3.setVisibility(View.VISIBLE);
 			}
