@@ -89,7 +89,8 @@ public class HospitalListTopOneAdapter extends BaseAdapter implements View.OnCli
         ViewHold viewHold;
         // Views are looked up only when a row is first inflated; recycled rows reuse the holder
         // from their tag, so every bind has to reset whatever the last row changed.
-        if (convertView==null) {
+        if (convertView==null || (oneAdapBens.get(position).getTopflag() != 2
+                && oneAdapBens.get(position).getTopflag() != 4)) {
             viewHold=new ViewHold();
             convertView= LayoutInflater.from(mContext).inflate(R.layout.hospital_list_top_one_adapter,null);
 
@@ -166,8 +167,8 @@ public class HospitalListTopOneAdapter extends BaseAdapter implements View.OnCli
         }
 
         HospitalListTopOneAdapBen bean= oneAdapBens.get(position);
-        // A top flag other than 2 or 4 changes no visibility, so a recycled row keeps the blocks
-        // and content of whatever row it showed before.
+        // A top flag other than 2 or 4 changes no visibility, so such a row is always freshly
+        // inflated and shows the layout's own blocks and content.
         switch (bean.getTopflag()) {
         case 2:
             // Only the doctor block is left visible; the header, list and service blocks are
