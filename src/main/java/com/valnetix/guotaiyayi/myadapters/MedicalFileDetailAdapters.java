@@ -137,6 +137,10 @@ public class MedicalFileDetailAdapters extends BaseAdapter {
                 // selects that day's list from the map. The beanlist field is overwritten on each
                 // bind, so a newly inflated row's nested adapter starts with the last bound list.
                 beanlist = MedicalRecordList.get(detaildatas.getDatetime().get(position));
+                // The day is in delete mode when its records carry the delete flag.
+                boolean deleting = beanlist != null && !beanlist.isEmpty() && beanlist.get(0).isDeleteTy();
+                vh.delete_ok_text_button.setVisibility(deleting ? View.VISIBLE : View.GONE);
+                vh.delete_img_button.setVisibility(deleting ? View.GONE : View.VISIBLE);
                 // The date key is formatted as a day label, e.g. "2019年03月05日".
                 String DiagDate = DateTimeUtil.format2String2((Long) detaildatas.getDatetime().get(position),"yyyy年MM月dd日");
                 vh.medical_detail_item_name.setText(DiagDate);
