@@ -152,9 +152,10 @@ public class MyFamilyDocDetailAdapter extends BaseAdapter {
 		
 		// 添加评价时的评论
 		List<EvaluateLabel> evaluateLabelList = evaluate.getEvalLabelList();
+		vh.flowlayout.removeAllViews();
 		if(evaluateLabelList!=null){
-			// Labels are added without first removing earlier children, so a recycled row
-			// accumulates labels from previous binds.
+			// Earlier children are removed above, so a recycled row shows only this
+			// evaluation's labels.
 			for(EvaluateLabel evaluateLabel:evaluateLabelList){
 				LinearLayout.LayoutParams lp = createEvaluateLabelViewParams();
 				TextView textview = createEvaluateLabelView(evaluateLabel.getLabelName());
