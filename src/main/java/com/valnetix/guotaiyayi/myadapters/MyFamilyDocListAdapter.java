@@ -112,7 +112,7 @@ public class MyFamilyDocListAdapter extends BaseAdapter {
         viewHald.llContent2.removeAllViews();
         // When collapsed only the first service is drawn; when expanded every service in
         // getServiceList is drawn.
-        int len = 1;
+        int len = Math.min(1, mProject.getServiceList().size());
         if (mProject.getIsOpen()) {//展开的
             len = mProject.getServiceList().size();
         }
