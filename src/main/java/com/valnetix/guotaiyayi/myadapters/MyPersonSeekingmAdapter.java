@@ -288,6 +288,8 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
                             notifyDataSetChanged();
                             ToastUtils.showToastShort(context, "设置默认服务对象成功！");
                         } else {
+                            checked = -1;
+                            notifyDataSetChanged();
                             String msg = meta.getString("Message");
                             ToastUtils.showToastShort(context, msg);
                         }
