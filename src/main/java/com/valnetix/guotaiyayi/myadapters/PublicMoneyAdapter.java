@@ -49,10 +49,9 @@ public class PublicMoneyAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // A closed group reports PublicMoneyFragment.NUNBER children, not its list size. This
-        // assumes the list holds at least that many entries, or getChildView will read past its
-        // end. An open group shows every loaded entry.
-        return data.get(groupPosition).HelpServiceInfoList == null ? 0 : data.get(groupPosition).isOpen ? data.get(groupPosition).HelpServiceInfoList.size() : PublicMoneyFragment.NUNBER;
+        // A closed group reports at most PublicMoneyFragment.NUNBER children, never more than its
+        // list size. An open group shows every loaded entry.
+        return data.get(groupPosition).HelpServiceInfoList == null ? 0 : data.get(groupPosition).isOpen ? data.get(groupPosition).HelpServiceInfoList.size() : Math.min(data.get(groupPosition).HelpServiceInfoList.size(), PublicMoneyFragment.NUNBER);
     }
 
     @Override
