@@ -47,10 +47,11 @@ public class RetionHospitalList2Adapter extends BaseRecyclerAdapter<Rehabilitati
 			final int position = RealPosition;
 			ViewHolder holder = (ViewHolder) viewHolder;
 			final SwipeMenuLayout itemView = (SwipeMenuLayout) viewHolder.itemView;
-			// Visibility is only ever set to VISIBLE, never reset, so a reused holder keeps the
-			// service label from an earlier row with isHelp 1.
+			// The service label is shown only for rows with isHelp 1 and hidden otherwise.
 			if (chmlist.getIsHelp()==1) {
 				holder.service.setVisibility(View.VISIBLE);
+			}else {
+				holder.service.setVisibility(View.GONE);
 			}
 
 			holder.item_address.setText("地址："+chmlist.getRegion());
