@@ -85,22 +85,34 @@ public class ServiceHouseKeepAdapter extends BaseAdapter {
         viewHolder.PriceUnit.setText(getUnit(bean.UnitCd));
         viewHolder.money.setText(PriceUtil.price(bean.Price));
         viewHolder.select_num.setText(bean.OrderNum + "人已选择");
-        // A label is only ever made visible here, never hidden. A recycled row whose new bean has
-        // an empty label keeps the old text and visibility.
+        // A label is shown when its text is present and hidden otherwise, so a recycled row
+        // does not keep the old text.
         if (!TextUtils.isEmpty(bean.LabelOne))
         {
             viewHolder.Label_1.setText(bean.LabelOne);
             viewHolder.Label_1.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            viewHolder.Label_1.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bean.LabelTwo))
         {
             viewHolder.Label_2.setText(bean.LabelTwo);
             viewHolder.Label_2.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            viewHolder.Label_2.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(bean.LabelThr))
         {
             viewHolder.Label_3.setText(bean.LabelThr);
             viewHolder.Label_3.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            viewHolder.Label_3.setVisibility(View.GONE);
         }
 
         return convertView;
