@@ -86,17 +86,21 @@ public class ServiceNusingAdapter extends BaseAdapter {
         viewHolder.content.setText(bean.Address);
         viewHolder.PackCount.setText(bean.ItemNum + "项套餐");
         viewHolder.select_num.setText(bean.OrderNum + "人已选择");
-        // As in the other adapters, labels are only ever shown here. An empty label on a reused
-        // row leaves the previous one visible.
+        // Labels are shown when set and hidden when empty, so a reused row does not keep the
+        // previous item's labels.
         if (!TextUtils.isEmpty(bean.LabelOne))
         {
             viewHolder.Label_1.setText(bean.LabelOne);
             viewHolder.Label_1.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.Label_1.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bean.LabelTwo))
         {
             viewHolder.Label_2.setText(bean.LabelTwo);
             viewHolder.Label_2.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.Label_2.setVisibility(View.GONE);
         }
         if (location != null) {
             // dis is compared in whole metres after a cast to int.
