@@ -180,12 +180,13 @@ public class ServiceProjectAdapter extends BaseAdapter {
                 // 如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
                 float lineWidth = 0;
                 // When a character overflows, a break is inserted and cnt is stepped back, so the
-                // same character is measured again on the new line. If tvWidth is at most 0, or a
-                // single character is wider than tvWidth, the loop never advances.
+                // same character is measured again on the new line. A character that does not fit
+                // even on an empty line is placed on a line of its own.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
