@@ -297,8 +297,10 @@ public class ShopCartListThreeAdapters extends BaseAdapter {
 				// other row gets the alternate layout.
 				if (listBean.getBuyCd() == 3 && listBean.getValidFlag()!=0) {
 					holder.editor_true_lay.setVisibility(View.VISIBLE);
+					holder.editor_false_two_lay.setVisibility(View.GONE);
 				} else {
 					holder.editor_false_two_lay.setVisibility(View.VISIBLE);
+					holder.editor_true_lay.setVisibility(View.GONE);
 				}
 			} else {
 				holder.editor_false_two_lay.setVisibility(View.GONE);
