@@ -263,8 +263,10 @@ public class ShopCartListTwoAdapters extends BaseAdapter {
                     // counter; others get the counter layout.
                     if (listBean.getBuyCd() == 2 || listBean.getValidFlag() == 0) {
                         holder.editor_false_two_lay.setVisibility(View.VISIBLE);
+                        holder.editor_true_lay.setVisibility(View.GONE);
                     } else {
                         holder.editor_true_lay.setVisibility(View.VISIBLE);
+                        holder.editor_false_two_lay.setVisibility(View.GONE);
                     }
 
                 } else {
