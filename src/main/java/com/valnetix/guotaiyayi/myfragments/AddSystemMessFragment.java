@@ -236,9 +236,8 @@ public class AddSystemMessFragment  extends  BaseFragment  implements View.OnCli
 				{
 					 tmpstr = cursors.getString(cursors.getColumnIndex(Phone.NUMBER));
 					 tmpstr=tmpstr.replace(" ", "");
-					 // The phone field gets the number plus the name in brackets, e.g.
-					 // "13800000000 (Li)".
-					 phoneEdit.setText(tmpstr+" ("+username+")");
+					 // The phone field gets the number alone; the name goes to the name field.
+					 phoneEdit.setText(tmpstr);
 					 nameEdit.setText(username);
 				}
 				
