@@ -97,6 +97,13 @@ public class AdvertFragment extends BaseFragment implements View.OnClickListener
 		
 		
 	}
+	@Override
+	public void onDestroyView() {
+		if (runnable != null && tv_time != null) {
+			tv_time.removeCallbacks(runnable);
+		}
+		super.onDestroyView();
+	}
 	 Runnable runnable ;
 	    int time =3 ;
 	    

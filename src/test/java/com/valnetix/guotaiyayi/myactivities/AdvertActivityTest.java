@@ -17,13 +17,16 @@ import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,20 @@ public class AdvertActivityTest {
         skipped.findViewById(R.id.ll_ad_skip_btn).performClick();
         assertTrue(skipped.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void advertLeftWithBackOpensNothingLater() {
+        BannerAds ads = new BannerAds();
+        ads.setPhotoPath("http://127.0.0.1:1/img/advert9.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class).putExtra("ads", ads);
+        ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class, intent).setup();
+        Activity advert = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // 1s shows
+        advert.onBackPressed(); // left in the countdown's last second
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(advert).getNextStartedActivity());
     }
 
     @Test
