@@ -127,8 +127,8 @@ public class AllDoctorGoserverFragment  extends BaseFragment implements View.OnC
 // 初始化百度地图
 	 boolean isFrist ;
 	    /**
-	     * A new location helper is created on each call. The loading dialog shown here is not
-	     * hidden in this file, in onChange or in onError.
+	     * A new location helper is created on each call. The loading dialog shown here is
+	     * hidden in onChange or in onError.
 	     */
 	    private void initBaiduMap() {
 	        isFrist = true;
@@ -140,6 +140,8 @@ public class AllDoctorGoserverFragment  extends BaseFragment implements View.OnC
 
 				@Override
 				public void onError() {
+					hidenLoadingDialog();
+					doctor_goserver_listview.onRefreshComplete();
 				}
 
 				@Override
@@ -149,6 +151,8 @@ public class AllDoctorGoserverFragment  extends BaseFragment implements View.OnC
 						  // Stops updates after the first fix that has a city, and stores its
 						  // coordinates on the App.
 						  baidu.stop();
+						hidenLoadingDialog();
+						doctor_goserver_listview.onRefreshComplete();
 						Location data = new Location();
 						data.setLatitude(latitude);
 						data.setLontitude(lontitude);
