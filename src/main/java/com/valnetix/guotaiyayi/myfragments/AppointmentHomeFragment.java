@@ -280,6 +280,8 @@ public class AppointmentHomeFragment extends BaseFragment {
                     if(baseBean!=null){
                         showServiceProject();
                     }
+                } else {
+                    ToastUtils.showToastShort(activity, msg);
                 }
             }
         });
