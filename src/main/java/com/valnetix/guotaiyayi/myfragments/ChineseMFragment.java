@@ -156,15 +156,29 @@ public class ChineseMFragment extends BaseFragment implements OnClickListener
 	
 	boolean isFrist;
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (baidu != null)
+		{
+			baidu.stop();
+		}
+	}
+
 	private void initBaiduMap()
 	{
 		// The location helper may report more than once. This flag makes sure only the first
 		// usable fix starts a request.
 		isFrist = true;
 		showLoadingDialog(activity);
-		// A new helper is made on every load, and the old one is only stopped once it has reported
-		// a city.
-		baidu = new BaiduLocationHelper(activity);
+		// A new helper is made on every load, and the previous one is stopped first.
+		if (baidu != null)
+		{
+			baidu.stop();
+		}
+		final BaiduLocationHelper helper = new BaiduLocationHelper(activity);
+		baidu = helper;
 		baidu.setListener(new BaiduLocationOnChangeListener()
 		{
 			@Override
@@ -175,7 +189,7 @@ public class ChineseMFragment extends BaseFragment implements OnClickListener
 				// dialog stays up until a fix with a city arrives.
 				if (location != null && location.getCity() != null)
 				{
-					baidu.stop();
+					helper.stop();
 					Location data = new Location();
 					data.setLatitude(latitude);
 					data.setLontitude(lontitude);
@@ -193,6 +207,8 @@ public class ChineseMFragment extends BaseFragment implements OnClickListener
 			@Override
 			public void onError()
 			{
+				chinese_med_listview.onRefreshComplete();
+				hidenLoadingDialog();
 			}
 		});
 		baidu.start();
