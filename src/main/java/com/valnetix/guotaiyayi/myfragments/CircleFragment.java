@@ -227,6 +227,14 @@ public class CircleFragment extends BaseFragment implements ReWebChomeClient.Ope
                             }
                         } else {
                             Log.w(TAG, "sourcePath empty or not exists.");
+                            if (mUploadMsg != null) {
+                                mUploadMsg.onReceiveValue(null);
+                                mUploadMsg = null;
+                            }
+                            if (mUploadMsg5Plus != null) {
+                                mUploadMsg5Plus.onReceiveValue(null);
+                                mUploadMsg5Plus = null;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -380,8 +388,9 @@ public class CircleFragment extends BaseFragment implements ReWebChomeClient.Ope
 
         @Override
         public void onCancel(DialogInterface dialogInterface) {/**当dialog被取消的时候回调用该监听事件**/
-            if (!isClick) {
-                isClick = false;
+            boolean clicked = isClick;
+            isClick = false;
+            if (!clicked) {
                 if (mUploadMsg != null) {
                     mUploadMsg.onReceiveValue(null);
                     mUploadMsg = null;
