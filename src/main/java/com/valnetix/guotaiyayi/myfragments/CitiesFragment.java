@@ -295,8 +295,8 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Loads cities from the server when a network is available and caches the response under
-     * "CITY_JSON_KEY". Without a network it falls back to that cache, but only once, while
-     * cityData is still null.
+     * "CITY_JSON_KEY". Without a network it falls back to that cache while cityData is still null
+     * or when refreshing.
      */
     private void setContactList(final boolean isRefresh) {
         if (isRefresh) {
@@ -321,6 +321,10 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
                             rlLoading.setVisibility(View.VISIBLE);
                             rlLoading0.setVisibility(View.GONE);
                             rlLoading60.setVisibility(View.VISIBLE);
+                            if (isRefresh) {
+                                CitiesAdapter.notifyDataSetChanged();
+                                ContactsListView.onRefreshComplete();
+                            }
                         }
 
                         @Override
@@ -357,8 +361,8 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
                                         CitiesAdapter.setCities(Cities);
                                         CitiesAdapter.notifyDataSetChanged();
                                         if (isRefresh) {
-                                            // The pull-to-refresh spinner is stopped only on
-                                            // success, so a failed refresh leaves it running.
+                                            // The pull-to-refresh spinner is stopped here on
+                                            // success, and in the failure paths otherwise.
                                             ContactsListView.onRefreshComplete();
                                         }
                                     }
@@ -366,6 +370,9 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
                                     e.printStackTrace();
                                 }
 
+                            } else if (isRefresh) {
+                                CitiesAdapter.notifyDataSetChanged();
+                                ContactsListView.onRefreshComplete();
                             }
                         }
                     });
@@ -375,9 +382,8 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
             }
             ToastUtils.showWarmBottomToast(activity, "网络异常，请检查网络！",Toast.LENGTH_SHORT);
 
-            // Once cityData is set, by a network load or an earlier cache read, a later offline
-            // refresh has cleared Cities and refills nothing.
-            if(cityData==null){
+            // A first load, or any offline refresh, reads the cached copy and refills Cities from it.
+            if(cityData==null || isRefresh){
                 cityData  = JsonDataUtil.getJson(activity,"CITY_JSON_KEY");
 
                 if(cityData!=null){
@@ -406,6 +412,10 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (isRefresh) {
+                    CitiesAdapter.notifyDataSetChanged();
+                    ContactsListView.onRefreshComplete();
                 }
 
                 return;
