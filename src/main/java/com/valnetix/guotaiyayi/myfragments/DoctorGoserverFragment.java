@@ -256,6 +256,9 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 		// reports several fixes.
 		isFrist = true;
 		showLoadingDialog(activity);
+		if (baidu != null) {
+			baidu.stop();
+		}
 		baidu = new BaiduLocationHelper(activity);
 		baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
 			@Override
@@ -288,6 +291,8 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 
 			@Override
 			public void onError() {
+				doctor_goserver_listview.onRefreshComplete();
+				hidenLoadingDialog();
 			}
 		});
 		baidu.start();
@@ -357,6 +362,14 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 		if (requestCode == TECH_DET_REQUEST_CODE && resultCode == TECH_LIST_RESULT_CODE_OK)
 			activity.finish();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (baidu != null) {
+			baidu.stop();
+		}
+		super.onDestroy();
 	}
 
 	// 显示加载对话框
