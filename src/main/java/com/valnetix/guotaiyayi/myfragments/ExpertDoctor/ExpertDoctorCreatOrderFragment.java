@@ -421,7 +421,7 @@ public class ExpertDoctorCreatOrderFragment extends BaseFragment implements View
 					public void onData(JSONObject response) throws JSONException {
 
 						JSONObject meta = response.getJSONObject("Meta");
-						JSONObject responseObj = response.getJSONObject("Response");
+						JSONObject responseObj = response.optJSONObject("Response");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 						// The loading overlay is hidden for any server answer. Only onFailure
@@ -447,7 +447,7 @@ public class ExpertDoctorCreatOrderFragment extends BaseFragment implements View
 								// A default patient is used only when its name is not empty.
 								// Otherwise per stays unset and the user must pick one.
 								if (doctorOutBean.getDefaultPatt() != null ) {
-									if (!doctorOutBean.getDefaultPatt().getPattName().equals("")) {
+									if (doctorOutBean.getDefaultPatt().getPattName() != null && !doctorOutBean.getDefaultPatt().getPattName().equals("")) {
 										per = doctorOutBean.getDefaultPatt();
 										tvPer.setText(per.getPattName()+" "+per.getTelephone());
 									}
