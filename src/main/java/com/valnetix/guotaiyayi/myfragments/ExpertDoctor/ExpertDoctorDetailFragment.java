@@ -338,6 +338,7 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                 getActivity().finish();
                 break;
             case R.id.tvThank:// 心灵奖励
+                if (doctor == null) break;
                 Intent itMessage = new Intent(getActivity(), ThankBagActivity.class);
                 itMessage.putExtra("techId", doctor.getId());
                 itMessage.putExtra("recipients", doctor.VoipAccount);
@@ -597,7 +598,7 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
             @Override
             public void onData(JSONObject response) throws JSONException {
                 JSONObject meta = response.getJSONObject("Meta");
-                JSONObject responseObj = response.getJSONObject("Response");
+                JSONObject responseObj = response.optJSONObject("Response");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
                 rlLoading.setVisibility(View.GONE);
@@ -712,7 +713,7 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                 super.onFinish();
                 // Runs after both success and failure, so the rewards load even when the detail
                 // request fails.
-                GetMindRewardListByDoctId();
+                if (activity != null) GetMindRewardListByDoctId();
             }
         });
     }

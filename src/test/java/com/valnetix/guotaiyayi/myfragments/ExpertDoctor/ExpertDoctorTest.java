@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myfragments.ExpertDoctor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +97,15 @@ public class ExpertDoctorTest {
         final Activity again = StandIn.open(ExpertDoctorDetailActivity.class, open);
         final TextView state = (TextView) again.findViewById(R.id.service_status);
         StandIn.waitFor(() -> "已购买:".equals(state.getText().toString())); // shown to him alone
+    }
+
+    @Test
+    public void thankTapWithTheDetailUnloadedOpensNothing() throws Exception {
+        server.stop(); // the detail request of a doctor opened by id fails
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExpertDoctorDetailActivity.class).putExtra("DocId", 1);
+        final Activity detail = StandIn.open(ExpertDoctorDetailActivity.class, open);
+        StandIn.waitFor(() -> detail.findViewById(R.id.rlLoading60).getVisibility() == View.VISIBLE);
+        StandIn.tap(detail.findViewById(R.id.tvThank));
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
     }
 }
