@@ -472,6 +472,9 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        if (doctorpageIndex > 1) {
+                            doctorpageIndex--;
+                        }
                         rlLoading2.setVisibility(View.VISIBLE);
                         rlLoading02.setVisibility(View.GONE);
                         rlLoading602.setVisibility(View.VISIBLE);
@@ -512,6 +515,9 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
 
 
                         } else {
+                            if (doctorpageIndex > 1) {
+                                doctorpageIndex--;
+                            }
                             ToastUtils.showToastLong(getActivity(), msg);
                         }
 
