@@ -641,6 +641,12 @@ public class GraphicConsultationFragment extends BaseFragment implements View.On
                         } else if (status == 100) goLoginAct(getActivity());
                         else ToastUtils.showToastShort(getActivity(), message);
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (loadingDialog != null) loadingDialog.dismiss();
+                    }
                 }
         );
     }
@@ -667,6 +673,12 @@ public class GraphicConsultationFragment extends BaseFragment implements View.On
                             follow_btn.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.consult_follow_hl), null, null, null);
                         } else if (status == 100) goLoginAct(getActivity());
                         else ToastUtils.showToastShort(getActivity(), message);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (loadingDialog != null) loadingDialog.dismiss();
                     }
                 }
         );
