@@ -390,6 +390,14 @@ public class HealthCardPayFragment extends BaseFragment implements OnClickListen
 									}
 								} 
 							}
+							@Override
+							public void onFailure(int statusCode,
+									Header[] headers, String responseString,
+									Throwable throwable) {
+								super.onFailure(statusCode, headers, responseString, throwable);
+								hidenLoadingDialog();
+								ToastUtils.showToastLong(getActivity(), "网络不给力，请检查网络");
+							}
 						});
 		
 	}
@@ -474,6 +482,14 @@ public class HealthCardPayFragment extends BaseFragment implements OnClickListen
 										}
 									}
 								} 
+							}
+							@Override
+							public void onFailure(int statusCode,
+									Header[] headers, String responseString,
+									Throwable throwable) {
+								super.onFailure(statusCode, headers, responseString, throwable);
+								hidenLoadingDialog();
+								ToastUtils.showToastLong(getActivity(), "网络不给力，请检查网络");
 							}
 						});
 		
@@ -562,6 +578,14 @@ public class HealthCardPayFragment extends BaseFragment implements OnClickListen
 							ToastUtils.showWarmToast(getActivity(),msg,
 											2);
 						}
+					}
+					@Override
+					public void onFailure(int statusCode,
+							Header[] headers, String responseString,
+							Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						hidenLoadingDialog();
+						ToastUtils.showToastLong(getActivity(), "网络不给力，请检查网络");
 					}
 				});
 	}
