@@ -235,9 +235,9 @@ public class HealthCashPayForFragment extends BaseFragment implements
 							.getString(phone
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					String tmpstr = usernumber.replace(" ", "");
-					// The phone field is filled as "number (name)" with spaces removed from both
-					// parts, for example "13800000000 (Li)".
-					etTel.setText(tmpstr + " (" + username + ")");
+					// The phone field is filled with the number alone, spaces removed, for
+					// example "13800000000".
+					etTel.setText(tmpstr);
 					etName.setText(username);
 
 				}
