@@ -246,8 +246,8 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
         receiver = new HealthDetailBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(HealthDetailBroadcastReceiver.Name0);
-        // The receiver is registered on the host activity, so its lifetime follows the activity
-        // rather than this view.
+        // The receiver is registered on the host activity and unregistered when this view is
+        // destroyed.
         activity.registerReceiver(receiver, filter);
 
 
@@ -340,6 +340,15 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
         super.onFragmentCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
     private void showDialogMes() {
         final Dialog dialog = new Dialog(getActivity(),R.style.NormalDialog);
         View view = DialogUtil.showDialog(activity, R.layout.dialog_select_project, dialog);
@@ -406,6 +415,9 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
                             //预约
                             GetCashPackItemListByType();
                         }else{
+                            if (dataBean == null) {
+                                break;
+                            }
                             HealthCashPayForFragment healthCashPayForFragment = new HealthCashPayForFragment();
                             Bundle b = new Bundle();
                             b.putInt("flag", flag);
@@ -425,8 +437,8 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
                                 bean.setValDesc(dataBean.getValDesc());
                             }
 
-                            // dataBean is set only after a successful detail load. Reaching this
-                            // line before that response arrives leaves it null.
+                            // dataBean is set only after a successful detail load. Until then the
+                            // tap is ignored above.
                             bean.setOffLineGiftFlag(dataBean.getOffLineGiftFlag());
                             b.putSerializable("healthListBean", bean);
                             healthCashPayForFragment.setArguments(b);
@@ -445,6 +457,9 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
                             }
                         }
                     } else {
+                        if (dataBean == null) {
+                            break;
+                        }
                         HealthCashPayForFragment healthCashPayForFragment = new HealthCashPayForFragment();
                         Bundle b = new Bundle();
                         b.putInt("flag", flag);
