@@ -180,6 +180,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 pageIndex = 1;
                 // Pulls never use the full-screen loading panel.
                 fresh = false;
+                getData = true;
                 getCashPackageByPage(refreshView, typeId);
 
             }
@@ -189,6 +190,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 /**上拉刷新的操作**/
                 pageIndex++;
                 fresh = false;
+                getData = true;
                 getCashPackageByPage(refreshView, typeId);
             }
         });
@@ -616,10 +618,10 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
      * 根据typeId 获取列表
      */
     public void getCashPackageByPage(final PullToRefreshBase<ListView> refreshView, int typeId) {
-        // Requests are sent only while getData is true. Tab and popup-grid selections set it to
-        // true. The scroll listener sets it to false once it has synced a header strip to
-        // curPosition, and after that pull-to-refresh and retry send nothing until another
-        // category is chosen.
+        // Requests are sent only while getData is true. Tab and popup-grid selections and pulls
+        // set it to true. The scroll listener sets it to false once it has synced a header strip
+        // to curPosition, and after that retry sends nothing until another category is chosen or
+        // the list is pulled.
         if (getData) {
             App app = (App) activity.getApplication();
             ApiService.getInstance();
@@ -643,6 +645,11 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onFailure(int statusCode) {
                     super.onFailure(statusCode);
+                    refreshView.onRefreshComplete();
+                    hidenLoadingDialog();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     // On failure the loading panel stays up with the retry view (rlLoading60) in
                     // place of the spinner. tvAgain reloads with the current typeId and pageIndex.
                     rlLoading.setVisibility(View.VISIBLE);
