@@ -299,8 +299,8 @@ public class HealthPayForEditeFriendFragment extends BaseFragment implements
                         coupon.getId(), et_friend_phone.getText().toString(),
                         new ApiResponHandler() {
 
-                            // No onFailure override here, so a failed request runs only the base
-                            // handler.
+                            // A failed request hides the dialog and shows a network toast, as in
+                            // sendFriend.
                             @Override
                             public void onData(JSONObject response)
                                     throws JSONException {
@@ -322,6 +322,17 @@ public class HealthPayForEditeFriendFragment extends BaseFragment implements
                                 } else {
                                     ToastUtils.showToastLong(getActivity(), msg);
                                 }
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode,
+                                    Header[] headers, String responseString,
+                                    Throwable throwable) {
+                                super.onFailure(statusCode, headers,
+                                        responseString, throwable);
+                                hidenLoadingDialog();
+                                ToastUtils.showWarmBottomToast(activity,
+                                        "网络不给力，请检查网络", 0);
                             }
                         });
             }
@@ -504,14 +515,14 @@ public class HealthPayForEditeFriendFragment extends BaseFragment implements
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                     + " = " + contactId, null, null);
-            // Each number overwrites the field, so the last one wins. The field ends up as "number
-            // (name)", for example "13800000000 (Li)".
+            // Each number overwrites the field, so the last one wins. The field ends up holding
+            // only the number, for example "13800000000".
             while (phone.moveToNext()) {
                 String tmpstr = phone
                         .getString(phone
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                         .replace(" ", "");
-                et_friend_phone.setText(tmpstr + " (" + username + ")");
+                et_friend_phone.setText(tmpstr);
             }
         }
     }
