@@ -363,6 +363,12 @@ public class HealthPayForFragment extends BaseFragment implements View.OnClickLi
                         ToastUtils.showToastLong(getActivity(), msg);
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    hidenLoadingDialog();
+                }
             });
         }
     }
@@ -412,6 +418,12 @@ public class HealthPayForFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             ToastUtils.showToastShort(getActivity(), msg);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        hidenLoadingDialog();
                     }
                 });
             }
