@@ -305,9 +305,8 @@ public class HealthSendEditeFriendFragment extends BaseFragment implements View.
 						.getString(
 								phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(
 								" ", "");
-				// The field is set to the number with spaces removed, followed by the contact name
-				// in parentheses.
-				et_friend_phone.setText(tmpstr + " (" + username + ")");
+				// The field is set to the number with spaces removed.
+				et_friend_phone.setText(tmpstr);
 			}
 		}
 	}
