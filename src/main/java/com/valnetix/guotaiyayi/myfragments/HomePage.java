@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.InformationDetailsActivity;
@@ -225,8 +226,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
     Handler handler = new Handler();
     /**
      * This polls every 2 seconds while the network is down. When the network returns it hides the
-     * no-network bar, but it still posts itself again afterwards, so the poll keeps running once
-     * started. Each offline GetHomeConfigure call posts another copy of it.
+     * no-network bar and stops. Each offline GetHomeConfigure call restarts the single poll.
      */
     Runnable Prorunnable = new Runnable() {
         @Override
@@ -234,6 +234,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
             if (NetworkUtil.isNetworkAvailable(homeContext)) {
                 llNonet.setVisibility(View.GONE);
                 handler.removeCallbacks(Prorunnable);
+                return;
             }
             handler.postDelayed(Prorunnable, 2000);
         }
@@ -402,6 +403,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
             });
         } else {
             llNonet.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(Prorunnable);
             handler.post(Prorunnable);
 
             JSONObject obj = JsonDataUtil.getJson(homeContext, "HOME_JSON_KEY");
@@ -432,15 +434,18 @@ public class HomePage extends BaseFragment implements OnClickListener {
             // without a check.
             if (baseBean.getHelpConfig().getTitle() != null) {
 
-                // The image is loaded synchronously, only to read its aspect ratio. The view
+                // The image is loaded asynchronously, only to read its aspect ratio. The view
                 // height is then screen width times height over width. For example, a 750x300
                 // image on a 1080-pixel-wide screen gives a height of 432.
-                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(baseBean.getHelpConfig().getPhotoPath());
-
-                if (bitmap != null) {
-                    int ih = getActivity().getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
-                    iv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ih));
-                }
+                ImageLoader.getInstance().loadImage(baseBean.getHelpConfig().getPhotoPath(), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if (bitmap != null) {
+                            int ih = iv.getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
+                            iv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ih));
+                        }
+                    }
+                });
 
                 ImageLoader.getInstance().displayImage(baseBean.getHelpConfig().getPhotoPath(), iv);
             }
@@ -1114,9 +1119,8 @@ public class HomePage extends BaseFragment implements OnClickListener {
 
     private void goDetailAct(int position) {
         // The position is bounds-checked against the service list, so an image slot without a
-        // matching item does nothing when clicked. baseBean must already be loaded here, or this
-        // line throws.
-        if (baseBean.getServiceList() != null && baseBean.getServiceList().size() > position) {
+        // matching item does nothing when clicked. Before baseBean is loaded, clicks do nothing.
+        if (baseBean != null && baseBean.getServiceList() != null && baseBean.getServiceList().size() > position) {
 
             int id = baseBean.getServiceList().get(position).getObjId();
             Intent FamilyServiceActivity = new Intent(getActivity(), ProjectDetailActivity.class);
@@ -1595,6 +1599,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
         if (baidu != null) {
             baidu.stop();
         }
+        handler.removeCallbacks(Prorunnable);
         // The receiver registered in onInitView is unregistered here, before super.onDestroy,
         // while getActivity is still available.
         if (this != null && receiver != null) {
