@@ -681,7 +681,10 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
      */
     public void ImageOnclick(BannerAds data) {
         // This depends on baseBean.HelpConfig, which is available only after a home configuration
-        // has loaded.
+        // has loaded. Until then, the click is ignored.
+        if (baseBean == null) {
+            return;
+        }
         BannerAdsClick.getInstance(getActivity()).onClick(data,
                 baseBean.HelpConfig);
     }
