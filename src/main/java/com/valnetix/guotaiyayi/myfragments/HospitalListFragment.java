@@ -231,9 +231,20 @@ public class HospitalListFragment extends BaseFragment implements View.OnClickLi
             mDialog = null;
         }
     }
+    @Override
+    public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initBaiduMap() {
         // A new helper is created per request; isFrist makes sure only the first usable fix of
         // this helper sends a page request, even if more fixes arrive before stop takes effect.
+        if (baidu != null) {
+            baidu.stop();
+        }
         baidu = new BaiduLocationHelper(activity);
 
         isFrist = true;
@@ -313,7 +324,8 @@ public class HospitalListFragment extends BaseFragment implements View.OnClickLi
 
                         super.onFailure(statusCode);
                         // Any failed request, including a later page, shows the full-screen error
-                        // panel; the later-page dialog is not dismissed here.
+                        // panel; the later-page dialog is dismissed here.
+                        hidenLoadingDialog();
                         rlLoading.setVisibility(View.VISIBLE);
 
                         //请求出错
