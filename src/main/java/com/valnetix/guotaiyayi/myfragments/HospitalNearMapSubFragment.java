@@ -398,8 +398,11 @@ public class HospitalNearMapSubFragment extends BaseFragment implements android.
 		if (mLocClient != null) {
 			// 退出时销毁定位
 			mLocClient.stop();
+			mLocClient.unRegisterLocationListener(myListener);
 			// 关闭定位图层
 			mBaiduMap.setMyLocationEnabled(false);
+			mMapView.onDestroy();
+			mMapView = null;
 		}
 
 		super.onDestroy();
