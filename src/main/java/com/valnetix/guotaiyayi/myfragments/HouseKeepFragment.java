@@ -576,6 +576,14 @@ public class HouseKeepFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (baidu != null) {
+			baidu.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * At most two nursing entries are shown, even if the list holds more. Both views receive the
 	 * Id of the list's last entry as their after-id.
