@@ -293,7 +293,9 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                 case R.id.tvGetAllMoney:
                     // Uses bankInfo from requestData; it is assigned only after a successful
                     // response.
-                    etMoney.setText("" + bankInfo.getRemainAmt());
+                    if (bankInfo != null) {
+                        etMoney.setText("" + bankInfo.getRemainAmt());
+                    }
                     break;
                 case R.id.tvConfirm:
                     confirmData();
@@ -345,7 +347,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
         }
         if (flag == 0) {// 更新已显示的选择
             mycity.updateCity(cities, mCurrentCityID);
-            getGetAreaList(proviceId, Integer.parseInt(provinces[0][0]), 0, 0);
+            getGetAreaList(proviceId, Integer.parseInt(cities[0][0]), 0, 0);
         } else { // 首次显示选择
             if (cityId != 0) {
                 getGetAreaList(proviceId, cityId, mCurrentDistrictId, 1);
@@ -475,6 +477,12 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                                             ApiService.getInstance().service.CreateWithdrawRecord(HeaderUtil.getHeader(getActivity(), app
                                                     .getLoginUser()), 0, BankName, BankCardNo, UserName, BankSubName, ProvId, CityId, AreaId,
                                                     0, Amt, new ApiResponHandler() {
+                                                        @Override
+                                                        public void onFailure(int statusCode) {
+                                                            super.onFailure(statusCode);
+                                                            hidenLoadingDialog();
+                                                        }
+
                                                         @Override
                                                         public void onData(JSONObject mainjsonObject) throws JSONException {
                                                             hidenLoadingDialog();
@@ -658,7 +666,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                     tvInfo.setText("");
                     double money = Double.parseDouble(s.toString());
                     // An amount above the remaining balance is replaced with the balance itself.
-                    if (money > bankInfo.getRemainAmt()) {
+                    if (bankInfo != null && money > bankInfo.getRemainAmt()) {
                         etMoney.setText("" + bankInfo.getRemainAmt());
                         ToastUtils.showToastLong(getActivity(), "提现金额不能大于账户余额");
                     }
