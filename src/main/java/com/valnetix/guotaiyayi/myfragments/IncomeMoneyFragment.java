@@ -72,8 +72,8 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
     private TextView tvMoney;
 
     /**
-     * Starts from the "money" extra passed to the activity and is never updated afterwards, even
-     * when the server returns a new balance; the withdrawal check reads this value.
+     * Starts from the "money" extra passed to the activity and is updated whenever the server
+     * returns a new balance; the withdrawal check reads this value.
      */
     private double money = 0.00;
 
@@ -106,8 +106,8 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
         // mVIPInfo are still null; the click handlers check for that.
         onClick();//初始化事件
 
-        // A missing extra gives 0, which blocks withdrawal until the activity is started with a
-        // balance.
+        // A missing extra gives 0, which blocks withdrawal until the balance loads from the
+        // server.
         money = getActivity().getIntent().getDoubleExtra("money", 0);
         tvMoney.setText(PriceUtil.price(money) + "元");
         app = (App) getActivity().getApplication();
@@ -374,13 +374,17 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                         if (status == 0) {
                             JSONObject responseObj = response.getJSONObject("Response");
                             mInfo = new Gson().fromJson(responseObj.toString(), GetMoneyInfoBean.class);
-                            // Replaces the balance from the intent in the label only; the money
-                            // field keeps the intent value.
+                            // Replaces the balance from the intent in both the label and the
+                            // money field.
+                            money = mInfo.getRemainAmt();
                             tvMoney.setText(PriceUtil.price(mInfo.getRemainAmt()) + "元");
                             // Chained here so the loading cover stays until the membership data
                             // also returns.
                             requestVIPData();
                         } else {
+                            rlLoading.setVisibility(View.VISIBLE);//请求错误
+                            rlLoading0.setVisibility(View.GONE);
+                            rlLoading60.setVisibility(View.VISIBLE);
                             ToastUtils.showToastLong(getActivity(), msg);
                             if (status == 100) {
                                 goLoginAct(getActivity());

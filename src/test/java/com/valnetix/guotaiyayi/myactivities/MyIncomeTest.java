@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps, each figure and button saying what it is;
  * 会员退款 of a membership whose year is out returns its fee to the balance and ends it (我的 shows the balance raised and no
- * membership uses); its income record (a reward, money in); a withdrawal with no balance handed on is refused; a recharge below 100 is refused and
+ * membership uses); its income record (a reward, money in); 提现 goes by the balance the backend keeps, not one handed on; a recharge below 100 is refused and
  * one by Alipay stays unpaid (the screen stays open). 提现 first asks for the ID photos, then opens the withdrawal form; a
  * withdrawal is listed as money out and lowers the balance 我的 and the wallet show, and 提现 then asks the pay password.
  */
@@ -116,8 +116,10 @@ public class MyIncomeTest {
         assertEquals("邀请好友奖励 +120.0元", ((TextView) reward.findViewById(R.id.tvDesc)).getText() + " "
                 + ((TextView) reward.findViewById(R.id.tvMoney)).getText()); // money in
 
-        StandIn.tap(wallet.findViewById(R.id.llTixian)); // 提现
-        assertEquals("余额为0，不可提现", StandIn.lastToast());
+        StandIn.tap(wallet.findViewById(R.id.llTixian)); // 提现: by the balance the backend keeps (599), not the 0 handed on
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing() && pay.findViewById(R.id.etPassword) != null); // it asks the pay password
+        StandIn.tap(pay.findViewById(R.id.tvCancle));
 
         StandIn.tap(wallet.findViewById(R.id.tvRecharge)); // 充值
         Intent next = shadowOf(wallet).getNextStartedActivity();
