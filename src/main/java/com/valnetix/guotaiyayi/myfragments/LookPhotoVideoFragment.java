@@ -189,6 +189,7 @@ public class LookPhotoVideoFragment extends BaseFragment implements View.OnClick
                             adapter = new HomePageAdapter(activity, getActivity().getSupportFragmentManager(), fragmentList);
                             myviewpager.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
+                            myviewpager.setCurrentItem(positionInt == 0 ? 0 : positionInt - 1);
                         }
                     }
                 });
