@@ -179,18 +179,22 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                         // when the detail screen returns result 1.
                         startActivityForResult(intent, 1);
                     } else {
-                        // The doctor branch indexes detailBean's doctor list, not docListBens, so
-                        // doctors added by paging are not reached through this lookup.
-                        if (detailBean.getDoctList().get(position - 3).getDoctType() == 2) {
+                        // The doctor branch indexes docListBens, which includes doctors added by
+                        // paging; the blank row of a center with no doctors is ignored.
+                        if (detailBean.getDoctList() == null || detailBean.getDoctList().isEmpty()
+                                || position - 3 >= docListBens.size()) {
+                            return;
+                        }
+                        if (docListBens.get(position - 3).getDoctType() == 2) {
                             Intent intent = new Intent(activity, ExpertDoctorDetailActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("DocId", detailBean.getDoctList().get(position - 3).getDoctId());
+                            bundle.putSerializable("DocId", docListBens.get(position - 3).getDoctId());
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(activity, DoctorDetailActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("DocId", detailBean.getDoctList().get(position - 3).getDoctId());
+                            bundle.putSerializable("DocId", docListBens.get(position - 3).getDoctId());
                             bundle.putInt("type", 0);
                             intent.putExtras(bundle);
                             startActivity(intent);
@@ -617,10 +621,14 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                                         // detail load. getJSONArray throws if PicList is absent.
                                         JSONArray obj = (JSONArray) responseObj.getJSONArray("PicList");
                                         initBannerAds(obj);
-                                    } else {
-                                        ToastUtils.showToastLong(getActivity(), msg);
                                     }
                                 }
+                            }
+                            if (status != 0 || responseObj == null) {
+                                rlLoading.setVisibility(View.VISIBLE);
+                                rlLoading0.setVisibility(View.GONE);
+                                rlLoading60.setVisibility(View.VISIBLE);
+                                ToastUtils.showToastLong(getActivity(), msg);
                             }
                         }
                     });
@@ -688,9 +696,9 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
 
                 ivEmpty.setImageResource(R.drawable.myff_icon);
                 tvEmpty.setText("该医养中心还未开通服务~");
-                // Unlike the doctor branch, this branch reads getItemList without a null check, so
-                // it expects the detail response to have loaded first.
-                if (detailBean.getItemList().size() > 0) {
+                // Like the doctor branch, this branch null-checks getItemList, since the detail
+                // response may not have loaded yet.
+                if (detailBean.getItemList() != null && detailBean.getItemList().size() > 0) {
                     list_null_lay.setVisibility(View.GONE);
                 } else {
                     listAdapter.setServiceEmptyFlag(1);
@@ -700,10 +708,10 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                 listAdapter.notifyDataSetChanged();
                 // The scroll position is restored only up to the last row of the new list, which
                 // is the list size plus 2. Larger positions are clamped to that row.
-                if (curPosition <= detailBean.getItemList().size() + 2) {
+                if (curPosition <= listBens.size() + 2) {
                     listView.setSelection(curPosition);
                 } else {
-                    listView.setSelection(detailBean.getItemList().size() + 2);
+                    listView.setSelection(listBens.size() + 2);
                 }
                 break;
             case R.id.tvDocList:
@@ -728,10 +736,10 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                 }
                 help_aged_listview.setAdapter(docListAdapter);
                 docListAdapter.notifyDataSetChanged();
-                if (curPosition <= detailBean.getDoctList().size() + 2) {
+                if (curPosition <= docListBens.size() + 2) {
                     listView.setSelection(curPosition);
                 } else {
-                    listView.setSelection(detailBean.getDoctList().size() + 2);
+                    listView.setSelection(docListBens.size() + 2);
                 }
                 break;
         }
