@@ -197,6 +197,7 @@ public class MessageMindRewardtFragment extends BaseFragment implements
 		// entries.
 		pullToRefreshListView.onRefreshComplete();
 		datas.clear();
+		mAdapter.notifyDataSetChanged();
 		GetRemindWardList();
 	}
 
