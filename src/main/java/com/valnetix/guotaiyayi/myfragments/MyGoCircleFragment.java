@@ -303,6 +303,7 @@ public class MyGoCircleFragment  extends BaseFragment implements ReWebChomeClien
      * @param widths      宽度
      */
     private void showDialog(View contentView, int widths) {
+        isClick=false;
         dialog = new Dialog(getActivity(), R.style.NormalDialog2);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -357,6 +358,15 @@ public class MyGoCircleFragment  extends BaseFragment implements ReWebChomeClien
                                 }else if(mUploadMsg5Plus!=null){
                                     mUploadMsg5Plus.onReceiveValue(new Uri[]{uri});
                                     Log.e("TAG","执行了5");
+                                    mUploadMsg5Plus = null;
+                                }
+                            } else {
+                                if(mUploadMsg!=null) {
+                                    mUploadMsg.onReceiveValue(null);
+                                    mUploadMsg = null;
+                                }
+                                if(mUploadMsg5Plus!=null){
+                                    mUploadMsg5Plus.onReceiveValue(null);
                                     mUploadMsg5Plus = null;
                                 }
                             }
