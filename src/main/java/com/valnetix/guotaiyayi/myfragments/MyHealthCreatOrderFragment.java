@@ -475,7 +475,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
             // Only one result is requested, and the loop keeps the locality of the last entry.
             for (int i = 0; i < addList.size(); i++) {
                 android.location.Address ad = addList.get(i);
-                localCity = ad.getLocality();
+                localCity = ad.getLocality() != null ? ad.getLocality() : "";
             }
         }
         if (!localCity.contains(app.getLocCity().getCityName())) {
@@ -654,7 +654,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
                     if (addList != null && addList.size() > 0) {
                         for (int i = 0; i < addList.size(); i++) {
                             android.location.Address ad = addList.get(i);
-                            localCity = ad.getLocality();
+                            localCity = ad.getLocality() != null ? ad.getLocality() : "";
                         }
                     }
                     if (!localCity.contains(app.getLocCity().getCityName())) {
