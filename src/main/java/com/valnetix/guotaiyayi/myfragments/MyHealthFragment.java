@@ -146,8 +146,8 @@ public class MyHealthFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
-                // Clearing fresh keeps a pull-down from showing the full-screen loading layer and
-                // from adding a second balance header. That header is already in the list after
+                // Clearing fresh keeps a pull-down from showing the full-screen loading layer. The
+                // balance header is already in the list after
                 // the first page with data.
                 fresh = false;
                 GetUserCashCard(refreshView);
@@ -288,18 +288,18 @@ public class MyHealthFragment extends BaseFragment implements View.OnClickListen
                     // "Lsit" is the key the server response uses for the card array.
                     JSONArray jsonArray = responseObj.getJSONArray("Lsit");
                     String responseObjStr = jsonArray.toString();
-                    // This compares the whole Response object, not the Lsit array, with "[]", so
-                    // the branch is entered even when Lsit is empty.
-                    if (!responseObj.toString().equals("[]")) {
+                    // This compares the Lsit array with "[]", so
+                    // the branch is skipped when Lsit is empty.
+                    if (!responseObjStr.equals("[]")) {
                         Type lt = new TypeToken<List<HealthAllListBaseBean0>>() {
                         }.getType();
                         List<HealthAllListBaseBean0> list = new Gson().fromJson(responseObjStr, lt);
                         // Page 1 replaces the list. A non-empty first page also hides the blank
-                        // view and, on the first load only, adds the balance header.
+                        // view and, if it is not there yet, adds the balance header.
                         if (pageIndex == 1) {
                             mHealthListData.clear();
                             if(list.size() > 0 ){
-                                if (fresh) {
+                                if (tvMoney == null) {
                                     addHeaderView();
                                 }
                                 llBlank.setVisibility(View.GONE);
@@ -322,10 +322,14 @@ public class MyHealthFragment extends BaseFragment implements View.OnClickListen
                         // Once any page is parsed, first stays false, so the blank view is never
                         // shown again for this fragment.
                         first = false;
+                    } else if (pageIndex == 1) {
+                        // An empty first page of a reload still empties the list.
+                        mHealthListData.clear();
+                        adapter.notifyDataSetChanged();
                     }
-                    // The blank view appears only when no page has been parsed yet and Response
-                    // has no keys at all.
-                    if (first && responseObj.length() == 0) {
+                    // The blank view appears only when no page has been parsed yet and Lsit
+                    // is empty.
+                    if (first && jsonArray.length() == 0) {
                         llBlank.setVisibility(View.VISIBLE);
                         healthListView.setVisibility(View.GONE);
                     }
@@ -346,7 +350,7 @@ public class MyHealthFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast reloads from page 1. fresh is left as it is, so a header is added here
+            // A broadcast reloads from page 1. A header is added here
             // only if none was added before.
             pageIndex = 1;
             GetUserCashCard(healthListView);
