@@ -319,6 +319,7 @@ public class MyIntegralFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode) {
 				super.onFailure(statusCode);
+				integral_detail_list.onRefreshComplete();
 
 				// When the first load fails, the retry view (rlLoading60) replaces the spinner.
 				// Its tvAgain click calls GetIntegralDetail again.
