@@ -548,11 +548,13 @@ public class MyPersonHomeFragment extends BaseFragment implements View.OnClickLi
         }
         ApiService.getInstance();
         ApiService.service.GetWalletHome(HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
-            // Failures with only a status code leave the loading dialog open; only the data path
-            // dismisses it.
+            // Every failure reaches onFailure(int), which closes the loading dialog.
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
