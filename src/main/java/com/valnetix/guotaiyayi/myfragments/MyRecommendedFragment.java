@@ -61,6 +61,8 @@ public class MyRecommendedFragment extends BaseFragment {
      * decide whether to clear the list.
      */
     private int pageIndex=1;
+    /** True when the last request ended in onFailure, so pageIndex still names the page that failed. */
+    private boolean lastRequestFailed;
     @Override
     protected int onViewRes(Bundle savedInstanceState) {
         return R.layout.my_recommended_fragment;
@@ -86,9 +88,11 @@ public class MyRecommendedFragment extends BaseFragment {
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Increments even if the request later fails or returns nothing, so the next
-                // pull-up asks for the page after that.
-                pageIndex = pageIndex +1;
+                // Increments even if the request returns nothing, so the next pull-up asks for the
+                // page after that; after a failed request the same page is asked for again.
+                if (!lastRequestFailed) {
+                    pageIndex = pageIndex +1;
+                }
                 AppList(false);
             }
         });
@@ -117,6 +121,7 @@ public class MyRecommendedFragment extends BaseFragment {
         ApiService.service.AppList(HeaderUtil.getHeader(getActivity(),app.getLoginUser()),channelName,pageIndex,20, new ApiResponHandler(){
             @Override
             public void onData(JSONObject response) throws JSONException {
+                lastRequestFailed = false;
                 rlLoading.setVisibility(View.GONE);
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
@@ -144,6 +149,8 @@ public class MyRecommendedFragment extends BaseFragment {
                     } else {
                         if(pageIndex != 1){
                             ToastUtils.showWarmBottomToast(activity,"无更多数据",0);
+                        } else {
+                            listAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -173,6 +180,7 @@ public class MyRecommendedFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                lastRequestFailed = true;
                 // rlLoading60 holds tvAgain, whose click repeats the request with the overlay.
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
