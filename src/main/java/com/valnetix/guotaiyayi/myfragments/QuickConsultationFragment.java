@@ -121,6 +121,7 @@ public class QuickConsultationFragment extends BaseFragment implements AdapterVi
 		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
 		myGridView.setOnItemClickListener(this);
+		tvAgain.setOnClickListener(this);
 		title_bar.setOtherListener(new FragmentTopBar.OtherListener() {
 					@Override
 					public void onOtherClick(View v) {
@@ -292,6 +293,9 @@ public class QuickConsultationFragment extends BaseFragment implements AdapterVi
 		case R.id.rl_pic_set_cancle:
 			// 取消
 			dialog.cancel();
+			break;
+		case R.id.tvAgain:
+			GetDutyDoctor();
 			break;
 		default:
 			break;
