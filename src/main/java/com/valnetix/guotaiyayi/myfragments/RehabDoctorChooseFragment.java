@@ -184,11 +184,16 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
      */
     private void initBaiduMap() {
         showLoadingDialog(activity);
-        baidu = new BaiduLocationHelper(activity);
+        if (baidu != null) {
+            baidu.stop();
+        }
+        final BaiduLocationHelper helper = new BaiduLocationHelper(activity);
+        baidu = helper;
         isFrist = true;
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
             @Override
             public void onError() {
+                hidenLoadingDialog();
             }
 
             @Override
@@ -201,7 +206,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
                 }
                 // Stops updates after the first usable fix. The isFrist check below still guards
                 // against any callback that was already on its way.
-                baidu.stop();
+                helper.stop();
                 Location data = new Location();
                 data.setLatitude(latitude);
                 data.setLontitude(lontitude);
@@ -229,6 +234,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
         // Clears before the network check, so without a network the list shows empty rather than
         // the previous results.
         Hosp_one_data.clear();
+        HDOneAdapter.notifyDataSetChanged();
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastUtils.showToastLong(getActivity(), R.string.network_status_no_network_error);
             hidenLoadingDialog();
@@ -270,6 +276,13 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
                             // Runs even when the status is not 0, so a list that was cleared above
                             // is redrawn empty.
                             HDOneAdapter.notifyDataSetChanged();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
+                            hidenLoadingDialog();
+                            ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
                         }
                     });
         }
@@ -411,10 +424,11 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Each call builds a new dialog and replaces mDialog. hidenLoadingDialog only dismisses the
-     * one held at that moment.
+     * Each call dismisses the dialog still showing, then builds a new dialog and replaces mDialog.
+     * hidenLoadingDialog only dismisses the one held at that moment.
      */
     private void showLoadingDialog(Context context) {
+        hidenLoadingDialog();
         mDialog = DialogUtil.loadingDialog(context);
         mDialog.show();
     }
