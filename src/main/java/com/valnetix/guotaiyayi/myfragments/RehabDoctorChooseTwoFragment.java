@@ -152,8 +152,9 @@ public class RehabDoctorChooseTwoFragment extends BaseFragment implements View.O
 	}
 	
 	/**
-	 * Loads the first-level departments of HospId. On success the loading dialog is left showing;
-	 * the automatic second-level request with type 0 hides it when its own response arrives.
+	 * Loads the first-level departments of HospId. On success with departments the loading dialog
+	 * is left showing; the automatic second-level request with type 0 hides it when its own
+	 * response arrives. An empty list hides it here.
 	 */
 	private void GetOneHospDepartList() {
 
@@ -210,6 +211,8 @@ public class RehabDoctorChooseTwoFragment extends BaseFragment implements View.O
 																DepartmentList.get(0).setOffintboo(1);
 																GetSecondHospDepartList(DepartmentList.get(0).getId(),0);
 																HDOneAdapterOne.setDepartmentPo(DepartmentList.size());
+															} else {
+																hidenLoadingDialog();
 															}
 															HDOneAdapterOne.notifyDataSetChanged();
 														}
