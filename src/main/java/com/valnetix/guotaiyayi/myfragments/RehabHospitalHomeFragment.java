@@ -484,6 +484,9 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (baidu != null) {
+			baidu.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -527,7 +530,11 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 		}
 		// A new helper is created on every call. The isFrist flag below is reset so that the
 		// callbacks of this lookup can fire exactly one hospital request.
-		baidu = new BaiduLocationHelper(activity);
+		if (baidu != null) {
+			baidu.stop();
+		}
+		final BaiduLocationHelper helper = new BaiduLocationHelper(activity);
+		baidu = helper;
 		isFrist = true;
 		baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
 			@Override
@@ -538,7 +545,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 				if (location == null || location.getCity() == null) {
 					return;
 				}
-				baidu.stop();
+				helper.stop();
 				Location data = new Location();
 				data.setLatitude(latitude);
 				data.setLontitude(lontitude);
@@ -554,7 +561,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 
 			@Override
 			public void onError() {
-				baidu.stop();
+				helper.stop();
 				// When location fails, the list is still loaded for the current city with
 				// coordinates 0, 0 instead of leaving the screen empty.
 				if (isFrist) {
@@ -624,10 +631,8 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 								}.getType();
 								List<RehabilitationHospitalListBen> list = new Gson()
 										.fromJson(responseObjStr, lt);
-								// Counted before the clear below. A refresh to page 1 therefore
-								// adds to the existing total unless a tab switch has reset
-								// getSize0 to 0.
-								getSize0 = getSize0 + list.size();
+								// Page 1 restarts the count, and later pages add to it.
+								getSize0 = (pageIndex == 1 ? 0 : getSize0) + list.size();
 								if (pageIndex == 1) {
 									RedHospitalListData.clear();
 								}
@@ -752,13 +757,14 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Replaces the doctor rows on page 1 and appends them on later pages. getSize counts every row
-	 * added, and the pull-up handler compares it with totalSize to decide whether more pages
+	 * Replaces the doctor rows on page 1 and appends them on later pages. getSize counts the rows
+	 * loaded since page 1, and the pull-up handler compares it with totalSize to decide whether more pages
 	 * exist.
 	 */
 	private void updataDoctorList(JSONArray responseObj) {
 		if (doctorpageIndex == 1) {
 			doctorRedHospitalListData.clear();
+			getSize = 0;
 		}
 		String responseObjStr = responseObj.toString();
 		Type lt = new TypeToken<List<DoctorBean>>() {
@@ -807,6 +813,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 					"GET_DOCOTOR_LIST");
 			// With no cached first page, the list is fetched with the overlay. Otherwise the
 			// cached rows are shown at once and a quiet request follows to refresh them.
+			doctorpageIndex = 1;
 			if (obj == null) {
 				GetDoctorListByPage(true);
 			} else {
@@ -1258,6 +1265,8 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
             hos_tv.setText("全部");
             DepString = "全部";
             DepId = 0;
+            DepIdOne = 0;
+            DepIdTwo = 0;
             cell_tv.setText(DepString);
             PostString = "全部";
             PostCd = 0;
@@ -1392,7 +1401,8 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 	/**
 	 * Loads first-level departments for HospId and marks one as selected: the committed DepIdOne
 	 * if it is present, otherwise the first row. It then loads that department's second level. The
-	 * loading dialog opened here is dismissed by the second-level response, or here on error.
+	 * loading dialog opened here is dismissed by the second-level response, or here on error or an
+	 * empty list.
 	 */
 	private void GetOneHospDepartList() {
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -1470,6 +1480,8 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 										HDOneAdapterOne
 												.setDepartmentPo(DepartmentList
 														.size());
+									} else {
+										hidenLoadingDialog();
 									}
 									HDOneAdapterOne.notifyDataSetChanged();
 									doctor_choose_listview.setSelection(pop);
