@@ -174,6 +174,9 @@ public class RehabilitationHospitalFragment extends BaseFragment implements View
         showLoadingDialog(activity);
         // A new helper is built on every refresh and every page-up, and each call also shows a new
         // loading dialog before the fix arrives.
+        if (baidu != null) {
+            baidu.stop();
+        }
         baidu = new BaiduLocationHelper(activity);
         // Set before start so the next fix after each refresh or page-up loads exactly one page.
         isFrist=true;
@@ -199,17 +202,20 @@ public class RehabilitationHospitalFragment extends BaseFragment implements View
                     }
                 } else {
                     // With no fix or no city, a 0.0, 0.0 location is stored and no page is
-                    // requested, so the loading dialog stays up.
+                    // requested, so the loading dialog and refresh indicator are closed.
                     Location location2 = new Location();
                     location2.setLatitude(0.0);
                     location2.setLontitude(0.0);
                     app.setLocation(location2);
+                    hidenLoadingDialog();
+                    retion_hospital_listview.onRefreshComplete();
                 }
             }
 
             @Override
             public void onError() {
-
+                hidenLoadingDialog();
+                retion_hospital_listview.onRefreshComplete();
             }
         });
         // 获取地址
