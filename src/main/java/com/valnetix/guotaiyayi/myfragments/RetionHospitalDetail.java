@@ -328,6 +328,14 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
                 Fragment fragment = fragmentList.get(position);
                 return fragment;
             }
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (item instanceof RetionHospitalDetailDEPAR)
+					adoptPage(position, (RetionHospitalDetailDEPAR) item);
+				return item;
+			}
 		});
 		// Without a known location, the request sends 0.0 for both coordinates. Longitude is
 		// passed before latitude.
@@ -335,6 +343,26 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
 			getGetHospitalDetail(ID, 0.0,0.0);
 		} else {
 			getGetHospitalDetail(ID, app.getLocation().getLontitude(),app.getLocation().getLatitude());
+		}
+	}
+    private void adoptPage(int position, RetionHospitalDetailDEPAR page) {
+		if (page == fragmentList.get(position))
+			return;
+		fragmentList.set(position, page);
+		page.setHosID(ID);
+		page.setType(type);
+		switch (position) {
+		case 0: deparframnt = page; break;
+		case 1: deparframntTWO = page; break;
+		case 2: deparframntTHREE = page; break;
+		case 3: deparframntFOUR = page; break;
+		}
+		if (list != null && type != 4) {
+			if (position == 0) {
+				page.setDepartmentList(list.getDepartmentList());
+				page.setSecondDepartmentList(list.getSecondDepartmentList());
+			}
+			page.setList(list);
 		}
 	}
     /**
@@ -865,7 +893,13 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
 					ToastUtils.showToastShort(activity, msg);
 				}
 			}
-			
+			@Override
+	        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) 
+	        { 
+				super.onFailure(statusCode, headers, responseString, throwable);
+				RetionHospitalDetail.this.hidenLoadingDialog();
+				ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
+			}
 		});
 	}
 
