@@ -636,6 +636,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
         showLoadingDialog(activity);
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             hidenLoadingDialog();
+            id_listview_two.onRefreshComplete();
             ToastUtils.showWarmBottomToast(activity,
                     "网络不给力，请检查网络", 0);
         } else {
@@ -690,6 +691,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     hidenLoadingDialog();
+                    id_listview_two.onRefreshComplete();
                     ToastUtils.showWarmBottomToast(activity,
                             "网络不给力，请检查网络", 0);
                 }
