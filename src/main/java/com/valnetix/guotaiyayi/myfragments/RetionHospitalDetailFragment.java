@@ -181,6 +181,7 @@ public class RetionHospitalDetailFragment extends BaseFragment implements View.O
             case R.id.rightButton://收藏按钮
                 // list is set only after a successful detail response, so this tap depends on that
                 // load having finished. The flag is 0 for not collected and 1 for collected.
+                if (list == null) break;
                 if (list.getIsCollection() == 0) {
                     addCollection();
                 } else {
@@ -188,6 +189,7 @@ public class RetionHospitalDetailFragment extends BaseFragment implements View.O
                 }
                 break;
             case R.id.dal_medico_button_one://客服
+                if (list == null) break;
                 if(list.getCustId() == 0){
                     ToastUtils.showToastShort(activity, "暂未开通客服功能");
                 }else {
@@ -210,6 +212,7 @@ public class RetionHospitalDetailFragment extends BaseFragment implements View.O
                 }
                 break;
             case R.id.dal_medico_button_two://预约
+                if (list == null) break;
                 if (!app.isUserLogin()) {
                     goLoginAct(getActivity());
                 } else {
