@@ -166,6 +166,7 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
 
                     searchString = mEt_search_content.getText().toString().trim();
                     if (!TextUtils.isEmpty(searchString)) {
+                        pageIndex = 1;
                         requestData(searchString);
                     }
 
@@ -198,6 +199,7 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
 
 
                 if (!TextUtils.isEmpty(searchString)) {
+                    pageIndex = 1;
                     requestData(searchString);
                     SearchChineseMedBean hisbean = new SearchChineseMedBean();
                     hisbean.setKeyword(searchString);
@@ -260,10 +262,11 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 searchString = mchieseMList.get(position).getKeyword();
 
+                pageIndex = 1;
                 requestData(searchString);
                 // setText fires afterTextChanged, which calls requestData a second time with the
-                // same keyword. The page index is not reset first, so this search runs with
-                // whatever page the last scroll reached.
+                // same keyword. The page index is reset first, so both requests ask for page one
+                // and each response replaces the list.
                 mEt_search_content.setText(searchString);
 
 
