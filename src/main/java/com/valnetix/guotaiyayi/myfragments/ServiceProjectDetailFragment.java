@@ -244,7 +244,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 		}
 		projectNameTv.setText(project.getName());  // 项目名称
 
-		if (project.getTechLevelList() != null) {
+		if (project.getTechLevelList() != null && project.getTechLevelList().size() > 0) {
 			// With exactly one level the chooser row is hidden, but its price and TypeId are still
 			// applied.
 			if (project.getTechLevelList().size() == 1)
