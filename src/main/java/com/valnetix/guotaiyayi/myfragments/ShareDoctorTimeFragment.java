@@ -267,8 +267,8 @@ public class ShareDoctorTimeFragment extends BaseFragment implements AdapterView
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
 
-                // Only status 0 hides the overlay. Any other status just shows the message, and
-                // the loading overlay stays as it was.
+                // Only status 0 hides the overlay. Any other status shows the message and swaps
+                // the spinner for the retry view.
                 if (status == 0) {
 
                     rlLoading.setVisibility(View.GONE);
@@ -281,6 +281,9 @@ public class ShareDoctorTimeFragment extends BaseFragment implements AdapterView
 
                 } else {
                     ToastUtil.show(msg);
+                    rlLoading.setVisibility(View.VISIBLE);
+                    rlLoading0.setVisibility(View.GONE);
+                    rlLoading60.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -335,6 +338,9 @@ public class ShareDoctorTimeFragment extends BaseFragment implements AdapterView
                     uiHandler.sendEmptyMessage(0);
                 } else {
                     ToastUtil.show(msg);
+                    rlLoading.setVisibility(View.VISIBLE);
+                    rlLoading0.setVisibility(View.GONE);
+                    rlLoading60.setVisibility(View.VISIBLE);
                 }
 
             }
