@@ -590,6 +590,7 @@ public class StoreHomeFragment extends BaseFragment{
         // minimum.
         numCountorView.setMinNum(order_count);
         numCountorView.setNum(order_count);
+        updateOrderCountPriceView();
 
         updateOrderMaxNumView();
 
