@@ -459,10 +459,12 @@ public class TechnicianSelecteFragment extends BaseFragment implements View.OnCl
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
 						// On failure the panel switches to the retry view (rlLoading60). The
-						// refresh header is not completed here.
+						// page dialog is hidden and the refresh header is completed here.
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -567,6 +569,8 @@ public class TechnicianSelecteFragment extends BaseFragment implements View.OnCl
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
+						hidenLoadingDialog();
+						refreshView.onRefreshComplete();
 					}
 
 					@Override
@@ -652,7 +656,10 @@ public class TechnicianSelecteFragment extends BaseFragment implements View.OnCl
 						R.color.filtrate_text_color));
 				doctor_rank__item3_text.setTextColor(getResources().getColor(
 						R.color.filtrate_text_color));
-				doTechnicianListTask(technicianListView, orderBy);
+				if (where != 1)
+					doTechnicianListTask(technicianListView, orderBy);
+				else
+					doTechnicianListTaskDoc(technicianListView, orderBy);
 
 				break;
 			case R.id.doctor_rank__item2_lay:
@@ -666,7 +673,10 @@ public class TechnicianSelecteFragment extends BaseFragment implements View.OnCl
 								R.color.filtrate_text_color_hl));
 				doctor_rank__item3_text.setTextColor(getResources().getColor(
 						R.color.filtrate_text_color));
-				doTechnicianListTask(technicianListView, orderBy);
+				if (where != 1)
+					doTechnicianListTask(technicianListView, orderBy);
+				else
+					doTechnicianListTaskDoc(technicianListView, orderBy);
 				break;
 			case R.id.doctor_rank__item3_lay:
 				filtrate_rank_lay.setVisibility(View.GONE);
@@ -679,7 +689,10 @@ public class TechnicianSelecteFragment extends BaseFragment implements View.OnCl
 				doctor_rank__item3_text
 						.setTextColor(getResources().getColor(
 								R.color.filtrate_text_color_hl));
-				doTechnicianListTask(technicianListView, orderBy);
+				if (where != 1)
+					doTechnicianListTask(technicianListView, orderBy);
+				else
+					doTechnicianListTaskDoc(technicianListView, orderBy);
 				break;
 		}
 
