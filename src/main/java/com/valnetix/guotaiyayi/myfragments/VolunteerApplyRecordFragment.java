@@ -98,7 +98,6 @@ public class VolunteerApplyRecordFragment extends BaseFragment implements Adapte
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                data = new ArrayList<>();
                 PageIndex = 1;
                 GetHelpApplyRecordList();
             }
@@ -177,6 +176,9 @@ public class VolunteerApplyRecordFragment extends BaseFragment implements Adapte
     }
 
     private void disposeList(int TotalSize, List<ApplyTragetiInfoListBen> list) {
+        if (PageIndex == 1) {
+            data = new ArrayList<>();
+        }
         data.addAll(list);
         if (TotalSize == data.size()) {
             //已加载全部数据，只保留下拉刷新
