@@ -106,7 +106,7 @@ public class VolunteerDetailFragment extends BaseFragment implements OnClickList
 		initLoadingUi();
 		initView();
 		// Only the record list is requested here; the volunteer detail is requested from
-		// disposeList once the list comes back non-empty.
+		// disposeList once the list comes back.
 		initData();
 	}
 
@@ -124,8 +124,8 @@ public class VolunteerDetailFragment extends BaseFragment implements OnClickList
 		tvAgain.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Retry repeats only the volunteer detail request, not the record list request.
-				GeteVoltDetail();
+				// Retry repeats the record list request, which then requests the volunteer detail.
+				GetHelpApplyRecordList();
 			}
 		});
 	}
@@ -285,11 +285,11 @@ public class VolunteerDetailFragment extends BaseFragment implements OnClickList
 		this.data = data;
 		adapter = new VolunteerDetailAdapter(getActivity(), data);
 		listView.setAdapter(adapter);
-		// With no records, the detail request is never sent, so the profile fields keep their
-		// layout defaults.
+		// With no records, the empty hint is shown and the detail request is still sent.
 		if (data == null || data.size() == 0) {
 			rlLoading.setVisibility(View.GONE);
 			null_layout2.setVisibility(View.VISIBLE);
+			GeteVoltDetail();
 		} else {
 			GeteVoltDetail();
 		}
