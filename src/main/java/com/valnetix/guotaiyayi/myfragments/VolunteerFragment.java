@@ -129,6 +129,9 @@ public class VolunteerFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position counts the refresh header and the head view
+				if (position < 2) {
+					return;
+				}
 				startActivity(new Intent(getActivity(), VolunteerDetailActivity.class).putExtra("UserID", data.get(position - 2).Id).putExtra("NUMBER", disposeId(data.get(position - 2).Id)));
 			}
 		});
