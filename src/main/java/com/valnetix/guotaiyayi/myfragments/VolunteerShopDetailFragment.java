@@ -366,21 +366,25 @@ public class VolunteerShopDetailFragment extends BaseFragment implements View.On
 
                     // The remaining count is decremented locally instead of reloading, so the
                     // screen relies on exactly one unit per successful exchange.
-                    bean.RestNum--;
-                    if (bean.RestNum == 0) {
-                        exchangeButton.setEnabled(false);
-                        exchangeButton.setBackgroundResource(R.drawable.bg_gray_8c8c8c);
-                    } else {
-                        exchangeButton.setEnabled(true);
-                        exchangeButton.setBackgroundResource(R.drawable.bg_doctor_consult_btn);
+                    if (bean != null) {
+                        bean.RestNum--;
+                        if (bean.RestNum == 0) {
+                            exchangeButton.setEnabled(false);
+                            exchangeButton.setBackgroundResource(R.drawable.bg_gray_8c8c8c);
+                        } else {
+                            exchangeButton.setEnabled(true);
+                            exchangeButton.setBackgroundResource(R.drawable.bg_doctor_consult_btn);
+                        }
                     }
                     ToastUtils.showToastShort(getActivity(), "您已兑换成功");
-                    headView.removeNumber(bean.RestNum);
-                    Intent intent = new Intent();
-                    // The updated bean is returned to the caller as "data" so it can refresh its
-                    // own list; this requires the bean type to be storable in an Intent extra.
-                    intent.putExtra("data", bean);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    if (bean != null) {
+                        headView.removeNumber(bean.RestNum);
+                        Intent intent = new Intent();
+                        // The updated bean is returned to the caller as "data" so it can refresh its
+                        // own list; this requires the bean type to be storable in an Intent extra.
+                        intent.putExtra("data", bean);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                    }
                 } else {
                     ToastUtils.showToastShort(getActivity(), msg);
                 }
