@@ -106,9 +106,8 @@ public class VolunteerShopFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 PageIndex=1;
-                // Replace the list rather than clear it. disposeBean then builds a new adapter
-                // around this list when PageIndex is 1.
-                data=new ArrayList<>();
+                // Keep the shown list until the new page arrives. disposeBean then replaces it
+                // and builds a new adapter around the new list when PageIndex is 1.
                 refreshHomeView();
             }
 
@@ -190,6 +189,9 @@ public class VolunteerShopFragment extends BaseFragment implements AdapterView.O
      * This relies on exact equality.
      */
     private void disposeBean(int TotalSize, List<VolunteerShopBean> data) {
+        if(PageIndex==1){
+            this.data=new ArrayList<>();
+        }
         this.data.addAll(data);
         if (TotalSize == this.data.size()) {
             gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
