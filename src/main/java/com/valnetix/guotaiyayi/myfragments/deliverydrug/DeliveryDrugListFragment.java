@@ -497,6 +497,11 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 								}
 							}
 						}
+						if (jsontype==0 && (status != 0 || responseObj==null)) {
+							rlLoading_three.setVisibility(View.VISIBLE);
+							rlLoading0_three.setVisibility(View.GONE);
+							rlLoading60_three.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
@@ -610,7 +615,7 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 												JSONArray drugslist = JsonDataUtil.getJsonArray(activity,"DRUGS_CLASS_TWO_LIST");
 												if (drugslist!=null){
 													String drugslistString = drugslist.toString();
-													if (!responseObjStr.equals(drugslistString)) {
+													if (!responseObjStr.equals(drugslistString) || drugSortListTwoBeans.isEmpty()) {
 														DrugsTwoInData(responseObjStr);
 													}
 												}else {
@@ -636,7 +641,7 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 	private void initBaiduMap(final boolean btype) {
 		// isFrist is reset on every call, so that each start of location issues exactly one
 		// pharmacy request. onChange may fire again before stop takes effect, and the flag blocks
-		// a duplicate page load. Fixes without a city are ignored.
+		// a duplicate page load. A fix without a city, or an error, ends the attempt with a retry.
 		isFrist = true;
 		baidu = new BaiduLocationHelper(activity);
 		baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
@@ -652,14 +657,33 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 						isFrist = false;
 						GetPharmacyListByPage(lontitude, latitude,btype);
 					}
+				} else {
+					onLocateFailed();
 				}
 			}
 
 			@Override
 			public void onError() {
+				onLocateFailed();
 			}
 		});
 		baidu.start();
+	}
+
+	private void onLocateFailed() {
+		if (!isFrist) {
+			return;
+		}
+		isFrist = false;
+		baidu.stop();
+		drugstore_listview.onRefreshComplete();
+		if (pageIndex==1){
+			rlLoading_two.setVisibility(View.VISIBLE);
+			rlLoading0_two.setVisibility(View.GONE);
+			rlLoading60_two.setVisibility(View.VISIBLE);
+		}else{
+			ToastUtils.showToastLong(activity, R.string.connect_failuer_toast);
+		}
 	}
 	// 获取药店主页
 	private void GetPharmacyListByPage(final double lontitude, final double latitude,final boolean btype) {
