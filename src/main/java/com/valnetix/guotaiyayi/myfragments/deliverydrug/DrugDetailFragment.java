@@ -241,9 +241,12 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 				}
 				break;
 			case R.id.drug_desc_url:
+				if (drugsDetailByBean == null) {
+					break;
+				}
 				bundle.putInt("TyrpInt", 4);
-				// This reads the detail loaded from the server, so tapping before the load
-				// finishes dereferences null.
+				// This reads the detail loaded from the server, so taps before the load
+				// finishes are ignored above.
 				bundle.putString("Url", drugsDetailByBean.getLinkUrl());
 				HealthIntructionFragment fm1=new HealthIntructionFragment();
 				fm1.setArguments(bundle);
@@ -296,6 +299,9 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 					return;
 				}
 				// A customer-service id of 0 means no chat is available for this item.
+				if (drugsDetailByBean == null) {
+					break;
+				}
 				if (drugsDetailByBean.getCustId()==0) {
 					ToastUtils.showToastShort(activity, "暂未开通客服功能");
 				}else{
@@ -326,9 +332,9 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 				break;
 			case R.id.drug_detail_button:
 				//免费问诊
-				if (drugMoreListBean!=null) {
-						 // This checks the list bean for null but then reads the server detail,
-						 // which is still null until GetDrugsDetailByDrugsId succeeds.
+				if (drugsDetailByBean!=null) {
+						 // This reads the server detail, which is still null until
+						 // GetDrugsDetailByDrugsId succeeds.
 						 if (drugsDetailByBean.getCustId()==0) {
 								ToastUtils.showToastShort(activity, "暂未开通客服功能");
 							}else{
@@ -566,6 +572,9 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 	}
 	//添加购物车
 	private void AddDrugCart() {
+		if (drugsDetailByBean == null) {
+			return;
+		}
 		showLoadingDialog(activity);
 		if(!NetworkUtil.isNetworkAvailable(getActivity())){
 			hidenLoadingDialog();
