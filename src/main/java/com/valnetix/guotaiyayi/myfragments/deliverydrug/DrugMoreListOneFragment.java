@@ -197,11 +197,12 @@ public class DrugMoreListOneFragment extends BaseFragment implements View.OnClic
                 // TotalSize is stored on every response but is not read anywhere in this class. A
                 // response without it throws JSONException before the loading UI is hidden.
                 totalSize = response.getInt("TotalSize");
-                // Page 1 hides the full-screen loading overlay. Later pages only close mDialog,
+                // Every page hides the full-screen loading overlay. Later pages also close mDialog,
                 // which stays null unless showLoadingDialog was called.
                 if (pageIndex==1){
                     rlLoading.setVisibility(View.GONE);
                 }else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
                 if (status==0&&responseObj!=null){
