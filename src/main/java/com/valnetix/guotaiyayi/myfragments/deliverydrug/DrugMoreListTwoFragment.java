@@ -224,7 +224,11 @@ public class DrugMoreListTwoFragment extends BaseFragment implements View.OnClic
         // Each call creates a new helper and re-arms the flag, so every retry or sort change
         // fetches exactly one page after a new fix.
         isFrist = true;
-        baidu = new BaiduLocationHelper( activity );
+        if (baidu != null) {
+            baidu.stop( );
+        }
+        final BaiduLocationHelper helper = new BaiduLocationHelper( activity );
+        baidu = helper;
 
         baidu.setListener( new BaiduLocationHelper.BaiduLocationOnChangeListener( ) {
             @Override
@@ -236,7 +240,7 @@ public class DrugMoreListTwoFragment extends BaseFragment implements View.OnClic
                 } else {
                     // Stopping after the first usable fix avoids repeated requests; the position
                     // is also saved on App for other screens.
-                    baidu.stop( );
+                    helper.stop( );
                     Location data = new Location( );
                     data.setLatitude( latitude );
                     data.setLontitude( lontitude );
@@ -513,6 +517,14 @@ public class DrugMoreListTwoFragment extends BaseFragment implements View.OnClic
         // option is shown in the highlight colour.
         pageIndex = 1;
         initBaiduMap( true );
+    }
+
+    @Override
+    public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop( );
+        }
+        super.onDestroy( );
     }
 
 }
