@@ -175,6 +175,7 @@ public class PharmacyDetailFragment extends BaseFragment implements
 			pharmacy_detail_button.setText("近期开通网上购药 敬请期待");
 		}else{
 			pharmacy_detaill_search.setVisibility(View.VISIBLE);
+			pharmacy_detaill_search.setOnClickListener(this);
 			pharmacy_detail_button.setOnClickListener(this);
 		}
 
@@ -354,9 +355,10 @@ public class PharmacyDetailFragment extends BaseFragment implements
 	 * @param pid
      */
 	public void durgtwoad(int pid) {
-		// Rebuilds the children of pid from listTwoBeans. When none match, the adapter is not
-		// notified and the list height is left as it was.
+		// Rebuilds the children of pid from listTwoBeans. When none match, the list height is
+		// left as it was.
 		drugSortListTwoBeans.clear();
+		drugSortListTwoAdapter.notifyDataSetChanged();
 		if (listTwoBeans != null) {
 			for (int i = 0; i < listTwoBeans.size(); i++) {
 				if (pid == listTwoBeans.get(i).getPid()) {
@@ -669,6 +671,15 @@ public class PharmacyDetailFragment extends BaseFragment implements
 					}
 				}
 
+			}
+			break;
+		case R.id.pharmacy_detaill_search:
+			if (pharmacyDetailBean != null) {
+				if (pharmacyDetailBean.getIsCollection() == 1) {
+					deleteCollection();
+				} else {
+					addCollection();
+				}
 			}
 			break;
 		case R.id.telePhone_text_layout:
