@@ -424,7 +424,10 @@ public class PharmacyNearMapSubFragment extends BaseFragment implements View.OnC
 		if (mLocClient != null) {
 			// Stopping only when a client exists covers a destroy before onInitView ran.
 			mLocClient.stop();
+			mLocClient.unRegisterLocationListener(myListener);
 			mBaiduMap.setMyLocationEnabled(false);
+			mMapView.onDestroy();
+			mMapView = null;
 		}
 		super.onDestroy();
 	}
