@@ -588,6 +588,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
                     // With no address yet, the fragment falls back to the second option so that an
                     // order can still be placed with address id 0.
                     checkBoxint = 2;
+                    CarryType = 0;
                     pur_drug_one_checkBox.setChecked(false);
                     pur_drug_two_checkBox.setChecked(true);
                     llHealthCard.setVisibility(View.VISIBLE);
@@ -830,7 +831,8 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
             // If several results came back, the last one's locality would win.
             for (int i = 0; i < addList.size(); i++) {
                 android.location.Address ad = addList.get(i);
-                localCity = ad.getLocality();
+                if (ad.getLocality() != null)
+                    localCity = ad.getLocality();
             }
         }
 
