@@ -802,12 +802,15 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 			}
 			break;
 		// The two boxes work as a radio pair. Self pickup hides the address block and resets
-		// CarryType to 0.
+		// CarryType to 0 on the drug rows; the adapter is given no address meanwhile, since its
+		// distance rule would set in-range rows back to delivery on the next bind.
 		case R.id.pur_drug_one_checkBox:// 送到家
 
 			pur_drug_one_checkBox.setChecked(true);
 			pur_drug_two_checkBox.setChecked(false);
 			checkBoxint = 1;
+			adapter.setmAddress(mAddress);
+			adapter.notifyDataSetChanged();
 			address_layou.setVisibility(View.VISIBLE);
 			showmoney();
 			break;
@@ -817,6 +820,13 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 			pur_drug_two_checkBox.setChecked(true);
 			checkBoxint = 2;
 			CarryType = 0;
+			for (int i = 0; i < listdata.size(); i++) {
+				if (listdata.get(i).getBuyCd() == 3) {
+					listdata.get(i).setCarryType(0);
+				}
+			}
+			adapter.setmAddress(null);
+			adapter.notifyDataSetChanged();
 			address_layou.setVisibility(View.GONE);
 			showmoney();
 			break;
