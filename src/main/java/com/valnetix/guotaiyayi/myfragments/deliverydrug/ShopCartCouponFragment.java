@@ -185,6 +185,8 @@ public class ShopCartCouponFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                couponListview.onRefreshComplete();
+                hidenLoadingDialog();
                 // The failure layout swaps the spinner (rlLoading0) for the retry panel
                 // (rlLoading60).
                 rlLoading.setVisibility(View.VISIBLE);
@@ -201,10 +203,9 @@ public class ShopCartCouponFragment extends BaseFragment implements View.OnClick
                 // totalSize is the server's count before any coupons are excluded, so it is
                 // compared with getSize, which also counts excluded items.
                 totalSize = response.optInt("TotalSize");
-                if (pagerIndex == 1)
-                    rlLoading.setVisibility(View.GONE);
-                else
-                    hidenLoadingDialog();
+                couponListview.onRefreshComplete();
+                rlLoading.setVisibility(View.GONE);
+                hidenLoadingDialog();
                 if (status == 0) {
                     isRefresh = false;
                     JSONArray arr = response.getJSONArray("Response");
