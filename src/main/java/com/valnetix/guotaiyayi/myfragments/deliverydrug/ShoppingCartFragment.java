@@ -402,6 +402,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         if (listdataThree.get(Drugposition).getValidFlag() == 0) { //商品已失效
             if (newNum != 0) {
                 ToastUtil.show("商品已失效");
+                hidenLoadingDialog();
                 return;
             }
         }
