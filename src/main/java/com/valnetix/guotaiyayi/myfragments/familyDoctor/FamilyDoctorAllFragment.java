@@ -171,6 +171,7 @@ public class FamilyDoctorAllFragment extends BaseFragment implements View.OnClic
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                refreshView.onRefreshComplete();
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
                 rlLoading60.setVisibility(View.VISIBLE);
@@ -178,8 +179,8 @@ public class FamilyDoctorAllFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onData(JSONObject response) throws JSONException {
-                // The refresh indicator is stopped as soon as any response arrives; onFailure does
-                // not stop it, leaving a failed pull spinning.
+                // The refresh indicator is stopped as soon as any response arrives; onFailure
+                // stops it as well.
                 refreshView.onRefreshComplete();
                 JSONObject meta = response.getJSONObject("Meta");
                 JSONArray responseObj = null;
