@@ -354,10 +354,10 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
                     public void onData(JSONObject response)
                             throws JSONException {
                         JSONObject meta = response.getJSONObject("Meta");
-                        // getJSONObject throws if "Response" is missing, so status 0 and status 1
-                        // both expect an object that carries OrderId. optInt returns 0 when
-                        // OrderId is absent.
-                        JSONObject responseObj = response.getJSONObject("Response");
+                        // optJSONObject gives null if "Response" is missing, but status 0 and
+                        // status 1 both expect an object that carries OrderId. optInt returns 0
+                        // when OrderId is absent.
+                        JSONObject responseObj = response.optJSONObject("Response");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         hidenLoadingDialog();
