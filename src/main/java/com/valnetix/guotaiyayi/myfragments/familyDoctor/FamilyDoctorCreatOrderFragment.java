@@ -986,7 +986,7 @@ public class FamilyDoctorCreatOrderFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             Intent intent2 = new Intent();
             intent2.setAction("com.valnetix.guotaiyayi.broadcast.MainPageBroadcastReceiver05");
-            getActivity().sendBroadcast(intent2);
+            activity.sendBroadcast(intent2);
             sendReflashOrderListBrocast();
             Intent intent = new Intent();
             activity.setResult(APP_RESULT_CODE_OK, intent);
@@ -1088,7 +1088,7 @@ public class FamilyDoctorCreatOrderFragment extends BaseFragment {
     public void sendReflashOrderListBrocast() {
         Intent intent11 = new Intent();
         intent11.setAction("com.valnetix.guotaiyayi.broadcast.project123");
-        getActivity().sendBroadcast(intent11);
+        activity.sendBroadcast(intent11);
         Intent intent1 = new Intent();
 
         intent1.setAction("com.valnetix.guotaiyayi.broadcast.OrderListAllProjectBroadcastReceiver");
