@@ -392,10 +392,10 @@ public class FamilyDoctorFragment extends BaseFragment implements View.OnClickLi
         } else {
             size = userPackListBean.getServiceList().size();
         }
-        // Service rows are added only when a pack has two or more services. With one or none, the
+        // Service rows are added only when a pack has at least one service. With none, the
         // timeline area stays empty. Opened with 4 services, the row types are 1, 2, 2, 3;
         // collapsed, the only row is type 0.
-        if (userPackListBean.getServiceList().size() > 1) {
+        if (userPackListBean.getServiceList().size() > 0) {
             for (int i = 0; i < size; i++) {
                 if (i == 0) {//第一条
                     if (!userPackListBean.getIsOpen()) {//无展开更多的第一条
