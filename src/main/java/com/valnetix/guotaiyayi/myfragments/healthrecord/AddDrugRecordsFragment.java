@@ -743,7 +743,7 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 // The upload keeps checking isCancelled, which turns true in onDestroy, so uploads
                 // stop after the fragment is destroyed.
-                if(AddDrugRecordsFragment.this != null){
+                if(!isCancelled){
                     if (BitmapHelper.deleteFile(uploadFile)) {
                         Log.e("now", "删除成功");
                     } else {
