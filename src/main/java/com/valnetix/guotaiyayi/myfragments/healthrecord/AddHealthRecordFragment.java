@@ -580,7 +580,7 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 					// requtype stays true until the finger moves more than 100 px above or 200 px
 					// below the button; once it is false, releasing discards the recording instead
 					// of uploading it.
-					if (requtype) {
+					if (requtype && RECODE_STATE == RECORD_ING) {
 						if (event.getY() < -100) {
 							requtype = false;
 							if (dialogvoice.isShowing()) {
@@ -873,11 +873,12 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 				ArrayList<String> updatepic = new ArrayList<String>();
 				updatepic = data.getStringArrayListExtra("updatepic");
 				// photosboolean may only stay true while the last entry in datas is a photo group
-				// (DetCd 3); otherwise new photos must start a new group instead of joining an
-				// unrelated entry.
+				// (DetCd 3) that still holds photos; otherwise new photos must start a new group
+				// instead of joining an unrelated or emptied entry.
 				if (photosboolean) {
 					if (datas.size() > 0) {
-						if (datas.get(datas.size()-1).getDetCd() != 3) {
+						if (datas.get(datas.size()-1).getDetCd() != 3
+								|| datas.get(datas.size()-1).getAddHealthPhotoListBeans().size() == 0) {
 							photosboolean = false;
 						}
 					} else {
@@ -1007,11 +1008,13 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 							} else {
 								// Same grouping rule as the album picker branch: a single uploaded
 								// camera photo joins the trailing photo group only if the last
-								// entry is still DetCd 3.
+								// entry is still a DetCd 3 group that holds photos.
 								if (photosboolean) {
 									if (datas.size() > 0) {
 										if (datas.get(datas.size() - 1)
-												.getDetCd() != 3) {
+												.getDetCd() != 3
+												|| datas.get(datas.size() - 1)
+														.getAddHealthPhotoListBeans().size() == 0) {
 											photosboolean = false;
 										}
 									} else {
@@ -1082,6 +1085,7 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 				myThread();
 			} catch (Exception e) {
 				e.printStackTrace();
+				RECODE_STATE = RECORD_NO;
 				ToastUtils.showToastShort(activity, "无开启录音权限");
 			}
 		}
