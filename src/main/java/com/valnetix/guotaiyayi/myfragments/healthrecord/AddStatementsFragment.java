@@ -184,7 +184,9 @@ public class AddStatementsFragment extends BaseFragment implements View.OnClickL
 						if (getTargetFragment() != null) {
 							Intent intent = new Intent();
 							getTargetFragment().onActivityResult(272, Activity.RESULT_OK, intent);
-							getActivity().getSupportFragmentManager().popBackStack();
+							if (getActivity() != null) {
+								getActivity().getSupportFragmentManager().popBackStack();
+							}
 						}
 					} else {
 						ToastUtils.showToastShort(activity, msg);
