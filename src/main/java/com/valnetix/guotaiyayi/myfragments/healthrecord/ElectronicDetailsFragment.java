@@ -95,6 +95,7 @@ public class ElectronicDetailsFragment extends BaseFragment implements View.OnCl
         app = (App) activity.getApplication();
 
         iv_back.setOnClickListener(this);
+        tvAgain.setOnClickListener(this);
 
 
         Bundle bundle = getArguments();
@@ -125,6 +126,9 @@ public class ElectronicDetailsFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tvAgain:
+                PattDxRecsDetails();
+                break;
             case R.id.imv_record_class_more_back:
                 // Popping would leave an empty activity when this fragment was launched
                 // standalone.
