@@ -325,7 +325,7 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 					// This defaults to slot 0. If the preferred patient from patt_first is not
 					// among the first five, or has no PattInfo, the first patient in the list is
 					// selected instead.
-					int xunNum = 0;
+					int xunNum = -1;
 					for (int i = 0; i < arrData.length(); i++) {
 						PerSeekbean seekbean = new Gson().fromJson(arrData.getJSONObject(i).toString(), PerSeekbean.class);
 						// Only the first five patients are kept, because the sixth slot is
@@ -340,6 +340,10 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 						}
 					}
 					if (!perSeekbeen.isEmpty()) {
+						if (xunNum < 0) {
+							xunNum = 0;
+							abstractBeans = null;
+						}
 						perSeOne = perSeekbeen.get(xunNum);
 						no_null_layout.setVisibility(View.GONE);
 					} else {
@@ -548,7 +552,9 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 	/*判断是否已有数据，没有则先加载*/
      private boolean IsJump(int qintype,int gotyep) {
 	  if (abstractBeans == null) {
-		  healthGetHealthRecordAbstract(qintype,gotyep);
+		  if (perSeOne != null) {
+			  healthGetHealthRecordAbstract(qintype,gotyep);
+		  }
 	  }else {
 		  return true;
 	}
