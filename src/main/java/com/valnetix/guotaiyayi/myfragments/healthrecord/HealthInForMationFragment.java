@@ -158,6 +158,7 @@ public class HealthInForMationFragment extends BaseFragment implements View.OnCl
         go_to_layou.setOnClickListener(this);
         go_to_btn.setOnClickListener(this);
         no_null_button.setOnClickListener(this);
+        tvAgain.setOnClickListener(this);
         // The upload bar is offered only when ToType is 1; every other value, including the
         // default 0, hides it.
         if (ToType == 1) {
@@ -200,6 +201,9 @@ public class HealthInForMationFragment extends BaseFragment implements View.OnCl
                 mBundle1.putInt("AddType", 1);
                 addFragment1.setArguments(mBundle1);
                 userRecordActivity.showFragment(addFragment1);
+                break;
+            case R.id.tvAgain:
+                GetPattInfoDetail();
                 break;
             case R.id.go_to_layou:
             case R.id.go_to_btn:
