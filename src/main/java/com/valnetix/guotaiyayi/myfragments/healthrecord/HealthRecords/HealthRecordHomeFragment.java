@@ -110,6 +110,7 @@ public class HealthRecordHomeFragment extends BaseFragment implements View.OnCli
         line_layout_three.setOnClickListener(this);
         line_layout_four.setOnClickListener(this);
         line_layout_five.setOnClickListener(this);
+        tvAgain.setOnClickListener(this);
 
         // Starts loading with no follow-up jump; tile clicks made before the reply arrive go
         // through IsJump and fetch again.
@@ -287,6 +288,9 @@ public class HealthRecordHomeFragment extends BaseFragment implements View.OnCli
         switch (v.getId()){
             case R.id.imv_record_class_more_back:
                 getActivity().finish();
+                break;
+            case R.id.tvAgain:
+                healthGetHealthRecordAbstract(0,0);
                 break;
             // Both HasBase branches lead to the same screen, so any other HasBase value opens
             // nothing.
