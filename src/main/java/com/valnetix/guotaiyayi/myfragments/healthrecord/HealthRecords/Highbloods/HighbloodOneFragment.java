@@ -497,23 +497,35 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
 
         if (!TextUtils.isEmpty(zuoshou_xueya_edt.getText().toString().trim())) {
             bean.hvh_bloodpre_l = Double.valueOf(zuoshou_xueya_edt.getText().toString().trim());
+        } else {
+            bean.hvh_bloodpre_l = 0d;
         }
         if (!TextUtils.isEmpty(youshou_xueya_edt.getText().toString().trim())) {
             bean.hvh_bloodpre_r = Double.valueOf(youshou_xueya_edt.getText().toString().trim());
+        } else {
+            bean.hvh_bloodpre_r = 0d;
         }
         if (!TextUtils.isEmpty(shengao_edt.getText().toString().trim())) {
             bean.hvh_height = Double.valueOf(shengao_edt.getText().toString().trim());
+        } else {
+            bean.hvh_height = 0d;
         }
         if (!TextUtils.isEmpty(tizhong_edt.getText().toString().trim())) {
             bean.hvh_weight = Double.valueOf(tizhong_edt.getText().toString().trim());
+        } else {
+            bean.hvh_weight = 0d;
         }
         if (!TextUtils.isEmpty(tizhi_zhishu_edt.getText().toString().trim())) {
             bean.hvh_physical = Double.valueOf(tizhi_zhishu_edt.getText().toString().trim());
+        } else {
+            bean.hvh_physical = 0d;
         }
         if (!TextUtils.isEmpty(xinlv_edt.getText().toString().trim())) {
             // This throws NumberFormatException on a value outside int range. The input filter
             // above caps the field at 3000, which keeps it in range.
             bean.hvh_heart_rate = Integer.valueOf(xinlv_edt.getText().toString().trim());
+        } else {
+            bean.hvh_heart_rate = 0;
         }
 
     }
@@ -900,7 +912,10 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
      * depends on the mode, and SHOW closes without asking.
      */
     public void onDownK() {
-
+        if (bean == null) {
+            getActivity().finish();
+            return;
+        }
         initEdit(); //没有编辑就直接关闭，没有弹窗
         if (OldString.equals(new Gson().toJson(bean))) {
             getActivity().finish();
@@ -1088,11 +1103,12 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
                             disModel(bean);
                         } else if (status == 100) {
                             // Status 100 sends the user to the login screen. Any other non-zero
-                            // status only shows the server message, and the loading layer stays as
-                            // it was.
+                            // status shows the server message and the retry layer.
                             goLoginAct(getActivity());
                         } else {
                             ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
+                            rlLoading0.setVisibility(View.GONE);
+                            rlLoading60.setVisibility(View.VISIBLE);
                         }
 
                     }
