@@ -506,6 +506,8 @@ public class HighbloodTwoFragment extends BaseFragment implements View.OnClickLi
         xiaoshi_xuetang_edt.setEnabled(true);
         suiji_xuetang_edt.setEnabled(true);
         tanghua_xuedanbai_edt.setEnabled(true);
+        sheyan_qk_edt.setEnabled(true);
+        qw_sheyan_qk_edt.setEnabled(true);
 
         jiancha_riqi_lay.setEnabled(true);
         jiancha_riqi_img.setVisibility(View.VISIBLE);
