@@ -177,6 +177,12 @@ public class PhysicalConditionFagment extends HeaRecordFormFragment {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);
+					showRetry(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							GetPhysicalCondDet();
+						}
+					});
 				}
 			}
 
