@@ -274,8 +274,9 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
             public void onClick(View v) {
                 dialogdone.dismiss();
                 // Delete state is left right away, before the server answers. IdList is cleared
-                // only when the delete succeeds.
+                // once the request is made, so the next selection starts empty.
                 MedicalFileDeleteBath(IdList);//删除档案接口
+                IdList = null;
 
                 Deletbool = false;
                 //进入非删除状态
