@@ -319,7 +319,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                         VoiceStop(requtype);
                         break;
                     case MotionEvent.ACTION_MOVE://移动中判断是否需要去除
-                        if (requtype) {
+                        if (requtype && RECODE_STATE == RECORD_ING) {
                             if (event.getY() < -100) {
                                 requtype = false;
                                 if (dialogvoice.isShowing()) {
@@ -755,7 +755,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                         MedicalFileEditNew();
                     } else if (!detaildatas.getDissSymp().equals(medical_detail_header_diagnosed.getText().toString())) {
                         MedicalFileEditNew();
-                    } else if (!detaildatas.getRemark().equals(medical_detail_header_remark.getText().toString())) {
+                    } else if (!(detaildatas.getRemark() == null ? "" : detaildatas.getRemark()).equals(medical_detail_header_remark.getText().toString())) {
                         MedicalFileEditNew();
                     } else if (detaildatas.getDiagDate() != header_tiem) {
                         MedicalFileEditNew();
@@ -1221,8 +1221,22 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                             String UrlPrefix = object.optString("UrlPrefix");
                             //上传图片
                             updatePicToQiniu(itype, file, qiniuToken, UrlPrefix, recodeTime);
+                        } else {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            ToastUtils.showToastShort(activity, msg);
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        ToastUtils.showToastLong(getActivity(), R.string.network_status_no_network_error);
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }
