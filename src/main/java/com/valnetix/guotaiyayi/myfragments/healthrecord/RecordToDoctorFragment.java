@@ -264,10 +264,14 @@ public class RecordToDoctorFragment extends BaseFragment implements View.OnClick
 
 	/**
 	 * Counts how many date groups to show and hands that count to the adapter. It needs the file
-	 * to have loaded, because detaildatas is dereferenced without a null check.
+	 * to have loaded; before that it only closes the refresh indicator.
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (detaildatas == null) {
+			record_to_doctor_listview.onRefreshComplete();
+			return;
+		}
 		datasize = 0;
 		for (Long o : detaildatas.getMedicalRecordList().keySet()) {
 			List<DetailMedicalRecordListBean> beanlist = detaildatas
