@@ -365,13 +365,18 @@ public class AddHealthVideoFragment extends BaseFragment implements View.OnClick
                 JSONObject meta = response.getJSONObject("Meta");
                 meta.getString("Message");
                 int status = meta.getInt("Status");
-                // Only status 0 starts the upload; any other status leaves the loading dialog open
-                // with no message.
+                // Only status 0 starts the upload; any other status closes the loading dialog and
+                // shows a failure message.
                 if (status == 0) {
                     JSONObject object = response.getJSONObject("Response");
                     String qiniuToken = object.optString("Token");
                     String UrlPrefix = object.optString("UrlPrefix");
                     updatePicToQiniu(0, file, qiniuToken, UrlPrefix, thumbPath);
+                } else {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    Toast.makeText(activity, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -413,8 +418,8 @@ public class AddHealthVideoFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // Type 0 is the video: on success its URL is kept in videoupdat and the
-                        // same token uploads the thumbnail as type 1. The dialog stays open until
-                        // the second upload ends.
+                        // same token uploads the thumbnail as type 1. On success the dialog stays
+                        // open until the second upload ends.
                         if (iitype == 0) {
                             if (info.isOK()) {
 
@@ -427,6 +432,9 @@ public class AddHealthVideoFragment extends BaseFragment implements View.OnClick
                                 updatePicToQiniu(1, thumbPath, qiniuToken, UrlPrefix, thumbPath);
 
                             } else {
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
                                 Toast.makeText(activity, "上传失败", Toast.LENGTH_SHORT).show();
                             }
 
