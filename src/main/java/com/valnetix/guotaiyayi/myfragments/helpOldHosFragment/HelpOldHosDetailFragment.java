@@ -83,12 +83,12 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
     private int id = 0;
     private boolean fresh = false;
     /**
-     * Starts at 2 because getCashDetail already requests page 1 of 20 packages together with the
-     * home details, so load-more continues from the second page.
+     * Starts at 1 because getCashDetail already requests page 1 of 20 packages together with the
+     * home details; load-more raises it before each request, so it continues from the second page.
      */
-    private int pageIndex = 2;
+    private int pageIndex = 1;
     private int pageSize = 20;
-    private int totalSize = 0;
+    private int totalSize = -1;
     private int getSize = 0;
     private String url = "";
 
@@ -157,6 +157,9 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
                 if (KeyboardUtil.isFastDoubleClick()) {
                     return;
                 }
+                if (position < 2) {
+                    return;
+                }
                 Intent intent = new Intent(activity, HelpOldHosServiceDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // Each row's position counts the header rows that sit above the adapter data, so
@@ -182,9 +185,9 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 
-                // Load-more is skipped whenever the number of packages added by paging equals the
-                // server total; both counters start at 0 and are only updated by
-                // doServiceProjectListTask.
+                // Load-more is skipped whenever the number of packages shown equals the server
+                // total; totalSize starts at -1 until doServiceProjectListTask reads it, and
+                // getSize is set to the page-1 count by getCashDetail.
                 if (totalSize == getSize) {
                     refreshView.onRefreshComplete();
                     ToastUtil.show("无更多数据！");
@@ -193,6 +196,7 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
                     // continuing from the old page count.
                     if (fresh) {
                         pageIndex = 2;
+                        fresh = false;
                     } else {
                         pageIndex++;
                     }
@@ -462,12 +466,12 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
 
                                     dataBean = new Gson().fromJson(responseObjStr, lt);
 
-                                    // The detail header is inflated and added only while fresh is
-                                    // false, so a pull-down refresh reuses the existing header and
-                                    // never stacks a second one. The banner is built here too,
-                                    // because adcolumnRoot exists only after addYesHeaderView has
-                                    // run.
-                                    if (!fresh) {
+                                    // The detail header is inflated and added only while
+                                    // adcolumnRoot is null, so a later reload reuses the existing
+                                    // header and never stacks a second one. The banner is built
+                                    // here too, because adcolumnRoot exists only after
+                                    // addYesHeaderView has run.
+                                    if (adcolumnRoot == null) {
                                         addYesHeaderView();
                                         JSONArray obj = responseObj
                                                 .getJSONArray("picList");
@@ -488,6 +492,7 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
                                             outBean.add(shop);
                                         }
                                     }
+                                    getSize = outBean.size();
                                     if (outBean.size() == 0) {
                                         outBean.add(new HelpOldHosListBean("NOData"));
                                     }
@@ -567,9 +572,9 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
                                 }.getType();
                                 List<HelpOldHosListBean> list = new Gson().fromJson(responseObj.toString(), lt);
 
-                                // getSize is reset only when pageIndex is 1; otherwise each page's
-                                // item count is added to the running total that the pull-up check
-                                // compares with totalSize.
+                                // getSize starts from the page-1 count set by getCashDetail; each
+                                // page's item count is added to the running total that the pull-up
+                                // check compares with totalSize.
                                 if (pageIndex == 1) {
                                     getSize = 0;
                                 }
