@@ -170,8 +170,10 @@ public class HelpOldHosListFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // again marks a user-triggered retry, so the "no network" toast is shown only on
-                // retries and not on the first automatic attempt.
+                // retries and not on the first automatic attempt. A retry reloads from page 1, so
+                // a page already shown is not appended a second time.
                 again = true;
+                pageIndex = 1;
                 initBaiduMap();
             }
         });
@@ -200,6 +202,7 @@ public class HelpOldHosListFragment extends BaseFragment {
                 // class.
                 if (location == null
                         || location.getCity() == null) {
+                    projectListView.onRefreshComplete();
                     if (pageIndex == 1&&into) {
 
                         into = false;
@@ -313,6 +316,10 @@ public class HelpOldHosListFragment extends BaseFragment {
 
                             super.onFailure(statusCode);
 
+                            refreshView.onRefreshComplete();
+                            if (pageIndex > 1) {
+                                pageIndex -= 1;
+                            }
                             rlLoading.setVisibility(View.VISIBLE);
                             rlLoading0.setVisibility(View.GONE);
                             rlLoading60.setVisibility(View.VISIBLE);
