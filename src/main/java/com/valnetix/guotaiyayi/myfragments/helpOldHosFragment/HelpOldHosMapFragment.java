@@ -308,8 +308,10 @@ public class HelpOldHosMapFragment extends BaseFragment implements View.OnClickL
     // 退出时销毁定位
     if (mLocClient != null) {
       mLocClient.stop();
+      mLocClient.unRegisterLocationListener(myListener);
       // Only reached once the location client exists, i.e. after onInitView has run.
       mBaiduMap.setMyLocationEnabled(false);
+      mMapView.onDestroy();
     }
     super.onDestroy();
   }
