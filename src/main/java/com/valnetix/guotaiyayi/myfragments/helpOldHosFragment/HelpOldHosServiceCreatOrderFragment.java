@@ -960,6 +960,7 @@ public class HelpOldHosServiceCreatOrderFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler2.removeCallbacksAndMessages(null);
         // Unregistering is wrapped in a try, so a receiver that is already gone does not break
         // onDestroy.
         if (activity != null && receiver != null) {
