@@ -75,6 +75,7 @@ public class HelpOldHosServiceListFragment extends BaseFragment {
   App app;
   private boolean first = true;
   private boolean again = false;
+  private boolean lastLoadFailed = false;
   private Activity activity;
   private int totalSize = 0;
   private int getSize = 0;
@@ -119,9 +120,12 @@ public class HelpOldHosServiceListFragment extends BaseFragment {
 
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // pageIndex is advanced before the request and is not rolled back on failure or an empty
-        // page, so the next pull-up asks for the page after that.
-        pageIndex++;
+        // pageIndex is advanced before the request unless the previous request failed, so the
+        // failed page is asked for again; after an empty page the next pull-up asks for the page
+        // after that.
+        if (!lastLoadFailed) {
+          pageIndex++;
+        }
         doServiceProjectListTask(activity, refreshView);
       }
     });
@@ -204,6 +208,7 @@ public class HelpOldHosServiceListFragment extends BaseFragment {
 
     if (!NetworkUtil.isNetworkAvailable(getActivity())) {
       rf.onRefreshComplete();
+      lastLoadFailed = true;
 
       // The "no network" toast is shown only after the retry button has been pressed; the
       // automatic first load just shows the retry panel.
@@ -237,6 +242,7 @@ public class HelpOldHosServiceListFragment extends BaseFragment {
           public void onFailure(int statusCode) {
             super.onFailure(statusCode);
             rf.onRefreshComplete();
+            lastLoadFailed = true;
             rlLoading.setVisibility(View.VISIBLE);
             rlLoading0.setVisibility(View.GONE);
             rlLoading60.setVisibility(View.VISIBLE);
@@ -245,6 +251,7 @@ public class HelpOldHosServiceListFragment extends BaseFragment {
           @Override
           public void onData(JSONObject response) throws JSONException {
             rf.onRefreshComplete();
+            lastLoadFailed = false;
             JSONArray responseObj;
             JSONObject meta = response.getJSONObject("Meta");
             int status = meta.getInt("Status");
