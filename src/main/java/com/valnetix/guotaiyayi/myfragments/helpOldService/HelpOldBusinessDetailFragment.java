@@ -142,8 +142,9 @@ public class HelpOldBusinessDetailFragment extends BaseFragment implements View.
                     // The list view's own header (pull-to-refresh) plus the merchant header added
                     // by addYesHeaderView take positions 0 and 1, so item n sits at position n +
                     // 2; taps on either header are ignored.
-                    if (position > 1) {
-                        goServiceProjectDetailAct(dataBean.getItems().get(position - 2));
+                    if (position > 1 && position - 2 < outBean.size()
+                            && dataBean.getItems() != null && !dataBean.getItems().isEmpty()) {
+                        goServiceProjectDetailAct(outBean.get(position - 2));
                     }
                 }
             }
@@ -158,8 +159,9 @@ public class HelpOldBusinessDetailFragment extends BaseFragment implements View.
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Loaded count equals the server total, so there is nothing left to fetch; both
-                // start at 0, so before any page request a pull-up also stops here.
+                // Loaded count equals the server total, so there is nothing left to fetch; the
+                // loaded count starts at the first page's size, so an empty first page also stops
+                // here.
                 if (totalSize == getSize) {
                     refreshView.onRefreshComplete();
                     com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil.show("无更多数据！");
@@ -261,10 +263,9 @@ public class HelpOldBusinessDetailFragment extends BaseFragment implements View.
             switch (v.getId()) {
                 case R.id.back:
                     getActivity().finish();
-                    break;
-                // Only the "other" button falls through to the share dialog below; back finishes
-                // first and then also reaches the share code, while customer service and unknown
-                // views return early.
+                    return;
+                // Only the "other" button falls through to the share dialog below; back, customer
+                // service and unknown views return early.
                 case R.id.other:
                     break;
                 case R.id.btKefu:
@@ -415,6 +416,7 @@ public class HelpOldBusinessDetailFragment extends BaseFragment implements View.
                                         outBean.add(shop);
                                     }
                                 }
+                                getSize = outBean.size();
                                 // An empty result is shown as a single placeholder bean so the
                                 // adapter can render a "no data" row instead of an empty list.
                                 if (outBean.size() == 0) {
@@ -473,9 +475,9 @@ public class HelpOldBusinessDetailFragment extends BaseFragment implements View.
                                     List<HelpOldServiceListBean> list = new Gson().fromJson(
                                             responseObj.toString(), lt);
                                     // getSize is reset only when pageIndex is 1, which never
-                                    // happens here because paging starts at 2; it keeps growing
-                                    // across pull-downs and is compared with totalSize to stop
-                                    // paging.
+                                    // happens here because paging starts at 2; the detail load
+                                    // sets it to the first page's size and it is compared with
+                                    // totalSize to stop paging.
                                     if (pageIndex == 1) {
                                         getSize = 0;
                                     }

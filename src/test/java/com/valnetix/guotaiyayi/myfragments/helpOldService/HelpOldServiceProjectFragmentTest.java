@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailHelpOldActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.beans.City;
+import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldBusinessDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceLabActivity;
@@ -122,6 +123,18 @@ public class HelpOldServiceProjectFragmentTest {
 		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
 		waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.second_desc) != null);
 		assertEquals(null, shadowOf(order).getNextStartedActivity());
+	}
+
+	/** J19: a merchant's page closes on its back button, with no share sheet left over it. */
+	@Test
+	public void merchantPageBackClosesWithoutShareSheet() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpOldBusinessDetailActivity.class).putExtra("id", 1);
+		Activity merchant = StandIn.open(HelpOldBusinessDetailActivity.class, intent);
+		StandIn.head(merchant, R.id.healthListView); // the merchant's head, once loaded
+		tap(merchant.findViewById(R.id.back));
+		assertTrue(merchant.isFinishing());
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertTrue(last == null || last.findViewById(R.id.weixin) == null);
 	}
 
 	/** The orders 我的订单 → 家政服务 shows, "id status" by row, once its list has come. */
