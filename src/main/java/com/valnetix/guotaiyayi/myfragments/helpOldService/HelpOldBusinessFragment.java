@@ -103,9 +103,12 @@ public class HelpOldBusinessFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request and is not rolled back on failure
-                // or an empty page, so the next pull-up asks for the page after it.
-                pageIndex++;
+                // The page number is advanced before the request unless the previous request
+                // failed, in which case the same page is asked for again; an empty page is not
+                // rolled back, so the next pull-up asks for the page after it.
+                if (!lastLoadFailed) {
+                    pageIndex++;
+                }
                 doServiceProjectListTask(activity, refreshView);
             }
         });
@@ -221,6 +224,7 @@ public class HelpOldBusinessFragment extends BaseFragment {
                             // The refresh indicator must be stopped on every outcome, otherwise
                             // the list stays stuck in the refreshing state.
                             refreshView.onRefreshComplete();
+                            lastLoadFailed = true;
                             rlLoading.setVisibility(View.VISIBLE);
                             rlLoading0.setVisibility(View.GONE);
                             rlLoading60.setVisibility(View.VISIBLE);
@@ -229,6 +233,7 @@ public class HelpOldBusinessFragment extends BaseFragment {
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             refreshView.onRefreshComplete();
+                            lastLoadFailed = false;
                             JSONObject meta = response.getJSONObject("Meta");
                             int status = meta.getInt("Status");
                             // getInt throws JSONException when TotalSize is absent, and that
@@ -255,11 +260,13 @@ public class HelpOldBusinessFragment extends BaseFragment {
                                         updateData(responseObj.toString());
                                     } else {
                                         // An empty later page only raises a toast and keeps the
-                                        // rows already shown; an empty first page shows the blank
-                                        // view but leaves old rows in projectList.
+                                        // rows already shown; an empty first page clears the old
+                                        // rows in projectList and shows the blank view.
                                         if (pageIndex > 1) {
                                             ToastUtil.show("无更多数据！");
                                         } else {
+                                            projectList.clear();
+                                            adapter.notifyDataSetChanged();
                                             llBlank.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -270,6 +277,7 @@ public class HelpOldBusinessFragment extends BaseFragment {
                     });
         } else {
             refreshView.onRefreshComplete();
+            lastLoadFailed = true;
             ToastUtils.showToastShort(activity, "当前无网络");
 
             rlLoading.setVisibility(View.VISIBLE);
@@ -283,6 +291,7 @@ public class HelpOldBusinessFragment extends BaseFragment {
     private int totalSize = 0;
     private int getSize = 0;
     private boolean isNoData = true;
+    private boolean lastLoadFailed = false;
 
     private void updateData(String responseObjStr) {
         if (!StringUtil.isEmpty(responseObjStr)) {
