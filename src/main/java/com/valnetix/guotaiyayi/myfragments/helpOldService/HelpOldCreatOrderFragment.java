@@ -511,12 +511,12 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
         if (addList != null && addList.size() > 0) {
             for (int i = 0; i < addList.size(); i++) {
                 android.location.Address ad = addList.get(i);
-                localCity = ad.getLocality();
+                localCity = ad.getLocality() == null ? "" : ad.getLocality();
             }
         }
 
         // This is a substring check, so a geocoded locality that contains the chosen city's name
-        // counts as a match. getLocality may return null, and contains would then throw.
+        // counts as a match. A null locality is kept as an empty string.
         if (!localCity.contains(app.getLocCity().getCityName())) {
             showDialogMes2(localCity);
         }
@@ -674,7 +674,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
                     if (addList != null && addList.size() > 0) {
                         for (int i = 0; i < addList.size(); i++) {
                             android.location.Address ad = addList.get(i);
-                            localCity = ad.getLocality();
+                            localCity = ad.getLocality() == null ? "" : ad.getLocality();
                         }
                     }
 
@@ -848,6 +848,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        hidenLoadingDialog();
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
