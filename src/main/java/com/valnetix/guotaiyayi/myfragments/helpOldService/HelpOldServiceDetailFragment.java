@@ -392,6 +392,9 @@ public class HelpOldServiceDetailFragment extends BaseFragment implements View.O
     }
 
     private void AddDrugCart() {
+        if (dataBean == null) {
+            return;
+        }
         // The dialog is shown before the network check so both branches have one to close; the
         // success path closes it in onData.
         showLoadingDialog(activity);
@@ -403,6 +406,12 @@ public class HelpOldServiceDetailFragment extends BaseFragment implements View.O
             // Uses the login header without checking that a user is logged in, unlike paying and
             // collecting.
             ApiService.service.SetCustCartAddOrEdit(HeaderUtil.getHeader(activity, app.getLoginUser()), 2, id, dataBean.getMercId(), 1, new ApiResponHandler() {
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    hidenLoadingDialog();
+                }
+
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     hidenLoadingDialog();
@@ -475,6 +484,9 @@ public class HelpOldServiceDetailFragment extends BaseFragment implements View.O
             goLoginAct(getActivity());
         } else {
 
+            if (dataBean == null) {
+                return;
+            }
             showLoadingDialog(activity);
             // Only 0 and 1 start a request; any other value leaves the loading dialog open because
             // nothing will close it.
