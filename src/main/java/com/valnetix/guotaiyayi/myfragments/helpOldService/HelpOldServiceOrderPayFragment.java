@@ -583,6 +583,7 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 	}
 
 	private void showLoadingDialog(Context context) {
+		hidenLoadingDialog();
 		mDialog = DialogUtil.loadingDialog(context);
 		mDialog.show();
 	}
@@ -862,7 +863,7 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 									DecimalFormat df = new DecimalFormat("#0.00");
 									df.format(trueAmt);
 									if (payType == 1) {// 支付宝
-										alipayOrder(orderId);
+										alipayOrderCar(orderId);
 									} else if (payType == 2) {// 微信
 										GetWxParameter(mOrderBean.getOrderNo(), trueAmt);
 									} else if (payType == 3) {// 工行
@@ -937,7 +938,7 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 					GetWxParameter(mOrderBean.getOrderNo(), payMoney);
 				} else if (payType == 3) {// 工行
 					startActivityForResult(new Intent(getActivity(), ICBCpayActivity.class).putExtra("id", orderId).putExtra(
-							"channel", 1), ICBCPAY);
+							"channel", serviceType == 7 ? 10 : (serviceType == 8 ? 20 : 1)), ICBCPAY);
 				}
 			}
 		} else {
@@ -1025,6 +1026,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		ApiService.service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
 
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
+
+			@Override
 			public void onData(JSONObject response) throws JSONException {
 				hidenLoadingDialog();
 				JSONObject meta = response.getJSONObject("Meta");
@@ -1071,6 +1078,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 				new ApiResponHandler() {
 
 					@Override
+					public void onFinish() {
+						super.onFinish();
+						hidenLoadingDialog();
+					}
+
+					@Override
 					public void onData(JSONObject response) throws JSONException {
 						hidenLoadingDialog();
 						JSONObject meta = response.getJSONObject("Meta");
@@ -1103,6 +1116,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		}
 		ApiService.getInstance();
 		ApiService.service.AlipayOrderFamilyDoc(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
 
 			@Override
 			public void onData(JSONObject response) throws JSONException {
@@ -1139,6 +1158,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		ApiService.service.AlipayDrugOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
 
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
+
+			@Override
 			public void onData(JSONObject response) throws JSONException {
 				hidenLoadingDialog();
 				JSONObject meta = response.getJSONObject("Meta");
@@ -1173,6 +1198,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		ApiService.service.AlipayHosOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
 
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
+
+			@Override
 			public void onData(JSONObject response) throws JSONException {
 				hidenLoadingDialog();
 				JSONObject meta = response.getJSONObject("Meta");
@@ -1205,6 +1236,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		}
 		ApiService.getInstance();
 		ApiService.service.cartAlipayOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
 
 			@Override
 			public void onData(JSONObject response) throws JSONException {
@@ -1246,6 +1283,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		ApiService.service.ExAlipayOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
 
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
+
+			@Override
 			public void onData(JSONObject response) throws JSONException {
 				hidenLoadingDialog();
 				JSONObject meta = response.getJSONObject("Meta");
@@ -1283,6 +1326,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		}
 		ApiService.getInstance();
 		ApiService.service.HoAlipayOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
 
 			@Override
 			public void onData(JSONObject response) throws JSONException {
@@ -1323,6 +1372,12 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		}
 		ApiService.getInstance();
 		ApiService.service.AlipayVisitOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				hidenLoadingDialog();
+			}
 
 			@Override
 			public void onData(JSONObject response) throws JSONException {
