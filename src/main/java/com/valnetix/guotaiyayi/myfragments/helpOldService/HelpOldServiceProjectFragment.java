@@ -74,6 +74,7 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
     private int pageIndex = 1;
     private boolean first = true;
     private boolean isNoData = true;
+    private boolean lastLoadFailed = false;
 
     @Override
     protected int onViewRes(Bundle savedInstanceState) {
@@ -106,7 +107,10 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageIndex++;
+                // 上次请求失败时重新请求同一页
+                if (!lastLoadFailed) {
+                    pageIndex++;
+                }
                 doServiceProjectListTask(activity, refreshView);
             }
         });
@@ -150,6 +154,7 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
     public void doServiceProjectListTask(Context mContext, final PullToRefreshBase<ListView> refreshView) {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             refreshView.onRefreshComplete();
+            lastLoadFailed = true;
             ToastUtils.showToastShort(activity, "当前无网络");
             rlLoading.setVisibility(View.VISIBLE);
             rlLoading0.setVisibility(View.GONE);
@@ -173,6 +178,7 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
                         refreshView.onRefreshComplete();
+                        lastLoadFailed = true;
                         rlLoading.setVisibility(View.VISIBLE);
                         rlLoading0.setVisibility(View.GONE);
                         rlLoading60.setVisibility(View.VISIBLE);
@@ -183,6 +189,7 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
                         refreshView.onRefreshComplete();
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
+                        lastLoadFailed = status != 0;
                         String msg = meta.getString("Message");
                         rlLoading.setVisibility(View.GONE);
                         isNoData = false;
