@@ -212,7 +212,7 @@ public class HomePageHomeCareView extends BaseView implements View.OnClickListen
 		month.setText("/"+ bean.PriceUnit);
 		select_num.setText(bean.OrderNum +"人已选择");
 		// Only the first three labels are shown; extra entries are ignored. Labels that are
-		// missing are not hidden here, so a label_2 or label_3 from an earlier house-keeping bind
+		// missing stay hidden by disposeType, so no label from an earlier bind
 		// stays visible. A null LabelList throws here.
 		for (int i = 0; i < bean.LabelList.size(); i++) {
 			switch (i) {
@@ -250,6 +250,9 @@ public class HomePageHomeCareView extends BaseView implements View.OnClickListen
 		case SearchHouseKeep:
 			time_layout.setVisibility(View.GONE);
 			label_layout.setVisibility(View.VISIBLE);
+			label_1.setVisibility(View.GONE);
+			label_2.setVisibility(View.GONE);
+			label_3.setVisibility(View.GONE);
 			month.setVisibility(View.VISIBLE);
 			old_money_layout.setVisibility(View.GONE);
 			break;
