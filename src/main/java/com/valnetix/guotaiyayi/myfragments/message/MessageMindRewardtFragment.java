@@ -248,6 +248,7 @@ public class MessageMindRewardtFragment extends BaseFragment implements
         // again when the response comes.
         pullToRefreshListView.onRefreshComplete();
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         GetRemindWardList();
     }
 
