@@ -219,6 +219,7 @@ public class MessageOrderFragment extends BaseFragment implements AdapterView.On
         // and reloaded from scratch.
         pullToRefreshListView.onRefreshComplete();
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         requestServiceMsgList();
     }
 
