@@ -177,11 +177,15 @@ public class MessageReVisitFragment extends BaseFragment implements AdapterView.
         // DiskCacheStrategy.SOURCE caches the original GIF bytes so the animation is not
         // re-encoded.
         Glide.with(this).load(R.drawable.ball).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivLoading);
-        // The retry text always reloads the message list.
+        // The retry text reloads the single reminder in VisitType 1, otherwise the message list.
         tvAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestSystemMsgList();
+                if (VisitType == 1) {
+                    GetVisitRemindDetailById();
+                } else {
+                    requestSystemMsgList();
+                }
             }
         });
     }
