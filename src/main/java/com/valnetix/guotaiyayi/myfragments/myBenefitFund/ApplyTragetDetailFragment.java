@@ -180,7 +180,7 @@ public class ApplyTragetDetailFragment extends BaseFragment implements View.OnCl
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         JSONObject meta = response.getJSONObject("Meta");
-                        JSONObject responseObj = response.getJSONObject("Response");
+                        JSONObject responseObj = response.optJSONObject("Response");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         // The loading overlay is hidden on any parsed reply, success or not; a
