@@ -173,11 +173,13 @@ public class ApplyTragetInfoListFragment extends BaseFragment implements View.On
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
                         //请求失败时更新界面
-                        rlLoading.setVisibility(View.VISIBLE);
-                        // This runs whatever kere is, so a failed refresh or page load also brings
-                        // up the failure overlay.
-                        rlLoading0.setVisibility(View.GONE);
-                        rlLoading60.setVisibility(View.VISIBLE);
+                        if(kere){
+                            rlLoading.setVisibility(View.VISIBLE);
+                            // Only the first load brings up the failure overlay; a failed refresh
+                            // or page load keeps the loaded list visible.
+                            rlLoading0.setVisibility(View.GONE);
+                            rlLoading60.setVisibility(View.VISIBLE);
+                        }
 
                     }
 
