@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -235,16 +236,20 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
      * the list response arrives.
      */
     private void showUi() {
-        // Universal Image Loader loads this bitmap synchronously on the calling thread, only to
-        // measure it. The displayImage call below does the actual showing.
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(bean.getPhotoPath());
-        if (bitmap != null) {
-            // Scales the picture to full screen width while keeping its aspect ratio. Example:
-            // width 1080 and a 600x400 bitmap give 1080*400/600 = 720. The multiplication comes
-            // first so integer division does not drop to 0 for tall or narrow images.
-            int height = getActivity().getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
-            ivActionPic.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        }
+        // Universal Image Loader loads this bitmap in the background, only to measure it. The
+        // displayImage call below does the actual showing.
+        ImageLoader.getInstance().loadImage(bean.getPhotoPath(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                if (bitmap != null) {
+                    // Scales the picture to full screen width while keeping its aspect ratio. Example:
+                    // width 1080 and a 600x400 bitmap give 1080*400/600 = 720. The multiplication comes
+                    // first so integer division does not drop to 0 for tall or narrow images.
+                    int height = activity.getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
+                    ivActionPic.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+                }
+            }
+        });
         ImageLoader.getInstance().displayImage(bean.getPhotoPath(), ivActionPic);
         tvTitle.setText(bean.getActvName());
         tvContent.setText(bean.getActvDesc());
@@ -297,16 +302,15 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
     }
 
     /**
-     * pageIndex is incremented before the request, so the first call asks for page 1. Each call
+     * pageIndex counts the pages received, so the first call asks for page 1. Each call
      * requests up to 100 records and appends them to baseBeanlist.
      */
     private void getList() {
-        pageIndex++;
-        // When offline, pageIndex has still advanced, so the next call asks for the following
-        // page.
+        // pageIndex only advances when a page arrives, so an offline or failed call asks for the
+        // same page next time.
         if (NetworkUtil.isNetworkAvailable(activity)) {
             ApiService.getInstance();
-            ApiService.service.GetHelpRecordList(HeaderUtil.getHeader(activity, app.getLoginUser()), id, pageIndex, 100, new ApiResponHandler() {
+            ApiService.service.GetHelpRecordList(HeaderUtil.getHeader(activity, app.getLoginUser()), id, pageIndex + 1, 100, new ApiResponHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -353,6 +357,7 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
                     rlLoading.setVisibility(View.GONE);
 
                     if (status == 0) {  // 有数据返回
+                        pageIndex++;
                         String responseObjStr = responseObj == null ? "" : responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
                             Type lt = new TypeToken<List<ActionDetailLoveWallBean>>() {
@@ -445,9 +450,9 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
             return;
         }
         switch (v.getId()) {
-            // "More" only redraws the entries already loaded. It does not request another page.
+            // "More" requests the next page and appends it to the entries already loaded.
             case R.id.llMore:
-                addList();
+                getList();
                 break;
             case R.id.tvComName:
                 // The company screen gets the name and description from the last detail response.
