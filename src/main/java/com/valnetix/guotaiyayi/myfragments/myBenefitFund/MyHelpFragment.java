@@ -143,6 +143,9 @@ public class MyHelpFragment extends BaseFragment implements android.view.View.On
      * 刷新界面
      */
     private void refreshHomeView() {
+        baseBeanlist.clear();
+        getSize = 0;
+        pageIndex = 1;
         GetHomeConfigure();
         getList();
     }
@@ -229,8 +232,8 @@ public class MyHelpFragment extends BaseFragment implements android.view.View.On
      * 获取列表
      */
     private void getList() {
-        // pageIndex is never advanced in this class, so each call requests the same page with the
-        // same size.
+        // pageIndex is set by getMore from the records received so far; each call requests one
+        // page of pageSize records.
         app = (App) activity.getApplication();
         ApiService.getInstance();
         // The second argument is passed as a fixed 0.
@@ -270,7 +273,7 @@ public class MyHelpFragment extends BaseFragment implements android.view.View.On
                 prScrollView.setVisibility(View.VISIBLE);
                 rlLoading.setVisibility(View.GONE);
                 if (status == 0) {
-                    String responseObjStr = responseObj.toString();
+                    String responseObjStr = responseObj == null ? "" : responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<MyHelpListBean>>() {
                         }.getType();
@@ -500,6 +503,7 @@ public class MyHelpFragment extends BaseFragment implements android.view.View.On
                 moreFirst = false;
                 addList();
             } else {
+                pageIndex = getSize / pageSize + 1;
                 getList();
             }
         }
