@@ -300,7 +300,8 @@ public class HelpOldServiceBusinessListAdapter extends BaseAdapter {
                     // is ignored, so the sum can differ a little from measureText of the whole
                     // line.
                     lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    if (lineWidth <= tvWidth || sbNewText.length() == 0
+                            || sbNewText.charAt(sbNewText.length() - 1) == '\n') {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
