@@ -116,6 +116,7 @@ public class HelpOldServiceProjectListAdapter extends BaseAdapter {
         // A non-null NoData marks a placeholder entry. Its content block is made invisible rather
         // than gone, so the row still keeps its height.
         if (mProject.getNoData()==null) {
+            viewHold.ll.setVisibility(View.VISIBLE);
             viewHold.projectNameTv.setText(mProject.getItemName());
             viewHold.projectTargetTv.setText(mProject.getItemDesc());
             // Splitting needs the TextView's measured width, which is not known until layout, so
@@ -136,19 +137,25 @@ public class HelpOldServiceProjectListAdapter extends BaseAdapter {
                 viewHold.tvPer.setText("/月");
             }
 
-            // The labels must not be null, since equals is called on them. An empty label leaves
-            // the tv visibility unchanged and does not hide it.
+            // The labels must not be null, since equals is called on them. An empty label hides
+            // its tv.
             if (!mProject.getLabelOne().equals("")) {
                 viewHold.tv1.setVisibility(View.VISIBLE);
                 viewHold.tv1.setText(mProject.getLabelOne());
+            } else {
+                viewHold.tv1.setVisibility(View.GONE);
             }
             if (!mProject.getLabelTwo().equals("")) {
                 viewHold.tv2.setVisibility(View.VISIBLE);
                 viewHold.tv2.setText(mProject.getLabelTwo());
+            } else {
+                viewHold.tv2.setVisibility(View.GONE);
             }
             if (!mProject.getLabelThr().equals("")) {
                 viewHold.tv3.setVisibility(View.VISIBLE);
                 viewHold.tv3.setText(mProject.getLabelThr());
+            } else {
+                viewHold.tv3.setVisibility(View.GONE);
             }
             if (!StringUtil.isEmpty(mProject.getPhotoPath())) {
                 ImageLoader.getInstance().displayImage(mProject.getPhotoPath(), viewHold.projectPhotoPathIv);
@@ -165,8 +172,7 @@ public class HelpOldServiceProjectListAdapter extends BaseAdapter {
 
 
         } else {
-            // The placeholder sets ll invisible, and the normal branch never sets it visible
-            // again. A recycled placeholder view therefore keeps its content hidden.
+            // The placeholder sets ll invisible, and the normal branch sets it visible again.
             viewHold.ll.setVisibility(View.INVISIBLE);
         }
 
@@ -219,12 +225,12 @@ public class HelpOldServiceProjectListAdapter extends BaseAdapter {
                 //如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
                 float lineWidth = 0;
                 // Stepping cnt back makes the overflowing character be measured again at the start
-                // of the new line. If a single character is wider than tvWidth, this loop never
-                // ends.
+                // of the new line. A single character wider than tvWidth is kept on its own line.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
