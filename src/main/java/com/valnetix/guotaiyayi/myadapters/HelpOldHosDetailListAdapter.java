@@ -231,14 +231,14 @@ public class HelpOldHosDetailListAdapter extends BaseAdapter{
 				// 如果整行宽度超过可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
 				float lineWidth = 0;
 				// On overflow the index is stepped back so the same character starts the next
-				// line. If one character is wider than the whole width this never ends, and a
-				// width of 0 or less does the same.
+				// line. A character wider than the whole width is kept alone on its line.
 				for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
 					char ch = rawTextLine.charAt(cnt);
-					lineWidth += tvPaint.measureText(String.valueOf(ch));
+					float chWidth = tvPaint.measureText(String.valueOf(ch));
+					lineWidth += chWidth;
 					// Worked example: width 100 and characters 40 wide give two per line, so
 					// "ABCDE" becomes "AB\nCD\nE".
-					if (lineWidth <= tvWidth) {
+					if (lineWidth <= tvWidth || lineWidth == chWidth) {
 						sbNewText.append(ch);
 					} else {
 						sbNewText.append("\n");
