@@ -40,8 +40,8 @@ public class HealthHorListViewAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		
-		// The map is keyed by String, so looking up an Integer position here always returns null.
-		return photoTypedatas.get(position);
+		// The map is keyed by String, so the position is mapped to its key through idKEYlist.
+		return photoTypedatas.get(idKEYlist.get(position));
 	}
 
 	@Override
