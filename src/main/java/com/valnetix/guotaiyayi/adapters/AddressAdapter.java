@@ -138,6 +138,8 @@ public class AddressAdapter extends BaseAdapter {
                                         notifyDataSetChanged();
                                         ToastUtils.showToastShort(context, "设置默认地址成功！");
                                     } else {
+                                        checked = -1;
+                                        notifyDataSetChanged();
                                         String msg = MetaDate.getString("Message");
                                         ToastUtils.showToastShort(context, msg);
                                     }
