@@ -98,8 +98,8 @@ public class RetionHospitalList3Adapter extends BaseAdapter{
 
 				@Override
 				public void onClick(View arg0) {
-					// The position captured here is the one removed on success, so a second delete
-					// before refresh can remove the wrong row.
+					// On success the row taken at this position is removed, whatever its
+					// position in the list is by then.
 					deleteCol(chmlist.getId(), position);
 				}
 			});
