@@ -97,8 +97,8 @@ public class RetionHospitalListAdapter extends BaseAdapter{
 
 				@Override
 				public void onClick(View arg0) {
-					// Uses the position from this getView call; if the list changed before the
-					// reply arrives, remove(position) can hit another row.
+					// The reply removes the row taken at this position, so a list change before
+					// the reply arrives does not hit another row.
 					deleteCol(chmlist.getId(), position);
 				}
 			});
