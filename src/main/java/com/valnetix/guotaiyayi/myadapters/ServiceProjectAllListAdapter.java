@@ -221,21 +221,27 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                 holderKeep.select_num.setText(bean.OrderNum + "人已选择");
 
 
-                // Labels are only made visible here and never hidden. A recycled row can keep a
-                // label from an earlier item when this item's label is empty.
+                // Each label is shown when its text is set and hidden when it is empty, so a
+                // recycled row keeps no label from an earlier item.
                 if (!TextUtils.isEmpty(bean.LabelOne)) {
                     holderKeep.Label_1.setText(bean.LabelOne);
                     holderKeep.Label_1.setVisibility(View.VISIBLE);
+                } else {
+                    holderKeep.Label_1.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.LabelTwo)) {
                     holderKeep.Label_2.setText(bean.LabelTwo);
                     holderKeep.Label_2.setVisibility(View.VISIBLE);
 
+                } else {
+                    holderKeep.Label_2.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.LabelThr)) {
                     holderKeep.Label_3.setText(bean.LabelThr);
                     holderKeep.Label_3.setVisibility(View.VISIBLE);
 
+                } else {
+                    holderKeep.Label_3.setVisibility(View.GONE);
                 }
                 break;
             case 6:
@@ -252,11 +258,15 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                     holderNusing.Label_1.setText(bean.LabelOne);
                     holderNusing.Label_1.setVisibility(View.VISIBLE);
 
+                } else {
+                    holderNusing.Label_1.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.LabelTwo)) {
                     holderNusing.Label_2.setText(bean.LabelTwo);
                     holderNusing.Label_2.setVisibility(View.VISIBLE);
 
+                } else {
+                    holderNusing.Label_2.setVisibility(View.GONE);
                 }
                 // No location gives the fixed text "0 m".
                 if (location != null) {
