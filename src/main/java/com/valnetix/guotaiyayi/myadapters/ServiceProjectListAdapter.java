@@ -216,12 +216,13 @@ public class ServiceProjectListAdapter extends BaseAdapter{
                        //如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
                        float lineWidth = 0;
                        // A character that overflows triggers a line break, then --cnt measures the
-                       // same character again at the start of the new line. If one character is
-                       // wider than the whole line, the loop never ends.
+                       // same character again at the start of the new line. A character wider than
+                       // the whole line is kept alone on its own line.
                        for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                            final char ch = rawTextLine.charAt(cnt);
-                           lineWidth += tvPaint.measureText(String.valueOf(ch));
-                           if (lineWidth <= tvWidth) {
+                           final float chWidth = tvPaint.measureText(String.valueOf(ch));
+                           lineWidth += chWidth;
+                           if (lineWidth <= tvWidth || lineWidth == chWidth) {
                                  sbNewText.append(ch);
                            } else {
                                  sbNewText.append("\n");
