@@ -133,9 +133,11 @@ public class TechnicianListAdapter extends BaseAdapter {
                 holder.doctor_sex.setTextColor(mContext.getResources().getColor(R.color.doctor_sex_woman_textcolor));
                 break;
         }
-        // The icon is only made visible here; this method never hides it.
+        // The icon is shown only for a help flag of 1 and hidden otherwise.
         if (chmlist.getIsHelp() == 1) {
             holder.ivService.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivService.setVisibility(View.GONE);
         }
         // An online status of 1 hides both offline markers; any other value shows them.
         if (chmlist.getOnlineStatus() == 1) {
