@@ -361,11 +361,13 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                 float lineWidth = 0;
                 // Widths are added one char at a time. When a char would overflow, a newline is
                 // added, the width is reset, and --cnt makes the same char be measured again at
-                // the start of the new line.
+                // the start of the new line. A char wider than the whole line is kept alone on
+                // its own line.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     final char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    final float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
