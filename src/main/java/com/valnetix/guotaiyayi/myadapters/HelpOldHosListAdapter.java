@@ -224,11 +224,13 @@ public class HelpOldHosListAdapter extends BaseAdapter {
                 // and the width reset, and cnt is stepped back so the same character is measured
                 // again at the start of the new line. For example, at width 100 with 40-wide
                 // characters, the third character gives 120, so a newline goes in and that
-                // character is retried at 40.
+                // character is retried at 40. A character wider than the whole line is kept alone
+                // on its own line.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
