@@ -289,11 +289,12 @@ public class CheckStatusFragment extends BaseFragment implements View.OnClickLis
                 float lineWidth = 0;
                 // Width is measured one character at a time. On overflow, a break is added, the
                 // width resets and the index steps back, so the overflowing character starts the
-                // next line. A single character wider than the view would loop forever.
+                // next line. A single character wider than the view is kept alone on its own line.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
