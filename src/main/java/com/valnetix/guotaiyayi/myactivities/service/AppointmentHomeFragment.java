@@ -1055,7 +1055,7 @@ public class AppointmentHomeFragment extends BaseFragment {
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
                 // The loading overlay hides on any server response. A non-zero status shows
-                // nothing further.
+                // the server's message.
                 rlLoading.setVisibility(View.GONE);
                 if(status == 0){
                     JSONObject responseObj = response.getJSONObject("Response");
@@ -1066,6 +1066,8 @@ public class AppointmentHomeFragment extends BaseFragment {
                     if(baseBean != null){
                         showServiceProject();
                     }
+                } else {
+                    ToastUtils.showToastShort(activity, msg);
                 }
             }
         });
