@@ -234,7 +234,7 @@ public class HospitalDoctorDetailFragment extends BaseFragment implements View.O
 				showLoadingDialog(activity);
 				// 0 means not collected and adds the collection; 1 means collected and deletes it.
 				// The loading dialog is shown before either call and is hidden by the request
-				// callbacks.
+				// callbacks, or at once when there is no network.
 				int isCollect = technician.getIsCollection();
 				if (isCollect == 0) {
 					// The last argument, 2, is the collection type sent for a technician; the
