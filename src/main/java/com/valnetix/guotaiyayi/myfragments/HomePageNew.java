@@ -209,6 +209,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
             if (NetworkUtil.isNetworkAvailable(homeContext)) {
                 llNonet.setVisibility(View.GONE);
                 handler.removeCallbacks(Prorunnable);
+                return;
             }
             handler.postDelayed(Prorunnable, 2000);
         }
@@ -485,6 +486,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
         } else {
             rlLoading.setVisibility(View.GONE);
             llNonet.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(Prorunnable);
             handler.post(Prorunnable);
             JSONObject obj = JsonDataUtil.getJson(homeContext,
                     "HOME_JSON_KEY");
@@ -1387,6 +1389,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
         if (baidu != null) {
             baidu.stop();
         }
+        handler.removeCallbacks(Prorunnable);
         // The receiver is unregistered from the same activity it was registered on in
         // onFragmentCreated.
         if (this != null && receiver != null) {
