@@ -1342,7 +1342,7 @@ public class AppointmentHomeFragment extends BaseFragment {
         if (addList != null && addList.size() > 0) {
             for (int i = 0; i < addList.size(); i++) {
                 android.location.Address ad = addList.get(i);
-                localCity = ad.getLocality();
+                localCity = ad.getLocality() != null ? ad.getLocality() : "";
             }
         }
         // The city match is a substring test on the geocoder locality, so a locality that includes
@@ -2042,7 +2042,7 @@ public class AppointmentHomeFragment extends BaseFragment {
 		        if (addList != null && addList.size() > 0) {
 		            for (int i = 0; i < addList.size(); i++) {
 		                android.location.Address ad = addList.get(i);
-		                localCity = ad.getLocality();
+		                localCity = ad.getLocality() != null ? ad.getLocality() : "";
 		            }
 		        }
 		        if (!localCity.contains(app.getLocCity().getCityName())) {
