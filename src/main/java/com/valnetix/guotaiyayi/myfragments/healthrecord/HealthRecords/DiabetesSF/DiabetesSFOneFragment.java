@@ -224,6 +224,12 @@ public class DiabetesSFOneFragment extends HeaRecordFormFragment {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);
+					showRetry(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							GetDiabeteVisitDet();
+						}
+					});
 				}
 			}
 
