@@ -168,6 +168,12 @@ public class AuxiliaryCheckFragment extends HeaRecordFormFragment {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);
+					showRetry(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							GetAssistExamDet();
+						}
+					});
 				}
 			}
 
