@@ -184,6 +184,12 @@ public abstract class HeaBasicMsgStepFragment extends HeaRecordFormFragment {
 							goLoginAct(getActivity());
 						} else {
 							ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);
+							showRetry(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									healthGetHealthRecordBase();
+								}
+							});
 						}
 					}
 
