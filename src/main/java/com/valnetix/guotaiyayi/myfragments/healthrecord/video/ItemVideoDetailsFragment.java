@@ -667,6 +667,15 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
     public class HealthClassDetailFragmentBroadcastReceiver extends BroadcastReceiver {
         public static final String Name = "com.valnetix.gukedayisheng.broadcast.HealthClassDetailFragmentBroadcastReceiver";
 
