@@ -37,6 +37,8 @@ import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.tapRow;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +141,18 @@ public class HelpOldHosServiceCreatOrderFragmentTest {
 		View row = StandIn.orderRowView(6, pay.getIntent().getIntExtra("orderId", 0)); // 我的订单, 养老院
 		assertEquals("短期托养套餐 1200.00 康乐颐养中心", ((TextView) row.findViewById(R.id.projectNameTv)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.projectMonyTv)).getText() + " " + ((TextView) row.findViewById(R.id.tvHos)).getText());
+	}
+
+	/** A tap on the home's details, above its packages, opens nothing and the home stays shown. */
+	@Test
+	public void homeDetailsRowOpensNothing() throws Exception {
+		Activity nursing = StandIn.open(HelpOldHosDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				HelpOldHosDetailActivity.class).putExtra("projectId", 1).putExtra("type", 1));
+		ListView packs = ((PullToRefreshListView) nursing.findViewById(R.id.healthListView)).getRefreshableView();
+		waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() > packs.getHeaderViewsCount() + 1);
+		tapRow(packs, 1); // the home's details
+		assertNull(shadowOf(nursing).getNextStartedActivity());
+		assertFalse(nursing.isFinishing());
 	}
 
 	/** Whether the order list 我的订单 shows holds the order with this id. */
