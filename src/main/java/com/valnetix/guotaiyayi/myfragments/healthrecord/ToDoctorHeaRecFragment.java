@@ -103,6 +103,7 @@ public class ToDoctorHeaRecFragment extends BaseFragment implements
 		// Pull-to-refresh is off; the list reloads only on start and after a patient is added.
 		lsv_to_doctor.setMode(PullToRefreshBase.Mode.DISABLED);
 		add_person_seek_button.setOnClickListener(this);
+		tvAgain.setOnClickListener(this);
 		// 列表的点击事件
 		lsv_to_doctor
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -193,6 +194,9 @@ public class ToDoctorHeaRecFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.imv_record_class_more_back:
 			getActivity().finish();
+			break;
+		case R.id.tvAgain:
+			GetPattInfoList();
 			break;
 		// 添加就诊人
 		case R.id.add_person_seek_button:
