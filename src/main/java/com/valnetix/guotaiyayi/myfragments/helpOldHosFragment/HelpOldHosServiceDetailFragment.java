@@ -456,6 +456,9 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
      * and other non-zero statuses show the server message.
      */
     private void AddDrugCart() {
+        if (dataBean == null) {
+            return;
+        }
         showLoadingDialog(activity);
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             hidenLoadingDialog();
@@ -468,6 +471,12 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
                     , dataBean.getNursId()//参数2：服务商ID
                     , 1//参数3：数量
                     , new ApiResponHandler() {
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            hidenLoadingDialog();
+                        }
+
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             hidenLoadingDialog();
@@ -496,6 +505,9 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
     private void collectionTechnician(Context context) {
         App app = (App) getActivity().getApplication();
         if (app.isUserLogin()) {
+            if (dataBean == null) {
+                return;
+            }
             showLoadingDialog(activity);
             int isCollect = dataBean.getIsCollection();
             if (isCollect == 0) {
