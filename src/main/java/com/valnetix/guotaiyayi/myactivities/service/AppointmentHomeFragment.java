@@ -2393,6 +2393,7 @@ public class AppointmentHomeFragment extends BaseFragment {
     
     @Override
     public void onDestroy() {
+    	handler2.removeCallbacksAndMessages(null);
     	// Unregistering is wrapped so that a receiver that was never registered does not crash
     	// teardown.
     	if(activity != null && receiver != null){
