@@ -308,13 +308,16 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 	private void initLoadingUi() {
 		Glide.with(this).load(R.drawable.ball).asGif()
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivLoading);
-		// The retry text always reloads the unbought detail, even when this screen shows a bought
-		// package.
+		// The retry text reloads the detail that matches this screen's package state.
 		tvAgain.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				getNoDetail(healthListView);
+				if (buyFlag.equals("no")) {
+					getNoDetail(healthListView);
+				} else {
+					getYesDetail(healthListView);
+				}
 			}
 		});
 	}
@@ -324,6 +327,9 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 				activity).inflate(R.layout.item_my_family_doc_foot_layout, null);
 		listView.addFooterView(hearderViewLayout);
 		more = (LinearLayout) hearderViewLayout.findViewById(R.id.more);
+		if (mEvaluate.size() > 3) {
+			more.setVisibility(View.VISIBLE);
+		}
 		more.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -998,6 +1004,12 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 					HeaderUtil.getHeader(activity, app.getLoginUser()), 1, id, 0, 1,
 					new ApiResponHandler() {
 						@Override
+						public void onFailure(int statusCode) {
+							super.onFailure(statusCode);
+							hidenLoadingDialog();
+						}
+
+						@Override
 						public void onData(JSONObject response) throws JSONException {
 							hidenLoadingDialog();
 							JSONObject meta = response.getJSONObject("Meta");
@@ -1362,9 +1374,11 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 								// 评价多于3条时显示更多
 								if (pageIndex == 1 && list.size() > 3) {
 									// more is created by addFootView, which runs in getNoDetail's
-									// callback; this assumes that response arrived before this
-									// one.
-									more.setVisibility(View.VISIBLE);
+									// callback; if that response arrives later, addFootView shows
+									// it instead.
+									if (more != null) {
+										more.setVisibility(View.VISIBLE);
+									}
 								}
 							}
 						} else {
