@@ -3,6 +3,8 @@ package com.valnetix.guotaiyayi.myfragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -94,6 +96,27 @@ public class VolunteerShopTest {
 		assertNull(StandIn.find(StandIn.head(gift, R.id.pullToRefreshListView), "兑换")); // the banner's head holds no tabs
 		assertNotNull(StandIn.find(page.getAdapter().getView(2, null, page), "兑换")); // the list's own, as the pinned bar
 		StandIn.waitFor(() -> page.getAdapter().getCount() > page.getHeaderViewsCount() + page.getFooterViewsCount()); // 商城's picture
+	}
+
+	/** A pull to refresh that fails (no network) leaves the gifts shown, and a tap on one still opens its page. */
+	@Test
+	public void giftOpensAfterAFailedRefresh() throws Exception {
+		Activity shop = StandIn.open(VolunteerShopActivity.class, null);
+		final PullToRefreshGridView pull = (PullToRefreshGridView) shop.findViewById(R.id.gridView);
+		final GridView grid = pull.getRefreshableView();
+		StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		server.stop();
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 5; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 80 * i, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+		StandIn.waitFor(() -> shop.findViewById(R.id.tvAgain).isShown()); // the failure's 重新加载
+		StandIn.touch(grid.getChildAt(0).findViewById(R.id.tvCmdtName));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent next = shadowOf(shop).getNextStartedActivity();
+		assertEquals(VolunteerShopDetailActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	private static String text(ListAdapter adapter, int position, int id) {
