@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
+import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import server.Server;
 import static com.valnetix.guotaiyayi.StandIn.tap;
 import static com.valnetix.guotaiyayi.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22/J23 drug delivery: the drug categories and the pharmacies are listed; a drug's page (its category's drug row, then
@@ -114,6 +117,20 @@ public class PurchaseDrugFragmentTest {
 		TextView amount = Robolectric.buildActivity(HelpOldServiceOrderPayActivity.class, pay).setup().get().findViewById(R.id.trueAmtTv2);
 		waitFor(() -> amount.getText().length() > 0);
 		assertEquals("62.00", amount.getText().toString()); // the order's amount, fee included
+	}
+
+	/** A drug's page whose detail could not be loaded (no network) stays open when its 说明书 is touched. */
+	@Test
+	public void drugPageNotLoadedStaysOnInstructionsTouched() throws Exception {
+		server.stop();
+		DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1}", DrugMoreListBean.class);
+		DeliveryDrugListActivity shop = StandIn.open(DeliveryDrugListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class)
+						.putExtra("type", 2).putExtra("ID", 1).putExtra("drugMoreListBeans", drug));
+		waitFor(() -> page(shop, DrugDetailFragment.class) != null
+				&& page(shop, DrugDetailFragment.class).findViewById(R.id.tvAgain).isShown()); // 重新加载
+		StandIn.touch(((ViewGroup) page(shop, DrugDetailFragment.class).findViewById(R.id.drug_desc_url)).getChildAt(0));
+		assertNotNull(page(shop, DrugDetailFragment.class));
 	}
 
 	/** A pharmacy's name, address (on a drug's page) and distance, as the row (or, at 0, the page) shows them. */
