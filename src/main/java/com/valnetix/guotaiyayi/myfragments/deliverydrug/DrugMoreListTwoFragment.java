@@ -281,11 +281,12 @@ public class DrugMoreListTwoFragment extends BaseFragment implements View.OnClic
                 int status = meta.getInt( "Status" );
                 String message = meta.getString( "Message" );
 
-                // Page 1 hides the full-screen loading overlay, while later pages only dismiss the
+                // Every page hides the full-screen loading overlay; later pages also dismiss the
                 // dialog.
                 if (pageIndex == 1){
                     rlLoading.setVisibility( View.GONE );
                 }else {
+                    rlLoading.setVisibility( View.GONE );
                     hidenLoadingDialog( );
                 }
 
@@ -387,6 +388,7 @@ public class DrugMoreListTwoFragment extends BaseFragment implements View.OnClic
                     if (pageIndex == 1){
                         rlLoading.setVisibility( View.GONE );
                     }else {
+                        rlLoading.setVisibility( View.GONE );
                         hidenLoadingDialog( );
                     }
 
