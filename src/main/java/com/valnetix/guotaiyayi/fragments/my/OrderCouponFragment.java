@@ -248,9 +248,8 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
                 // optInt gives 0 when "TotalSize" is missing.
                 totalSize = response.optInt("TotalSize");
                 couponListview.onRefreshComplete();
-                if (pagerIndex == 1) {
-                    rlLoading.setVisibility(View.GONE);
-                } else {
+                rlLoading.setVisibility(View.GONE);
+                if (pagerIndex != 1) {
                     // Always runs before the status check, so the loading view is hidden even when
                     // the server returns an error.
                     hidenLoadingDialog();
