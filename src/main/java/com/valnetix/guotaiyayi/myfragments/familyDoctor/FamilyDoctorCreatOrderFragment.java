@@ -513,7 +513,8 @@ public class FamilyDoctorCreatOrderFragment extends BaseFragment {
             // With several results the last locality wins; the request asks for only one.
             for (int i = 0; i < addList.size(); i++) {
                 android.location.Address ad = addList.get(i);
-                localCity = ad.getLocality();
+                if (ad.getLocality() != null)
+                    localCity = ad.getLocality();
             }
         }
         // A city that differs from the city picked at startup leads to a prompt to change city.
