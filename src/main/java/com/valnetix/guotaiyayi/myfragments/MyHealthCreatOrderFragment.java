@@ -931,6 +931,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler2.removeCallbacksAndMessages(null);
         // Unregistering is wrapped in a try block so an exception from the receiver not being
         // registered does not interrupt destruction.
         if (activity != null && receiver != null) {
