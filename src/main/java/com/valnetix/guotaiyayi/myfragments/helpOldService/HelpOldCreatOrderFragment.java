@@ -960,6 +960,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler2.removeCallbacksAndMessages(null);
         // Any exception from unregistering is swallowed, so a receiver that was never registered
         // does not crash teardown.
         if (activity != null && receiver != null) {
