@@ -1406,6 +1406,7 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		handler2.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		if (activity != null && receiver != null) {
 			activity.unregisterReceiver(receiver);
