@@ -939,8 +939,8 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 						JSONObject meta = response.getJSONObject("Meta");
 						String msg = meta.getString("Message");
 						int status = meta.getInt("Status");
-						// A non-zero status is ignored here: no upload starts and no message is
-						// shown.
+						// A non-zero status starts no upload; it closes the loading dialog and
+						// shows a failure message.
 						if (status == 0) {
 							JSONObject object = response
 									.getJSONObject("Response");
@@ -948,6 +948,12 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 							String UrlPrefix = object.optString("UrlPrefix");
 							updatePicToQiniu(DetCd, file,
 									qiniuToken, UrlPrefix, recodeTime);
+						} else {
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+							}
+							Toast.makeText(activity, "上传失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
