@@ -322,51 +322,80 @@ public class HighbloodTwoFragment extends BaseFragment implements View.OnClickLi
     private void initEdit() {
         if (!TextUtils.isEmpty(ri_xiyan_edt.getText().toString().trim())) {
             bean.hvh_daysmok = Double.valueOf(ri_xiyan_edt.getText().toString().trim());
+        } else {
+            bean.hvh_daysmok = 0d;
         }
         if (!TextUtils.isEmpty(ri_yinjiu_edit.getText().toString().trim())) {
             bean.hvh_daydrink = Double.valueOf(ri_yinjiu_edit.getText().toString().trim());
+        } else {
+            bean.hvh_daydrink = 0d;
         }
         if (!TextUtils.isEmpty(qw_ri_xiyan_edt.getText().toString().trim())) {
             bean.hvh_exp_daysmok = Double.valueOf(qw_ri_xiyan_edt.getText().toString().trim());
+        } else {
+            bean.hvh_exp_daysmok = 0d;
         }
         if (!TextUtils.isEmpty(qw_ri_yinjiu_edt.getText().toString().trim())) {
             bean.hvh_exp_daydrink = Double.valueOf(qw_ri_yinjiu_edt.getText().toString().trim());
+        } else {
+            bean.hvh_exp_daydrink = 0d;
         }
         if (!TextUtils.isEmpty(yundong_cs_edt.getText().toString().trim())) {
             bean.hvh_movecnt = Integer.valueOf(yundong_cs_edt.getText().toString().trim());
+        } else {
+            bean.hvh_movecnt = 0;
         }
         if (!TextUtils.isEmpty(yundong_sc_edt.getText().toString().trim())) {
             bean.hvh_movelong = Integer.valueOf(yundong_sc_edt.getText().toString().trim());
+        } else {
+            bean.hvh_movelong = 0;
         }
         if (!TextUtils.isEmpty(qw_yundong_cs_edt.getText().toString().trim())) {
             bean.hvh_exp_movecnt = Integer.valueOf(qw_yundong_cs_edt.getText().toString().trim());
+        } else {
+            bean.hvh_exp_movecnt = 0;
         }
         if (!TextUtils.isEmpty(qw_yundong_sc_edt.getText().toString().trim())) {
             bean.hvh_exp_movelong = Integer.valueOf(qw_yundong_sc_edt.getText().toString().trim());
+        } else {
+            bean.hvh_exp_movelong = 0;
         }
         if (!TextUtils.isEmpty(zhushi_edt.getText().toString().trim())) {
             bean.hvh_staple_food = Double.valueOf(zhushi_edt.getText().toString().trim());
+        } else {
+            bean.hvh_staple_food = 0d;
         }
         if (!TextUtils.isEmpty(sheyan_qk_edt.getText().toString().trim())) {
             bean.hvh_salt = Double.valueOf(sheyan_qk_edt.getText().toString().trim());
+        } else {
+            bean.hvh_salt = 0d;
         }
         if (!TextUtils.isEmpty(qw_sheyan_qk_edt.getText().toString().trim())) {
             bean.hvh_exp_salt = Double.valueOf(qw_sheyan_qk_edt.getText().toString().trim());
+        } else {
+            bean.hvh_exp_salt = 0d;
         }
         if (!TextUtils.isEmpty(kongfu_xuetang_edt.getText().toString().trim())) {
             bean.hvh_empty_sugar = Double.valueOf(kongfu_xuetang_edt.getText().toString().trim());
+        } else {
+            bean.hvh_empty_sugar = 0d;
         }
         if (!TextUtils.isEmpty(xiaoshi_xuetang_edt.getText().toString().trim())) {
             bean.hvh_dinner_sugar = Double.valueOf(xiaoshi_xuetang_edt.getText().toString().trim());
+        } else {
+            bean.hvh_dinner_sugar = 0d;
         }
         if (!TextUtils.isEmpty(suiji_xuetang_edt.getText().toString().trim())) {
             bean.hvh_rand_sugar = Double.valueOf(suiji_xuetang_edt.getText().toString().trim());
+        } else {
+            bean.hvh_rand_sugar = 0d;
         }
         if (!TextUtils.isEmpty(tanghua_xuedanbai_edt.getText().toString().trim())) {
             bean.hvh_glycate_hem = Double.valueOf(tanghua_xuedanbai_edt.getText().toString().trim());
+        } else {
+            bean.hvh_glycate_hem = 0d;
         }
-        // Unlike the numeric fields, these two are assigned unconditionally, so clearing the box
-        // stores "".
+        // A cleared numeric box above stores 0; these two text fields store "".
         bean.hvh_accord_medical = zunyi_xingwei_edt.getText().toString().trim();
         bean.hvh_psychol_adjust = xinli_tiaozheng_edt.getText().toString().trim();
 
