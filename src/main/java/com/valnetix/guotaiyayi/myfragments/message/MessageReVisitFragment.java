@@ -303,6 +303,7 @@ public class MessageReVisitFragment extends BaseFragment implements AdapterView.
         // progress. Clearing datas before the request avoids duplicating entries on reload.
         pullToRefreshListView.onRefreshComplete();
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         requestSystemMsgList();
     }
 
