@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.VolunteerActivity;
+import com.valnetix.guotaiyayi.myactivities.VolunteerDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerExchangeReCordActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerShopActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerShopDetailActivity;
@@ -117,6 +118,18 @@ public class VolunteerShopTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent next = shadowOf(shop).getNextStartedActivity();
 		assertEquals(VolunteerShopDetailActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** The volunteers' list: a tap on its head (the fund and shop row) opens nothing; a volunteer's row opens their page. */
+	@Test
+	public void headRowOpensNothingAVolunteersRowTheirPage() throws Exception {
+		Activity volunteers = StandIn.open(VolunteerActivity.class, null);
+		final ListView list = ((PullToRefreshListView) volunteers.findViewById(R.id.listView)).getRefreshableView();
+		StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		StandIn.tapRow(list, 1); // the head, under the pull header
+		assertNull(shadowOf(volunteers).getNextStartedActivity());
+		StandIn.tapRow(list, list.getHeaderViewsCount()); // the first volunteer
+		assertEquals(VolunteerDetailActivity.class.getName(), shadowOf(volunteers).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static String text(ListAdapter adapter, int position, int id) {
