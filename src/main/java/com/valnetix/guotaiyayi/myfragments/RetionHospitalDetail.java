@@ -471,14 +471,16 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
             getActivity().startActivity(ca);
 			break;
 		case R.id.dal_medico_button_two:
+			if (list == null)
+				return;
 			if(!app.isUserLogin()){
 				goLoginAct(getActivity());
 				return ;
 			}
 			Intent ca1 = new Intent(getActivity(), DoctorAppointActivity.class);
 			Bundle bu = new Bundle();
-			// The whole hospital bean is passed along. It is still null if the detail request has
-			// not succeeded yet.
+			// The whole hospital bean is passed along; until the detail request succeeds the tap
+			// is ignored above.
 			bu.putSerializable("HospitalBen", list);
 			bu.putSerializable("appo_entry", 2);
 			ca1.putExtras(bu);
