@@ -157,6 +157,7 @@ public class ServiceDetailsFragmentTest {
 		Activity home = StandIn.open(MedicalhelpAgedActivity.class, null);
 		ListView centres = ((PullToRefreshListView) home.findViewById(R.id.help_aged_listview)).getRefreshableView();
 		waitFor(() -> home.findViewById(R.id.tvDocList).isShown());
+		waitFor(() -> home.findViewById(R.id.rlLoading).getVisibility() == View.GONE); // the home page loaded, or its answer resets the list after the touch
 		StandIn.touch(home.findViewById(R.id.tvDocList)); // 附近的医养中心
 		waitFor(() -> StandIn.find(centres, "思明区助老服务中心") != null);
 		assertTrue(StandIn.find(centres, "厦门市思明区莲前西路2号") != null); // the address read once
