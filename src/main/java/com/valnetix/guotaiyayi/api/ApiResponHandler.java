@@ -35,7 +35,7 @@ public abstract class ApiResponHandler extends JsonHttpResponseHandler {
 			onData(response);
 		} catch (JSONException e) {
 			Log.e(Tag, "onData " + e.getMessage());
-			onFailure(statusCode);
+			onFailure(statusCode, headers, (String) null, e);
 		}
 	}
 
