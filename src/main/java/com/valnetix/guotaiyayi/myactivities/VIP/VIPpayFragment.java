@@ -75,7 +75,6 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
     private boolean dazhe = false;//打折
     private boolean cashEnough;//现金足够
     private int type;
-    private int orderAmt;
     private double orderTrueAmt;
     private int orderStatus;
 
@@ -275,7 +274,6 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
                             showPayType();
                         } else {
                             orderTrueAmt = order.getDouble("TrueAmt");
-                            orderAmt = (int) orderTrueAmt;
                             orderStatus = order.getInt("Status");
                             orderNo = order.getString("OrderNo");
                             servicePriceTv.setText(PriceUtil.subZeroAndDot("" + orderTrueAmt));
