@@ -416,8 +416,8 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                 c.showFragment(fm);
                 break;
             case R.id.free_consult_Button:
-                islogin();
                 if (!app.isUserLogin()) {
+                    goLoginAct(getActivity());
                     return;
                 }
                 // The checks run in a fixed order: department, doctor, time set, time not in the
@@ -701,14 +701,6 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
      * apart only by this code.
      */
     private static final int SERVICE_TIME_REQUEST_CODE = 5;
-
-    //判断是否登录
-    private void islogin() {
-        if (!app.isUserLogin()) {
-            goLoginAct(getActivity());
-            return;
-        }
-    }
 
     private void goSelecteAppoTimeAct() {
         Intent intent = new Intent(activity, SelecteAppoTimeActivity.class);
