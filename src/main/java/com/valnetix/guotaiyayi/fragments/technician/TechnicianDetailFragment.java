@@ -328,15 +328,13 @@ public class TechnicianDetailFragment extends BaseFragment{
 	};
 
 	private void collectionTechnician(Context context, Technician technician) {
-		// The loading dialog shows before the login check. On the logged-out path, it is
-		// dismissed before the login screen opens.
-		showLoadingDialog(activity);
 		App app = (App) getActivity().getApplication();
 
 		if (!app.isUserLogin()) { // 没有登入的话
-			hidenLoadingDialog();
 			goLoginAct();
 		} else {
+			// The loading dialog shows only after the login check passes.
+			showLoadingDialog(activity);
 			if (technician != null) {
 				// Only 0 and 1 are handled. Any other isCollection value leaves the state as it is
 				// and sends no request.
