@@ -201,7 +201,7 @@ public class DoctorDepFragment extends BaseFragment {
                         }
                         HDOneAdapterOne.setDepartmentList(DepartmentList);
                         // Auto-selects the first department and loads its children without the
-                        // dialog; rlLoading stays visible until that second request returns data.
+                        // dialog; rlLoading stays up until that second request returns or fails.
                         if (DepartmentList != null && DepartmentList.size() > 0) {
                             DepartmentList.get(0).setOffintboo(1);
                             DepId = DepartmentList.get(0).getId();
