@@ -889,11 +889,11 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing activity makes the null checks in the response callbacks skip the UI work once
-        // the fragment is destroyed.
         if (baidu != null) {
             baidu.stop();
         }
+        // Clearing activity makes the null checks in the response callbacks skip the UI work once
+        // the fragment is destroyed.
         activity = null;
     }
 

@@ -957,11 +957,11 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The reference is dropped here, and the response handlers check activity for null before
-        // they update the views.
         if (baidu != null) {
             baidu.stop();
         }
+        // The reference is dropped here, and the response handlers check activity for null before
+        // they update the views.
         activity = null;
     }
 }
