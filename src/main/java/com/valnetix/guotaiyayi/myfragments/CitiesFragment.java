@@ -405,9 +405,6 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
                         } else {
                             CitiesAdapter.setCities(Cities);
                             CitiesAdapter.notifyDataSetChanged();
-                            if (isRefresh) {
-                                ContactsListView.onRefreshComplete();
-                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
