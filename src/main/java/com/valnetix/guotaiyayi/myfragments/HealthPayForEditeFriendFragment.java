@@ -501,11 +501,8 @@ public class HealthPayForEditeFriendFragment extends BaseFragment implements
             @SuppressWarnings("deprecation")
             Cursor cursor = activity.managedQuery(contactData, null, null, null,
                     null);
-            // The cursor is read at its first row; spaces are removed from the display name.
+            // The cursor is read at its first row for the contact's _ID.
             cursor.moveToFirst();
-            String username = cursor.getString(cursor
-                    .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))
-                    .replace(" ", "");
             String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));// 获取ID
             // The contact's _ID is joined into the selection text to look up all of its phone

@@ -285,14 +285,11 @@ public class HealthSendEditeFriendFragment extends BaseFragment implements View.
 		if (resultCode == Activity.RESULT_OK) {
 			ContentResolver reContentResolverol = activity.getContentResolver();
 			Uri contactData = data.getData();
-			// Reads the first row of the picked contact to get its display name and _ID.
+			// Reads the first row of the picked contact to get its _ID.
 			@SuppressWarnings("deprecation")
 			Cursor cursor = activity.managedQuery(contactData, null, null,
 					null, null);
 			cursor.moveToFirst();
-			String username = cursor.getString(cursor
-					.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-					.replace(" ", "");
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
 			// Looks up every phone row that belongs to the picked contact's _ID.
