@@ -579,8 +579,6 @@ public class StoreHomeFragment extends BaseFragment{
         });
 
 
-        // 价格
-        orderCountPriceTv.setText(PriceUtil.price(baseBean.getServiceItem().getPrice()+disFee));
         // The count restarts at 1 and 1 is also the minimum, so at least one unit is always
         // ordered.
         order_count = 1;
