@@ -163,7 +163,7 @@ public class VolunteerAllFragment extends BaseFragment {
             //启用上拉加载更多功能
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
-        if (adapter == null || PageIndex == 1) {
+        if (PageIndex == 1) {
             adapter = new VolunteerAdapter(getActivity(), volunteerData);
             listView.setAdapter(adapter);
         } else {

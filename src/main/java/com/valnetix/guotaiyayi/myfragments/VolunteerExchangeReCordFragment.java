@@ -182,7 +182,7 @@ public class VolunteerExchangeReCordFragment extends BaseFragment {
 			listView.setMode(Mode.BOTH);
 		}
 		
-		if (adapter == null || PageIndex == 1) {
+		if (PageIndex == 1) {
 			adapter = new VolunteerExchangeReCordAdapter(getActivity(), data);
 			listView.setAdapter(adapter);
 		} else {
