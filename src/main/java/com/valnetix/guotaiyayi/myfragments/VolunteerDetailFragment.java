@@ -289,10 +289,8 @@ public class VolunteerDetailFragment extends BaseFragment implements OnClickList
 		if (data == null || data.size() == 0) {
 			rlLoading.setVisibility(View.GONE);
 			null_layout2.setVisibility(View.VISIBLE);
-			GeteVoltDetail();
-		} else {
-			GeteVoltDetail();
 		}
+		GeteVoltDetail();
 	}
 
 }
