@@ -363,6 +363,7 @@ public class VolunteerShopDetailFragment extends BaseFragment implements View.On
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
                 if (status == 0) {
+                    ToastUtils.showToastShort(getActivity(), "您已兑换成功");
 
                     // The remaining count is decremented locally instead of reloading, so the
                     // screen relies on exactly one unit per successful exchange.
@@ -375,9 +376,6 @@ public class VolunteerShopDetailFragment extends BaseFragment implements View.On
                             exchangeButton.setEnabled(true);
                             exchangeButton.setBackgroundResource(R.drawable.bg_doctor_consult_btn);
                         }
-                    }
-                    ToastUtils.showToastShort(getActivity(), "您已兑换成功");
-                    if (bean != null) {
                         headView.removeNumber(bean.RestNum);
                         Intent intent = new Intent();
                         // The updated bean is returned to the caller as "data" so it can refresh its
