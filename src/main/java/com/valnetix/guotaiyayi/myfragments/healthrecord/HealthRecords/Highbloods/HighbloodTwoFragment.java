@@ -314,8 +314,8 @@ public class HighbloodTwoFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Copies the form into the bean. A blank numeric field leaves the bean's previous value
-     * untouched rather than clearing it. Non-numeric text makes Double.valueOf or Integer.valueOf
+     * Copies the form into the bean. A blank numeric field stores 0 rather than keeping the bean's
+     * previous value. Non-numeric text makes Double.valueOf or Integer.valueOf
      * throw NumberFormatException. The two free-text fields are always overwritten, even with an
      * empty string.
      */
