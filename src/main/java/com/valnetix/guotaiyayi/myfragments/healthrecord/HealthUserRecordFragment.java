@@ -508,7 +508,6 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                         if (status == 0) {
                             // After a successful delete, the list reloads from page 1 with the
                             // full loading view.
-                            IdList = null;
                             ToastUtils.showToastLong(getActivity(), "删除成功");
                             pageIndex = 1;
                             GetMedicalFileList(true);
