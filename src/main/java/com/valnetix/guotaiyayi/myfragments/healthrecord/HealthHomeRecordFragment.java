@@ -322,9 +322,8 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 					}
 					/*病人列表*/
 					JSONArray arrData = jsonObject.getJSONArray("patt_list");
-					// This defaults to slot 0. If the preferred patient from patt_first is not
-					// among the first five, or has no PattInfo, the first patient in the list is
-					// selected instead.
+					// -1 means the preferred patient from patt_first is not among the first five,
+					// or has no PattInfo; the first patient in the list is then selected instead.
 					int xunNum = -1;
 					for (int i = 0; i < arrData.length(); i++) {
 						PerSeekbean seekbean = new Gson().fromJson(arrData.getJSONObject(i).toString(), PerSeekbean.class);
