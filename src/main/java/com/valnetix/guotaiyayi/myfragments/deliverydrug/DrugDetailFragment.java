@@ -298,10 +298,10 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 					goLoginAct(getActivity());
 					return;
 				}
-				// A customer-service id of 0 means no chat is available for this item.
 				if (drugsDetailByBean == null) {
 					break;
 				}
+				// A customer-service id of 0 means no chat is available for this item.
 				if (drugsDetailByBean.getCustId()==0) {
 					ToastUtils.showToastShort(activity, "暂未开通客服功能");
 				}else{
