@@ -284,8 +284,8 @@ public class OrderListAdapter extends BaseAdapter {
 
     /**
      * Maps the order's status to the button type passed to the listener. It defaults to PAY, so
-     * every status other than 3 or 4 with evalFlag 0 reports PAY. Nothing happens if no listener
-     * is set.
+     * every order reports PAY except status 3 with evalFlag 0 and status 4 with evalFlag 0 and
+     * hospId 0, which report EVALUATE. Nothing happens if no listener is set.
      */
     private void onClickItem(int position) {
         OrderInfo info = mOrderInfoList.get(position);

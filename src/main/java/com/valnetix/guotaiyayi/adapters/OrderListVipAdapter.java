@@ -166,8 +166,8 @@ public class OrderListVipAdapter extends BaseAdapter{
         // Cancel button is hidden for every status first, so a recycled row never shows it left
         // over from another order.
         viewHold.cancel_order.setVisibility(View.GONE);
-        // Status values not handled below (0 or unknown) clear the status text and hide the hint
-        // and action button.
+        // Status values not handled below (0 or unknown) show 待确认 for 0 and no status text
+        // otherwise, and hide the hint and action button.
         if(status==4){////status字段：订单状态（0：待确认，1：待支付，2：已支付，3：已预约时间，4：完成，5：已退款）
             viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
             viewHold.orderStatusWarmTv.setVisibility(View.VISIBLE);
