@@ -112,7 +112,6 @@ public class OrderListExpertDocAdapter extends BaseAdapter {
             viewHold.count_tv = (TextView) convertView.findViewById(R.id.count_tv);
             viewHold.service_time = (TextView) convertView.findViewById(R.id.service_time);
             viewHold.cancel_order = (Button) convertView.findViewById(R.id.order_cancel);
-            viewHold.cancelText = viewHold.cancel_order.getText();
 
             convertView.setTag(viewHold);
         }
@@ -164,7 +163,7 @@ public class OrderListExpertDocAdapter extends BaseAdapter {
                 viewHold.cancel_order.setVisibility(View.VISIBLE);
                 viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
                 viewHold.orderStatusTv.setText(R.string.order_status_pay);
-                viewHold.cancel_order.setText(viewHold.cancelText);
+                viewHold.cancel_order.setText("取消订单");
                 viewHold.orderStatusActionButton.setBackgroundResource(R.drawable.button_defalut_icon);
                 viewHold.orderStatusActionButton.setText(R.string.order_status_button_pay);
             } else if (status == 2) {
@@ -227,7 +226,6 @@ public class OrderListExpertDocAdapter extends BaseAdapter {
         RectangleImageView projectImageIv;
         TextView order_num;
         Button cancel_order;
-        CharSequence cancelText;
         TextView orderStatusTv;
         TextView orderStatusWarmTv; //显示文字和 字段
         Button orderStatusActionButton; //多状态按钮

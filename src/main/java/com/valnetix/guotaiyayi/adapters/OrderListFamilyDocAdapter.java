@@ -117,7 +117,6 @@ public class OrderListFamilyDocAdapter extends BaseAdapter {
             viewHold.service_time = (TextView) convertView.findViewById(R.id.service_time);
             viewHold.tvHos = (TextView) convertView.findViewById(R.id.tvHos);
             viewHold.cancel_order = (Button)convertView.findViewById(R.id.order_cancel);
-            viewHold.cancel_order.setTag(viewHold.cancel_order.getText());
             viewHold.llNum = (LinearLayout) convertView.findViewById(R.id.llNum);
             convertView.setTag(viewHold);
 
@@ -138,7 +137,7 @@ public class OrderListFamilyDocAdapter extends BaseAdapter {
         if (_orderstus == 0) {
             viewHold.orderStatusWarmTv.setVisibility(View.GONE);
             viewHold.cancel_order.setVisibility(View.VISIBLE);
-            viewHold.cancel_order.setText((CharSequence) viewHold.cancel_order.getTag());
+            viewHold.cancel_order.setText("取消订单");
             viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
             viewHold.orderStatusTv.setText(R.string.order_status_pay);
             viewHold.orderStatusActionButton.setBackgroundResource(R.drawable.button_defalut_icon);
