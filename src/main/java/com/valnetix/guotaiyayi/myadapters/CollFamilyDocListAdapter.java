@@ -123,7 +123,7 @@ public class CollFamilyDocListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The row is looked up again by its object id when the network reply arrives.
-					deleteCol(mProject.getObjId(), position);
+					deleteCol(mProject.getObjId());
 				}
 			});
 		}else{
@@ -151,7 +151,7 @@ public class CollFamilyDocListAdapter extends BaseAdapter {
 	/**
 	 * Sends the item's object id together with CollId; only on status 0 is the row removed.
 	 */
-	public void deleteCol(final int id, final int position) {
+	public void deleteCol(final int id) {
 		ApiService.getInstance().service.deleteCollection(
 				HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
 				id, CollId, new ApiResponHandler() {

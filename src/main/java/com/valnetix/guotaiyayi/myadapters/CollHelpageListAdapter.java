@@ -121,7 +121,7 @@ public class CollHelpageListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The row with this object id is removed when the reply arrives.
-					deleteCol(mProject.getObjId(), position);
+					deleteCol(mProject.getObjId());
 				}
 			});
 		} else {
@@ -151,7 +151,7 @@ public class CollHelpageListAdapter extends BaseAdapter {
 	 * The server call takes the object id plus CollId; the local list only changes when Status is
 	 * 0.
 	 */
-	public void deleteCol(final int id, final int position) {
+	public void deleteCol(final int id) {
 		ApiService.getInstance().service.deleteCollection(
 				HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
 				id, CollId, new ApiResponHandler() {

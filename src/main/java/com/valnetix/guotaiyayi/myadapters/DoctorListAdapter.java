@@ -104,13 +104,13 @@ public class DoctorListAdapter extends BaseAdapter{
 		
 		final DoctorBean doctor=mchieseMListData.get(position);
 		// Only editType 1 shows the delete button; every other value hides it. The listener is set
-		// again on each bind so it points at this row's doctor and position.
+		// again on each bind so it points at this row's doctor.
 		if (editType == 1) {
 			holder.delete_collet.setVisibility(View.VISIBLE);
 			holder.delete_collet.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteCol(doctor.getId(), position);
+					deleteCol(doctor.getId());
 				}
 			});
 		}else {
@@ -193,10 +193,10 @@ public class DoctorListAdapter extends BaseAdapter{
 		this.CollId = id;
 	}
 	/**
-	 * Sends a delete request. When Meta.Status is 0, the item at position is removed and the list
-	 * refreshes; any other status shows the server's Message as a toast.
+	 * Sends a delete request. When Meta.Status is 0, the doctor with this id is removed and the
+	 * list refreshes; any other status shows the server's Message as a toast.
 	 */
-	public void deleteCol(final int id,final int position) {
+	public void deleteCol(final int id) {
 		ApiService.getInstance().service.deleteCollection(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), id,CollId, new ApiResponHandler() {
 			@Override
 			public void onStart() {

@@ -137,9 +137,8 @@ public class ExpertDoctorListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The delete callback removes the doctor by id, not by the captured
-					// position.
-					deleteCol(doctor.getId(),position);
+					// The delete callback removes the doctor by id.
+					deleteCol(doctor.getId());
 				}
 			});
 		} else {
@@ -259,7 +258,7 @@ public class ExpertDoctorListAdapter extends BaseAdapter {
 	 * On Meta.Status 0 the doctor with id conllid is removed from the shared list and the view refreshed;
 	 * any other status shows the server message.
 	 */
-	public void deleteCol(final int conllid,final  int position) {
+	public void deleteCol(final int conllid) {
 		ApiService.getInstance().service.deleteCollection(
 				HeaderUtil.getHeader(context, App.getInstance().getLoginUser()),
 				conllid, CollId, new ApiResponHandler() {
