@@ -157,7 +157,6 @@ public class HealthClassListAdapter extends BaseAdapter implements View.OnClickL
 			}else{
 				
 				vh.iv_right.setVisibility(View.VISIBLE);
-				vh.iv_right.setEnabled(true);
 				vh.tvSubtitle_right.setVisibility(View.VISIBLE);
 				String l_url = item.getLeftBean().getPhotoPath();
 				if(!StringUtil.isEmpty(l_url)){
