@@ -121,6 +121,7 @@ public class OrderAllFragment extends BaseFragment {
 			@Override
 			public void onClick1(OrderInfo orderInfo,int position) {
 				//第一步：是否能取消订单
+				lastQueryValidateCode=-2;
 				doCancelOrderValidTask(activity,orderInfo);
 			}
 		});
@@ -636,9 +637,8 @@ public class OrderAllFragment extends BaseFragment {
 				}
 			}
 		});
-		// The recheck after a confirmed pass cancels straight away and clears the remembered code.
+		// The recheck after a confirmed pass cancels straight away.
 		if(lastQueryValidateCode==errorCode){
-			lastQueryValidateCode=-2;
 			doCancelOrderTask(activity,mOrderInfo);
 		}else{
 			mDialog.show();
@@ -672,7 +672,6 @@ public class OrderAllFragment extends BaseFragment {
 			}
 		});
 		if (lastQueryValidateCode == errorCode) {
-			lastQueryValidateCode = -2;
 			doCancelOrderTask(activity,mOrderInfo);
 		} else {
 			mDialog.show();

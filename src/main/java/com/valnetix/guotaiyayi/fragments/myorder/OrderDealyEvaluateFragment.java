@@ -135,6 +135,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 			@Override
 			public void onClick1(OrderInfo order, int x) {
 				// 检查能否取消订单
+				lastQueryValidateCode = -2;
 				doCancelOrderValidTask(activity, order);
 			}
 		});
@@ -582,7 +583,6 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 	/** 取消订单 */
 	public void doCancelOrderTask(final Context mContext,
 			final OrderInfo orderInfo) {
-		lastQueryValidateCode = -2;
 		App app = (App) activity.getApplication();
 		ApiService.getInstance();
 		ApiService.service.CancelVisitOrder(

@@ -108,8 +108,8 @@ public class OrderDealyServiceFragment extends BaseFragment {
 	/**
 	 * Remembers the last status code for which the user already confirmed a cancel dialog. It
 	 * starts at -2 so that the first validation result never matches it and a dialog is always
-	 * shown first. It is reset to -2 when a status 0 cancel is sent; a stored 121 is not reset,
-	 * so later cancellations that return 121 skip the dialog.
+	 * shown first. It is reset to -2 each time the user taps cancel, so every cancellation shows
+	 * the dialog first.
 	 */
 	private int lastQueryValidateCode = -2;
 	private Dialog mDialog = null;
@@ -147,6 +147,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 				if (orderInfo == null) {
 					return;
 				}
+				lastQueryValidateCode = -2;
 				doCancelOrderValidTask(activity, orderInfo);
 			}
 		});
@@ -621,7 +622,6 @@ public class OrderDealyServiceFragment extends BaseFragment {
 		// Same two-step flow for status 0. The first success shows the confirm dialog. OK stores 0
 		// and validates again, and the repeated 0 goes straight to doCancelOrderTask.
 		if (lastQueryValidateCode == errorCode) {
-			lastQueryValidateCode = -2;
 			doCancelOrderTask(activity, mOrderInfo);
 		} else {
 			mDialog.show();
