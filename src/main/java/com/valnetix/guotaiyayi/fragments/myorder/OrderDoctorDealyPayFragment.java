@@ -514,8 +514,7 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 						// This mirrors onStart: page 1 shows the full-screen loading layout and
 						// later pages show a dialog. Whichever was shown must be hidden here.
 						rlLoading.setVisibility(View.GONE);
-						if (pageIndex == 1) {
-						} else {
+						if (pageIndex != 1) {
 							hidenLoadingDialog();
 						}
 						if (status == 0 && responseObj != null) {
