@@ -611,11 +611,6 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 		reset();
 		switch (type) {
 		case 0: // 基础订单
-			adapter.setType(type);
-			pageIndex = 1;
-			mOrderInfoList.clear();
-			adapter.notifyDataSetChanged();
-			break;
 		case 4:
 		case 1:
 		case 2:
