@@ -378,14 +378,7 @@ public class OrderDrugAllFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode) {
-                        super.onFailure(statusCode);
-                        hidenLoadingDialog();
-                    }
-
-                    @Override
                     public void onData(JSONObject response) throws JSONException {
-                        hidenLoadingDialog();
                         JSONObject meta = response.getJSONObject("Meta");
                         JSONArray responseObj = null;
                         try {

@@ -252,7 +252,6 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 					responseObj = response.getJSONArray("Response");
 				} catch (Exception e) {
 				}
-				hidenLoadingDialog();
 				int status = meta.getInt("Status");
 				meta.getString("Message");
 				// After receipt is confirmed, the first page is reloaded so the confirmed order
@@ -261,12 +260,6 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 					pageIndex = 1;
 					doOrderListByTypeTask(orderListView);
 				}
-			}
-
-			@Override
-			public void onFailure(int statusCode) {
-				super.onFailure(statusCode);
-				hidenLoadingDialog();
 			}
 
 			@Override
