@@ -448,8 +448,8 @@ public class OrderHelpOldDoneFragment extends BaseFragment{
 					goLoginAct(getActivity());
 				}
                 updateView();
-                // The refresh indicator is ended here and in onFailure, so a JSONException
-                // thrown above leaves it spinning.
+                // The refresh indicator is ended here, or in onFailure when the request fails or
+                // a JSONException is thrown above.
                 refreshView.onRefreshComplete();
             }
             
