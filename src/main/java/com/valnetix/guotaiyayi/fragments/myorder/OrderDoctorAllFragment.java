@@ -434,8 +434,8 @@ public class OrderDoctorAllFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The first flag lets at most one broadcast reload the list between resumes; onResume
-            // re-arms it. Later broadcasts before the next resume are ignored, which keeps several
-            // order-list broadcasts sent together from starting several reloads.
+            // and a successful cancel re-arm it. Later broadcasts before then are ignored, which
+            // keeps several order-list broadcasts sent together from starting several reloads.
             if (first) {
                 Log.i("ApiResponHandler", "-----------------");
                 updateResetList();

@@ -698,15 +698,15 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 	public class OrderListAllBroadcastReceiver extends BroadcastReceiver {
 		/**
 		 * This is the same action sendReflashOrderListBrocast sends. A cancel made from this
-		 * fragment therefore reaches this receiver and reloads the list, if first is still set.
+		 * fragment therefore reaches this receiver and reloads the list.
 		 */
 		public static final String Name = "com.valnetix.guotaiyayi.broadcast.OrderListDoctorDelayPayBroadcastReceiver";
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The first flag allows at most one reload per resume. onResume sets it to true, and
-			// the first matching broadcast clears it, so repeated broadcasts before the next
-			// resume are ignored.
+			// The first flag allows at most one reload per resume or successful cancel, which both
+			// set it to true. The first matching broadcast clears it, so repeated broadcasts
+			// before the next resume or cancel are ignored.
 			if (first){
 				Log.i("ApiResponHandler", "-----------------");
 

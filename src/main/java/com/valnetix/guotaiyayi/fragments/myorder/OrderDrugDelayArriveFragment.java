@@ -570,8 +570,8 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only the first broadcast after each resume reloads the list; later ones are ignored
-			// until onResume sets the flag again.
+			// Only the first broadcast after each resume or successful cancel reloads the list;
+			// later ones are ignored until one of those sets the flag again.
 			if (first) {
 				updateResetList();
 				first = false;

@@ -386,8 +386,8 @@ public class OrderDrugDoneFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the first broadcast after each onResume reloads the list. Later broadcasts are
-            // ignored until the fragment resumes again and resets first to true.
+            // Only the first broadcast after each onResume or successful cancel reloads the list.
+            // Later broadcasts are ignored until one of those resets first to true.
             if (first) {
                 updateResetList();
                 first = false;

@@ -237,8 +237,9 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The first flag is set in onResume and cleared after one reload, so a detail screen
-        // result and the broadcast together trigger at most one reload per resume.
+        // The first flag is set in onResume or by a successful cancel and cleared after one
+        // reload, so a detail screen result and the broadcast together trigger at most one
+        // reload per resume or cancel.
         if (requestCode == ORDERDET_REQUEST_CODE && first) {
             first = false;
             try {
@@ -531,8 +532,8 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts only reload once after each resume; a second broadcast before the next
-            // onResume is ignored.
+            // Broadcasts only reload once after each resume or successful cancel; a second
+            // broadcast before the next one is ignored.
             if (first) {
                 updateResetList();
                 first = false;

@@ -228,7 +228,8 @@ public class OrderHelpOldHosDoneFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ORDERDET_REQUEST_CODE) {
-			// first is set in onResume and cleared here, so at most one reload runs per resume.
+			// first is set in onResume or by a successful cancel and cleared here, so at most one
+			// reload runs per resume or cancel.
 			// The broadcast receiver uses the same flag.
 			if (first) {
 				first = false;
@@ -487,8 +488,8 @@ public class OrderHelpOldHosDoneFragment extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The reload runs only if no reload has been done since the last onResume. Clearing
-			// the flag stops a second reload from the activity result.
+			// The reload runs only if no reload has been done since the last onResume or
+			// successful cancel. Clearing the flag stops a second reload from the activity result.
 			if (first) {
 				updateResetList();
 				first = false;

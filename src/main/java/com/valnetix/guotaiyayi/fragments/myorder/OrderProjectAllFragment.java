@@ -104,8 +104,8 @@ public class OrderProjectAllFragment extends BaseFragment {
     private Dialog mDialog = null;
     private List<OrderInfo> mOrderInfoList = new ArrayList<>();
     /**
-     * Set in onResume and cleared after one reload, so an activity result or a broadcast reloads
-     * the list at most once per resume.
+     * Set in onResume and by sendReflashOrderListBrocast, and cleared after one reload, so an
+     * activity result or a broadcast reloads the list at most once per resume or refresh sent.
      */
     private boolean first = false;
 
@@ -235,7 +235,7 @@ public class OrderProjectAllFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results only reload while first is still set from onResume. The try block discards any
+        // Results only reload while first is still set. The try block discards any
         // exception thrown by the reload.
         if (requestCode == ORDERDET_REQUEST_CODE&&first)
         {
