@@ -101,8 +101,8 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
      */
     boolean isRefresh = true;//网络请求过程中禁止关闭界面,网络错误不影响
     /**
-     * Total from the server's "TotalSize". Pull-to-load stops once getSize equals it, so both
-     * start at 0 and the first request runs.
+     * Total from the server's "TotalSize". Pull-to-load stops once getSize equals it. It starts at
+     * 0 and getSize at the size of any list passed in, so a pull-up on such a list still loads.
      */
     private int totalSize = 0;//服务器返回的总条数
     private int getSize = 0;//已加载的条数
