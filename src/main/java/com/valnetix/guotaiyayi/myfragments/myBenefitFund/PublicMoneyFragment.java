@@ -141,7 +141,7 @@ public class PublicMoneyFragment extends BaseFragment {
 					}
 					// Replaces the header figures, the data list and the adapter in one pass, then
 					// expands every group.
-					if (status == 0) {
+					if (status == 0 && responseObj != null) {
 						rlLoading.setVisibility(View.GONE);
 						LogUtil.e(TAG, responseObj.toString());
 						Gson gson = new Gson();
@@ -209,7 +209,7 @@ public class PublicMoneyFragment extends BaseFragment {
 						responseObj = response.getJSONArray("Response");
 					} catch (Exception e) {
 					}
-					if (status == 0) {
+					if (status == 0 && responseObj != null) {
 						rlLoading.setVisibility(View.GONE);
 						LogUtil.e(TAG, responseObj.toString());
 						Gson gson = new Gson();
