@@ -93,7 +93,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 	Handler handler2 = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			getActivity().finish();
+			Activity host = getActivity();
+			if (host != null) {
+				host.finish();
+			}
 		}
 	};
 	String orderNo = "";
@@ -395,6 +398,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						hidenLoadingDialog();
+					}
+
 				});
 
 	}
@@ -453,6 +463,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 						} else {
 							ToastUtils.showToastShort(getActivity(), msg);
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						hidenLoadingDialog();
 					}
 
 				});
