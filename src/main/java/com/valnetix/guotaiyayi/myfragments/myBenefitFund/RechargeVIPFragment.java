@@ -184,7 +184,7 @@ public class RechargeVIPFragment extends BaseFragment implements
 					}
 				}
 				llContent.removeAllViews();
-				for(int i=0;i<3;i++){
+				for(int i=0;i<dataList.size();i++){
 					llContent.addView(getItemView(dataList.get(i)));
 				}
 			}
@@ -232,7 +232,7 @@ public class RechargeVIPFragment extends BaseFragment implements
 						}
 						if(dataList.size()>0){
 							dataList.get(0).setFlag(1);
-							for(int i=0;i<3;i++){
+							for(int i=0;i<dataList.size();i++){
 								llContent.addView(getItemView(dataList.get(i)));
 							}
 							showPayType(positon);
@@ -278,6 +278,7 @@ public class RechargeVIPFragment extends BaseFragment implements
 			cbAipay.setChecked(true);
 			cbWeixinPay.setChecked(false);
 			cbPostPay.setChecked(false);
+			payType = 1;
 			incomeEnough = false;
 		} else {
 			ivYue.setImageResource(R.drawable.yue_icon);
@@ -287,6 +288,7 @@ public class RechargeVIPFragment extends BaseFragment implements
 			cbAipay.setChecked(false);
 			cbWeixinPay.setChecked(false);
 			cbPostPay.setChecked(false);
+			payType = 0;
 			incomeEnough = true;
 		}
 		cbIncomePay.setOnClickListener(new OnClickListener() {
@@ -509,8 +511,14 @@ public class RechargeVIPFragment extends BaseFragment implements
 										}
 									}
 							} else {
+								hidenLoadingDialog();
 								ToastUtils.showToastLong(getActivity(), msg);
 							}
+						}
+						@Override
+						public void onFailure(int statusCode) {
+							super.onFailure(statusCode);
+							hidenLoadingDialog();
 						}
 					}); 
 			
@@ -750,6 +758,10 @@ public class RechargeVIPFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (receiver != null) {
+			activity.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		super.onDestroy();
 	}
 
