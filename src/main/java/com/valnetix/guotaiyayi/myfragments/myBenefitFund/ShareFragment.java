@@ -57,6 +57,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
         btShare.setOnClickListener(this);
         btCancel.setOnClickListener(this);
         activity = getActivity();
+        activity.setResult(1, new Intent());
         app = (App)activity.getApplication();
         // Without an "id" extra this stays 0 and that 0 is still sent to the share request.
         id = getActivity().getIntent().getIntExtra("id",0);
@@ -113,7 +114,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
                         super.onFailure(statusCode, headers, responseString, throwable);
                         if (loadingDialog != null)
                             loadingDialog.dismiss();
-                        ToastUtils.showWarmBottomToast(getActivity(), getActivity().getResources().getString(
+                        ToastUtils.showWarmBottomToast(activity, activity.getResources().getString(
                                 R.string.network_status_no_network_error), 150);
                     }
 
@@ -130,9 +131,12 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Destroying the fragment also ends the hosting activity with result code 1, so the caller
-        // sees the same result whether the user cancelled or the page was torn down.
-        closePage();
+        // Destroying the fragment, other than for a configuration change, also ends the hosting
+        // activity with result code 1, so the caller sees the same result whether the user
+        // cancelled or the page was torn down. After a configuration change the recreated activity
+        // replaces the restored copy of this fragment with a new one; that removal keeps it open.
+        if (!isRemoving() && !activity.isChangingConfigurations())
+            closePage();
     }
 
     @Override
