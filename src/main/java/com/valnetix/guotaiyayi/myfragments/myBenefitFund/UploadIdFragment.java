@@ -264,6 +264,7 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
     private void requestQiniuToken() {
         loadingDialog = DialogUtil.loadingDialog(getActivity());
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            hidenLoadingDialog();
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -289,10 +290,12 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
                         String UrlPrefix = object.optString("UrlPrefix");
                         updatePicToQiniu(qiniuToken, UrlPrefix);
                     } else if (status == 100) {
+                        hidenLoadingDialog();
                         Intent intent2 = new Intent();
                         intent2.setAction("com.valnetix.gukedayisheng.push.GkdysDialogReceiver.dialog");
                         getActivity().sendBroadcast(intent2);
                     } else {
+                        hidenLoadingDialog();
                         ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
                     }
 
@@ -301,6 +304,7 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    hidenLoadingDialog();
                     ToastUtils.showWarmBottomToast(getActivity(), getActivity().getResources().getString(R.string.network_status_no_network_error), 150);
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -383,10 +387,17 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.e("now", statusCode + "HttpPost方式请求成功，返回数据如下：" + response);
+                // The reply is read into locals, so a rejected image leaves the fields of the
+                // last accepted front side in place.
+                String birthday = null;
+                String name = null;
+                String address = null;
+                String id_card_number = null;
+                String gender = null;
                 try {
                     JSONArray responseObj = response.getJSONArray("cards");
                     // Only the first recognized card is used. When the list is empty, the fields
-                    // keep whatever values they held before.
+                    // stay empty.
                     if (responseObj != null && responseObj.length() > 0) {
                         JSONObject jsonObject = responseObj.getJSONObject(0);
                         birthday = jsonObject.getString("birthday");
@@ -414,6 +425,11 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
                 } else if (StringUtil.isEmpty(gender)) {
                     ToastUtil.show("身份证正面无法识别，请重新上传");
                 } else {
+                    UploadIdFragment.this.birthday = birthday;
+                    UploadIdFragment.this.name = name;
+                    UploadIdFragment.this.address = address;
+                    UploadIdFragment.this.id_card_number = id_card_number;
+                    UploadIdFragment.this.gender = gender;
                     ImageUILUtils.displayImage(pothstring + "?imageMogr2/thumbnail/400x500>", img_add_sucson_item);
                     ChooseIdcFrontPath = pothstring;
                     img_add_sucson_item.setVisibility(View.VISIBLE);
@@ -458,9 +474,15 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
     public void startPhotoZoom(Uri uri) {
 
         // The loading dialog opened here stays up through the token request, the upload and, for
-        // the front side, recognition. The upload callback or recognition's onFinish closes it.
+        // the front side, recognition. The upload callback or recognition's onFinish closes it;
+        // an unreadable photo or a failed token request closes it at once.
         showLoadingDialog(activity);
         Bitmap photo = decodeUriAsBitmap(uri);
+        if (photo == null) {
+            hidenLoadingDialog();
+            ToastUtil.show("拍摄照片失败，请重新拍摄");
+            return;
+        }
         try {
             BufferedOutputStream bos;
             bos = new BufferedOutputStream(new FileOutputStream(file));
