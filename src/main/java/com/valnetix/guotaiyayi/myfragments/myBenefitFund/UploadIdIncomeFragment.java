@@ -299,7 +299,7 @@ public class UploadIdIncomeFragment extends BaseFragment implements
 					ToastUtil.show("此类图片不支持");
 					return;
 				}
-				String newStr = newStrONE.substring(newStrONE.indexOf("."), newStrONE.length());
+				String newStr = newStrONE.substring(newStrONE.indexOf("."), newStrONE.length()).toLowerCase(java.util.Locale.ROOT);
 				if (!newStr.equals(".png") && !newStr.equals(".jpeg")&& !newStr.equals(".jpg")){
 					ToastUtil.show("此类图片不支持");
 					return;
@@ -457,9 +457,11 @@ public class UploadIdIncomeFragment extends BaseFragment implements
 			@Override
 			public void complete(String key, ResponseInfo info,	JSONObject response) {
 				if (info.isOK()) {
-					// The local file is deleted only after a successful upload, so a failed upload
-					// leaves it in place.
-					BitmapHelper.deleteFile(file.getPath());
+					// A local "_temp.jpg" file is deleted only after a successful upload, so a failed
+					// upload leaves it in place; a gallery original is never deleted.
+					if (file.getName().endsWith("_temp.jpg")) {
+						BitmapHelper.deleteFile(file.getPath());
+					}
 					String backcllkey = response.optString("key");
 					// The image URL is the server-given prefix joined with the key returned by the
 					// upload. Because key was passed as null, the name comes from the response,
