@@ -410,6 +410,18 @@ public class applyBenefitFundTWOFragment extends BaseFragment implements
 								ToastUtil.show(msg);
 							}
 						}
+
+						@Override
+						public void onFailure(int statusCode) {
+							super.onFailure(statusCode);
+							ToastUtil.show("网络连接有问题，请稍后重试！");
+						}
+
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							hidenLoadingDialog();
+						}
 					});
 		}
 	}
@@ -659,6 +671,9 @@ public class applyBenefitFundTWOFragment extends BaseFragment implements
 		// travel with that object. Phone, type and selections overwrite earlier values only when
 		// the user set them. Empty fields keep what was there.
 		HelpTragetInfoBean tragetInfoBean = helpTragetInfoBean;
+		if (tragetInfoBean == null) {
+			return;
+		}
 		telephone = applybf_phone_edittext.getText().toString();
 		if (!StringUtil.isEmpty(telephone)) {
 			tragetInfoBean.setTelephone(telephone);
@@ -724,6 +739,7 @@ public class applyBenefitFundTWOFragment extends BaseFragment implements
 		}
 		if (!StringUtil.isEmpty(helpTragetInfoBean.getTargType())) {
 			STypeId = helpTragetInfoBean.getTargTypeId();
+			STypeName = helpTragetInfoBean.getTargType();
 			applybf_sttype_text
 					.setText(helpTragetInfoBean.getTargType());
 		}
