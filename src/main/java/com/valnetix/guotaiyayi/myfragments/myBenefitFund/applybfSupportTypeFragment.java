@@ -157,10 +157,10 @@ public class applybfSupportTypeFragment extends BaseFragment implements View.OnC
                 break;
             case 3:
                 titleBar.setTitle("\u6240\u5728\u8857\u9053");
-                // Mode 3 reads AreaId from the arguments bundle, so it must be opened with
-                // arguments. If arguments are absent, bundle is null here. A missing AreaId falls
-                // back to 0.
-                int AreaId = bundle.getInt("AreaId", 0);
+                // Mode 3 reads AreaId from the arguments bundle, or from the activity intent when
+                // arguments are absent. A missing AreaId falls back to 0.
+                int AreaId = bundle != null ? bundle.getInt("AreaId", 0)
+                        : getActivity().getIntent().getIntExtra("AreaId", 0);
                 GetStreetList(AreaId);
                 break;
         }
