@@ -80,7 +80,7 @@ public class AddFamiliarityNumFargment extends BaseFragment implements View.OnCl
 
     /**
      * This list is replaced by the one passed in the arguments or the intent. If that extra is
-     * missing, this becomes null, and save fails when it reads size().
+     * missing, the empty list is kept.
      */
     ArrayList<MyFamiliNumbean> myFamiliNumbeans = new ArrayList<>();
     private Dialog mDialog = null;
@@ -120,7 +120,7 @@ public class AddFamiliarityNumFargment extends BaseFragment implements View.OnCl
             // arguments.
             bundle = getActivity().getIntent().getExtras();
         }
-        if (null != bundle) {
+        if (null != bundle && bundle.getSerializable("myFamiliNumbeans") != null) {
             myFamiliNumbeans = (ArrayList<MyFamiliNumbean>) bundle.getSerializable("myFamiliNumbeans");
         }
 
