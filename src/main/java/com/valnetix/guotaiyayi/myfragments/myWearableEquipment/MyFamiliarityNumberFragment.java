@@ -100,7 +100,7 @@ public class MyFamiliarityNumberFragment extends BaseFragment implements View.On
     }
 
     private void titlebar() {
-        titleBar.setRightVisible(true);
+        titleBar.setRightVisible(false);
         titleBar.setTitle("管理亲情号码");
         titleBar.setOther("排序");
         titleBar.setOnClick();
