@@ -520,13 +520,13 @@ public class MyHealthMonitoringFragment extends BaseFragment implements OnClickL
 					}
 				}
 
-				// The end hours are built as "0" + (i+5), which gives "05" to "09" followed by
-				// "010" and "011". Stored values are matched against those exact strings.
+				// The end hours are built as two digits from i+5, which gives "05" to "09" followed
+				// by "10" and "11". Stored values are matched against those exact strings.
 				for (int i = 0; i < 7; i++) {
-					if(sleependOne.equals("0"+(i + 5)) ){
+					if(sleependOne.equals((i + 5 < 10 ? "0" : "") + (i + 5)) ){
 						sleependOneNum = i;
 					}
-					listtwo.add("0" + (i + 5));
+					listtwo.add((i + 5 < 10 ? "0" : "") + (i + 5));
 				}
 				showDialog_Layout(activity, 5, list, listone, listtwo,
 						listthree);
