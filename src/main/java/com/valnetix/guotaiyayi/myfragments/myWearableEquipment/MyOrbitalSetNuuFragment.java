@@ -71,6 +71,7 @@ public class MyOrbitalSetNuuFragment extends BaseFragment implements View.OnClic
     protected void onInitView(View view, Bundle savedInstanceState) {
         super.onInitView(view, savedInstanceState);
         activity = getActivity();
+        activity.setResult(1001);
         app = (App) activity.getApplication();
         Bundle bundle = activity.getIntent().getExtras();
         if (bundle != null) {
