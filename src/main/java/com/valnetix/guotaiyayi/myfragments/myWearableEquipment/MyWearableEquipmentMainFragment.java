@@ -148,7 +148,7 @@ public class MyWearableEquipmentMainFragment extends BaseFragment implements Vie
             ImageLoader.getInstance().displayImage(user.getPhotoPath(), ivHeadpic);
 
         // Registered on the hosting activity, so broadcasts with this action trigger a
-        // notification reload while the activity is alive.
+        // notification reload while this view is alive; onDestroyView unregisters it.
         receiver = new MyWearableEquipmentMainFragmentReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(MyWearableEquipmentMainFragmentReceiver.Name);
@@ -352,8 +352,8 @@ public class MyWearableEquipmentMainFragment extends BaseFragment implements Vie
                     for (int i = 0; i < arrData.length(); i++) {
                         MyWeraMessagebean instbean = new Gson().fromJson(arrData.getJSONObject(i).toString(), MyWeraMessagebean.class);
                         sharInstbeans.add(instbean);
-                        setView(sharInstbeans);
                     }
+                    setView(sharInstbeans);
                 } else {
                     ToastUtils.showToastShort(activity, msg);
                 }
@@ -488,6 +488,15 @@ public class MyWearableEquipmentMainFragment extends BaseFragment implements Vie
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
