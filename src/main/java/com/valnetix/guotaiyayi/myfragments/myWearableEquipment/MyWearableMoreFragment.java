@@ -510,14 +510,21 @@ public class MyWearableMoreFragment extends BaseFragment implements View.OnClick
                                 checkBox_void_three.setChecked(false);
                                 ToastUtil.show("修改成功");
                             } else {
+                                moreBean.setPower_down_enable(isChecked);
+                                if (fall_enable.equals("1")) {
+                                    moreBean.setFall_enable(true);
+                                }
+                                checkBox_void_two.setChecked(isChecked);
                                 ToastUtil.show("修改成功");
                             }
                             // Position 5 has no confirm action, so this dialog only says that the
                             // device needs a restart. It appears for both switching on and
                             // switching off.
                             showDialogtime(5, new String[]{"", "省电模式设置成功\n需重启设备才能生效", "", "确定"}, activity.getResources().getColor(R.color.textcolor_FF5858));
-                            // This is stored last. The fall listener fired above still reads the
-                            // old power-down value, but its unchecked path does not consult it.
+                            // When switching on, this is stored last. The fall listener fired above
+                            // still reads the old power-down value, but its unchecked path does not
+                            // consult it. When switching off, it was stored before the power-saving
+                            // box was unchecked, so that box's listener sends no second request.
                             moreBean.setPower_down_enable(isChecked);
                         } else {
 
@@ -552,13 +559,15 @@ public class MyWearableMoreFragment extends BaseFragment implements View.OnClick
                             throws JSONException {
                         Boolean success = response.getBoolean("success");
                         if (success) {
-                            // When fall monitoring is switched on, moreBean.fall_enable is not set
-                            // here. Only switching off stores the new value.
+                            // moreBean.fall_enable stores the new value whether fall monitoring
+                            // is switched on or off.
                             if (profile.equals("1")) {
+                                moreBean.setFall_enable(isChecked);
                                 if (moreBean.isPower_down_enable()) {
                                     ToastUtil.show("修改成功");
                                 } else {
                                     checkBox_void_two.setChecked(false);
+                                    ToastUtil.show("修改成功");
                                 }
                             } else {
                                 ToastUtil.show("修改成功");
