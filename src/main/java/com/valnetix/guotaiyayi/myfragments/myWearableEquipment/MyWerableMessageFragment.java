@@ -121,8 +121,8 @@ public class MyWerableMessageFragment extends BaseFragment implements View.OnCli
                     ToastUtil.show("无更多数据！");
                     return;
                 }
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed pull-up moves the next attempt one page further.
+                // The page is advanced before the request and rolled back if the request fails, so
+                // a failed pull-up asks for the same page again next time.
                 PageIndex++;
                 GetNotifyRecordList();
             }
@@ -170,6 +170,8 @@ public class MyWerableMessageFragment extends BaseFragment implements View.OnCli
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.GONE);
                     rlLoading60.setVisibility(View.VISIBLE);
+                }else {
+                    PageIndex--;
                 }
             }
 
@@ -205,6 +207,9 @@ public class MyWerableMessageFragment extends BaseFragment implements View.OnCli
                         instruAdapter.notifyDataSetChanged();
                     }
                 }else {
+                    if (PageIndex>1){
+                        PageIndex--;
+                    }
                     ToastUtils.showToastShort(activity,msg);
                 }
             }
