@@ -184,7 +184,10 @@ public class DeviceBaseMapFragment extends BaseFragment implements View.OnClickL
         MarkerOptions ooA = new MarkerOptions().position(llA).icon(bdA)
                 .zIndex(9).draggable(true);
 
-        // Each location refresh adds a new marker; earlier markers are not removed here.
+        // Each location refresh replaces the previous marker with a new one.
+        if (mMarkerA != null) {
+            mMarkerA.remove();
+        }
         mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
         setUserMapCenter();
     }
@@ -226,8 +229,12 @@ public class DeviceBaseMapFragment extends BaseFragment implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.yjhj_icon:
-                // mBean is only set once the getDevice response arrives; before that this tap
-                // would dereference null.
+                // mBean is only set once the getDevice response arrives; until then this tap
+                // requests the device record again.
+                if (mBean == null) {
+                    getDevice(false);
+                    break;
+                }
                 if (TextUtils.isEmpty(mBean.getSim_phone())) {
                     showNorMalDialog1("", "您尚未该设备设备SIM号码");
                 }else {
