@@ -376,6 +376,8 @@ public class DeviceSecurityMapFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (baidu != null)
+            baidu.stop();
         mMapView.onDestroy();
         super.onDestroy();
     }
