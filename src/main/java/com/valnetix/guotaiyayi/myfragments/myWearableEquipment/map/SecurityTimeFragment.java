@@ -327,7 +327,9 @@ public class SecurityTimeFragment extends BaseFragment implements View.OnClickLi
                         if (success) {
                             // A successful change sets result 1 on the host activity so the caller
                             // can tell that settings changed.
-                            getActivity().setResult(1);
+                            if (getActivity() != null) {
+                                getActivity().setResult(1);
+                            }
                         } else {
                             String error_url = response.getString("error_desc");
                             ToastUtil.show(error_url);
@@ -361,7 +363,9 @@ public class SecurityTimeFragment extends BaseFragment implements View.OnClickLi
                     public void onData(JSONObject response) throws JSONException {
                         Boolean success = response.getBoolean("success");
                         if (success) {
-                            getActivity().setResult(1);
+                            if (getActivity() != null) {
+                                getActivity().setResult(1);
+                            }
                         } else {
                             String error_url = response.getString("error_desc");
                             ToastUtil.show(error_url);
@@ -394,7 +398,9 @@ public class SecurityTimeFragment extends BaseFragment implements View.OnClickLi
                     public void onData(JSONObject response) throws JSONException {
                         Boolean success = response.getBoolean("success");
                         if (success) {
-                            getActivity().setResult(1);
+                            if (getActivity() != null) {
+                                getActivity().setResult(1);
+                            }
                         } else {
                             String error_url = response.getString("error_desc");
                             ToastUtil.show(error_url);
@@ -427,7 +433,9 @@ public class SecurityTimeFragment extends BaseFragment implements View.OnClickLi
                     public void onData(JSONObject response) throws JSONException {
                         Boolean success = response.getBoolean("success");
                         if (success) {
-                            getActivity().setResult(1);
+                            if (getActivity() != null) {
+                                getActivity().setResult(1);
+                            }
                         } else {
                             String error_url = response.getString("error_desc");
                             ToastUtil.show(error_url);
