@@ -627,6 +627,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						hidenLoadingDialog();
 					}
 				});
 	}
@@ -1423,7 +1424,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 		if (requestCode == PHOTO_GRAPH) {
 			// The camera returns no data, so the crop starts from the file chosen before launch.
 			// This must come before the null-data check.
-			startPhotoZoom(Uri.fromFile(file));
+			startPhotoZoom(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
 		}
 
 		if (data == null) {
@@ -1655,6 +1656,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 		// request code 3 (PHOTO_RESOULT).
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -1835,6 +1837,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 							}
 							// The relation picker waits for the "自己" check so it can refuse a
 							// second "自己".
+							hidenLoadingDialog();
 							PattRelacd();
 						} else {
 							ToastUtil.show(msg);
@@ -2433,7 +2436,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 			if (flag == 0) { // 只更新选择器中的市和区
 				mycity.updateCity(cities, mCurrentCityID);
 				getGetAreaList(proviceId,
-						Integer.parseInt(provinces[0][0]), 0, 0);
+						Integer.parseInt(cities[0][0]), 0, 0);
 			} else {
 				if (CityId != 0) {
 					getGetAreaList(proviceId, CityId, mCurrentDistrictId, 1);
@@ -2610,6 +2613,12 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 							} else {
 								ToastUtil.show(msg);
 							}
+						}
+
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							hidenLoadingDialog();
 						}
 					});
 		}
