@@ -226,11 +226,9 @@ public class MyHelpOldListsFragment extends BaseFragment implements View.OnClick
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
                 totalSize = response.optInt("TotalSize");
-                // Only the first page hides the full-screen loading overlay; later pages rely on
-                // the list's own refresh spinner.
-                if (pageIndex == 1) {//第一页数据
-                    rlLoading.setVisibility(View.GONE);
-                }
+                // Every parsed response hides the full-screen loading overlay, including one shown
+                // by a failed later page.
+                rlLoading.setVisibility(View.GONE);
                 if (status == 0 && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
@@ -281,6 +279,15 @@ public class MyHelpOldListsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     /**
