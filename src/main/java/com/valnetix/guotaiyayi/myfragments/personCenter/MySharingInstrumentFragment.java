@@ -155,7 +155,7 @@ public class MySharingInstrumentFragment extends BaseFragment implements View.On
                     refreshView.onRefreshComplete();
                     ToastUtil.show("无更多数据！");
                 } else {
-                    // Incremented before the request, and never rolled back if the request fails.
+                    // Incremented before the request, and rolled back in onFailure if the request fails.
                     PageIndex = PageIndex + 1;
                     GetDeviceList();
                 }
@@ -254,6 +254,8 @@ public class MySharingInstrumentFragment extends BaseFragment implements View.On
                             rlLoading.setVisibility(View.VISIBLE);
                             rlLoading0.setVisibility(View.GONE);
                             rlLoading60.setVisibility(View.VISIBLE);
+                        } else {
+                            PageIndex = PageIndex - 1;
                         }
                     }
                     @Override
@@ -320,6 +322,8 @@ public class MySharingInstrumentFragment extends BaseFragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
+        PageIndex = 1;
+        getSize = 0;
         GetDeviceList();
     }
 
