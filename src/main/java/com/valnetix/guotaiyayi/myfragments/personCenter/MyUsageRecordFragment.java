@@ -181,6 +181,8 @@ public class MyUsageRecordFragment extends BaseFragment implements View.OnClickL
                             rlLoading.setVisibility(View.VISIBLE);
                             rlLoading0.setVisibility(View.GONE);
                             rlLoading60.setVisibility(View.VISIBLE);
+                        } else {
+                            PageIndex = PageIndex - 1;
                         }
                     }
                     @Override
@@ -214,6 +216,9 @@ public class MyUsageRecordFragment extends BaseFragment implements View.OnClickL
                                 recordAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (PageIndex > 1) {
+                                PageIndex = PageIndex - 1;
+                            }
                             ToastUtils.showToastShort(activity, msg);
                         }
                     }
