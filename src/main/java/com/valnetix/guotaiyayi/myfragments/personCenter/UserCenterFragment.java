@@ -347,14 +347,13 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                             default:
                                 break;
                         }
-                        // On success every cached field is written back, not just the one that
-                        // changed. Stale local values for the other fields would be saved along
-                        // with it.
+                        // On success the nickname and the field that changed are written back to
+                        // the cached user.
                         User user = app.getLoginUser();
                         user.setNickName(NickName);
-                        user.setPhotoPath(pothstring);
-                        user.setSex(sexint);
-                        user.setBirthday(Birthday);
+                        if (Type == 2) user.setPhotoPath(pothstring);
+                        if (Type == 3) user.setSex(sexint);
+                        if (Type == 4) user.setBirthday(Birthday);
                         app.setLoginUser(user);
                         TokenSpUtil.saveUser(activity, user);
                     } else if (status == 100) {
@@ -565,7 +564,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
         if (requestCode == PHOTO_GRAPH) {
             // A camera result brings no data of its own, so this reads the file chosen before the
             // capture. It runs before the null-data return below, which would otherwise end it.
-            startPhotoZoom(Uri.fromFile(file));
+            startPhotoZoom(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", file) : Uri.fromFile(file));
         }
 
         if (data == null) {
@@ -658,16 +657,22 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    // Status 100 on the token request is dropped without a message. For any
-                    // non-zero status the loading dialog stays up, because only onFailure
-                    // dismisses it here.
+                    // Status 100 on the token request sends the user to log in. For any
+                    // non-zero status the loading dialog is dismissed here.
                     if (status == 0) {
                         JSONObject object = response.getJSONObject("Response");
                         String qiniuToken = object.optString("Token");
                         String UrlPrefix = object.optString("UrlPrefix");
                         updatePicToQiniu(qiniuToken,UrlPrefix);
-                    } else if (status != 100) {
-                        ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
+                    } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                        if (status == 100) {
+                            goLoginAct(getActivity());
+                        } else {
+                            ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
+                        }
                     }
                 }
 
@@ -721,6 +726,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", "true");
 
