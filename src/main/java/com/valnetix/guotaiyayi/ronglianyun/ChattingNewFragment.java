@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -429,7 +430,12 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
         if (mRecipients != null) {
             saveChattingContactId(mRecipients);
         }
-        getActivity().registerReceiver(mCallBackReceiver, new IntentFilter("TRUNK_IM_CALL_BACK"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mCallBackReceiver, new IntentFilter("TRUNK_IM_CALL_BACK"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mCallBackReceiver, new IntentFilter("TRUNK_IM_CALL_BACK"));
+        }
     }
 
     @Override
