@@ -200,9 +200,10 @@ public class DescriptionRxRow extends BaseChattingRow {
         TextView information_btn=(TextView)convertView.findViewById(R.id.information_btn);
         JSONObject jsonObj = null;
         try {
-            jsonObj = new JSONObject(userdata);
+            jsonObj = new JSONObject(userdata == null ? "{}" : userdata);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
         // The same OrderId string is sent under both "orderId" and "OrderId", so readers of either
         // key receive it.
@@ -247,8 +248,9 @@ public class DescriptionRxRow extends BaseChattingRow {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
-        // userdata is expected to be JSON object text. If parsing fails, jsonObj stays null.
+        // userdata is expected to be JSON object text. If parsing fails, jsonObj is left empty.
         final int OrderId=jsonObj.optInt("OrderId");
         String ProjectName=jsonObj.optString("ProjectName");
         double TrueAmt=jsonObj.optDouble("TrueAmt");
@@ -315,6 +317,7 @@ public class DescriptionRxRow extends BaseChattingRow {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
         String TechName=jsonObj.optString("TechName");
         String PostName=jsonObj.optString("PostName");
@@ -358,6 +361,7 @@ public class DescriptionRxRow extends BaseChattingRow {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
         // Missing fields fall back to 0 for the numbers and to an empty string for the texts.
         final long Timestamp=jsonObj.optLong("Timestamp",0);
@@ -422,6 +426,7 @@ public class DescriptionRxRow extends BaseChattingRow {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
         final String UploadId=jsonObj.optString("UploadId");
         final String FullName=jsonObj.optString("FullName");
@@ -580,9 +585,10 @@ public class DescriptionRxRow extends BaseChattingRow {
         }
         JSONObject jsonObj = null;
         try {
-            jsonObj = new JSONObject(userdata);
+            jsonObj = new JSONObject(userdata == null ? "{}" : userdata);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
         final int time=jsonObj.optInt("Time");
         int pay_state=jsonObj.optInt("ReceiveState");
@@ -685,6 +691,7 @@ public class DescriptionRxRow extends BaseChattingRow {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
         // A missing Id reads as 0.
         final int id=jsonObj.optInt("Id");
