@@ -10,6 +10,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.ronglianyun.holder.BaseHolder;
 import com.valnetix.guotaiyayi.ronglianyun.holder.ImageRowViewHolder;
 import com.valnetix.guotaiyayi.ronglianyun.manager.ImgInfoSqlManager;
+import com.valnetix.guotaiyayi.ronglianyun.utils.DemoUtils;
 import com.valnetix.guotaiyayi.ronglianyun.utils.FileAccessor;
 import com.valnetix.guotaiyayi.ronglianyun.view.ChattingItemContainer;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -49,7 +50,11 @@ public class ImageRxRow extends BaseChattingRow {
                 ? new File(FileAccessor.getImagePathName(), imgInfo.getThumbImgPath()).getAbsolutePath()
                 : ((ECFileMessageBody) detail.getBody()).getLocalUrl();
         if (path != null && new File(path).isFile()) {
-            holder.getImageView().setImageBitmap(BitmapFactory.decodeFile(path));
+            BitmapFactory.Options options = DemoUtils.getBitmapOptions(path);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = Math.max(options.outWidth, options.outHeight)
+                    / context.getResources().getDisplayMetrics().widthPixels;
+            holder.getImageView().setImageBitmap(BitmapFactory.decodeFile(path, options));
         } else {
             holder.getImageView().setImageDrawable(null);
         }
