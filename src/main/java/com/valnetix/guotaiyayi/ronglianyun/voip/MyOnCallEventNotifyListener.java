@@ -35,8 +35,8 @@ public class MyOnCallEventNotifyListener implements VoIPCallHelper.OnCallEventNo
         this.mContext = mContext;
         String string = SpfUtil.getImInstance(mContext).get("gtyy_cache_im_voice", "");
         Gson gson = new Gson();
-        // An empty cached string yields a null bean, and the release handler then throws on
-        // voiceBean.mCallId.
+        // An empty cached string yields a null bean, and the release handler then ignores every
+        // release.
         voiceBean = gson.fromJson(string, VoiceInformationBean.class);
     }
 
@@ -69,7 +69,7 @@ public class MyOnCallEventNotifyListener implements VoIPCallHelper.OnCallEventNo
     public void onCallReleased(String callId) {
 
         // Releases for other calls are ignored, so only the cached call ends the session.
-        if (callId != null && callId.equals(voiceBean.mCallId)) {
+        if (callId != null && voiceBean != null && callId.equals(voiceBean.mCallId)) {
             finishCalling();
         }
     }
