@@ -189,9 +189,9 @@ public class VoIPCallActivity extends ECVoIPBaseActivity implements
                         // now, set on answer, or the cached base when the screen is restored, so a
                         // reopened screen keeps counting from the original start.
                         ltTime = (int) ((SystemClock.elapsedRealtime() - mChronometer.getBase()) / 1000);
-                        // Equality is tested once per tick. The call ends only if a tick lands
-                        // exactly on Time, which only the calling side on a billed call checks.
-                        if (ltTime == Time) {
+                        // Tested once per tick. The call ends once elapsed seconds reach or pass
+                        // Time, which only the calling side on a billed call checks.
+                        if (ltTime >= Time) {
                             doHandUpReleaseCall();
                         }
                         // Warning sound plays 5, 4 and 3 minutes before the allowance runs out.
