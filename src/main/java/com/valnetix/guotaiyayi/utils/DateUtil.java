@@ -133,7 +133,7 @@ public class DateUtil {
 			} else {
 				// 不是同一个月
 
-				int monthValue = nowMonth - timeMonth;
+				int monthValue = (nowMonth - timeMonth + 12) % 12;
 				if (monthValue == 1) {
 					// 月份相差1个
 					int dayValue = nowDay - timeDay;
@@ -186,11 +186,11 @@ public class DateUtil {
 	}
 
 	/**
-	 * Month is 1-based. Even months give 30 except 2, which gives 28; odd months give 31. Example:
-	 * 8 gives 30.
+	 * Month is 1-based. Even months before 8 and odd months from 8 give 30, except 2, which gives
+	 * 28; the rest give 31. Example: 8 gives 31.
 	 */
 	private int getMonthDays(int month) {
-		if (month % 2 == 0) {
+		if (month % 2 == (month < 8 ? 0 : 1)) {
 			if (month == 2) {
 				return 28;
 			} else {
@@ -207,10 +207,9 @@ public class DateUtil {
 	public String get2TimeDistanceByHour(long serverTime, String time) {
 		String result = "";
 		try {
-			Date dt = new Date();
+			Date dt = new Date(serverTime);
 			String daytime = time.substring(0, 10);// 当天时间
-			// Only the date strings come from serverTime; the hour, minute and day differences
-			// below use the device clock in dt.
+			// The date strings and the differences below all use serverTime, held in dt.
 			String nowdaytime = getTimeByLongTime("yyyy-MM-dd", serverTime);
 			String yesterdaytime = dateTimeAddToStr(nowdaytime,
 					Calendar.DAY_OF_MONTH, -1, "yyyy-MM-dd");// 昨天时间
@@ -224,15 +223,17 @@ public class DateUtil {
 			int nowHour = getHour(dt);
 			int nowMinute = getMinute(dt);
 			int nowDay = getDay(dt);
-			int hourValue = nowHour - timehour;// 小时差
+			long minDiff = (dt.getTime() - getStrToDate(time.substring(0, 16),
+					"yyyy-MM-dd HH:mm").getTime()) / 60000;
+			int hourValue = (int) (minDiff / 60);// 小时差
 			// A zero or negative hour difference is reported in minutes.
 			if (hourValue <= 0) {// 同一天,一个小时之内
-				int minValue = nowMinute - timeMinute;// 分种差
+				int minValue = (int) minDiff;// 分种差
 				result = minValue + "分钟前";
 			} else if (hourValue > 0 && hourValue < 24) {// 同一天，一小时以前
 				result = hourValue + "小时前";
 			} else {// 一天以前
-				int dayValue = nowDay - timeDay;
+				int dayValue = hourValue / 24;
 				result = dayValue + "天前";
 			}
 
@@ -384,6 +385,7 @@ public class DateUtil {
 	public int getDays(int year, int month) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, year);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, month - 1);
 		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
@@ -483,9 +485,10 @@ public class DateUtil {
 		long currentSeconds = System.currentTimeMillis();
 		String timeStr = null;
 
-		// Truncates now to a multiple of 24 hours since the epoch, which is midnight UTC. The gap
+		// Truncates now to the last local midnight, using the default time zone's offset. The gap
 		// is measured back from that point.
-		long currentStart = currentSeconds - currentSeconds % (3600 * 24 * 1000);
+		long currentStart = currentSeconds - (currentSeconds
+				+ TimeZone.getDefault().getOffset(currentSeconds)) % (3600 * 24 * 1000);
 
 		long timeGap = (currentStart - timestamp) / 1000;// 与现在时间相差秒数
 
@@ -504,9 +507,8 @@ public class DateUtil {
 		} else if (timeGap > 3600 * 48 && timeGap <= 86400 * 7) {// 三天前
 			int w;
 			try {
-				// Only "MM-dd" is reparsed, so the weekday is computed for that date in 1970, the
-				// parser's default year.
-				w = getWeedDay(mh.format(timestamp), "MM-dd");
+				// The full date, year included, is reparsed to get the weekday.
+				w = getWeedDay(new SimpleDateFormat("yyyy-MM-dd").format(timestamp), "yyyy-MM-dd");
 				String wh = "";
 				switch (w) {
 				case 1:
@@ -624,10 +626,10 @@ public class DateUtil {
 		long currentSeconds = System.currentTimeMillis();
 		String timeStr;
 
-		// UTC midnight minus 8 hours is midnight in GMT+8. "Today" covers [start, start + 86400 s)
-		// and "tomorrow" covers the next 86400 s.
-		long currentStart = currentSeconds - currentSeconds
-				% (3600 * 24 * 1000) - 8 * 3600 * 1000;
+		// Shifting by 8 hours before truncating gives the last midnight in GMT+8. "Today" covers
+		// [start, start + 86400 s) and "tomorrow" covers the next 86400 s.
+		long currentStart = currentSeconds - (currentSeconds + 8 * 3600 * 1000)
+				% (3600 * 24 * 1000);
 
 		long timeGap = (timestamp - currentStart) / 1000;// 与现在时间相差秒数
 
