@@ -107,15 +107,21 @@ public class DeviceUtil {
             android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            // Fallback order for device_id: telephony id, then Wi-Fi MAC, then ANDROID_ID.
-            String device_id = tm.getDeviceId();
+            // Fallback order for device_id: telephony id, then Wi-Fi MAC (before Android 6 only; later
+            // versions report a fixed placeholder), then ANDROID_ID.
+            String device_id = null;
+            try {
+                device_id = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
 
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             String mac = wifi.getConnectionInfo().getMacAddress();
             json.put("mac", mac);
 
-            if( TextUtils.isEmpty(device_id) ){
+            if( TextUtils.isEmpty(device_id) && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M ){
                 device_id = mac;
             }
 
