@@ -90,9 +90,9 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 				conn.connect();
 				is = conn.getInputStream();
 				fileSize = conn.getContentLength();
-				// A length of -1 (unknown) or 0 is treated as an empty file and nothing is
-				// written, even if the stream has data.
-				if (fileSize <= 0) {
+				// A length of 0 is treated as an empty file and nothing is written; an unknown
+				// length (-1) is read until the stream ends.
+				if (fileSize == 0) {
 					info = "文件为空";
 				} else {
 					downloadFile.setFileName(fileName);
@@ -107,7 +107,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 						read = is.read(buf);
 						// 当读取到流尾就结束读取数据
 						if (read == -1) {
-							info = "下载完成";
+							info = (fileSize > 0 && tmp < fileSize) ? "出错了" : "下载完成";
 							break;
 						} else {
 							// 通过isDown属性去实现这个线程的暂停
@@ -116,7 +116,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 								break;
 							} else {
 								fos.write(buf, 0, read);
-								// tmp counts bytes written but is never compared with fileSize.
+								// tmp counts bytes written and is compared with fileSize at stream end.
 								tmp += read;
 							}
 						}
