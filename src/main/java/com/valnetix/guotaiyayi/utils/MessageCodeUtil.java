@@ -86,6 +86,10 @@ public class MessageCodeUtil {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (runnable == null){
+                            button.setClickable(true);
+                            button.setEnabled(true);
+                        }
                     }
 
 
