@@ -72,7 +72,7 @@ public final class NotifyUtils {
      * Uses its own local views, so the progress notification's static state is left untouched.
      */
     public static void showPushNotify(Context context, Intent intent, String desc) {
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.push_notify);
         views.setTextViewText(R.id.desc, desc);
         views.setOnClickFillInIntent(R.id.containerLayout, intent);
