@@ -13,6 +13,7 @@ public class ScreenListener {
 
 	private final Context mContext;
 	private ScreenStateListener mScreenStateListener;
+	private BroadcastReceiver mScreenReceiver;
 
 	public ScreenListener(Context context) {
 		mContext = context;
@@ -27,7 +28,7 @@ public class ScreenListener {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		mContext.registerReceiver(new BroadcastReceiver() {
+		mScreenReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -39,12 +40,23 @@ public class ScreenListener {
 					mScreenStateListener.onUserPresent();
 				}
 			}
-		}, filter);
+		};
+		mContext.registerReceiver(mScreenReceiver, filter);
 		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		if (pm.isInteractive()) {
 			mScreenStateListener.onScreenOn();
 		} else {
 			mScreenStateListener.onScreenOff();
+		}
+	}
+
+	/**
+	 * 停止监听
+	 */
+	public void end() {
+		if (mScreenReceiver != null) {
+			mContext.unregisterReceiver(mScreenReceiver);
+			mScreenReceiver = null;
 		}
 	}
 

@@ -169,7 +169,7 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
         getActivity().registerReceiver(receiver, filter);
 
         //屏幕监听
-        ScreenListener listener = new ScreenListener(getActivity());
+        listener = new ScreenListener(getActivity());
         listener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
@@ -291,6 +291,7 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
     }
 
     public HealthClassDetailFragmentBroadcastReceiver receiver;
+    private ScreenListener listener;
 
     public class HealthClassDetailFragmentBroadcastReceiver extends BroadcastReceiver {
 
@@ -886,6 +887,9 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
         }
         if (receiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(receiver);
+        }
+        if (listener != null) {
+            listener.end();
         }
         super.onDestroy();
     }

@@ -108,6 +108,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
     private int currentTime;
     private Timer timer;
     public HealthClassDetailFragmentBroadcastReceiver receiver;
+    private ScreenListener listener;
 
     private int ii;
 
@@ -199,7 +200,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
         // HealthClassDetailFragmentBroadcastReceiver.Name.
         getActivity().registerReceiver(receiver, filter);
 
-        ScreenListener listener = new ScreenListener(getActivity());
+        listener = new ScreenListener(getActivity());
         listener.begin(new ScreenListener.ScreenStateListener() {
 
             @Override
@@ -672,6 +673,9 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
             receiver = null;
+        }
+        if (listener != null) {
+            listener.end();
         }
         super.onDestroyView();
     }
