@@ -13,7 +13,10 @@ public class JudgeDate {
 			return false;
 		}
 		try {
-			new SimpleDateFormat(format).parse(date);
+			SimpleDateFormat sdf = new SimpleDateFormat(format);
+			sdf.setLenient(false);
+			// Only the start of date must match, so text after it, such as the time, is allowed.
+			sdf.parse(date);
 			return true;
 		} catch (ParseException e) {
 			return false;
