@@ -26,6 +26,8 @@ public class SpfUtil {
 
     private static SpfUtil sInstance = null;
 
+    private static SpfUtil sImInstance = null;
+
     private SharedPreferences spf = null;
 
     /**
@@ -48,14 +50,13 @@ public class SpfUtil {
     }
 
     /**
-     * getInstance and getImInstance share the same sInstance field, so whichever is called first
-     * decides the file that both return.
+     * getInstance and getImInstance keep separate instances, each on its own preference file.
      */
     public static synchronized SpfUtil getImInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new SpfUtil(context,1);
+        if (sImInstance == null) {
+            sImInstance = new SpfUtil(context,1);
         }
-        return sInstance;
+        return sImInstance;
     }
 
     public void put(String key, int value) {
