@@ -115,9 +115,9 @@ public class CommonHorizonetalScrollView extends LinearLayout {
 			@Override
 			public void onClick(View view) {
 				int childCount = mContainer.getChildCount();
-				// The right button does nothing at the last child; with no children childCount - 1
-				// is -1, so a click would select index 1.
-				if (selectItemIndex != childCount - 1) {
+				// The right button does nothing at the last child, nor when there are no
+				// children.
+				if (selectItemIndex < childCount - 1) {
 					int temp = selectItemIndex + 1;
 					setSelectItemIndex(temp);
 				}
