@@ -96,9 +96,8 @@ public class OrderTypeHorizonetalScrollView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				int childCount=mContainer.getChildCount();
-				// Stops at the last child; with no children childCount-1 is -1, so a press from
-				// index 0 moves to 1.
-				if(selectItemIndex!=childCount-1)
+				// Stops at the last child; with no children the index stays where it is.
+				if(selectItemIndex<childCount-1)
 				{
 					int temp=selectItemIndex+1;
 
