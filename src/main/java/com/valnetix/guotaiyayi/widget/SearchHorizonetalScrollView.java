@@ -96,9 +96,9 @@ public class SearchHorizonetalScrollView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				int childCount=mContainer.getChildCount();
-				// Stops at the last child; with no children childCount-1 is -1, so a press from
-				// index 0 moves to 1.
-				if(selectItemIndex!=childCount-1)
+				// Stops at the last child; with no children childCount-1 is -1, so a press does
+				// nothing.
+				if(selectItemIndex<childCount-1)
 				{
 					int temp=selectItemIndex+1;
 
