@@ -107,7 +107,14 @@ public class MonthDateView extends View {
 			month = 0;
 			year++;
 		}
-		setSelectYearMonth(year, month, Math.min(mSelDay, daysInMonth(year, month)));
+		int day = Math.min(mSelDay, daysInMonth(year, month));
+		while (day > 1 && !isSelectable(year, month, day)) {
+			day--;
+		}
+		if (!isSelectable(year, month, day)) {
+			return;
+		}
+		setSelectYearMonth(year, month, day);
 	}
 
 	/**
