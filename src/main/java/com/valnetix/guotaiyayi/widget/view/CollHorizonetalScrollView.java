@@ -85,9 +85,9 @@ public class CollHorizonetalScrollView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 int childCount = mContainer.getChildCount();
-                // The right button stops at the last child; with no children, childCount - 1 is -1
-                // and a press moves the index to 1.
-                if (selectItemIndex != childCount - 1) {
+                // The right button stops at the last child and does nothing when there are no
+                // children.
+                if (selectItemIndex < childCount - 1) {
                     int temp = selectItemIndex + 1;
 
                     setSelectItemIndex(temp);
