@@ -1,6 +1,7 @@
 package com.valnetix.guotaiyayi.myfragments.myWearableEquipment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.WheelView.loopview.LoopView;
+import com.valnetix.guotaiyayi.myactivities.MyHealthMonitoringActivity;
 import com.valnetix.guotaiyayi.myactivities.MySOSSetPhoActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWIFSetNuuActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentBandActivity;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -155,6 +159,21 @@ public class MyWearableEquipmentTest {
 			shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true); // scrolled to, as a user
 			assertTrue(StandIn.onScreen(shown)); // the whole chart on the screen
 		}
+	}
+
+	@Test
+	public void sleepPeriodEndingAtTenIsKeptAsTen() throws Exception {
+		final Activity more = StandIn.open(MyWearableMoreActivity.class, null);
+		StandIn.waitFor(() -> more.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+		StandIn.touch(label(more, R.id.health_dete_lay)); // 健康检测
+		Activity health = StandIn.open(MyHealthMonitoringActivity.class, shadowOf(more).getNextStartedActivityForResult().intent);
+		StandIn.tap(health.findViewById(R.id.sleep_time_lay)); // 睡眠时间
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((LoopView) picker.findViewById(R.id.loopview_two)).setCurrentPosition(5); // ends at 10
+		StandIn.tap(picker.findViewById(R.id.ok_text_btn));
+		final TextView period = (TextView) health.findViewById(R.id.sleep_period_text);
+		StandIn.waitFor(() -> period.length() > 0);
+		assertEquals("19:00-10:00", period.getText().toString());
 	}
 
 	/** The word of a row, scrolled into view as a user would. */
