@@ -43,6 +43,7 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,5 +182,18 @@ public class MyWearableEquipmentTest {
 		View word = ((ViewGroup) screen.findViewById(row)).getChildAt(0);
 		word.requestRectangleOnScreen(new Rect(0, 0, word.getWidth(), word.getHeight()), true);
 		return word;
+	}
+
+	/** The network gone as the map opens: the watch's record never comes, and 一键呼叫 then dials nothing. */
+	@Test
+	public void callBeforeTheWatchsRecordDialsNothing() throws Exception {
+		Activity main = StandIn.open(MyWearableEquipmentMainActivity.class, null);
+		StandIn.waitFor(() -> "80%".equals(((TextView) main.findViewById(R.id.tvPersent)).getText().toString()));
+		server.stop();
+		StandIn.touch(label(main, R.id.llMap)); // 地图
+		Activity map = StandIn.open(DeviceBaseMapActivity.class, shadowOf(main).getNextStartedActivity());
+		StandIn.waitFor(() -> map.findViewById(R.id.tvAgain).isShown()); // the failure's 重新加载
+		StandIn.touch(map.findViewById(R.id.yjhj_icon)); // 一键呼叫
+		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 }
