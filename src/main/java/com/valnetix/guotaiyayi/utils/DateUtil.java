@@ -557,7 +557,8 @@ public class DateUtil {
 		long currentSeconds = System.currentTimeMillis();
 		String timeStr = null;
 
-		long currentStart = currentSeconds - currentSeconds % (3600 * 24 * 1000);
+		long currentStart = currentSeconds - (currentSeconds
+				+ TimeZone.getDefault().getOffset(currentSeconds)) % (3600 * 24 * 1000);
 
 		long timeGap = (currentStart - timestamp) / 1000;// 与现在时间相差秒数
 
@@ -574,7 +575,7 @@ public class DateUtil {
 		} else if (timeGap > 3600 * 48 && timeGap <= 86400 * 7) {// 三天前
 			int w;
 			try {
-				w = getWeedDay(mh.format(timestamp), "MM-dd");
+				w = getWeedDay(new SimpleDateFormat("yyyy-MM-dd").format(timestamp), "yyyy-MM-dd");
 				String wh = "";
 				switch (w) {
 				case 1:
