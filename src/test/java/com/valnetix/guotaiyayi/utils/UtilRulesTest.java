@@ -75,6 +75,21 @@ public class UtilRulesTest {
 	}
 
 	@Test
+	public void messageDayLabels() {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 1);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		assertEquals("今天00:01", DateUtil.displayTime(day.getTimeInMillis()));
+		day.add(Calendar.MINUTE, -2); // yesterday 23:59
+		assertEquals("昨天23:59", DateUtil.displayTime(day.getTimeInMillis()));
+		day.add(Calendar.DAY_OF_MONTH, -3); // the weekday of that date this year
+		assertEquals("周" + "日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1) + " 23:59",
+				DateUtil.displayTime(day.getTimeInMillis()));
+	}
+
+	@Test
 	public void stringChecks() {
 		assertTrue(StringUtil.isEmpty(null));
 		assertTrue(StringUtil.isEmpty(" \t"));
