@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
@@ -378,7 +380,7 @@ public class ApplyBFHelpPhotoFragment  extends BaseFragment implements View.OnCl
                 fil = new File(fileName);
                 Intent openCameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                Uri uri = Uri.fromFile(fil);
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, "com.valnetix.guotaiyayi.fileprovider", fil) : Uri.fromFile(fil);
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(openCameraIntent, TAKE_PICTURE);
                 break;
