@@ -227,6 +227,12 @@ public class applybfStreetListFragment extends BaseFragment implements
         			
         			}
 
+        			@Override
+        			public void onFailure(int statusCode) {
+        				super.onFailure(statusCode);
+        				hidenLoadingDialog();
+        			}
+
         		});
     }
 }
