@@ -233,6 +233,12 @@ public class applybfCityListFragment extends BaseFragment implements
         			
         			}
 
+        			@Override
+        			public void onFailure(int statusCode) {
+        				super.onFailure(statusCode);
+        				hidenLoadingDialog();
+        			}
+
         		});
     }
 }
