@@ -251,6 +251,12 @@ public class applybfAreaListFragment extends BaseFragment implements
         			
         			}
 
+        			@Override
+        			public void onFailure(int statusCode) {
+        				super.onFailure(statusCode);
+        				hidenLoadingDialog();
+        			}
+
         		});
     }
 }
