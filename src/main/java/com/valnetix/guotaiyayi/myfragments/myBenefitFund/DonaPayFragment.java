@@ -370,6 +370,12 @@ public class DonaPayFragment extends BaseFragment {
                         ToastUtils.showToastShort(getActivity(), msg);
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    hidenLoadingDialog();
+                }
             });
         }
     }
@@ -416,6 +422,12 @@ public class DonaPayFragment extends BaseFragment {
                     ToastUtils.showToastLong(getActivity(), msg);
                 }
 
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                hidenLoadingDialog();
             }
         });
     }
