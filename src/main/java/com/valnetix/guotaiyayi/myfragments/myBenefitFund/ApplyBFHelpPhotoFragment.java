@@ -417,7 +417,7 @@ public class ApplyBFHelpPhotoFragment  extends BaseFragment implements View.OnCl
     }
     /**
      * One token is fetched, and every photo in this submission is uploaded with it. A non-zero
-     * Status starts no upload and leaves the loading dialog showing.
+     * Status or a failed request starts no upload and dismisses the loading dialog.
      */
     private synchronized void requestQiniuToken(final int i,final String file) {
         if(loadingDialog!=null){
@@ -435,6 +435,16 @@ public class ApplyBFHelpPhotoFragment  extends BaseFragment implements View.OnCl
                     qiniuToken = object.optString("Token");
                     UrlPrefix = object.optString("UrlPrefix");
                     updatePicToQiniu(i, file, qiniuToken, UrlPrefix);
+                } else if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         });
