@@ -174,7 +174,7 @@ public class MyLoveWallFragment extends BaseFragment {
 						responseObj = response.getJSONObject("Response");
 					} catch (Exception e) {
 					}
-					if (status == 0) {
+					if (status == 0 && responseObj != null) {
 						rlLoading.setVisibility(View.GONE);
 						Gson gson = new Gson();
 						LoveWallBeans bean = gson.fromJson(responseObj.toString(), LoveWallBeans.class);
