@@ -65,7 +65,7 @@ public class MyVedioOnCallEventNotifyListener implements VoIPCallHelper.OnCallEv
 
     @Override
     public void onCallReleased(String callId) {
-        if (callId != null && callId.equals(voiceBean.mCallId)) {
+        if (callId != null && voiceBean != null && callId.equals(voiceBean.mCallId)) {
             finishCalling();
         }
     }
