@@ -147,9 +147,9 @@ public class DangLingVoiceView extends LinearLayout {
                     if (bean.ifCharge) {
                         // Elapsed whole seconds since the base.
                         ltTime = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
-                        // Exact equality works because the tick fires about once per second; a
-                        // skipped tick would miss the release.
-                        if (ltTime == bean.AllTime) {
+                        // Tested once per tick; the call is released once elapsed seconds reach
+                        // or pass AllTime, so a skipped tick does not miss the release.
+                        if (ltTime >= bean.AllTime) {
                             VoIPCallHelper.releaseCall(bean.mCallId);
 
                         }
