@@ -112,7 +112,7 @@ public class DangLingVideoView extends LinearLayout {
             public void onChronometerTick(Chronometer chronometer) {
                 if (!bean.mIncomingCall && bean.ifCharge) {
                     ltTime = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
-                    if (ltTime == bean.AllTime) {
+                    if (ltTime >= bean.AllTime) {
                         VoIPCallHelper.releaseCall(bean.mCallId);
                     }
                     if (ltTime == bean.AllTime - 300 || ltTime == bean.AllTime - 240 || ltTime == bean.AllTime - 180) {
