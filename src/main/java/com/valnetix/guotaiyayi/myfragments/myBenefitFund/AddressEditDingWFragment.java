@@ -739,6 +739,9 @@ public class AddressEditDingWFragment extends BaseFragment implements View.OnCli
         if (mSearch != null) {
             mSearch.destroy();
         }
+        if (baidu != null) {
+            baidu.stop();
+        }
         if (updateTextTask != null) {
             updateTextTask = null;
         }
