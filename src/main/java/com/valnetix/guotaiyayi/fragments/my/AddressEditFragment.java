@@ -695,6 +695,8 @@ public class AddressEditFragment extends BaseFragment implements
 	public void onDestroy() {
 		if (mSearch != null)
 			mSearch.destroy();
+		if (baidu != null)
+			baidu.stop();
 		aef = null;
 		myDB = null;
 		super.onDestroy();
