@@ -506,6 +506,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop();
+        }
         speechRecognizer.destroy();
         super.onDestroy();
     }
