@@ -355,6 +355,14 @@ public class MedicalhelpAgedFrangment extends BaseFragment implements View.OnCli
         baidu.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads the first page of everything: the banner, the VIP block, the first page of centers and
      * the first page of service items. Page size is fixed at 20.
