@@ -225,6 +225,14 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
         baidu.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requests hospitals near the given point for the ID from the intent. KeyWord filters by name,
      * and an empty KeyWord asks for all of them. Every row gets flag 0, which marks a hospital row
