@@ -166,6 +166,14 @@ public class AllDoctorGoserverFragment  extends BaseFragment implements View.OnC
 			});
 	        baidu.start();
 	    }
+
+	@Override
+	public void onDestroy() {
+		if (baidu != null) {
+			baidu.stop();
+		}
+		super.onDestroy();
+	}
 	 
 	 
 	 
