@@ -160,6 +160,9 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
             } catch (Exception e) {
             }
         }
+        if (baidu != null) {
+            baidu.stop();
+        }
 
         super.onDestroy();
 
