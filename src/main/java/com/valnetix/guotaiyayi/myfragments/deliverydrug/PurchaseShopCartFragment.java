@@ -860,6 +860,9 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 
 			}
 		}
+		if (baidu != null) {
+			baidu.stop();
+		}
 		super.onDestroy();
 
 	}
