@@ -450,6 +450,14 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 			});
 			baidu.start();
 		}
+
+		@Override
+		public void onDestroy() {
+			if (baidu != null) {
+				baidu.stop();
+			}
+			super.onDestroy();
+		}
 		//商品详情
 		private void GetDrugsDetailByDrugsId(double lontitude,double latitude) {
 			ApiService.getInstance();
