@@ -465,6 +465,14 @@ public class PharmacyDetailFragment extends BaseFragment implements
 		baidu.start();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (baidu != null) {
+			baidu.stop();
+		}
+		super.onDestroy();
+	}
+
 	PharmacyListByBean drugMoreListBean;
 
 	/**
