@@ -204,6 +204,9 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		deliveryDrugListFragment = null;
+		if (baidu != null) {
+			baidu.stop();
+		}
 	}
 
 	// 初始化加载提示
