@@ -221,6 +221,15 @@ public class RehabilitationHospitalFragment extends BaseFragment implements View
         // 获取地址
         baidu.start();
     }
+
+    @Override
+    public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requests page pageIndex for the given city near the given coordinates; pageSize is not sent
      * with the request.
