@@ -614,6 +614,14 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
         baidu.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop();
+        }
+        super.onDestroy();
+    }
+
     boolean isFrist;
 
     @Override
