@@ -284,6 +284,9 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
         if (!(activity == null) && !(receiver == null)) {
             activity.unregisterReceiver(receiver);
         }
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         // If a doctor had already been assigned, the host activity also finishes and reports
         // result 100 to its caller.
         if (haveDoc) {
