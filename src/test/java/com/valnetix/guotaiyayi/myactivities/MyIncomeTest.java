@@ -3,7 +3,11 @@ package com.valnetix.guotaiyayi.myactivities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps, each figure and button saying what it is;
  * 会员退款 of a membership whose year is out returns its fee to the balance and ends it (我的 shows the balance raised and no
  * membership uses); its income record (a reward, money in); 提现 goes by the balance the backend keeps, not one handed on; a recharge below 100 is refused and
- * one by Alipay stays unpaid (the screen stays open). 提现 first asks for the ID photos, then opens the withdrawal form; a
+ * one by Alipay stays unpaid (the screen stays open). 提现 first asks for the ID photos (one picked from the
+ * gallery is uploaded and stays on the device), then opens the withdrawal form; a
  * withdrawal is listed as money out and lowers the balance 我的 and the wallet show, and 提现 then asks the pay password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +185,40 @@ public class MyIncomeTest {
         StandIn.waitFor(() -> "450.00元".equals(((TextView) again.findViewById(R.id.tvMoney)).getText().toString()));
         withdraw(again); // the photos are in: 提现 asks the pay password and opens the form
         StandIn.waitFor(() -> page(again) != null && page(again).findViewById(R.id.tvConfirm) != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo's real type
+    public void idPhotoPickedFromTheGalleryIsUploadedAndKept() throws Exception {
+        final File picked = new File(Environment.getExternalStorageDirectory(), "IMG_0001.JPG"); // as many cameras name it
+        try (OutputStream photo = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() { // the gallery's media store
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+                row.addRow(new Object[] {picked.getPath()});
+                return row;
+            }
+            public String getType(Uri uri) { return "image/jpeg"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        MainActivity main = StandIn.open(MainActivity.class, null);
+        StandIn.touch(main.findViewById(R.id.txv_act_main_cart)); // 我的
+        StandIn.touch(((ViewGroup) main.findViewById(R.id.llYue)).getChildAt(0)); // 账户余额
+        MyIncomeActivity wallet = StandIn.open(MyIncomeActivity.class, shadowOf(main).getNextStartedActivity());
+        withdraw(wallet); // no ID photos yet: 提现 asks for them
+        final Activity id = StandIn.open(UploadIdActivity.class, shadowOf(wallet).getNextStartedActivityForResult().intent);
+        shadowOf(id.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandIn.touch(((ViewGroup) id.findViewById(R.id.add_relay_relay)).getChildAt(0)); // 添加 the front
+        StandIn.touch(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tl_from_phone)).getChildAt(0)); // 从相册选择
+        Intent gallery = shadowOf(id).getNextStartedActivityForResult().intent;
+        shadowOf(id).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        StandIn.waitFor(() -> !id.findViewById(R.id.add_relay_relay).isShown()); // uploaded and shown
+        assertTrue(picked.exists()); // the user's own photo stays on the device
     }
 
     /** 提现 once the wallet has loaded (its cover gone), the pay password typed into its dialog and confirmed. */
