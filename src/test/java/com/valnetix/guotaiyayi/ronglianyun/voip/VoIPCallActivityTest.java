@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,5 +170,42 @@ public class VoIPCallActivityTest {
         View end = history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history);
         assertEquals("07:10", ((TextView) end.findViewById(R.id.time)).getText().toString());
         assertEquals(View.GONE, end.findViewById(R.id.overtime).getVisibility()); // no 超时 within the paid time
+    }
+
+    @Test
+    public void aChargedCallShrunkToItsIconAndReopenedAfterItsPaidTimeIsHungUp() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        int orderId = StandIn.answer(h -> ApiService.service.SetEmployOrder(HeaderUtil.getHeader(app,
+                app.getLoginUser()), 7, "GT1717200000000007", 1, 2, "张三", "13800000001", "厦门市思明区", 0, 0,
+                24.48, 118.09, "", 350200, 1, "王建国", 1, h)).getJSONObject("Response").getInt("OrderId");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, new Intent(app, ChattingActivity.class)
+                .putExtra("RECEIVESTATE", 3).putExtra("RECEIVEORDERID", orderId).putExtra("doctorId", 1)
+                .putExtra("TechCd", 3)).setup().get();
+        TextView title = (TextView) chat.findViewById(R.id.chatting_title_tv);
+        StandIn.waitFor(() -> "王建国".contentEquals(title.getText()));
+        ListView history = (ListView) chat.findViewById(R.id.chatting_history_lv);
+        SignedInChat.cancelledCall(history).performClick();
+        StandIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<VoIPCallActivity> first = Robolectric.buildActivity(VoIPCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        first.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        ECDevice.getECVoIPCallManager().acceptCall(first.get().mCallId);
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.waitFor(() -> orderStatus(app, orderId) == 2);
+
+        // shrunk to the small icon, the screen closes and the call goes on past its 600 s and 120 s grace
+        ShadowSettings.setCanDrawOverlays(true);
+        first.get().findViewById(R.id.small_icon).performClick();
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(800));
+        // reopened from the chat, the screen resumes the call and hangs it up at once
+        SignedInChat.cancelledCall(history).performClick();
+        StandIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        VoIPCallActivity activity = Robolectric.buildActivity(VoIPCallActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+        StandIn.waitFor(() -> orderStatus(app, orderId) == 3);
     }
 }
