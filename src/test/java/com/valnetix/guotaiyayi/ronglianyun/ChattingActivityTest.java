@@ -188,6 +188,21 @@ public class ChattingActivityTest {
         assertTrue(call.isFinishing());
     }
 
+    @Test
+    public void anOrderCardWhoseDataIsNotJsonShowsEmptyInTheChat() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("doctorId", 1).putExtra("TechCd", 1);
+        ChattingActivity activity = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        waitFor((TextView) activity.findViewById(R.id.chatting_title_tv), "王建国");
+
+        ECMessage card = reply("o1", "gtyy consult fund ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
+        card.setUserData("订单");
+        IMChattingHelper.getInstance().OnReceivedMessage(card);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) activity.findViewById(R.id.chatting_history_lv);
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.case_illness)).getText().toString());
+    }
+
     /** waits for the consultation list to come from the server */
     private static void deadline(RecyclerView list) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
