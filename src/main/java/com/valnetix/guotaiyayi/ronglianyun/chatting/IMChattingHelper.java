@@ -347,7 +347,7 @@ public class IMChattingHelper implements OnChatReceiveListener  , ECChatManager.
     
     /**
      * Live messages arrive with unified_status 1 and offline ones with 0. The UserData "Timestamp"
-     * replaces the message time and becomes 0 when the key is absent. Images are stored without a
+     * replaces the message time and becomes 0 when the key or the UserData is absent. Images are stored without a
      * download. Voice and file bodies get a fresh local path and a media download. Text is first
      * checked against the call-end markers.
      */
@@ -356,7 +356,7 @@ public class IMChattingHelper implements OnChatReceiveListener  , ECChatManager.
         String userdata=msg.getUserData();
         try
         {
-            JSONObject jsonObj = new JSONObject(userdata);
+            JSONObject jsonObj = new JSONObject(userdata == null ? "{}" : userdata);
             msg.setMsgTime(jsonObj.optLong("Timestamp"));
         } catch (JSONException e)
         {
