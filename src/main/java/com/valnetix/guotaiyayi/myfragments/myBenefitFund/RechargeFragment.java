@@ -671,6 +671,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
+		if (receiver != null) {
+			activity.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		super.onDestroy();
 
 	}
