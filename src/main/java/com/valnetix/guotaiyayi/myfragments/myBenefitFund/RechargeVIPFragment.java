@@ -669,6 +669,11 @@ public class RechargeVIPFragment extends BaseFragment implements
 									ToastUtils.showToastShort(getActivity(),msg);
 								}
 							}
+							@Override
+							public void onFailure(int statusCode) {
+								super.onFailure(statusCode);
+								hidenLoadingDialog();
+							}
 						});
 			}
 		}
