@@ -142,6 +142,20 @@ public class MyIncomeTest {
         assertFalse(recharge.isFinishing());
     }
 
+    /** A recharge whose order can't be made (the backend out of reach) takes its loading dialog away again. */
+    @Test
+    public void rechargeFailedOrderLeavesNoLoadingDialog() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyIncomeActivity.class).putExtra("money", 0.0);
+        Activity wallet = StandIn.open(MyIncomeActivity.class, open);
+        StandIn.tap(wallet.findViewById(R.id.tvRecharge)); // 充值
+        Activity recharge = StandIn.open(RechargeActivity.class, shadowOf(wallet).getNextStartedActivity());
+        server.stop();
+        StandIn.tap(recharge.findViewById(R.id.btSure)); // the preset 20, by Alipay
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        StandIn.waitFor(() -> !loading.isShowing());
+    }
+
     @Test
     public void idUploadThenAWithdrawalLowersWhatCanBeDrawn() throws Exception {
         MainActivity main = StandIn.open(MainActivity.class, null);
