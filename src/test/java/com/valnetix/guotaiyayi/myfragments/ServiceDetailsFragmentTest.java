@@ -111,6 +111,19 @@ public class ServiceDetailsFragmentTest {
 		assertEquals("可退时间：" + year, ((TextView) told.findViewById(R.id.tvInfo)).getText().toString().trim());
 	}
 
+	/** A membership whose order can't be made (the backend out of reach) takes its loading dialog away again. */
+	@Test
+	public void membershipFailedOrderLeavesNoLoadingDialog() throws Exception {
+		Activity recharge = StandIn.open(RechargeVIPActivity.class, null);
+		ViewGroup fees = recharge.findViewById(R.id.llContent);
+		waitFor(() -> fees.getChildCount() > 0);
+		server.stop();
+		StandIn.tap(recharge.findViewById(R.id.btSure)); // 确定: the first grade, from the balance
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitFor(() -> !loading.isShowing());
+	}
+
 	/** A member (the seeded user) orders a care centre's service from its page: asked and charged its member price; its detail names it. */
 	@Test
 	public void membersOrderIsPaidAtTheMemberPrice() throws Exception {
