@@ -2,6 +2,7 @@ package com.valnetix.guotaiyayi.myactivities.myBenefitFund;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -103,6 +106,18 @@ public class InterestActionTest {
         final TextView total = (TextView) wall.findViewById(R.id.text_two);
         StandIn.waitFor(() -> total.getText().length() > 0); // the layout shows it before the answer
         assertEquals("100", total.getText().toString());
+    }
+
+    /** The share page that a paid donation opens stays open when the phone is turned. */
+    @Test
+    public void sharePageStaysOpenWhenTurned() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("id", 1);
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, open).setup();
+        Configuration turned = new Configuration(share.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        share.configurationChange(turned);
+        assertFalse(share.get().isFinishing());
+        share.pause().stop().destroy(); // a shown page would outlive the test
     }
 
     @Test
