@@ -104,6 +104,26 @@ public class MyPersonSeekingmActivityTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
+    /** On a new form with its region chosen, a street list that cannot load (no network) leaves no loading dialog over it. */
+    @Test
+    public void streetsNotLoadedLeaveNoLoadingDialog() throws Exception {
+        final MyPersonSeekingmActivity screen = StandIn.open(MyPersonSeekingmActivity.class, null);
+        StandIn.tap(screen.findViewById(R.id.other)); // 添加
+        View form = shown(screen);
+        StandIn.tap(form.findViewById(R.id.address_lay));
+        StandIn.tap(popup().getContentView().findViewById(R.id.submit)); // the first province's first district
+        server.stop();
+        StandIn.tap(form.findViewById(R.id.streetlist_lay));
+        StandIn.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.my_progress_dialog_img) != null) { // 拼命加载中...
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     @Test
     public void otherRecipientMadeDefaultAfterTheDefaultIsDeleted() throws Exception {
         final MyPersonSeekingmActivity screen = StandIn.open(MyPersonSeekingmActivity.class, null);
