@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Server;
 
@@ -115,6 +119,24 @@ public class MoreFragmentTest {
         StandIn.waitFor(() -> shadowOf(login).getResultCode() == 104);
         assertEquals(photo, App.getInstance().getLoginUser().getPhotoPath()); // kept as the photo, sex and birthday as they were
         assertEquals(1, App.getInstance().getLoginUser().getSex());
+    }
+
+    /** A photo taken with the camera goes on to be cropped (a phone refuses a file: URI handed to the crop, and the app stops). */
+    @Test
+    public void photoTakenWithTheCameraGoesToTheCrop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure"); // as a phone does for the app (target 26)
+        try {
+            final UserCenterActivity profile = StandIn.open(UserCenterActivity.class, null);
+            StandIn.touch(((ViewGroup) profile.findViewById(R.id.user_img_poto_lay)).getChildAt(0)); // 头像
+            StandIn.touch(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rl_takephoto)).getChildAt(0)); // 拍照
+            Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+            shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+            assertEquals("com.android.camera.action.CROP", shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 
     @Test
