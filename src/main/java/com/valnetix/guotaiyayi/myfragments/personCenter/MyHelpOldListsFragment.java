@@ -258,6 +258,9 @@ public class MyHelpOldListsFragment extends BaseFragment implements View.OnClick
                     ToastUtils.showToastShort(activity, msg);
                     goLoginAct(activity);
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
+                    }
                     ToastUtils.showToastShort(activity, msg);
                 }
                 // The refresh spinner is ended on every parsed response, including error statuses,
