@@ -214,15 +214,6 @@ public class DateUtil {
 			String yesterdaytime = dateTimeAddToStr(nowdaytime,
 					Calendar.DAY_OF_MONTH, -1, "yyyy-MM-dd");// 昨天时间
 
-			// 传过来的
-			int timehour = Integer.parseInt(time.substring(11, 13));
-			int timeMinute = Integer.parseInt(time.substring(14, 16));
-			int timeDay = Integer.parseInt(time.substring(8, 10));
-
-			// 当前的
-			int nowHour = getHour(dt);
-			int nowMinute = getMinute(dt);
-			int nowDay = getDay(dt);
 			long minDiff = (dt.getTime() - getStrToDate(time.substring(0, 16),
 					"yyyy-MM-dd HH:mm").getTime()) / 60000;
 			int hourValue = (int) (minDiff / 60);// 小时差

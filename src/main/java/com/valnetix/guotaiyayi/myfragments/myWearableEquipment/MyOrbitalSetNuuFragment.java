@@ -71,6 +71,7 @@ public class MyOrbitalSetNuuFragment extends BaseFragment implements View.OnClic
     protected void onInitView(View view, Bundle savedInstanceState) {
         super.onInitView(view, savedInstanceState);
         activity = getActivity();
+        // Result code 1001 is set for every exit, whether or not the frequency changed.
         activity.setResult(1001);
         app = (App) activity.getApplication();
         Bundle bundle = activity.getIntent().getExtras();
@@ -212,14 +213,5 @@ public class MyOrbitalSetNuuFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    /**
-     * Result code 1001 is set on every exit, whether or not the frequency changed.
-     */
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        activity.setResult(1001);
     }
 }
