@@ -65,7 +65,7 @@ public class OrderEditListAdapter extends BaseAdapter {
         screen_width = ScreenUtil.getScreenWidth(context);
         // Integer pixel widths are converted to floats so the division keeps its fraction. For
         // example, a 720 px screen gives 720 / 1080 ≈ 0.667, and a 1080 px screen gives 1.0.
-        scoleSize = (float) Float.parseFloat(Integer.toString(screen_width)) / Float.parseFloat(Integer.toString(UI_WIDTH));
+        scoleSize = Float.parseFloat(Integer.toString(screen_width)) / Float.parseFloat(Integer.toString(UI_WIDTH));
         // Placeholder image is decoded once here and reused for every row that has no photo.
         bitmap =  ImageUtil.readBitMap(context, R.drawable.pic_project);
 
@@ -243,7 +243,7 @@ public class OrderEditListAdapter extends BaseAdapter {
                 // The millisecond timestamp is divided by 1000 before formatting. For example,
                 // 1500000000000 becomes 1500000000. Any formatting failure leaves the date blank
                 // rather than breaking the row.
-                date = DateTimeUtil.format2String((long) (time/1000), "yyyy-MM-dd HH:mm");
+                date = DateTimeUtil.format2String(time/1000, "yyyy-MM-dd HH:mm");
             }catch(Exception e){
 
             }
@@ -264,7 +264,7 @@ public class OrderEditListAdapter extends BaseAdapter {
              long time = mOrderInfo.getOrderDateTime();
              String date = "";
              try{
-                 date = DateTimeUtil.format2String((long) (time/1000), "yyyy-MM-dd HH:mm");
+                 date = DateTimeUtil.format2String(time/1000, "yyyy-MM-dd HH:mm");
              }catch(Exception e){
 
              }
@@ -287,7 +287,7 @@ public class OrderEditListAdapter extends BaseAdapter {
             }
             String date = "";
             try{
-                date = DateTimeUtil.format2String((long) (time/1000), "yyyy-MM-dd HH:mm");
+                date = DateTimeUtil.format2String(time/1000, "yyyy-MM-dd HH:mm");
             }catch(Exception e){
 
             }
@@ -329,7 +329,7 @@ public class OrderEditListAdapter extends BaseAdapter {
             long time = (long) mOrderInfo.getAddTime();
             String date = "";
             try{
-                date = DateTimeUtil.format2String((long) (time/1000), "yyyy-MM-dd HH:mm");
+                date = DateTimeUtil.format2String(time/1000, "yyyy-MM-dd HH:mm");
             }catch(Exception e){
 
             }

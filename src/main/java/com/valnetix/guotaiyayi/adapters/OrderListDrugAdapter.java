@@ -257,7 +257,7 @@ public class OrderListDrugAdapter extends BaseAdapter {
         layout.removeAllViews();
 
         for (int i = 0; i < orderDetail.size(); i++) {
-            OrderInfoDrugListBean item = (OrderInfoDrugListBean) orderDetail.get(i);
+            OrderInfoDrugListBean item = orderDetail.get(i);
             View view = getListItemView(inflater, item);
             layout.addView(view);
         }

@@ -321,7 +321,7 @@ public class OrderListHelpOldHosAdapter extends BaseAdapter {
 			OrderListHelpOldHosAdapter.ViewHold viewHold) {
 		LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) viewHold.projectInfoRightLayout
 				.getLayoutParams();
-		int oldTopMargin = (int) lp.topMargin;
+		int oldTopMargin = lp.topMargin;
 		float ooldTopMargin = Float.parseFloat(Integer.toString(oldTopMargin));
 		// The (int) cast truncates the result. For example, 30 × 0.667 = 20.0 gives 20, and 25 ×
 		// 0.667 = 16.7 gives 16.
@@ -332,13 +332,13 @@ public class OrderListHelpOldHosAdapter extends BaseAdapter {
 
 		lp = (android.widget.LinearLayout.LayoutParams) viewHold.projectInfoTimeLayout
 				.getLayoutParams();
-		int oldTopMargin2 = (int) lp.topMargin;
+		int oldTopMargin2 = lp.topMargin;
 		lp.topMargin = (int) (oldTopMargin2 * scoleSize);
 		viewHold.projectInfoTimeLayout.setLayoutParams(lp);
 
 		lp = (android.widget.LinearLayout.LayoutParams) viewHold.projectInfoTechnicionLayout
 				.getLayoutParams();
-		int oldTopMargin3 = (int) lp.topMargin;
+		int oldTopMargin3 = lp.topMargin;
 		lp.topMargin = (int) (oldTopMargin3 * scoleSize);
 		viewHold.projectInfoTechnicionLayout.setLayoutParams(lp);
 

@@ -193,7 +193,7 @@ public class OrderListStethoscopeAdapter extends BaseAdapter {
         long time = (long) mOrderInfo.getAddTime();
         String tm = "";
         try {
-            tm = DateTimeUtil.format2String((long) time / 1000, "yyyy-MM-dd HH:mm");
+            tm = DateTimeUtil.format2String(time / 1000, "yyyy-MM-dd HH:mm");
         } catch (Exception e) {
 
         }

@@ -56,7 +56,7 @@ public class SearchHorizontalScrollViewAdapter {
                     .inflate(R.layout.view_horizontal_listview_head_shape, null, false);
             viewHolder.imvHead = (ImageView) convertView.findViewById(R.id.civ_view_horizonal_listview_shape_head);
             viewHolder.txvName = (TextView) convertView.findViewById(R.id.tvName);
-            viewHolder.view = (View) convertView.findViewById(R.id.view);
+            viewHolder.view = convertView.findViewById(R.id.view);
             convertView.setTag(viewHolder);
         }else
         {
@@ -90,13 +90,13 @@ public class SearchHorizontalScrollViewAdapter {
             View mChildView = mContainer.getChildAt(i);
             mChildView.setBackgroundResource(R.drawable.date_label);
             TextView txvName = (TextView) mChildView.findViewById(R.id.tvName);
-            View view1 = (View) mChildView.findViewById(R.id.view);
+            View view1 = mChildView.findViewById(R.id.view);
             txvName.setTextColor(0xff6d6d6d);
             view1.setBackgroundColor(0x00ffffff);
 
         }
         TextView txvName = (TextView) view.findViewById(R.id.tvName);
-        View view1 = (View) view.findViewById(R.id.view);
+        View view1 = view.findViewById(R.id.view);
         txvName.setTextColor(0xff0096ff);
         view1.setBackgroundColor(0xff0096ff);
 

@@ -62,7 +62,7 @@ public class ShopListAdapter extends BaseAdapter {
 					.findViewById(R.id.shopAddressTextView);
 			viewHold.shopDisTextView = (TextView) convertView
 					.findViewById(R.id.shopDisTextView);
-			viewHold.deverLineView = (View) convertView
+			viewHold.deverLineView = convertView
 					.findViewById(R.id.deverLineView);
 			convertView.setTag(viewHold);
 		}

@@ -146,12 +146,12 @@ public class DoctorGoserverLisrAdapter extends BaseAdapter {
 			// From 10000 up it shows whole km, e.g. 12345 gives 12.345, which prints as "12km".
 			// Between 1001 and 9999 it shows up to two decimals, e.g. 1500 gives "1.5km".
 			if (((int) chmlist.getDistance()) >= 10000) {// 距离
-				double c = (double) chmlist.getDistance() / (double) 1000;
+				double c = chmlist.getDistance() / (double) 1000;
 				DecimalFormat df = new DecimalFormat("#");//格式化小数
 				String d = df.format(c);//返回的是String类型
 				holder.doctor_dis.setText("距您" + d + "km");
 			} else {// 距离
-				double c = (double) chmlist.getDistance() / (double) 1000;
+				double c = chmlist.getDistance() / (double) 1000;
 				DecimalFormat df = new DecimalFormat("#.##");//格式化小数
 				String d = df.format(c);//返回的是String类型
 				holder.doctor_dis.setText("距您" + d + "km");

@@ -142,7 +142,7 @@ public class MedicalFileDetailAdapters extends BaseAdapter {
                 vh.delete_ok_text_button.setVisibility(deleting ? View.VISIBLE : View.GONE);
                 vh.delete_img_button.setVisibility(deleting ? View.GONE : View.VISIBLE);
                 // The date key is formatted as a day label, e.g. "2019年03月05日".
-                String DiagDate = DateTimeUtil.format2String2((Long) detaildatas.getDatetime().get(position),"yyyy年MM月dd日");
+                String DiagDate = DateTimeUtil.format2String2(detaildatas.getDatetime().get(position),"yyyy年MM月dd日");
                 vh.medical_detail_item_name.setText(DiagDate);
                 vh.itemadapters.setDetaildatas(detaildatas);
                 vh.itemadapters.setBeanlist(beanlist);

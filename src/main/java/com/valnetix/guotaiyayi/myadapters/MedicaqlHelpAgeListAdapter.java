@@ -103,12 +103,12 @@ public class MedicaqlHelpAgeListAdapter extends BaseAdapter {
 						// gives 12km. Below that, up to two decimals are kept, for example 1500
 						// gives 1.5km.
 						if((int)chmlist.getDistance()>=10000){
-							double c =(double)chmlist.getDistance()/1000;  
+							double c =chmlist.getDistance()/1000;  
 							DecimalFormat df = new DecimalFormat("#");  
 							String  d = df.format(c);
 							holder. item_text_distance.setText("距您"+d+"km");
 						}else{
-							double c =(double)chmlist.getDistance()/1000;  
+							double c =chmlist.getDistance()/1000;  
 							DecimalFormat df = new DecimalFormat("#.##");  
 							String  d = df.format(c);
 							holder. item_text_distance.setText("距您"+d+"km");

@@ -200,7 +200,7 @@ public class MyFamilyDocListAdapter extends BaseAdapter {
         // The service time is divided by 1000 before formatting, e.g. 1700000000000 becomes
         // 1700000000. If formatting fails the year text is left empty.
         try {
-            tyStr = DateTimeUtil.format2String(((long) (item.getServiceList().get(postion).getServiceTime() / 1000)), "yyyy ");
+            tyStr = DateTimeUtil.format2String(item.getServiceList().get(postion).getServiceTime() / 1000, "yyyy ");
         } catch (Exception e) {
             tyStr = "";
         }
@@ -208,7 +208,7 @@ public class MyFamilyDocListAdapter extends BaseAdapter {
         // Same source time as the year, formatted as month and day; it is also left empty if
         // formatting fails.
         try {
-            bmStr = DateTimeUtil.format2String(((long) (item.getServiceList().get(postion).getServiceTime() / 1000)), "MM/dd");
+            bmStr = DateTimeUtil.format2String(item.getServiceList().get(postion).getServiceTime() / 1000, "MM/dd");
         } catch (Exception e) {
             bmStr = "";
         }

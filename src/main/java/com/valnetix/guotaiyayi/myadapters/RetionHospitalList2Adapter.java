@@ -95,7 +95,7 @@ public class RetionHospitalList2Adapter extends BaseRecyclerAdapter<Rehabilitati
 			}
 			holder.browse_num_text.setText(chmlist.getBrowseNum()+"次");
 
-			((ViewHolder) holder).del_btn.setOnClickListener(new View.OnClickListener() {
+			holder.del_btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

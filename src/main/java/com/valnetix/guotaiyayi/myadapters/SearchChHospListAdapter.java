@@ -74,7 +74,7 @@ public class SearchChHospListAdapter extends BaseAdapter {
 		// getDistance is taken as metres and shown to one decimal in km, for example 1234 gives
 		// "1.2" and 1000 gives "1". The cast to double keeps integer division from cutting it to
 		// whole km.
-		double c= (double)chmlist.getDistance()/1000;
+		double c= chmlist.getDistance()/1000;
 		DecimalFormat df=new DecimalFormat("#.#");
 		String d=df.format(c);
 		holder.item_text_distance.setText("距您"+d+"km");

@@ -81,7 +81,7 @@ public class SearchChHospListAdapter2 extends BaseAdapter {
 			holder.item_text_distance.setVisibility(View.VISIBLE);
 			holder.imageView11.setVisibility(View.VISIBLE);
 			// Metres to km with at most one decimal, for example 2560 gives "2.6".
-			double c = (double) chmlist.getDistance() / 1000;
+			double c = chmlist.getDistance() / 1000;
 			DecimalFormat df = new DecimalFormat("#.#");
 			String d = df.format(c);
 			holder.item_text_distance.setText("距您" + d + "km");

@@ -129,7 +129,7 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                     holder.content = (TextView) convertView.findViewById(R.id.content);
                     holder.money = (TextView) convertView.findViewById(R.id.money);
                     holder.select_num = (TextView) convertView.findViewById(R.id.select_num);
-                    holder.line1 = (View) convertView.findViewById(R.id.line1);
+                    holder.line1 = convertView.findViewById(R.id.line1);
                     holder.Label_1 = (TextView) convertView.findViewById(R.id.Label_1);
                     convertView.setTag(holder);
                     break;
@@ -141,7 +141,7 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                     holderKeep.content = (TextView) convertView.findViewById(R.id.content);
                     holderKeep.money = (TextView) convertView.findViewById(R.id.money);
                     holderKeep.select_num = (TextView) convertView.findViewById(R.id.select_num);
-                    holderKeep.line1 = (View) convertView.findViewById(R.id.line1);
+                    holderKeep.line1 = convertView.findViewById(R.id.line1);
                     holderKeep.PriceUnit = (TextView) convertView.findViewById(R.id.PriceUnit);
                     holderKeep.Label_1 = (TextView) convertView.findViewById(R.id.Label_1);
                     holderKeep.Label_2 = (TextView) convertView.findViewById(R.id.Label_2);
@@ -157,7 +157,7 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                     holderNusing.item_text_distance = (TextView) convertView.findViewById(R.id.item_text_distance);
                     holderNusing.PackCount = (TextView) convertView.findViewById(R.id.PackCount);
                     holderNusing.select_num = (TextView) convertView.findViewById(R.id.select_num);
-                    holderNusing.line1 = (View) convertView.findViewById(R.id.line1);
+                    holderNusing.line1 = convertView.findViewById(R.id.line1);
                     holderNusing.line = (LinearLayout) convertView.findViewById(R.id.line);
                     holderNusing.Label_1 = (TextView) convertView.findViewById(R.id.Label_1);
                     holderNusing.Label_2 = (TextView) convertView.findViewById(R.id.Label_2);
@@ -277,13 +277,13 @@ public class ServiceProjectAllListAdapter extends BaseAdapter {
                     // decimals, for example 2345.6 gives "2.35km".
                     if ((int) dis > 1000) {
                         if ((int) dis >= 10000) {
-                            double c = ((double) dis / (double) 1000.0);
+                            double c = dis / 1000.0;
                             // With the pattern "#", DecimalFormat rounds half-even to a whole
                             // number.
                             String d = new DecimalFormat("#").format(c);
                             holderNusing.item_text_distance.setText(d + "km");
                         } else {
-                            double c = ((double) dis / (double) 1000.0);
+                            double c = dis / 1000.0;
                             String d = new DecimalFormat("#.##").format(c);
                             holderNusing.item_text_distance.setText(d + "km");
                         }

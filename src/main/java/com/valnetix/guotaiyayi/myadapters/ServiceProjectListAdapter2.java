@@ -82,7 +82,7 @@ public class ServiceProjectListAdapter2 extends BaseAdapter{
 			
 			viewHold.tvNum = (TextView)convertView.findViewById(R.id.tvNum);
 			viewHold.tvNum1 = (TextView)convertView.findViewById(R.id.tvNum1);
-			viewHold.view1 =(View) convertView.findViewById(R.id.view);
+			viewHold.view1 =convertView.findViewById(R.id.view);
 			convertView.setTag(viewHold);
 		}
 		final ServiceListBean mProject = projectList.get(position);

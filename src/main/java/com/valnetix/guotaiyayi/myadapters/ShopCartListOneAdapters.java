@@ -181,22 +181,22 @@ public class ShopCartListOneAdapters extends BaseAdapter {
                         // The cap on points is the smaller of num×price×deduRate and maxDeduAmt,
                         // then the smaller of that and leftScore×convRate; e.g. 2×50×0.1=10 under
                         // a cap of 15 with 800 points at 0.01 gives 8 yuan from all 800 points.
-                        if((listTwoBean.getNum()*listTwoBean.getPrice())*((double)listTwoBean.getDeduRate())<= listTwoBean.getMaxDeduAmt()){
-                            if(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()<(listTwoBean.getNum()*listTwoBean.getPrice())*((double)listTwoBean.getDeduRate())){
+                        if((listTwoBean.getNum()*listTwoBean.getPrice())*listTwoBean.getDeduRate()<= listTwoBean.getMaxDeduAmt()){
+                            if(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()<(listTwoBean.getNum()*listTwoBean.getPrice())*listTwoBean.getDeduRate()){
                                 holder.tvJifen.setText("可用"+((int)purchaseShopCartBean.getLeftScore())+"积分抵扣");
                                 holder.tvJifenMoney.setText(""+PriceUtil.price(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()));
                             }else{
                                 // Points shown are the money cap divided by convRate, truncated;
                                 // e.g. 10 yuan at 0.01 per point shows 1000 points.
-                                holder.tvJifen.setText("可用"+((int)(((listTwoBean.getNum()*listTwoBean.getPrice())*((double)listTwoBean.getDeduRate()))/purchaseShopCartBean.getConvRate()))+"积分抵扣");
-                                holder.tvJifenMoney.setText(""+PriceUtil.price((listTwoBean.getNum()*listTwoBean.getPrice())*((double)listTwoBean.getDeduRate())));
+                                holder.tvJifen.setText("可用"+((int)(((listTwoBean.getNum()*listTwoBean.getPrice())*listTwoBean.getDeduRate())/purchaseShopCartBean.getConvRate()))+"积分抵扣");
+                                holder.tvJifenMoney.setText(""+PriceUtil.price((listTwoBean.getNum()*listTwoBean.getPrice())*listTwoBean.getDeduRate()));
                             }
                         }else{
                             if(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()<listTwoBean.getMaxDeduAmt()){
                                 holder.tvJifen.setText("可用"+((int)purchaseShopCartBean.getLeftScore())+"积分抵扣");
                                 holder.tvJifenMoney.setText(""+PriceUtil.price(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()));
                             }else{
-                                holder.tvJifen.setText("可用"+((int)(listTwoBean.getMaxDeduAmt()/((double)purchaseShopCartBean.getConvRate())))+"积分抵扣");
+                                holder.tvJifen.setText("可用"+((int)(listTwoBean.getMaxDeduAmt()/purchaseShopCartBean.getConvRate()))+"积分抵扣");
                                 holder.tvJifenMoney.setText(""+PriceUtil.price(listTwoBean.getMaxDeduAmt()));
                             }
                         }
@@ -399,12 +399,12 @@ public class ShopCartListOneAdapters extends BaseAdapter {
                 holder.cbJifen.setChecked(false);
                 // This repeats the display rule in getView so the amount applied matches the
                 // amount shown; a change to one branch must be made in both places.
-                if((listTwoBean.getNum()*listTwoBean.getPrice())*((double)listTwoBean.getDeduRate())<= listTwoBean.getMaxDeduAmt()){
+                if((listTwoBean.getNum()*listTwoBean.getPrice())*listTwoBean.getDeduRate()<= listTwoBean.getMaxDeduAmt()){
 
-                    if(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()<(listTwoBean.getNum()*listTwoBean.getPrice())*((double)listTwoBean.getDeduRate())){
+                    if(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()<(listTwoBean.getNum()*listTwoBean.getPrice())*listTwoBean.getDeduRate()){
                         payJifen =purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate();
                     }else{
-                        payJifen =(listTwoBean.getNum()*listTwoBean.getPrice())*((double)listTwoBean.getDeduRate());
+                        payJifen =(listTwoBean.getNum()*listTwoBean.getPrice())*listTwoBean.getDeduRate();
                     }
                 }else{
                         if(purchaseShopCartBean.getLeftScore()*purchaseShopCartBean.getConvRate()<listTwoBean.getMaxDeduAmt()){

@@ -450,7 +450,7 @@ public class AppointmentHomeFragment extends BaseFragment {
                         // The per-kilometre price is cast to int before multiplying, so any
                         // fractional part of the rate is dropped. For example, a 2.5 rate over 8
                         // km gives 16, not 20.
-                        disFee = (int) (distance + 1 - baseBean.getFreeKm()) * (int) baseBean.getKmPrice();
+                        disFee = (distance + 1 - baseBean.getFreeKm()) * (int) baseBean.getKmPrice();
                         tvDisFee.setText(disFee + "");
                         updateOrderCountPriceView();
                     } else {

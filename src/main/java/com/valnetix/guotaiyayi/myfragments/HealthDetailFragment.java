@@ -799,15 +799,15 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
                                             vLevel.setVisibility(View.VISIBLE);
                                             llLevel.setVisibility(View.VISIBLE);
                                             cb1.setVisibility(View.VISIBLE);
-                                            tv1.setText(((HealthDetailLevBean) dataBean.getCashLevelList().get(0)).getLevelName());
+                                            tv1.setText(dataBean.getCashLevelList().get(0).getLevelName());
                                         }
                                         if(dataBean.getCashLevelList().size()>1){
                                             cb2.setVisibility(View.VISIBLE);
-                                            tv2.setText(((HealthDetailLevBean) dataBean.getCashLevelList().get(1)).getLevelName());
+                                            tv2.setText(dataBean.getCashLevelList().get(1).getLevelName());
                                         }
                                         if(dataBean.getCashLevelList().size()>2){
                                             cb3.setVisibility(View.VISIBLE);
-                                            tv3.setText(((HealthDetailLevBean) dataBean.getCashLevelList().get(2)).getLevelName());
+                                            tv3.setText(dataBean.getCashLevelList().get(2).getLevelName());
                                         }
                                     }
                                 }else{

@@ -263,7 +263,7 @@ public class IncomeDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     public View showDialog(Context context, int layout, Dialog dialog) {
-        View view = (View) LayoutInflater.from(context).inflate(layout, null);
+        View view = LayoutInflater.from(context).inflate(layout, null);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -991,7 +991,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         } else {
             imageView11.setVisibility(View.VISIBLE);
             item_text_distance.setVisibility(View.VISIBLE);
-            double c = (double) item.getDistance() / 1000;
+            double c = item.getDistance() / 1000;
             DecimalFormat df = new DecimalFormat("#.#");
             String d = df.format(c);
             item_text_distance.setText("距您" + d + "km");
@@ -1095,12 +1095,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // metres, so 1000 itself shows "1000m".
         if ((int) (item.getDistance()) > 1000) {
             if ((int) (item.getDistance()) >= 10000) {
-                double c = (double) item.getDistance() / 1000;
+                double c = item.getDistance() / 1000;
                 DecimalFormat df = new DecimalFormat("#");
                 String d = df.format(c);
                 doctor_dis.setText("距您" + d + "km");
             } else {
-                double c = (double) item.getDistance() / 1000;
+                double c = item.getDistance() / 1000;
                 DecimalFormat df = new DecimalFormat("#.##");
                 String d = df.format(c);
                 doctor_dis.setText("距您" + d + "km");
@@ -1158,7 +1158,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         } else {
             imageView11.setVisibility(View.VISIBLE);
             item_text_distance.setVisibility(View.VISIBLE);
-            double c = (double) item.getDistance() / 1000;
+            double c = item.getDistance() / 1000;
             DecimalFormat df = new DecimalFormat("#.#");
             String d = df.format(c);
             item_text_distance.setText("距您" + d + "km");

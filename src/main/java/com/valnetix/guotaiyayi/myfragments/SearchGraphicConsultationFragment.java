@@ -313,7 +313,7 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
                     Type type = new TypeToken<List<GraphicConsultationBean>>() {
                     }.getType();
                     if (responseObj instanceof JSONArray) {
-                        JSONArray object = (JSONArray) responseObj;
+                        JSONArray object = responseObj;
                         List<GraphicConsultationBean> list = gson.fromJson(object.toString(), type);
                         // Page 1 replaces datas and builds a new adapter. Later pages append to
                         // the same list. Appending assumes an earlier page 1 succeeded, or datas

@@ -251,8 +251,8 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 				ll_doc_level.setVisibility(View.GONE);
 			// The first level's price is shown and its post id is kept as TypeId, so an
 			// appointment made without choosing a level uses level 0.
-			projectPriceTv.setText("" + (int) ((TechLevelListBean) project.getTechLevelList().get(0)).getPrice());
-			TypeId = ((TechLevelListBean) project.getTechLevelList().get(0)).getPostId();
+			projectPriceTv.setText("" + (int) project.getTechLevelList().get(0).getPrice());
+			TypeId = project.getTechLevelList().get(0).getPostId();
 			chooseDocLevel();
 		}
 		tv_notify.setText(project.getPrompt());   //禁忌提示
@@ -379,10 +379,10 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The price is cast to int, so decimals are dropped: 99.9 is shown as "99".
-				projectPriceTv.setText("" + (int) ((TechLevelListBean) project.getTechLevelList().get(position)).getPrice());
+				projectPriceTv.setText("" + (int) project.getTechLevelList().get(position).getPrice());
 				// TypeId always follows the last level tapped and is sent to the appointment page
 				// as "TypeId".
-				TypeId = ((TechLevelListBean) project.getTechLevelList().get(position)).getPostId();
+				TypeId = project.getTechLevelList().get(position).getPostId();
 				mAdapterAssistFunction.setFlag(position);
 				mAdapterAssistFunction.notifyDataSetChanged();
 			}

@@ -64,8 +64,8 @@ public class VolunteerShopDetailHeadView extends BaseView implements View.OnClic
 		bt_all.setOnClickListener(this);
 		bt_done.setOnClickListener(this);
 
-		v_all = (View) findViewById(R.id.v_all);
-		v_done = (View) findViewById(R.id.v_done);
+		v_all = findViewById(R.id.v_all);
+		v_done = findViewById(R.id.v_done);
 	}
 
 	public void removeNumber(int n){
@@ -109,7 +109,7 @@ public class VolunteerShopDetailHeadView extends BaseView implements View.OnClic
 				// Null or empty URLs are skipped, leaving the image view unchanged rather than
 				// loading the placeholder.
 				if (imageURL != null && !"".equals(imageURL)) {
-					Glide.with((Context) mContext).load(imageURL).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.banner_pic).into(imageView);
+					Glide.with(mContext).load(imageURL).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.banner_pic).into(imageView);
 				}
 			}
 		}, R.drawable.main_indicaor_hl, R.drawable.main_indicaor);

@@ -50,7 +50,7 @@ public class VersionUpdata {
      * and the progress dialog cannot be dismissed.
      */
     public static void showUpdateDialog(Activity context, Version data, boolean isDestroy, ServiceConnection conn, ICallbackResult callback, DownloadService.DownloadBinder binder) {
-        App app = (App) App.getInstance();
+        App app = App.getInstance();
         String ForceFlag = data.getForceFlag();// 1 强制更新消息
         PermissionHelper mPermissionHelper = new PermissionHelper(context);
         final Dialog dialog = new Dialog(context, R.style.NormalDialog);

@@ -318,7 +318,7 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 		// screen starts with the same items.
 		for (int i = 0; i < orderInfo.getOrderDetail().size(); i++) {
 			CartsListTwoBean drugMoreListBean = new CartsListTwoBean();
-			drugMoreListBean.setServiceId(((OrderInfoDrugListBean) orderInfo.getOrderDetail().get(i)).getDrugId());
+			drugMoreListBean.setServiceId(orderInfo.getOrderDetail().get(i).getDrugId());
 			drugMoreListBean.setIsCollection(1);
 			CartsList.add(drugMoreListBean);
 		}

@@ -308,7 +308,7 @@ public class OrderDrugDelayPayFragment extends BaseFragment {
         List<CartsListTwoBean> CartsList = new ArrayList<CartsListTwoBean>();
         for (int i = 0; i < orderInfo.getOrderDetail().size(); i++) {
             CartsListTwoBean drugMoreListBean = new CartsListTwoBean();
-            drugMoreListBean.setServiceId(((OrderInfoDrugListBean) orderInfo.getOrderDetail().get(i)).getDrugId());
+            drugMoreListBean.setServiceId(orderInfo.getOrderDetail().get(i).getDrugId());
             drugMoreListBean.setIsCollection(1);
             CartsList.add(drugMoreListBean);
         }

@@ -305,7 +305,7 @@ public class OrderDrugDoneFragment extends BaseFragment {
         // is carried over as the merchant id.
         for (int i = 0; i < orderInfo.getOrderDetail().size(); i++) {
             CartsListTwoBean drugMoreListBean = new CartsListTwoBean();
-            drugMoreListBean.setServiceId(((OrderInfoDrugListBean) orderInfo.getOrderDetail().get(i)).getDrugId());
+            drugMoreListBean.setServiceId(orderInfo.getOrderDetail().get(i).getDrugId());
             drugMoreListBean.setIsCollection(1);
             CartsList.add(drugMoreListBean);
         }

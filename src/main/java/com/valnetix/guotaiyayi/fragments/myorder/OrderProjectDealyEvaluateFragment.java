@@ -343,7 +343,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 						try {
 							// A missing or non-array Response leaves responseObj null, which skips
 							// list updates below.
-							responseObj = (JSONArray) response.getJSONArray("Response");
+							responseObj = response.getJSONArray("Response");
 						} catch (Exception e) {
 						}
 						int status = meta.getInt("Status");
@@ -431,7 +431,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 					@Override
 					public void onData(JSONObject response) throws JSONException {
 						hidenLoadingDialog();
-						JSONObject meta = (JSONObject) response.getJSONObject("Meta");
+						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 						if(status == 0){
@@ -527,7 +527,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 					@Override
 					public void onData(JSONObject response) throws JSONException {
 						hidenLoadingDialog();
-						JSONObject meta = (JSONObject) response.getJSONObject("Meta");
+						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 						if(status == 0){

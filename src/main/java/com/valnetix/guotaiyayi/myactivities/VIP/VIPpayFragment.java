@@ -247,7 +247,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
                             LayoutInflater inflater = LayoutInflater.from(getActivity());
                             if (mData.getService().getContentList() != null && mData.getService().getContentList().size() > 0) {
                                 for (int i = 0; i < mData.getService().getContentList().size(); i++) {
-                                    ContentListBean item = (ContentListBean) mData.getService().getContentList().get(i);
+                                    ContentListBean item = mData.getService().getContentList().get(i);
 
                                     llContent.addView(getContentView(inflater, item));
                                 }

@@ -142,7 +142,7 @@ public class VipListAdapter extends BaseAdapter {
 		// A null or empty content list leaves the container empty, since it was cleared above.
 		if (item.getContentList() != null && item.getContentList().size() > 0) {
 			for (int i = 0; i < item.getContentList().size(); i++) {
-				ContentListBean contentItem = (ContentListBean) item.getContentList()
+				ContentListBean contentItem = item.getContentList()
 						.get(i);
 
 				vh.llContent.addView(getContentView(inflater, contentItem));

@@ -280,12 +280,12 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
         // kept, for example 1234 gives "1.23km". Otherwise the value is shown in metres.
         if (((int) listBen.getDistance()) > 1000) {
             if (((int) listBen.getDistance()) >= 10000) {
-                double c = (double) listBen.getDistance() / 1000;
+                double c = listBen.getDistance() / 1000;
                 DecimalFormat df = new DecimalFormat("#");
                 String d = df.format(c);
                 tvDis.setText("距您" + d + "km");
             } else {
-                double c = (double) listBen.getDistance() / 1000;
+                double c = listBen.getDistance() / 1000;
                 DecimalFormat df = new DecimalFormat("#.##");
                 String d = df.format(c);
                 tvDis.setText("距您" + d + "km");
@@ -320,15 +320,15 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
         listView.addHeaderView(hearderViewLayout);
         tvServiceList = (TextView) hearderViewLayout.findViewById(R.id.tvServiceList);
         tvDocList = (TextView) hearderViewLayout.findViewById(R.id.tvDocList);
-        vServiceList = (View) hearderViewLayout.findViewById(R.id.vServiceList);
-        vDocList = (View) hearderViewLayout.findViewById(R.id.vDocList);
+        vServiceList = hearderViewLayout.findViewById(R.id.vServiceList);
+        vDocList = hearderViewLayout.findViewById(R.id.vDocList);
         list_null_lay = (LinearLayout) hearderViewLayout.findViewById(R.id.list_null_lay);
         ivEmpty = (ImageView) hearderViewLayout.findViewById(R.id.ivEmpty);
         tvEmpty = (TextView) hearderViewLayout.findViewById(R.id.tvEmpty);
         tvServiceList = (TextView) hearderViewLayout.findViewById(R.id.tvServiceList);
         tvDocList = (TextView) hearderViewLayout.findViewById(R.id.tvDocList);
-        vServiceList = (View) hearderViewLayout.findViewById(R.id.vServiceList);
-        vDocList = (View) hearderViewLayout.findViewById(R.id.vDocList);
+        vServiceList = hearderViewLayout.findViewById(R.id.vServiceList);
+        vDocList = hearderViewLayout.findViewById(R.id.vDocList);
         list_null_lay = (LinearLayout) hearderViewLayout.findViewById(R.id.list_null_lay);
         tvServiceList.setOnClickListener(this);
         tvDocList.setOnClickListener(this);
@@ -619,7 +619,7 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                                         }
                                         // The banner is rebuilt from PicList on every successful
                                         // detail load. getJSONArray throws if PicList is absent.
-                                        JSONArray obj = (JSONArray) responseObj.getJSONArray("PicList");
+                                        JSONArray obj = responseObj.getJSONArray("PicList");
                                         initBannerAds(obj);
                                     }
                                 }

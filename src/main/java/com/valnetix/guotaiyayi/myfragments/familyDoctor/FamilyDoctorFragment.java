@@ -367,7 +367,7 @@ public class FamilyDoctorFragment extends BaseFragment implements View.OnClickLi
         LinearLayout llContent1 = (LinearLayout) view.findViewById(R.id.llContent1);
         LinearLayout llContent2 = (LinearLayout) view.findViewById(R.id.llContent2);
         LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
-        View v1 = (View) view.findViewById(R.id.v1);
+        View v1 = view.findViewById(R.id.v1);
         // The first pack hides its top divider so the list does not start with a separator line.
         if (position == 0) {
             v1.setVisibility(View.GONE);
@@ -427,8 +427,8 @@ public class FamilyDoctorFragment extends BaseFragment implements View.OnClickLi
 
     private View getItemView11(final UserPackListBean item, int type, final int position) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_view_my_family_doc_uselist, null, false);
-        View viewUp = (View) view.findViewById(R.id.viewUp);
-        View viewDown = (View) view.findViewById(R.id.viewDown);
+        View viewUp = view.findViewById(R.id.viewUp);
+        View viewDown = view.findViewById(R.id.viewDown);
         TextView tvYear = (TextView) view.findViewById(R.id.tvYear);
         TextView tvMonth = (TextView) view.findViewById(R.id.tvMonth);
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);

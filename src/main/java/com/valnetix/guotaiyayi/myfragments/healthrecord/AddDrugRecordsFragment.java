@@ -451,7 +451,7 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
             try {
                 for (int i = 0; i < photoBeenTHREE.size(); i++) {
                     ApplyBFHelpPhotoBean bean = new ApplyBFHelpPhotoBean();
-                    bean = (ApplyBFHelpPhotoBean) photoBeenTHREE.get(i);
+                    bean = photoBeenTHREE.get(i);
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("Photopath", bean.getPhotoString());
                     jsonObj.put("Sort", Sort);
@@ -515,7 +515,7 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
             try {
                 for (int i = 0; i < photoBeenTHREE.size(); i++) {
                     ApplyBFHelpPhotoBean bean = new ApplyBFHelpPhotoBean();
-                    bean = (ApplyBFHelpPhotoBean) photoBeenTHREE.get(i);
+                    bean = photoBeenTHREE.get(i);
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("Photopath", bean.getPhotoString());
                     jsonObj.put("Sort", Sort);

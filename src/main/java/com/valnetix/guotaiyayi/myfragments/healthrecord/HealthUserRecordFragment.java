@@ -183,7 +183,7 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                         //遍历每一个key
                         while (it.hasNext()) {
                             //取出key里面的值
-                            bb2 = (String) it.next().toString();
+                            bb2 = it.next().toString();
                             aa2 += aa.getString(bb2);
                         }
                         //把这些值保存起来传值使用

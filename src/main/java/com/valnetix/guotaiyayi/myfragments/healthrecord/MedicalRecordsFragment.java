@@ -240,7 +240,7 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 							String bb2 = null;
 
 							while (it.hasNext()) {
-								bb2 = (String) it.next().toString();
+								bb2 = it.next().toString();
 								aa2 = aa2 + aa.getString(bb2);
 
 							}

@@ -190,7 +190,7 @@ public class RecordToDoctorFragment extends BaseFragment implements View.OnClick
 						.getMedicalRecordList().get(o);
 				for (int i = 0; i < beanlist.size(); i++) {
 					String id = "";
-					DetailMedicalRecordListBean itembean = (DetailMedicalRecordListBean) beanlist
+					DetailMedicalRecordListBean itembean = beanlist
 							.get(i);
 					// Each item first adds its own ids to "id", and then "id" is joined onto
 					// upstringid. This keeps the separators right whether an item adds zero, one
@@ -200,7 +200,7 @@ public class RecordToDoctorFragment extends BaseFragment implements View.OnClick
 						List<DetailMedicalRecordListBean> photolist = beanlist
 								.get(i).getPhotoBean();
 						for (int g = 0; g < photolist.size(); g++) {
-							if (((DetailMedicalRecordListBean) photolist.get(g))
+							if (photolist.get(g)
 									.getIsToDoctor() == 1) {
 								if (StringUtil.isEmpty(id))
 									id += photolist.get(g).getId();
@@ -214,7 +214,7 @@ public class RecordToDoctorFragment extends BaseFragment implements View.OnClick
 						List<DetailMedicalRecordListBean> videolist = beanlist
 								.get(i).getVideoBean();
 						for (int h = 0; h < videolist.size(); h++) {
-							if (((DetailMedicalRecordListBean) videolist.get(h))
+							if (videolist.get(h)
 									.getIsToDoctor() == 1) {
 								if (StringUtil.isEmpty(id))
 									id += videolist.get(h).getId();

@@ -334,7 +334,7 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
 
         tvIntro = (TextView) hearderViewLayout.findViewById(R.id.tvIntro);
 
-        vLevel = (View) hearderViewLayout.findViewById(R.id.vLevel);
+        vLevel = hearderViewLayout.findViewById(R.id.vLevel);
 
         llLevel = (LinearLayout) hearderViewLayout.findViewById(R.id.llLevel);
 

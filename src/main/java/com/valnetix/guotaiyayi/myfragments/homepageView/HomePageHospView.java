@@ -80,7 +80,7 @@ public class HomePageHospView extends BaseView implements View.OnClickListener{
 		browse_num_text = (TextView)findViewById(R.id.browse_num_text);
 		browse_num_layou = (LinearLayout)findViewById(R.id.browse_num_layou);
 		distance_icon =  (ImageView)findViewById(R.id.distance_icon);
-		line = (View)findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		getView().setOnClickListener(this);
 	}
 
@@ -133,12 +133,12 @@ public class HomePageHospView extends BaseView implements View.OnClickListener{
 			// (12600 m gives "13km").
 			if((int)d>1000){
 				if((int)d>=10000){
-					double c =(double)d/1000;
+					double c =d/1000;
 					  DecimalFormat df=new DecimalFormat("#");
 					  String d1 = df.format(c);
 					item_text_distance.setText("距您"+d1+"km");
 				}else{
-					double c =(double)d/1000;
+					double c =d/1000;
 					  DecimalFormat df=new DecimalFormat("#.##");
 					  String d1 = df.format(c);
 					item_text_distance.setText("距您"+d1+"km");

@@ -395,7 +395,7 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
     private void addList() {
         llList.removeAllViews();
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         if (baseBeanlist != null && baseBeanlist.size() > 0) {
             int n = baseBeanlist.size();
             for (int i = 0; i < n; i++) {

@@ -653,7 +653,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 		TextView dialog_item_03 = (TextView) view.findViewById(R.id.ok);
 		TextView second_desc = (TextView) view.findViewById(R.id.second_desc);
 		TextView cancel = (TextView) view.findViewById(R.id.cancel);
-		View driving = (View) view.findViewById(R.id.driving);
+		View driving = view.findViewById(R.id.driving);
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
