@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J01: the launcher opens the guide on the first run, then the start-up advert, which hands the start's
+ * The launcher opens the guide on the first run, then the start-up advert, which hands the start's
  * extras on to the main screen. startShowsHome is the README's start: the backend stand-in on the port of
  * appConfig.properties, the launcher, and the home page's visible texts printed and drawn to target/start.png.
  */

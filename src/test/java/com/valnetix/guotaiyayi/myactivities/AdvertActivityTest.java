@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the start-up advert counts down 3 s, or is skipped, and the first-run guide ends; both then open the main screen. */
+/** The start-up advert counts down 3 s, or is skipped, and the first-run guide ends; both then open the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertActivityTest {
 

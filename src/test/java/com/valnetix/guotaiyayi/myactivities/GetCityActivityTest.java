@@ -22,7 +22,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02: the city list comes from allCity, and the city chosen is saved on the App and returned. */
+/** The city list comes from allCity, and the city chosen is saved on the App and returned. */
 @RunWith(RobolectricTestRunner.class)
 public class GetCityActivityTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the articles are listed under category tabs that show their names, each word apart and all of them clear of the ›
+ * The articles are listed under category tabs that show their names, each word apart and all of them clear of the ›
  * button; one opens with its title, the user's like is kept (shown again on reopening), and its share sheet marks each
  * place with its word. A health class is collected by its 收藏, and 我的 → 我的收藏 → 健康指导 → 视频 then lists it by
  * its name, which opens it reading 已收藏.
@@ -184,7 +184,7 @@ public class MyAllInformationActivityTest {
     }
 
     /**
-     * J26: a class with one video (中风康复), drawn in a row that showed two (as the list hands rows on when scrolled),
+     * A class with one video (中风康复), drawn in a row that showed two (as the list hands rows on when scrolled),
      * shows no second picture or title of the other class.
      */
     @Test

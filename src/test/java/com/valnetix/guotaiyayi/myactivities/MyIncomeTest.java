@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps, each figure and button saying what it is;
+ * 我的's 账户余额 opens the wallet; the wallet shows the balance the backend keeps, each figure and button saying what it is;
  * 会员退款 of a membership whose year is out returns its fee to the balance and ends it (我的 shows the balance raised and no
  * membership uses); its income record (a reward, money in); 提现 goes by the balance the backend keeps, not one handed on; a recharge below 100 is refused and
  * one by Alipay stays unpaid (the screen stays open). 提现 first asks for the ID photos (one picked from the

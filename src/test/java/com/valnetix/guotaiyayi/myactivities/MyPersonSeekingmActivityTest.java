@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: from 我的's 服务对象管理, a service recipient is added through the form's pickers (a second "自己" refused), listed, and renamed. */
+/** From 我的's 服务对象管理, a service recipient is added through the form's pickers (a second "自己" refused), listed, and renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPersonSeekingmActivityTest {
 

@@ -25,7 +25,7 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 
-/** J33: the followed doctor is listed under 我的关注; unfollowing him empties the list and the backend's. */
+/** The followed doctor is listed under 我的关注; unfollowing him empties the list and the backend's. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWatchlistTest {
 

@@ -19,7 +19,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the health circle tab opens the community page the home page names, for the city and the signed-in user. */
+/** The health circle tab opens the community page the home page names, for the city and the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleFragmentTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J02: the home page shows the stand-in's banners, buttons and sections; a banner opens its advert's screen, and each
+ * The home page shows the stand-in's banners, buttons and sections; a banner opens its advert's screen, and each
  * button and section, by a tap on its label, opens the screen its configured type names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the user's points and their record, a done task's reward claimed (points and growth added, the task marked done), a task to do opens its screen, the member level after it (opened from 我的: the growth still needed for the next grade, the grades' ranges). */
+/** The user's points and their record, a done task's reward claimed (points and growth added, the task marked done), a task to do opens its screen, the member level after it (opened from 我的: the growth still needed for the next grade, the grades' ranges). */
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralTest {
 

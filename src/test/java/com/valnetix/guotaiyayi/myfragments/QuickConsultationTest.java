@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the duty doctor is shown, and the symptoms described, with a photo from the album and one taken, go to the chat with him, which sends him both pictures. */
+/** The duty doctor is shown, and the symptoms described, with a photo from the album and one taken, go to the chat with him, which sends him both pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickConsultationTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: a keyword searched over every kind lists the matches by section, and only those; a kind's chip lists that kind's. */
+/** A keyword searched over every kind lists the matches by section, and only those; a kind's chip lists that kind's. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 care centres: the membership's pay ways are chosen by their words, and one bought from the balance can be refunded a
+ * Care centres: the membership's pay ways are chosen by their words, and one bought from the balance can be refunded a
  * year later (the wallet's 会员退款 refuses it with that day); a member's service order is paid at the member
  * price; a service record of the list opens its details; a centre's doctor-time screen lists the doctors who sit on the
  * day chosen.

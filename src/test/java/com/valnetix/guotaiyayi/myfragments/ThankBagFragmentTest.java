@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 thank-you gift: an amount chosen on a doctor's page becomes a gift order, paid from the balance and then listed on the page. */
+/** Thank-you gift: an amount chosen on a doctor's page becomes a gift order, paid from the balance and then listed on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ThankBagFragmentTest {
 

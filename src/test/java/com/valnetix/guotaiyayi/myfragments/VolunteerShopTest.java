@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: from the volunteers' page (its 公益基金 entry beside), the points shop lists its gifts, and its record lists what was exchanged. */
+/** From the volunteers' page (its 公益基金 entry beside), the points shop lists its gifts, and its record lists what was exchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerShopTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 ICBC: the order's pay parameters are posted to the bank's page; only the page's return ends it. */
+/** ICBC: the order's pay parameters are posted to the bank's page; only the page's return ends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ICBCpayActivityTest.PostingWebView.class)
 public class ICBCpayActivityTest {

@@ -38,7 +38,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: a shared instrument's QR code is read from a picture and opens that instrument's screen, where it is started and then in use. */
+/** A shared instrument's QR code is read from a picture and opens that instrument's screen, where it is started and then in use. */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaCaptureActivityTest {
 

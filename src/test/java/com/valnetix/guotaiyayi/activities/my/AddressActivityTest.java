@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: an address is added (its place picked from the place search), listed after the reload, edited (a place picked among
+ * An address is added (its place picked from the place search), listed after the reload, edited (a place picked among
  * those nearby), and deleted again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 
-/** J33: a drug collected on its detail page is listed under 我的收藏, which opens on the drugs' tab. */
+/** A drug collected on its detail page is listed under 我的收藏, which opens on the drugs' tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: the user's coupons are listed; a coupon code is added (a wrong one refused) and listed, unused, after
+ * The user's coupons are listed; a coupon code is added (a wrong one refused) and listed, unused, after
  * the reload, and counted in 我的; chosen on the home-visit form it lowers the order the pay screen asks for and is
  * used (我的 counts one less); for an order a coupon is chosen and handed back, of those its amount reaches.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: a new user signs up (picture code, here 0000, texted code, password), is signed in and the chat logs in; a wrong password is refused and reset with the texted code. */
+/** A new user signs up (picture code, here 0000, texted code, password), is signed in and the chat logs in; a wrong password is refused and reset with the texted code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: the user renames himself in his profile and takes a new photo (kept: he signs in again), changes his password (a wrong old one refused) and signs out; feedback needs text; the message list is cleared from 我的's 更多. */
+/** The user renames himself in his profile and takes a new photo (kept: he signs in again), changes his password (a wrong old one refused) and signs out; feedback needs text; the message list is cleared from 我的's 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 

@@ -23,7 +23,7 @@ import server.Server;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16: a family-doctor package order, as FamilyDoctorCreatOrderFragment makes it, shows its package and address in detail. */
+/** A family-doctor package order, as FamilyDoctorCreatOrderFragment makes it, shows its package and address in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailFamilyDocTest {
 

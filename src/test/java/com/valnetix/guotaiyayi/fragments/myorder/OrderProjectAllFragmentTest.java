@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24 my orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; one's detail reads
+ * My orders: the home-visit orders are listed; an unpaid one is cancelled and shown cancelled; one's detail reads
  * its address; a completed one offers evaluation, an evaluated one booking again, a sent drug order receipt; an
  * evaluated one turns the list to 已完成 and 全部 lists all again; a family-doctor order awaiting evaluation is
  * evaluated, then listed under 已完成 and 全部, and evaluated only once.

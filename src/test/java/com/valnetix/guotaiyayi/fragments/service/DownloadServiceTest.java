@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05: the main screen offers a newer version; "update now" starts the download service; it saves the new version,
+ * The main screen offers a newer version; "update now" starts the download service; it saves the new version,
  * reports progress and finishes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: a VIP membership is chosen from the list and ordered; the payment screen shows its title and back arrow; paying needs
+ * A VIP membership is chosen from the list and ordered; the payment screen shows its title and back arrow; paying needs
  * the terms agreed, Alipay ends unpaid, the balance pays it; an unpaid order's 去支付 in 我的订单 opens its membership's payment.
  */
 @RunWith(RobolectricTestRunner.class)

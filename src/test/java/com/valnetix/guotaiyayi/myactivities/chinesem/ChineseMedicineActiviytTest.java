@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the Chinese-medicine centres are listed, one opens in detail, and the centres can be searched; the centre of the home banner closes on 返回. */
+/** The Chinese-medicine centres are listed, one opens in detail, and the centres can be searched; the centre of the home banner closes on 返回. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseMedicineActiviytTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made and her department, and its detail shows her title. */
+/** The hospital doctors are listed, and a clinic appointment with one of them is booked and listed with the day it was made and her department, and its detail shows her title. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAppointTest {
 

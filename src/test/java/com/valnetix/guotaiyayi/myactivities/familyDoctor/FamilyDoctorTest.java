@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: the family-doctor packages are recommended on its home and listed with their good rate, and one opens in detail;
+ * The family-doctor packages are recommended on its home and listed with their good rate, and one opens in detail;
  * its 支付 while signed out goes through the login and back to the package; a bought package shows under 我的家庭医生,
  * a video consult asked of a doctor there puts him under it, and his 视频咨询 opens the chat charged on the consult's order.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a health card is bought from the balance, which 我的 and the wallet then show lower, and listed, unused, among the user's cards; one bought as a gift for a
+ * A health card is bought from the balance, which 我的 and the wallet then show lower, and listed, unused, among the user's cards; one bought as a gift for a
  * registered friend is the friend's to use and the buyer's only as given;
  * the user's card is used for a visit of one of its services and shows in use.
  */

@@ -44,10 +44,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the rehabilitation hospitals near the user and their doctors are listed on screen, each type tab (综合医院, 专科医院,
+ * The rehabilitation hospitals near the user and their doctors are listed on screen, each type tab (综合医院, 专科医院,
  * 社区医院) with the city's hospitals of its type and their distance from the user, the map with those nearby; a hospital
  * opens in detail with its departments, is followed by its 关注 word, its 电话咨询 opens its own service's chat, and its
- * 预约挂号 books one of its doctors, chosen by department (J11), listed among the appointments; a doctor's 预约 opens the
+ * 预约挂号 books one of its doctors, chosen by department, listed among the appointments; a doctor's 预约 opens the
  * form with her hospital, its address, her fee under its word and the word that books.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J07: the message center, opened by the home page's 消息, lists one row per message group; the system row opens the system
+ * The message center, opened by the home page's 消息, lists one row per message group; the system row opens the system
  * messages. Each shows its title and a back arrow, which closes it.
  */
 @RunWith(RobolectricTestRunner.class)

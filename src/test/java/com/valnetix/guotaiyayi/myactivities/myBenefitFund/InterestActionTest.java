@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: the charity activities are listed; a donation to one, signed out (anonymous), is refused without an amount or
+ * The charity activities are listed; a donation to one, signed out (anonymous), is refused without an amount or
  * without the agreement, then created and shown for payment; paid by Alipay it stays unpaid (no share page follows)
  * and the love wall adds up what the signed-in user paid. The page's fund banner, tapped signed out, opens the fund.
  */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
+ * Home-visit rehab: a listed project opens its page (its name and price on screen), whose booking opens the current
  * form, which offers the user's health card with the project's visits left on it (none for a project the card does not hold);
  * with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
  * 确认下单 opens (the health card unticked); its detail's contact is the address's and reads 余额支付 199.00; booked with the card and a

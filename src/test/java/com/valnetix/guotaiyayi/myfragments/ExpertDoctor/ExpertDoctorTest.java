@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the expert doctors are listed, one opens in detail, and his video-consult package is bought at the price shown. */
+/** The expert doctors are listed, one opens in detail, and his video-consult package is bought at the price shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertDoctorTest {
 

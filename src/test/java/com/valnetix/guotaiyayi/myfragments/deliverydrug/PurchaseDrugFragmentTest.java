@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22/J23 drug delivery: the drug categories and the pharmacies are listed; a drug's page (its category's drug row, then
+/** Drug delivery: the drug categories and the pharmacies are listed; a drug's page (its category's drug row, then
  * its pharmacy's row touched), bought at once (one to begin with), is ordered with its delivery fee and goes to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDrugFragmentTest {

@@ -32,7 +32,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 cart: a drug put in the cart from its page is listed there beside the housekeeping item; ticked alone, it alone is ordered. */
+/** Cart: a drug put in the cart from its page is listed there beside the housekeeping item; ticked alone, it alone is ordered. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartFragmentTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: a drug record with an album photo is added for a patient; the photo goes up through the Qiniu stand-in and the record is listed and shown with it. */
+/** A drug record with an album photo is added for a patient; the photo goes up through the Qiniu stand-in and the record is listed and shown with it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugRecordsFragmentTest {
 

@@ -25,7 +25,7 @@ import server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: a case note is refused without a diagnosis, then saved and listed first among the patient's medical files. */
+/** A case note is refused without a diagnosis, then saved and listed first among the patient's medical files. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalRecordsFragmentTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 nursing homes: a home's package (its page shows its review) is ordered at the default address, goes to payment and shows in 我的订单 with its
+ * Nursing homes: a home's package (its page shows its review) is ordered at the default address, goes to payment and shows in 我的订单 with its
  * amount and count; an order evaluated there turns the list to 已完成, and 全部 lists all again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 checkout: the pay page of an unpaid drug order (seed order 3, 57 yuan; balance 500), its ways told apart by their words. */
+/** Checkout: the pay page of an unpaid drug order (seed order 3, 57 yuan; balance 500), its ways told apart by their words. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpOldServiceOrderPayFragmentTest {
 

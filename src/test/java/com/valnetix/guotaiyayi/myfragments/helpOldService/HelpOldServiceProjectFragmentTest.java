@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 housekeeping: a listed project (priced by the visit) opens its page, is ordered for a chosen time and shows in
+ * Housekeeping: a listed project (priced by the visit) opens its page, is ordered for a chosen time and shows in
  * 我的订单 with its amount and count; an address
  * outside the chosen city is answered with the city dialog and not ordered.
  */
@@ -125,7 +125,7 @@ public class HelpOldServiceProjectFragmentTest {
 		assertEquals(null, shadowOf(order).getNextStartedActivity());
 	}
 
-	/** J19: a merchant's page closes on its back button, with no share sheet left over it. */
+	/** A merchant's page closes on its back button, with no share sheet left over it. */
 	@Test
 	public void merchantPageBackClosesWithoutShareSheet() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpOldBusinessDetailActivity.class).putExtra("id", 1);
@@ -151,7 +151,7 @@ public class HelpOldServiceProjectFragmentTest {
 	}
 
 	/**
-	 * J24: a housekeeping order's row opens its detail; the one awaiting evaluation is evaluated and listed complete, and
+	 * A housekeeping order's row opens its detail; the one awaiting evaluation is evaluated and listed complete, and
 	 * its 再次购买 opens the item's page with that review above the older one.
 	 */
 	@Test

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: my benefit-fund applications are listed with their state, and one opens its record; an application is made
+ * My benefit-fund applications are listed with their state, and one opens its record; an application is made
  * (the ID card's photos uploaded, the address picked from the place search, a care type ticked by its word) and
  * listed; one sent for oneself is listed first and 我的 then leads to its status, under review.
  */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40: binding the watch by its IMEI; from 我的's 我的手表设备 its main screen, its SIM number typed, WiFi list, map and
+ * Binding the watch by its IMEI; from 我的's 我的手表设备 its main screen, its SIM number typed, WiFi list, map and
  * safety area, then its step record read from the device server.
  */
 @RunWith(RobolectricTestRunner.class)

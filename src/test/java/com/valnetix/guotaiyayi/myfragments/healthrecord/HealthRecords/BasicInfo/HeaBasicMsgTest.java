@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: the health record's basic information, a choice made on the last step, saved and read back from the first (opened
+ * The health record's basic information, a choice made on the last step, saved and read back from the first (opened
  * from the records home); the seeded hypertension visit, opened from there, shows its address.
  */
 @RunWith(RobolectricTestRunner.class)
