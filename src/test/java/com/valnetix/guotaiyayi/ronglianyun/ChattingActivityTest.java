@@ -151,7 +151,7 @@ public class ChattingActivityTest {
         controller.pause().stop().destroy();
         ConsultationHost host = Robolectric.buildActivity(ConsultationHost.class).setup().get();
         RecyclerView consultations = (RecyclerView) host.findViewById(R.id.recyclerview);
-        deadline(consultations);
+        waitForConsultations(consultations);
         View item = consultationRow(consultations, 0);
         assertEquals("王建国", ((TextView) item.findViewById(R.id.item_text_docname)).getText().toString());
         assertEquals("多喝水，注意休息", ((TextView) item.findViewById(R.id.service_content)).getText().toString());
@@ -204,7 +204,7 @@ public class ChattingActivityTest {
     }
 
     /** waits for the consultation list to come from the server */
-    private static void deadline(RecyclerView list) throws InterruptedException {
+    private static void waitForConsultations(RecyclerView list) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0)
                 && System.currentTimeMillis() < deadline) {
