@@ -217,7 +217,7 @@ public class StandIn {
     }
 
     /** Opens 我的订单, taps its tab at this position and waits for the order's row; returns the status the row shows. */
-    public static String orderRow(int tab, int orderId) throws Exception {
+    public static String orderRowStatus(int tab, int orderId) throws Exception {
         return ((TextView) orderRowView(tab, orderId).findViewById(R.id.orderStatusTv)).getText().toString();
     }
 

@@ -128,7 +128,7 @@ public class ServiceProjectDetailFragmentTest {
 		Intent pay = shadowOf(form).getNextStartedActivity();
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		int orderId = pay.getIntExtra("orderId", 0);
-		assertEquals("待付款", StandIn.orderRow(0, orderId)); // 我的订单, 上门康复
+		assertEquals("待付款", StandIn.orderRowStatus(0, orderId)); // 我的订单, 上门康复
 
 		Activity payPage = StandIn.open(OrderPayActivity.class, pay); // the screen 确认下单 opens, on the order's id
 		TextView amount = payPage.findViewById(R.id.trueAmtTv2);
@@ -137,7 +137,7 @@ public class ServiceProjectDetailFragmentTest {
 		StandIn.touch(((ViewGroup) payPage.findViewById(R.id.llIncomePay)).getChildAt(1)); // 余额 (500)
 		StandIn.touch(payPage.findViewById(R.id.qrpayButton)); // 确认支付
 		waitFor(() -> "支付成功".equals(StandIn.lastToast()));
-		assertEquals("待服务", StandIn.orderRow(0, orderId)); // paid, waiting for the visit
+		assertEquals("待服务", StandIn.orderRowStatus(0, orderId)); // paid, waiting for the visit
 
 		Activity orders = StandIn.open(MyOrderNewActivity.class, null); // 我的订单, 上门康复: the order's number opens its detail
 		ListView mine = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
