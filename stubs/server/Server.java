@@ -2018,9 +2018,9 @@ public class Server {
         }
         if (op.equals("me")) {
             // SaveUserSingleInfo: Type says which field Text changes; SaveUserInfo: the fields themselves
-            JsonObject type = objects.getAsJsonObject("userFields");
-            if (c.data.has("Type") && type.has(c.str("Type"))) {
-                c.user.add(type.get(c.str("Type")).getAsString(), c.data.get("Text"));
+            JsonObject fields = objects.getAsJsonObject("userFields");
+            if (c.data.has("Type") && fields.has(c.str("Type"))) {
+                c.user.add(fields.get(c.str("Type")).getAsString(), c.data.get("Text"));
             } else {
                 for (Map.Entry<String, JsonElement> e : c.data.entrySet()) {
                     c.user.add(e.getKey(), e.getValue());
