@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -120,7 +121,7 @@ public class LocalLoginFragment extends BaseFragment implements View.OnClickList
 			app = (App) activity.getApplication();
 			switch (v.getId()) {
 			case R.id.text_login_back:
-				activity.setResult(105);
+				activity.setResult(ActivityCode.LOGIN_RESULT_CANCLE_CODE);
 				activity.finish();
 				break;
 			case R.id.login:
@@ -229,7 +230,7 @@ public class LocalLoginFragment extends BaseFragment implements View.OnClickList
 										activity.sendBroadcast(unintent);
 
 										Intent intent7 = new Intent();
-										activity.setResult(104, intent7);
+										activity.setResult(ActivityCode.LOGIN_RESULT_OK_CODE, intent7);
 										activity.finish();
 									} else {
 										if (msg != null) {

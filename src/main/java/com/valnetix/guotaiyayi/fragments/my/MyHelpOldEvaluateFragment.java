@@ -24,6 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -208,7 +209,7 @@ public class MyHelpOldEvaluateFragment extends BaseFragment implements OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result other than 104 from the login (LOGIN_REQUEST_CODE) closes this screen as well.
 		if (requestCode == LOGIN_REQUEST_CODE) {
-			if (resultCode != 104) {
+			if (resultCode != ActivityCode.LOGIN_RESULT_OK_CODE) {
 				activity.finish();
 			}
 		}

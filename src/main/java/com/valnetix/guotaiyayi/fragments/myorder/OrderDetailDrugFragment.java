@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -199,7 +200,7 @@ public class OrderDetailDrugFragment extends BaseFragment {
 		// The login (LOGIN_REQUEST_CODE) refreshes the detail only when the result is 104. Any other
 		// result from that request closes the page.
 		if (requestCode==LOGIN_REQUEST_CODE) {
-			if (resultCode==104) {
+			if (resultCode==ActivityCode.LOGIN_RESULT_OK_CODE) {
 				if (orderId!=0) {
 					doOrderDetailByIdTask(activity ,orderId);
 				}else{

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -189,7 +190,7 @@ public class OrderDetailExpertDocFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOGIN_REQUEST_CODE) {
-            if (resultCode == 104) {
+            if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
                 if (orderId != 0) {
                     doOrderDetailByIdTask(activity, orderId);
                 } else {

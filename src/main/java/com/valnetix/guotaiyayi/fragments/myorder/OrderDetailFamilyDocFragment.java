@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.appointment.SelecteServiceTime2Activity;
 import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
@@ -302,7 +303,7 @@ public class OrderDetailFamilyDocFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The login (LOGIN_REQUEST_CODE) refreshes on result 104. Any other result closes the page.
 		if (requestCode == LOGIN_REQUEST_CODE) {
-			if (resultCode == 104) {
+			if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
 				// 重新刷新页面
 				if (orderId != 0) {
 					doOrderDetailByIdTask(activity, orderId);

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
@@ -160,7 +161,7 @@ public class OrderDetailFragment extends BaseFragment
 			/**
 			 * 登录成功后
 			 */
-			if(resultCode == 104)
+			if(resultCode == ActivityCode.LOGIN_RESULT_OK_CODE)
 			{
 				if(orderId != 0){
 					doOrderDetailByIdTask(activity, orderId);

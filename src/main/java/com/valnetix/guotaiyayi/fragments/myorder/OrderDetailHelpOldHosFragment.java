@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -288,7 +289,7 @@ public class OrderDetailHelpOldHosFragment extends BaseFragment {
         // The login (LOGIN_REQUEST_CODE) reloads the details when the result is 104. Any other result
         // closes the screen.
         if (requestCode == LOGIN_REQUEST_CODE) {
-            if (resultCode == 104) {
+            if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
                 // 刷新状态
                 if (orderId != 0) {
                     doOrderDetailByIdTask(activity, orderId);

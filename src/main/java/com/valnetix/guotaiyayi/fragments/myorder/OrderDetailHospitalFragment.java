@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -179,7 +180,7 @@ public class OrderDetailHospitalFragment extends BaseFragment {
         // The result of the login (LOGIN_REQUEST_CODE) reloads the detail only on resultCode 104. Any
         // other result closes this screen.
         if (requestCode == LOGIN_REQUEST_CODE) {
-            if (resultCode == 104) {
+            if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
                 if(orderId!=0){
                     doOrderDetailByIdTask(activity,orderId);
                 }else{

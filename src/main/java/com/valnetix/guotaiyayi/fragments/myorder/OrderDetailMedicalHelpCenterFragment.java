@@ -29,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -232,7 +233,7 @@ public class OrderDetailMedicalHelpCenterFragment extends BaseFragment implement
         // From the login (LOGIN_REQUEST_CODE), result 104 reloads the detail. Any other result closes
         // this screen.
         if (requestCode == LOGIN_REQUEST_CODE) {
-            if (resultCode == 104){
+            if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE){
                 if (orderId != 0) {
                     doOrderDetailByIdTask(activity, orderId);
                 } else {

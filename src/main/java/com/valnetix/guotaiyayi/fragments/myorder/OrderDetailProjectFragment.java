@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
@@ -243,7 +244,7 @@ public class OrderDetailProjectFragment extends BaseFragment {
 		// For the login (LOGIN_REQUEST_CODE), result 104 reloads the order. Any other result closes the
 		// page.
 		if (requestCode == LOGIN_REQUEST_CODE) {
-			if (resultCode == 104) {
+			if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
 				if (orderId != 0) {
 					doOrderDetailByIdTask(activity, orderId);
 				} else {

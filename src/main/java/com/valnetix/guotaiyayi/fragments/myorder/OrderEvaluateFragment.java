@@ -23,6 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -236,7 +237,7 @@ public class OrderEvaluateFragment extends BaseFragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The login (LOGIN_REQUEST_CODE) closes the host activity unless the result code is 104.
-        if (requestCode == LOGIN_REQUEST_CODE && resultCode != 104) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode != ActivityCode.LOGIN_RESULT_OK_CODE) {
             activity.finish();
         }
     }

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.CouponActivity;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -389,7 +390,7 @@ public class OrderPayFragment extends BaseFragment {
 				updateCounpView();
 			}
 		}else if(requestCode==100){
-			if(resultCode==104){
+			if(resultCode==ActivityCode.LOGIN_RESULT_OK_CODE){
 				if(mOrderInfo==null){
 					ToastUtils.showToastShort(activity, "订单ID不能为空~");
 				}
