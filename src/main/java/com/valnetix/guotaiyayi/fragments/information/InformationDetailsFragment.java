@@ -25,6 +25,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -382,7 +383,7 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
                                         public void sure(Dialog dialog) {
                                             dialog.dismiss();
                                             Intent i = new Intent(activity, LoginActivity.class);
-                                            startActivityForResult(i, 100);
+                                            startActivityForResult(i, ActivityCode.LOGIN_REQUESTCODE);
                                         }
                                     });
                         } else {
