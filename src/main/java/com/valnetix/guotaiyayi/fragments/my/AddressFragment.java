@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.adapters.AddressAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -99,7 +100,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
 				 if (KeyboardUtil.isFastDoubleClick()) {
 				 return;
 				 }
-				 startActivityForResult(new Intent(AddressFragment.this.activity, LoginActivity.class), 100);
+				 startActivityForResult(new Intent(AddressFragment.this.activity, LoginActivity.class), ActivityCode.LOGIN_REQUESTCODE);
 				}
 				@Override
 				public void cancle(Dialog dialog) {
@@ -211,7 +212,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
 						 return;
 						 }
 						 Intent intent = new Intent(AddressFragment.this.activity, LoginActivity.class);
-						 startActivityForResult(intent, 100);
+						 startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
 						 }
 						 @Override
 						 public void cancle(Dialog dialog) {
@@ -245,7 +246,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 100) {
+		if (requestCode == ActivityCode.LOGIN_REQUESTCODE) {
 
 			if (app.isUserLogin()) {
 				initAddressList();
