@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.CouponActivity;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.adapters.CouponAdapter;
@@ -321,7 +322,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 					public void sure(Dialog dialog) {
 						dialog.dismiss();
 						if (!KeyboardUtil.isFastDoubleClick()) {
-							startActivityForResult(new Intent(activity,LoginActivity.class), 100);
+							startActivityForResult(new Intent(activity,LoginActivity.class), ActivityCode.LOGIN_REQUESTCODE);
 						}
 					}
 
@@ -355,7 +356,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 || requestCode == LOGIN_REQUEST_CODE) {
+		if (requestCode == ActivityCode.LOGIN_REQUESTCODE || requestCode == LOGIN_REQUEST_CODE) {
 			if (app.isUserLogin()) {
 				GetNewUserCouponListByPage(onepager,0,20);
 			}
