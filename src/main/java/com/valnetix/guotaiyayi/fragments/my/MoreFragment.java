@@ -30,6 +30,7 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.my.MoreActivity;
 import com.valnetix.guotaiyayi.activities.my.ServiceTermsActivity;
@@ -216,7 +217,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 				if (!app.isUserLogin()) {
 					Intent intent = new Intent(activity, LoginActivity.class);
 					// An unlogged user is sent to login first; request code 100 marks that result.
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
 				} else {
 					startActivity(new Intent(activity,
 							UserAmendPwdActivity.class));
