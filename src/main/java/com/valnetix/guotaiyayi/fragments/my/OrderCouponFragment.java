@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.adapters.OrderCouponAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -387,7 +388,7 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
                         if (!KeyboardUtil.isFastDoubleClick()) {
                             // Request code 100 is matched in onActivityResult to load coupons
                             // after login.
-                            startActivityForResult(new Intent(activity, LoginActivity.class), 100);
+                            startActivityForResult(new Intent(activity, LoginActivity.class), ActivityCode.LOGIN_REQUESTCODE);
 
                         }
 
@@ -426,7 +427,7 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == ActivityCode.LOGIN_REQUESTCODE) {
             // Reloads only when login actually succeeded; the resultCode is not checked.
             if (app.isUserLogin()) {
                 initApi();
