@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
@@ -683,7 +684,7 @@ public class OrderAllFragment extends BaseFragment {
 		Intent intent=new Intent(activity,LoginActivity.class);
 		// Request code 100 is not handled in onActivityResult, so the list does not reload after
 		// login.
-		startActivityForResult(intent,100);
+		startActivityForResult(intent,ActivityCode.LOGIN_REQUESTCODE);
 	}
 	
 	public class OrderListAllBroadcastReceiver extends BroadcastReceiver {
