@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
@@ -721,7 +722,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 		Intent intent = new Intent(activity, LoginActivity.class);
 		// Started with request code 100, which this fragment's onActivityResult does not
 		// specifically handle.
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
 	}
 
 	// ---------------------------------------------------------------------
