@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
@@ -631,7 +632,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 	private void goLoginAct() {
 		Intent intent = new Intent(activity, LoginActivity.class);
 		// Started for result with request code 100, which onActivityResult here does not handle.
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
 	}
 
 }
