@@ -157,7 +157,7 @@ public class OrderDetailFragment extends BaseFragment
 		switch (requestCode) {
 		// Request 100 comes only from goLoginAct. Result 104 reloads the order; any other result,
 		// including backing out of login, closes the page.
-		case 100:
+		case ActivityCode.LOGIN_REQUESTCODE:
 			/**
 			 * 登录成功后
 			 */
@@ -491,7 +491,7 @@ public class OrderDetailFragment extends BaseFragment
 	private void goLoginAct()
 	{
 		Intent intent = new Intent(activity, LoginActivity.class);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
 	}
 
 	/**
