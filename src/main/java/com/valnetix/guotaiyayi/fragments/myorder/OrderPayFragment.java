@@ -389,7 +389,7 @@ public class OrderPayFragment extends BaseFragment {
 				mCoupon = (Coupon) data.getExtras().getSerializable("orderCoupon");
 				updateCounpView();
 			}
-		}else if(requestCode==100){
+		}else if(requestCode==ActivityCode.LOGIN_REQUESTCODE){
 			if(resultCode==ActivityCode.LOGIN_RESULT_OK_CODE){
 				if(mOrderInfo==null){
 					ToastUtils.showToastShort(activity, "订单ID不能为空~");
@@ -412,7 +412,7 @@ public class OrderPayFragment extends BaseFragment {
 	}
 	private void goLoginAct() {
 		Intent intent = new Intent(activity, LoginActivity.class);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
 	}
 
 	/**
