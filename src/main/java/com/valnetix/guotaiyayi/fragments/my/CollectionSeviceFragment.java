@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -317,7 +318,7 @@ public class CollectionSeviceFragment extends BaseFragment implements
 		b.putInt("collId", 1);
 		intent.putExtras(b);
 		intent.putExtras(b);
-		startActivityForResult(intent, 50);
+		startActivityForResult(intent, ActivityCode.Project_REQUESTCODE);
 	}
 
 	/**
@@ -339,7 +340,7 @@ public class CollectionSeviceFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 50:
+			case ActivityCode.Project_REQUESTCODE:
 				// Result code 2 from the detail screen closes the host activity; any other result
 				// reloads the list.
 				if (resultCode == 2) {
