@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -343,7 +344,7 @@ public class CollectionNursingFragment extends BaseFragment implements View.OnCl
         intent.putExtras(bundle);
         intent.putExtras(bundle);
         // Request code 50 must match the check in onActivityResult.
-        startActivityForResult(intent, 50);
+        startActivityForResult(intent, ActivityCode.Project_REQUESTCODE);
     }
 
     /**
@@ -362,7 +363,7 @@ public class CollectionNursingFragment extends BaseFragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 50) {
+        if (requestCode == ActivityCode.Project_REQUESTCODE) {
             // Result code 2 from the detail screen closes the whole host activity. Any other
             // result reloads the list from page 1.
             if (resultCode == 2) {
