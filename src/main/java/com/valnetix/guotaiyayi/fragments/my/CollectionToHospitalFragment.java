@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -264,7 +265,7 @@ public class CollectionToHospitalFragment extends BaseFragment implements View.O
         intent.putExtras(bundle);
         intent.putExtras(bundle);
         // Request code 50 ties this launch to the handling in onActivityResult.
-        startActivityForResult(intent, 50);
+        startActivityForResult(intent, ActivityCode.Project_REQUESTCODE);
     }
 
 
@@ -298,7 +299,7 @@ public class CollectionToHospitalFragment extends BaseFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 50) {
+        if (requestCode == ActivityCode.Project_REQUESTCODE) {
             // Result code 2 from the detail screen closes the whole host activity; any other
             // result reloads page 1.
             if (resultCode == 2) {
