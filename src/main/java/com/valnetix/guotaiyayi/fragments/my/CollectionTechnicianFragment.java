@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -358,7 +359,7 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
         bundle.putInt("technicianId", doctorGoListBen.getObjId());
         intent.putExtras(bundle);
         // Request code 51 ties this launch to the reload in onActivityResult.
-        startActivityForResult(intent, 51);
+        startActivityForResult(intent, ActivityCode.Technician_REQUESTCODE);
     }
 
 
@@ -402,7 +403,7 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any return from the detail screen reloads page 1, whatever the result code, since the
         // collection may have changed there.
-        if (51 == requestCode) {
+        if (ActivityCode.Technician_REQUESTCODE == requestCode) {
             setRef();
         }
         super.onActivityResult(requestCode, resultCode, data);
