@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -346,7 +347,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
         bundle.putInt("collId", 7);
         bundle.putInt("technicianId", doctorGoListBen.getObjId());
         intent.putExtras(bundle);
-        startActivityForResult(intent, 51);
+        startActivityForResult(intent, ActivityCode.Technician_REQUESTCODE);
     }
 
     @Override
@@ -428,7 +429,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 51 is the request code used when opening the detail screen. Returning from it reloads
         // the list from page 1, since the collection may have changed there.
-        if (51 == requestCode) {
+        if (ActivityCode.Technician_REQUESTCODE == requestCode) {
             setRef();
         }
         super.onActivityResult(requestCode, resultCode, data);
