@@ -23,6 +23,7 @@ import com.jcodecraeer.xrecyclerview.SwipeMenuLayout;
 import com.jcodecraeer.xrecyclerview.SwipeMenuRecyclerView;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -365,7 +366,7 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 		intent.putExtras(bundle);
 		// Request code 51 is matched in onActivityResult, which reloads the first page when the
 		// detail screen returns, whatever its result code.
-		this.startActivityForResult(intent,51);
+		this.startActivityForResult(intent,ActivityCode.Technician_REQUESTCODE);
 	}
 
 	public void onDestroy() {
@@ -388,7 +389,7 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(51==requestCode){
+		if(ActivityCode.Technician_REQUESTCODE==requestCode){
 			pager = 1;
 			initApi(false);
 		}
