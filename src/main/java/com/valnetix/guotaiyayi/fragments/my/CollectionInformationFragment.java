@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.InformationDetailsActivity;
 import com.valnetix.guotaiyayi.adapters.InformationAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -252,7 +253,7 @@ public class CollectionInformationFragment extends BaseFragment implements View.
                 }
                 Intent intent = new Intent(activity, InformationDetailsActivity.class);
                 intent.putExtra("id", information.getObjId());
-                startActivityForResult(intent, 52);
+                startActivityForResult(intent, ActivityCode.Information_REQUESTCODE);
             }
         });
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -326,7 +327,7 @@ public class CollectionInformationFragment extends BaseFragment implements View.
 
         // Any return from the details screen reloads the list, whatever the result code. This
         // picks up items uncollected there.
-        if (requestCode == 52) {
+        if (requestCode == ActivityCode.Information_REQUESTCODE) {
             setRef();
         }
         super.onActivityResult(requestCode, resultCode, data);
