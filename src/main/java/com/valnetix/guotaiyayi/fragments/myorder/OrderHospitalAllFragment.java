@@ -216,7 +216,7 @@ public class OrderHospitalAllFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 is ORDERDET_REQUEST_CODE. On return from detail, payment or re-booking,
         // the list reloads from the first page.
-        if (requestCode == 2) {
+        if (requestCode == ORDERDET_REQUEST_CODE) {
             try {
                 mOrderInfoList.clear();
                 adapter.notifyDataSetChanged();
