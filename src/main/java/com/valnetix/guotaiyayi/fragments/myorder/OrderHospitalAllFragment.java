@@ -214,8 +214,7 @@ public class OrderHospitalAllFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2 is ORDERDET_REQUEST_CODE. On return from detail, payment or re-booking,
-        // the list reloads from the first page.
+        // On return from detail, payment or re-booking, the list reloads from the first page.
         if (requestCode == ORDERDET_REQUEST_CODE) {
             try {
                 mOrderInfoList.clear();
