@@ -132,7 +132,7 @@ public class AddMyCouponFragment extends BaseFragment implements
                     ToastUtils.showToastShort(activity, "添加成功");
                     if (getTargetFragment()!=null) {
                         Intent intent = new Intent();
-                        getTargetFragment().onActivityResult(819, Activity.RESULT_OK, intent);
+                        getTargetFragment().onActivityResult(CouponFragment.REQUEST_TO_ADD_COUPON, Activity.RESULT_OK, intent);
                     }
                     getActivity().getSupportFragmentManager().popBackStack();
                 }

@@ -71,7 +71,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 	int pageSize = 20;
 	int cashcount  = 1;
 
-	public static final int REQUEST_TO_doctor = 819;
+	public static final int REQUEST_TO_ADD_COUPON = 819;
 	public static final int RESULT_CODE = 2;
 
 
@@ -293,7 +293,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 			public void onOtherClick(View v) {
 				CouponActivity c = (CouponActivity) activity;
 				AddMyCouponFragment f = new AddMyCouponFragment();
-				f.setTargetFragment(CouponFragment.this, REQUEST_TO_doctor);
+				f.setTargetFragment(CouponFragment.this, REQUEST_TO_ADD_COUPON);
 				c.showFragment(f);
 			}
 		});
@@ -361,7 +361,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 				GetNewUserCouponListByPage(onepager,0,20);
 			}
 		}
-		// RESULT_CODE is compared against requestCode here. Both this branch and REQUEST_TO_doctor
+		// RESULT_CODE is compared against requestCode here. Both this branch and REQUEST_TO_ADD_COUPON
 		// reset both pagers and lists before reloading, so no stale rows or page numbers remain.
 		if (requestCode == RESULT_CODE) {
 			if (app.isUserLogin()) {
@@ -374,8 +374,8 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 				GetNewUserCouponListByPage(onepager,0,20);
 			}
 		}
-		if (requestCode == REQUEST_TO_doctor) {
-			// The add-coupon fragment targets this one with REQUEST_TO_doctor. It reloads only
+		if (requestCode == REQUEST_TO_ADD_COUPON) {
+			// The add-coupon fragment targets this one with REQUEST_TO_ADD_COUPON. It reloads only
 			// when that result is RESULT_OK.
 			if (resultCode == Activity.RESULT_OK) {
 				if (app.isUserLogin()) {
