@@ -200,9 +200,7 @@ public class RegisterNexTwoFragment extends BaseFragment implements
 							// was set. Without one, the screen stays open and nothing is reported.
 							if (RegisterNexTwoFragment.this.getTargetFragment() != null) {
 								 Intent intent = new Intent();  
-							      // Reports RESULT_OK with request code 26214; the target's
-							      // onActivityResult must check that same code.
-							      getTargetFragment().onActivityResult(26214, Activity.RESULT_OK, intent); 
+							      getTargetFragment().onActivityResult(RegisterNextFragment.REQUEST_TO_NEXTWO, Activity.RESULT_OK, intent); 
 							      getActivity().getSupportFragmentManager() .popBackStack();
 							   }
 						} else {
