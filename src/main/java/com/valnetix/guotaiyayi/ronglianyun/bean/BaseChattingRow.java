@@ -25,13 +25,13 @@ public abstract class BaseChattingRow implements IChattingRow {
     /**
      * 头像：发出的消息为当前用户，收到的为对方；然后填写该行内容
      *
-     * @param hx           对方名称
-     * @param msgtime      对方ID
-     * @param chattingMode 订单状态
+     * @param docName     对方名称
+     * @param mRecipients 对方ID
+     * @param o_status    订单状态
      */
     @Override
     public void buildChattingBaseData(Context context, BaseHolder baseHolder, ECMessage msg, int position,
-                                      String hx, long msgtime, int chattingMode) {
+                                      String docName, long mRecipients, int o_status) {
         if (baseHolder.getChattingAvatar() != null) {
             String photo;
             if (msg.getDirection() == ECMessage.Direction.SEND) {
@@ -42,7 +42,7 @@ public abstract class BaseChattingRow implements IChattingRow {
             }
             ImageLoader.getInstance().displayImage(photo, baseHolder.getChattingAvatar(), App.imageOptionsHead);
         }
-        buildChattingData(context, baseHolder, msg, position, hx, msgtime, chattingMode);
+        buildChattingData(context, baseHolder, msg, position, docName, mRecipients, o_status);
     }
 
     public abstract void buildChattingData(Context context, BaseHolder baseHolder, ECMessage detail, int position,
