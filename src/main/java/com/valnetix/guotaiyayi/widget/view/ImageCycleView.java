@@ -105,7 +105,7 @@ public class ImageCycleView extends FrameLayout {
      * 开始自动轮播
      */
     private void startImageCycle() {
-        pushImageCycle();
+        stopImageCycle();
         if (mImageUrlList.size() > 1) {
             mCycling = true;
             mHandler.postDelayed(mCycleTask, CYCLE_DELAY);
@@ -115,7 +115,7 @@ public class ImageCycleView extends FrameLayout {
     /**
      * 停止自动轮播
      */
-    private void pushImageCycle() {
+    private void stopImageCycle() {
         mCycling = false;
         mHandler.removeCallbacks(mCycleTask);
     }
@@ -135,7 +135,7 @@ public class ImageCycleView extends FrameLayout {
         // 手指按住时不自动翻页
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            pushImageCycle();
+            stopImageCycle();
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             startImageCycle();
         }
@@ -144,7 +144,7 @@ public class ImageCycleView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        pushImageCycle();
+        stopImageCycle();
         super.onDetachedFromWindow();
     }
 
