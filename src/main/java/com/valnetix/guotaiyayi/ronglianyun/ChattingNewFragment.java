@@ -430,7 +430,7 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
         if (mRecipients != null) {
             saveChattingContactId(mRecipients);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mCallBackReceiver, new IntentFilter("TRUNK_IM_CALL_BACK"),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
