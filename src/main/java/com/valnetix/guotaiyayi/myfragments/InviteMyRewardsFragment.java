@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.adapters.InviteMyRewardsAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.InviteListBeans;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -87,7 +88,7 @@ public class InviteMyRewardsFragment extends BaseFragment {
 					adapter.notifyDataSetChanged();
 					tvInviteCount.setText("已邀请" + total + "位好友");
 					tvInviteEmpty.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);

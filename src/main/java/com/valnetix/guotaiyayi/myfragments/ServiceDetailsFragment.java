@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.ServicePhotoShowAdapter;
 import com.valnetix.guotaiyayi.mybeans.ServiceDetailsBean;
@@ -120,7 +121,7 @@ public class ServiceDetailsFragment extends BaseFragment implements View.OnClick
                     rlLoading.setVisibility(View.GONE);
                     detailsBean = new Gson().fromJson(response.getJSONObject("Response").toString(), ServiceDetailsBean.class);
                     showUi();
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                     goLoginAct(getActivity());
                 } else {

@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.activities.myorder.ThankPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ThankBagOrderBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.service.ThankPayFragment;
@@ -224,7 +225,7 @@ public class ThankBagFragment extends BaseFragment implements View.OnClickListen
                             intent.putExtra("OrderInfo", orderBean);
                             intent.putExtra("tecBean", beans);
                             startActivityForResult(intent, THANK_PAY_REQUEST_CODE);
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                             goLoginAct(getActivity());
                         } else {

@@ -13,6 +13,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyWearableEquipmentMainActivity;
@@ -83,7 +84,7 @@ public class MyWearableEquipmentBandFragment extends BaseFragment implements Vie
 					TokenSpUtil.saveUser(activity, user);
 					startActivity(new Intent(activity, MyWearableEquipmentMainActivity.class));
 					activity.finish();
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, msg, 150);

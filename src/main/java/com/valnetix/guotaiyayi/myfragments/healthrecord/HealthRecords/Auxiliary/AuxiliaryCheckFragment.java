@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.AuxiliaryCheckBean;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.VisitListBean;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.Auxiliary.AuxiliaryCheckActivity;
@@ -164,7 +165,7 @@ public class AuxiliaryCheckFragment extends HeaRecordFormFragment {
 					bean = new Gson().fromJson(response.getJSONObject("Response").toString(), AuxiliaryCheckBean.class);
 					OldString = modelJson();
 					disModel();
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);

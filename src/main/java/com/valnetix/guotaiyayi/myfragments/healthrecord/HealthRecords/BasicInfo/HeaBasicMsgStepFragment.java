@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.BasicOptionsOneBeas;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.myfragments.healthrecord.HealthRecords.HeaRecordFormFragment;
@@ -180,7 +181,7 @@ public abstract class HeaBasicMsgStepFragment extends HeaRecordFormFragment {
 							record = new Gson().fromJson(response.getJSONObject("Response").toString(), PerSeekbean.class);
 							OldString = modelJson();
 							showModel();
-						} else if (status == 100) {
+						} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							goLoginAct(getActivity());
 						} else {
 							ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);
@@ -243,7 +244,7 @@ public abstract class HeaBasicMsgStepFragment extends HeaRecordFormFragment {
 							ToastUtil.show("保存成功");
 							activity.setResult(Activity.RESULT_OK);
 							activity.finish();
-						} else if (status == 100) {
+						} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							goLoginAct(getActivity());
 						} else {
 							ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.BasicOptionsOneBeas;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HighbloodBean;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.DiabetesSF.DiabetesSFOneActivity;
@@ -220,7 +221,7 @@ public class DiabetesSFOneFragment extends HeaRecordFormFragment {
 					bean = new Gson().fromJson(response.getJSONObject("Response").toString(), HighbloodBean.class);
 					OldString = modelJson();
 					disModel();
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);

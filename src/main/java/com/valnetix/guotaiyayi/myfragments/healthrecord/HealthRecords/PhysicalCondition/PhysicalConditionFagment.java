@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.BasicOptionsOneBeas;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.VisitListBean;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.PhysicalCondition.PhysicalConditionActivity;
@@ -173,7 +174,7 @@ public class PhysicalConditionFagment extends HeaRecordFormFragment {
 					bean = new Gson().fromJson(response.getJSONObject("Response").toString(), PhysicalConditionBeans.class);
 					OldString = modelJson();
 					disModel();
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showWarmBottomToast(activity, meta.getString("Message"), 150);
