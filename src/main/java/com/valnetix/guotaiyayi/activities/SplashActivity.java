@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.myactivities.AdvertActivity;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
@@ -38,7 +39,7 @@ public class SplashActivity extends Activity {
                 new ApiResponHandler() {
                     @Override
                     public void onData(JSONObject response) throws JSONException {
-                        JSONArray ads = response.getJSONObject("Meta").getInt("Status") == 0
+                        JSONArray ads = response.getJSONObject("Meta").getInt("Status") == ApiStatusCode.OK
                                 ? response.optJSONArray("Response") : null;
                         if (ads != null && ads.length() > 0) {
                             open(new Intent(SplashActivity.this, AdvertActivity.class).putExtra("ads",

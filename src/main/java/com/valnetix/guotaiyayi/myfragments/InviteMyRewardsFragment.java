@@ -74,7 +74,7 @@ public class InviteMyRewardsFragment extends BaseFragment {
 			public void onData(JSONObject response) throws JSONException {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					int total = response.optInt("TotalSize");
 					List<InviteListBeans> list = new Gson().fromJson(response.getJSONArray("Response").toString(),
 							new TypeToken<List<InviteListBeans>>() {

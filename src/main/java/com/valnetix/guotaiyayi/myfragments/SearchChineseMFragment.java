@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
@@ -263,7 +264,7 @@ public class SearchChineseMFragment extends BaseFragment implements View.OnClick
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 JSONArray responseObj = response.optJSONArray("Response");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     showData(responseObj.toString());
                     showSearch(false);
                 } else {

@@ -117,7 +117,7 @@ public class ServiceDetailsFragment extends BaseFragment implements View.OnClick
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     rlLoading.setVisibility(View.GONE);
                     detailsBean = new Gson().fromJson(response.getJSONObject("Response").toString(), ServiceDetailsBean.class);
                     showUi();

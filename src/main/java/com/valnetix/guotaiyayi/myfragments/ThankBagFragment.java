@@ -143,7 +143,7 @@ public class ThankBagFragment extends BaseFragment implements View.OnClickListen
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     rlLoading.setVisibility(View.GONE);
                     beans = new Gson().fromJson(response.getJSONObject("Response").toString(), ThankBagBeans.class);
                     showUi();
@@ -218,7 +218,7 @@ public class ThankBagFragment extends BaseFragment implements View.OnClickListen
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ThankBagOrderBean orderBean = new Gson().fromJson(response.getJSONObject("Response").toString(),
                                     ThankBagOrderBean.class);
                             Intent intent = new Intent(activity, ThankPayActivity.class);

@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.ConstansIntent;
 import com.valnetix.guotaiyayi.base.ShareName;
 import com.valnetix.guotaiyayi.beans.ChattingOrderBean;
@@ -182,7 +183,7 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onData(JSONObject response) throws JSONException {
                 JSONObject meta = response.getJSONObject("Meta");
-                if (meta.getInt("Status") == 0) {
+                if (meta.getInt("Status") == ApiStatusCode.OK) {
                     ConsultBean bean = new Gson().fromJson(response.getJSONObject("Response").toString(),
                             ConsultBean.class);
                     if (TechCd == ConstansIntent.kfTecd) {
@@ -409,7 +410,7 @@ public class ChattingNewFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             JSONObject meta = response.getJSONObject("Meta");
-                            if (meta.getInt("Status") != 0) {
+                            if (meta.getInt("Status") != ApiStatusCode.OK) {
                                 ToastUtil.show(meta.getString("Message"));
                                 return;
                             }

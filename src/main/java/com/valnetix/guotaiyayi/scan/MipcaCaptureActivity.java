@@ -17,6 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.myactivities.MyFacilityOpenActivity;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.view.ToastUtils;
@@ -113,7 +114,7 @@ public class MipcaCaptureActivity extends Activity {
 					@Override
 					public void onData(JSONObject response) throws JSONException {
 						JSONObject meta = response.getJSONObject("Meta");
-						if (meta.getInt("Status") == 0) {
+						if (meta.getInt("Status") == ApiStatusCode.OK) {
 							JSONObject dev = response.getJSONObject("Response");
 							Intent intent = new Intent(MipcaCaptureActivity.this, MyFacilityOpenActivity.class);
 							intent.putExtra("Keywords", Keywords);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class CookieUtil {
 					@Override
 					public void onData(JSONObject response) throws JSONException {
 						JSONObject meta = response.getJSONObject("Meta");
-						if (meta.getInt("Status") == 0) {
+						if (meta.getInt("Status") == ApiStatusCode.OK) {
 							SpfUtil.getInstance(context).put(KEY,
 									response.getJSONObject("Response").getString("Cookie"));
 							callBack.success();

@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.adapters.TechnicianListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.Technician;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -108,7 +109,7 @@ public class TechnicianListFragment extends BaseFragment {
                         technicianListView.onRefreshComplete();
                         JSONObject meta = response.getJSONObject("meta");
                         JSONArray responseObj = response.optJSONArray("response");
-                        if (meta.getInt("status") == 0 && responseObj != null) {
+                        if (meta.getInt("status") == ApiStatusCode.OK && responseObj != null) {
                             List<Technician> list = new Gson().fromJson(responseObj.toString(), new TypeToken<List<Technician>>() {
                             }.getType());
                             if (pageIndex == 1) {

@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.HelpOldServiceProjectListAdapter;
@@ -189,12 +190,12 @@ public class HelpOldServiceProjectFragment extends BaseFragment {
                         refreshView.onRefreshComplete();
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
-                        lastLoadFailed = status != 0;
+                        lastLoadFailed = status != ApiStatusCode.OK;
                         String msg = meta.getString("Message");
                         rlLoading.setVisibility(View.GONE);
                         isNoData = false;
                         first = false;
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONArray responseObj = response.optJSONArray("Response");
                             if (responseObj != null && responseObj.length() > 0) {
                                 updateData(responseObj.toString());

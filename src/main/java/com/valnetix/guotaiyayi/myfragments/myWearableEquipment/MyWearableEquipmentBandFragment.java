@@ -77,7 +77,7 @@ public class MyWearableEquipmentBandFragment extends BaseFragment implements Vie
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					// 回来的是绑定后的用户信息(带IMEI)，替换并保存登录用户
 					User user = new Gson().fromJson(response.getJSONObject("Response").toString(), User.class);
 					app.setLoginUser(user);

@@ -160,7 +160,7 @@ public class AuxiliaryCheckFragment extends HeaRecordFormFragment {
 			public void onData(JSONObject response) throws JSONException {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					hideLoading();
 					bean = new Gson().fromJson(response.getJSONObject("Response").toString(), AuxiliaryCheckBean.class);
 					OldString = modelJson();

@@ -176,7 +176,7 @@ public abstract class HeaBasicMsgStepFragment extends HeaRecordFormFragment {
 					public void onData(JSONObject response) throws JSONException {
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							hideLoading();
 							record = new Gson().fromJson(response.getJSONObject("Response").toString(), PerSeekbean.class);
 							OldString = modelJson();
@@ -240,7 +240,7 @@ public abstract class HeaBasicMsgStepFragment extends HeaRecordFormFragment {
 					public void onData(JSONObject response) throws JSONException {
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtil.show("保存成功");
 							activity.setResult(Activity.RESULT_OK);
 							activity.finish();

@@ -216,7 +216,7 @@ public class DiabetesSFOneFragment extends HeaRecordFormFragment {
 			public void onData(JSONObject response) throws JSONException {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					hideLoading();
 					bean = new Gson().fromJson(response.getJSONObject("Response").toString(), HighbloodBean.class);
 					OldString = modelJson();

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.BasicOptionsOneBeas;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthRecords.HeaBasicOptionsOneActivity;
@@ -214,7 +215,7 @@ public class HeaBasicOptionsOneFragment extends BaseFragment implements View.OnC
 			@Override
 			public void onData(JSONObject response) throws JSONException {
 				JSONObject meta = response.getJSONObject("Meta");
-				if (meta.getInt("Status") == 0) {
+				if (meta.getInt("Status") == ApiStatusCode.OK) {
 					JSONObject map = response.getJSONObject("Response").optJSONObject("Map");
 					List<BasicOptionsOneBeas> list = new ArrayList<BasicOptionsOneBeas>();
 					if (map != null) {

@@ -169,7 +169,7 @@ public class PhysicalConditionFagment extends HeaRecordFormFragment {
 			public void onData(JSONObject response) throws JSONException {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					hideLoading();
 					bean = new Gson().fromJson(response.getJSONObject("Response").toString(), PhysicalConditionBeans.class);
 					OldString = modelJson();
