@@ -2,6 +2,8 @@
 // backend stand-in: its HTTP status (or -1 for a network error, -2 for a cancelled upload) and error text.
 package com.qiniu.android.http;
 
+import java.net.HttpURLConnection;
+
 public class ResponseInfo {
 
 	private final int statusCode;
@@ -13,7 +15,7 @@ public class ResponseInfo {
 	}
 
 	public boolean isOK() {
-		return statusCode == 200;
+		return statusCode == HttpURLConnection.HTTP_OK;
 	}
 
 	@Override

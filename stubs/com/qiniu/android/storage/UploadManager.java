@@ -63,7 +63,7 @@ public class UploadManager {
 						} catch (JSONException e) {
 							response = null;
 						}
-						info = new ResponseInfo(status, status == 200 ? null : body);
+						info = new ResponseInfo(status, status == HttpURLConnection.HTTP_OK ? null : body);
 					}
 				} catch (IOException e) {
 					info = new ResponseInfo(-1, e.toString());
