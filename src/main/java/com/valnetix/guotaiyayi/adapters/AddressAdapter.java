@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.fragments.my.AddressEditFragment;
 import com.valnetix.guotaiyayi.fragments.my.AddressFragment;
@@ -132,7 +133,7 @@ public class AddressAdapter extends BaseAdapter {
                                 public void onData(JSONObject res) throws JSONException {
                                     JSONObject MetaDate = res.getJSONObject("Meta");
                                     int status = MetaDate.getInt("Status");
-                                    if (status == 0) {
+                                    if (status == ApiStatusCode.OK) {
                                         checked = position;// 选中水银开关
                                         data.setDefaultFlag(1);
                                         notifyDataSetChanged();
@@ -159,7 +160,7 @@ public class AddressAdapter extends BaseAdapter {
                                         public void onData(JSONObject response) throws JSONException {
                                             JSONObject meta = response.getJSONObject("Meta");
                                             int status = meta.getInt("Status");
-                                            if (status == 0) {
+                                            if (status == ApiStatusCode.OK) {
                                                 // Clears the old default before moving checked, so
                                                 // the list never has two rows flagged once it
                                                 // redraws.
@@ -215,7 +216,7 @@ public class AddressAdapter extends BaseAdapter {
                                                 JSONObject meta = response.getJSONObject("Meta");
                                                 int status = meta.getInt("Status");
                                                 String msg = meta.getString("Message");
-                                                if (status == 0) {
+                                                if (status == ApiStatusCode.OK) {
                                                     // Removes by the position captured when the row was
                                                     // bound; if the list changed before the reply
                                                     // arrives, a different row may be removed.

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUILUtils;
@@ -157,7 +158,7 @@ public class CollectVedioAdapter extends BaseAdapter{
                 JSONObject MetaDate = response.getJSONObject("Meta");
                 String msg = MetaDate.getString("Message");
                 int status = MetaDate.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(context, "取消收藏成功");
                     // Removes the entry the click was made on. noMessage and
                     // listView must have been set through setView first, or emptying the list

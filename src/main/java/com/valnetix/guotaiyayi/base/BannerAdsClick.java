@@ -15,6 +15,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
@@ -309,7 +310,7 @@ public class BannerAdsClick {
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     Gson gson = new Gson();
                     User ValidUser = gson.fromJson(responseObj.toString(), User.class);

@@ -35,6 +35,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianListActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -226,7 +227,7 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void onData(JSONObject response) throws JSONException {
                                         int status = response.getJSONObject("meta").getInt("status");
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             cityData = response;
                                             JSONArray arr = response.getJSONArray("response");
                                             boolean isContent = false;
@@ -318,7 +319,7 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onData(JSONObject response) throws JSONException {
                                 int status = response.getJSONObject("meta").getInt("status");
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     loading.setVisibility(View.GONE);
                                     JSONObject obj = response.getJSONObject("response");
                                     // Caches the home payload so the offline branch below can
@@ -564,7 +565,7 @@ public class HomePage extends BaseFragment implements View.OnClickListener {
                                 // response can replace a good cached city list.
                                 JsonDataUtil.updataJsonData(homeContext, "CITY_JSON_KEY", response);
                                 int status = response.getJSONObject("meta").getInt("status");
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     initCity(response);
                                     cityShow = true;
                                 }

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.CollFamilyDocListBean;
 import com.valnetix.guotaiyayi.utils.DateTimeUtil;
 import com.valnetix.guotaiyayi.utils.DateUtil;
@@ -161,7 +162,7 @@ public class CollFamilyDocListAdapter extends BaseAdapter {
 						JSONObject obj = response.getJSONObject("Meta");
 						String msg = obj.getString("Message");
 						int status = obj.getInt("Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(context, "取消收藏成功");
 							// Removal happens before the emptiness check so the last delete shows
 							// the empty view.

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.CollFamilyDocListBean;
 import com.valnetix.guotaiyayi.utils.DateTimeUtil;
 import com.valnetix.guotaiyayi.utils.DateUtil;
@@ -161,7 +162,7 @@ public class CollHelpageListAdapter extends BaseAdapter {
 						JSONObject obj = response.getJSONObject("Meta");
 						String msg = obj.getString("Message");
 						int status = obj.getInt("Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(context, "取消收藏成功");
 							// Removing first lets the size check see the list after the delete.
 							for (int i = 0; i < familyDocListBeen.size(); i++) {

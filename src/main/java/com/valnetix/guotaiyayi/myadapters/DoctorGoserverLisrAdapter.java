@@ -13,6 +13,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.DoctorGoListBen;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.view.RectangleImageView;
@@ -262,7 +263,7 @@ public class DoctorGoserverLisrAdapter extends BaseAdapter {
 				String message = metaJSONObject.getString("Message");
 				int status = metaJSONObject.getInt("Status");
 
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(context, "取消关注成功");
 					mchieseMListData.remove(item);
 					notifyDataSetChanged();

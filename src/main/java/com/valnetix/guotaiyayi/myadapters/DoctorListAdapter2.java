@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.DoctorBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.StringUtil;
@@ -174,7 +175,7 @@ public class DoctorListAdapter2 extends BaseAdapter{
 				JSONObject metaObj = response.getJSONObject("Meta");
 				String message=metaObj.getString("Message");
 				int status=metaObj.getInt("Status");
-				if(status==0){
+				if(status==ApiStatusCode.OK){
 					ToastUtils.showToastShort(context, "取消关注成功");
 					mchieseMListData.remove(item);
 					notifyDataSetChanged();

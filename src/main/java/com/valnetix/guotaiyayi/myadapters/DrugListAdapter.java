@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUILUtils;
@@ -164,7 +165,7 @@ public class DrugListAdapter extends BaseAdapter{
 				JSONObject metaObj = response.getJSONObject("Meta");
 				String message=metaObj.getString("Message");
 				int status=metaObj.getInt("Status");
-				if(status==0){
+				if(status==ApiStatusCode.OK){
 					ToastUtils.showToastShort(context, "取消收藏成功");
 					drugMoreListBeans.remove(item);
 					// Checked after the remove: deleting the only item leaves size 0 and switches

@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.ExpertDoctorBean;
 import com.valnetix.guotaiyayi.myfragments.ExpertDoctor.ExpertDetaInterface;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -269,7 +270,7 @@ public class ExpertDoctorListAdapter extends BaseAdapter {
 						String msg = object.getString("Message");
 						int Status = object.getInt("Status");
 						
-						if (Status == 0) {
+						if (Status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(context, "取消关注成功");
 							
 							// Removed by id, since the list may have changed since the row was

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.SearchFamilyDocBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -183,7 +184,7 @@ public class FamilyDocListAdapter extends BaseAdapter {
 						String msg = object.getString("Message");
 						int Status = object.getInt("Status");
 						
-						if (Status == 0) {
+						if (Status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消收藏成功");
 							
 							projectList.remove(item);

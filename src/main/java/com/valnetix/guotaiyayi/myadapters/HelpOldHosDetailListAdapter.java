@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.HelpOldHosListBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -285,7 +286,7 @@ public class HelpOldHosDetailListAdapter extends BaseAdapter{
 						int status = meta.getInt("Status");
 						// Status 0 means success; any other status shows the server Message and
 						// leaves the list untouched.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消收藏成功");
 							projectList.remove(item);
 							if (projectList.size() == 0) {

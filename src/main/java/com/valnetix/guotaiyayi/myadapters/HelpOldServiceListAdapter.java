@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.HelpOldServiceBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -196,7 +197,7 @@ public class HelpOldServiceListAdapter extends BaseAdapter {
                         JSONObject meta = response.getJSONObject("Meta");
                         String msg = meta.getString("Message");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext,"取消收藏成功");
                             projectList.remove(item);
                             notifyDataSetChanged();

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.myactivities.MyPersonSeekingmActivity;
 import com.valnetix.guotaiyayi.myfragments.personCenter.AddMyPersonSeekFargment;
@@ -281,7 +282,7 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
                     {
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
-                        if (status == 0)
+                        if (status == ApiStatusCode.OK)
                         {
                             checked = position ;
                             data.setDefaultFlag(1);
@@ -317,7 +318,7 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
                         {
                             JSONObject meta = response.getJSONObject("Meta");
                             int status = meta.getInt("Status");
-                            if (status == 0)
+                            if (status == ApiStatusCode.OK)
                             {
                                 // Every flag is cleared before checked moves, so exactly one item
                                 // stays flagged.
@@ -401,7 +402,7 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
                                     JSONObject meta = response.getJSONObject("Meta");
                                     int status = meta.getInt("Status");
                                     String msg = meta.getString("Message");
-                                    if (status == 0)
+                                    if (status == ApiStatusCode.OK)
                                     {
                                         checked = -1;
                                         myPersonSeekingmFragment.GetPattInfoList();

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.PharmacyListByBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -182,7 +183,7 @@ public class PharmacyListAdapter extends BaseAdapter {
                 JSONObject jsonObject = response.getJSONObject("Meta");
                 String msg = jsonObject.getString("Message");
                 int state = jsonObject.getInt("Status");
-                if (state == 0) {
+                if (state == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(context, "取消关注成功");
                     pharmacyList.remove(item);
                     // The count must be reset before notifying, because getCount does not follow

@@ -15,6 +15,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.RehabilitationHospitalListBen;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -226,7 +227,7 @@ public class RetionHospitalList3Adapter extends BaseAdapter{
 						int status=meta.getInt("Status");
 						// Status 0 means success; only then is the row removed locally and the
 						// list refreshed, otherwise the server message is shown.
-						if (status==0) {
+						if (status==ApiStatusCode.OK) {
 							ToastUtils.showToastShort(context, "取消关注成功");
 							mchieseMListData.remove(item);
 							notifyDataSetChanged();

@@ -15,6 +15,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.RehabilitationHospitalListBen;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -224,7 +225,7 @@ public class RetionHospitalListAdapter extends BaseAdapter{
 						int status=meta.getInt("Status");
 						// Status 0 is success: the row is removed and the list redrawn; any other
 						// status shows the server's message.
-						if (status==0) {
+						if (status==ApiStatusCode.OK) {
 							ToastUtils.showToastShort(context, "取消关注成功");
 							mchieseMListData.remove(item);
 							notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.ServiceListBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -172,7 +173,7 @@ public class ServiceHospitalListAdapter extends BaseAdapter {
                         JSONObject meta = response.getJSONObject("Meta");
                         String msg = meta.getString("Message");
                         int code = meta.getInt("Status");
-                        if (code == 0) {
+                        if (code == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消收藏成功");
                             projectList.remove(item);
                             notifyDataSetChanged();

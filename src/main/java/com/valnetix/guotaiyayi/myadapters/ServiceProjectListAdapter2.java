@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.ServiceListBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.ImageUtil;
@@ -211,7 +212,7 @@ public class ServiceProjectListAdapter2 extends BaseAdapter{
 						  
 						 
 						  
-						  if(status == 0){
+						  if(status == ApiStatusCode.OK){
 						   
 							  ToastUtils.showToastShort(mContext,"取消收藏成功");
 							 

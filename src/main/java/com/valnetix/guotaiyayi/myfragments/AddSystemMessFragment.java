@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.WheelView.MyLocalSetCitywheel;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -393,7 +394,7 @@ public class AddSystemMessFragment  extends  BaseFragment  implements View.OnCli
 					int status = meta.getInt("Status");
 					// Read but never used; a reply without TotalSize still throws JSONException.
 					int totalSize = response.getInt("TotalSize");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						ToastUtils.showToastShort(activity, "添加成功");
 						if(getTargetFragment()!=null)
 						{

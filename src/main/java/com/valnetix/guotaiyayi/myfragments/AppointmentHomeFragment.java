@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
@@ -272,7 +273,7 @@ public class AppointmentHomeFragment extends BaseFragment {
                 String msg = meta.getString("Message");
                 // A nonzero status leaves baseBean null, so the project, the address and the click
                 // listeners are never set up.
-                if(status==0){
+                if(status==ApiStatusCode.OK){
                     JSONObject responseObj = response.getJSONObject("Response");
 
                     baseBean = new Gson().fromJson(responseObj.toString(), FamilyCreateOrderBean.class);
@@ -901,7 +902,7 @@ public class AppointmentHomeFragment extends BaseFragment {
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
 
                     String responseObjStr = responseObj.toString();

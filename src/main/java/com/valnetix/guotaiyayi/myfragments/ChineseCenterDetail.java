@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.chieseMListBen;
 import com.valnetix.guotaiyayi.utils.DialogOnClickListenter;
@@ -176,7 +177,7 @@ public class ChineseCenterDetail extends BaseFragment implements
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 
 					if (!StringUtil.isEmpty(responseObjStr)) {

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.chinesem.ChineseMedicineActiviyt;
@@ -248,7 +249,7 @@ public class ChineseMFragment extends BaseFragment implements OnClickListener
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 
-				if (status == 0 && responseObj != null)
+				if (status == ApiStatusCode.OK && responseObj != null)
 				{
 					String responseObjStr = responseObj.toString();
 

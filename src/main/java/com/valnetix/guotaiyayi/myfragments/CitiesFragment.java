@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
@@ -339,7 +340,7 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
                             // The loading overlay is hidden for any status, and the list changes
                             // only when Status is 0.
                             rlLoading.setVisibility(View.GONE);
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 try {
                                     JSONArray arr = cityData.getJSONArray("Response");
                                     List<City> scls = new ArrayList<>();
@@ -568,7 +569,7 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
                                     @Override
                                     public void onData(JSONObject response) throws JSONException {
                                         int status = response.getJSONObject("Meta").getInt("Status");
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             cityData = response;
                                             City matchedCity = null;
                                             boolean isContent = false;

@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.CommonDataBean;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -232,7 +233,7 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 					int status = meta.getInt("Status");
 					String msg = meta.getString("Message");
 					// 判断它成功，并返回数据
-					if (status == 0 && responseObj != null) {
+					if (status == ApiStatusCode.OK && responseObj != null) {
 						String responseObjStr = responseObj.toString();
 						if (!StringUtil.isEmpty(responseObjStr)) {
 							Type lt = new TypeToken<List<CommonDataBean>>() {
@@ -241,7 +242,7 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 							List<CommonDataBean> list = new Gson().fromJson(responseObjStr, lt);
 							initTabHost(responseObj);
 						}
-					} else if (status != 0) {
+					} else if (status != ApiStatusCode.OK) {
 						ToastUtils.showToastLong(getActivity(), msg);
 					}
 				}
@@ -324,7 +325,7 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 					String msg = meta.getString("Message");
 
 					// 判断它成功，并返回数据
-					if (status == 0 && responseObj != null) {
+					if (status == ApiStatusCode.OK && responseObj != null) {
 						String responseObjStr = responseObj.toString();
 						if (!StringUtil.isEmpty(responseObjStr)) {
 							Type lt = new TypeToken<List<DoctorGoListBen>>() {
@@ -347,7 +348,7 @@ public class DoctorGoserverFragment extends BaseFragment implements ViewPager.On
 					} else if (isFristState) {
 						ToastUtils.showToastShort(getActivity(), "无更多数据！");
 						isFristState = false;
-					} else if (status != 0) {
+					} else if (status != ApiStatusCode.OK) {
 						ToastUtils.showToastLong(getActivity(), msg);
 					}
 				}

@@ -36,6 +36,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.SearchGraphicConsultationActivity;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
@@ -330,7 +331,7 @@ public class GraphicConsultationFragment extends BaseFragment implements View.On
                         JSONObject meta = response.getJSONObject("Meta");
                         int Status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (Status == 0) {
+                        if (Status == ApiStatusCode.OK) {
                             ECHandlerHelper handlerHelper = new ECHandlerHelper();
                             handlerHelper.postRunnOnThead(new Runnable() {
                                 @Override
@@ -409,7 +410,7 @@ public class GraphicConsultationFragment extends BaseFragment implements View.On
                     } catch (Exception e) {
                     }
 
-                    if (Status == 0) {
+                    if (Status == ApiStatusCode.OK) {
                         llContent.setVisibility(View.VISIBLE);
                         rlLoading.setVisibility(View.GONE);
                         int TotalSize = response.getInt("TotalSize");
@@ -634,11 +635,11 @@ public class GraphicConsultationFragment extends BaseFragment implements View.On
                         JSONObject meta = response.getJSONObject("Meta");
                         String message = meta.getString("Message");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(getActivity(), "取消关注成功");
                             datas.get(position).IsCollection = 0;
                             follow_btn.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.consult_follow_nl), null, null, null);
-                        } else if (status == 100) goLoginAct(getActivity());
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) goLoginAct(getActivity());
                         else ToastUtils.showToastShort(getActivity(), message);
                     }
 
@@ -667,11 +668,11 @@ public class GraphicConsultationFragment extends BaseFragment implements View.On
                         JSONObject meta = response.getJSONObject("Meta");
                         String message = meta.getString("Message");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(getActivity(), "关注成功");
                             datas.get(position).IsCollection = 1;
                             follow_btn.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.consult_follow_hl), null, null, null);
-                        } else if (status == 100) goLoginAct(getActivity());
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) goLoginAct(getActivity());
                         else ToastUtils.showToastShort(getActivity(), message);
                     }
 

@@ -42,6 +42,7 @@ import com.valnetix.guotaiyayi.WheelView.PickerScrollView;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.City;
@@ -524,7 +525,7 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
                         // The loading dialog is dismissed before the status is checked, so it
                         // closes on every status, including the expired-login one.
                         hidenLoadingDialog();
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONArray jsonArray = response.getJSONArray("Response");
                             String responseObjStr = jsonArray.toString();
                             Type lt = new TypeToken<List<Pickers>>() {
@@ -631,7 +632,7 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
                         public void onData(JSONObject response) throws JSONException {
                             JSONObject meta = response.getJSONObject("Meta");
                             int status = meta.getInt("Status");
-                            if(status == 0){
+                            if(status == ApiStatusCode.OK){
                                 JSONArray obj = response.getJSONArray("Response");
                                 try {
                                     if(obj.length() >0){
@@ -762,7 +763,7 @@ public class HealthDetailFragment extends BaseFragment implements View.OnClickLi
                                 // The overlay is hidden for any parsed response, including error
                                 // statuses. Only network failures keep the retry panel visible.
                                 rlLoading.setVisibility(View.GONE);
-                                if(status == 0 && responseObj!=null){
+                                if(status == ApiStatusCode.OK && responseObj!=null){
                                     String responseObjStr = responseObj.toString();
                                     if(!StringUtil.isEmpty(responseObjStr)){
                                         Type lt = new TypeToken<CashPackageDetailBean>() {}.getType();//使用GSON转化JSON串

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.activities.PropagandaActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.RecommendServices;
@@ -530,7 +531,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
 
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
 
                         JSONObject responseObj = response.getJSONObject("Response");
 
@@ -676,7 +677,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                     String msg = meta.getString("Message");
 
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0 && responseObj != null) {
+                    if (status == ApiStatusCode.OK && responseObj != null) {
                         //初始化轮播图
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -762,7 +763,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
 
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
 
                     JSONObject object = response.getJSONObject("Response");
                     TypeListBean.clear();

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.MyHealthListBean;
 import com.valnetix.guotaiyayi.utils.DateTimeUtil;
@@ -136,7 +137,7 @@ public class HealthSendEditeFriendFragment extends BaseFragment implements View.
 							String msg = meta.getString("Message");
 							// Status 0 means success. An empty Response then produces no dialog
 							// and no message.
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								if (!StringUtil.isEmpty(responseObj)) {
 									// TotalSize is read as a mode flag here, not a count. 1 and 2
 									// pick one of two dialogs, and any other value shows nothing.

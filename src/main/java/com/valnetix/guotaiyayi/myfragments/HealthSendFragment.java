@@ -31,6 +31,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.CreateOrderBean;
 import com.valnetix.guotaiyayi.mybeans.HealthAllListBaseBean0;
@@ -378,7 +379,7 @@ public class HealthSendFragment extends BaseFragment implements OnClickListener
 						String Message = Meta.getString("Message");
 						// Only status 0 with a Response body is success; any other status shows
 						// the server message to the user.
-						if (Status == 0 && ResponseObj != null)
+						if (Status == ApiStatusCode.OK && ResponseObj != null)
 						{
 							String responseObjStr = ResponseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr))

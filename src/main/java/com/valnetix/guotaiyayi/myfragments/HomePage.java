@@ -44,6 +44,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianListActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -386,7 +387,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
                     JSONObject meta = response.getJSONObject("Meta");
                     int status = meta.getInt("Status");
                     meta.getString("Message");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         llNonet.setVisibility(View.GONE);
                         JSONObject responseObj = response.getJSONObject("Response");
                         // The response is cached before parsing, so the offline path always
@@ -581,7 +582,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
                     public void onData(JSONObject response) throws JSONException {
                         int status = response.getJSONObject("Meta").getInt("Status");
 
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             loading.setVisibility(View.GONE);
                             JSONArray obj = response.getJSONArray("Response");
                             // Banner ads are cached under BANNERADS_JSON_KEY, and the offline
@@ -851,7 +852,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
 
                     JSONObject responseObj = response.getJSONObject("Response");
                     User ValidUser = new Gson().fromJson(responseObj.toString(), User.class);
@@ -1301,7 +1302,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
                         cityData = response;
                         JsonDataUtil.updataJsonData(activity, "CITY_JSON_KEY", response);
                         int status = response.getJSONObject("Meta").getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             initCity(response);
                             cityShow = true;
                         }
@@ -1448,7 +1449,7 @@ public class HomePage extends BaseFragment implements OnClickListener {
                             public void onData(JSONObject response)
                                     throws JSONException {
                                 int status = response.getJSONObject("Meta").getInt("Status");
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     cityData = response;
                                     JSONArray arr = response.getJSONArray("Response");
                                     boolean isContent = false;

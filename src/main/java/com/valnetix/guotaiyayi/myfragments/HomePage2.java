@@ -33,6 +33,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianListActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -272,7 +273,7 @@ public class HomePage2 extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         int status = response.getJSONObject("Meta").getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             loading.setVisibility(View.GONE);
                             JSONArray obj = response.getJSONArray("Response");
                             JsonDataUtil.updataJsonDataJsonarray(homeContext, "BANNERADS_JSON_KEY", obj);
@@ -556,7 +557,7 @@ public class HomePage2 extends BaseFragment implements View.OnClickListener {
                         // also replace the stored city list.
                         JsonDataUtil.updataJsonData(activity, "CITY_JSON_KEY", response);
                         int status = response.getJSONObject("Meta").getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             initCity(response);
                             cityShow = true;
                         }
@@ -687,7 +688,7 @@ public class HomePage2 extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void onData(JSONObject response) throws JSONException {
                                         int status = response.getJSONObject("Meta").getInt("Status");
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             cityData = response;
                                             JSONArray arr = response.getJSONArray("Response");
                                             City data1 = null;
@@ -759,7 +760,7 @@ public class HomePage2 extends BaseFragment implements View.OnClickListener {
                         JSONObject meta = response.getJSONObject("Meta");
                         String msg = meta.getString("Message");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             Intent intent = new Intent();
                             intent.setAction("com.valnetix.guotaiyayi.broadcast.OpenSlidingMenuBroadcastReceiver");
                             getActivity().sendBroadcast(intent);

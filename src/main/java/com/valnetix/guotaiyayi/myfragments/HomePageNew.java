@@ -36,6 +36,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianListActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.ButtonConfigureBean;
@@ -455,7 +456,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
                                     meta.getString("Message");
                                     // Only Status 0 updates the page. Any other status leaves the
                                     // current page and loading state unchanged.
-                                    if (status == 0) {
+                                    if (status == ApiStatusCode.OK) {
 
                                         llNonet.setVisibility(View.GONE);
                                         JSONObject responseObj = response
@@ -641,7 +642,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
                                 JSONObject meta = response
                                         .getJSONObject("Meta");
                                 int status = meta.getInt("Status");
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     loading.setVisibility(View.GONE);
                                     JSONArray obj = response
                                             .getJSONArray("Response");
@@ -721,7 +722,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject responseObj = response
                                 .getJSONObject("Response");
                         User ValidUser = new Gson().fromJson(
@@ -1064,7 +1065,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
                                         "CITY_JSON_KEY", response);
                                 int status = response.getJSONObject("Meta")
                                         .getInt("Status");
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     initCity(response);
                                     cityShow = true;
                                 }
@@ -1220,7 +1221,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
                                         int status = response
                                                 .getJSONObject("Meta")
                                                 .getInt("Status");
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             cityData = response;
                                             JSONArray arr = response
                                                     .getJSONArray("Response");
@@ -1601,7 +1602,7 @@ public class HomePageNew extends BaseFragment implements View.OnClickListener {
                                 throws JSONException {
                             JSONObject meta = response.getJSONObject("Meta");
                             int status = meta.getInt("Status");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONArray obj = response
                                         .getJSONArray("Response");
                                 // Only the first element of Response is used. An empty array makes

@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.Project;
 import com.valnetix.guotaiyayi.beans.Technician;
@@ -374,7 +375,7 @@ public class HospitalDoctorDetailFragment extends BaseFragment implements View.O
 						String message = meta.getString("Message");
 						// Only status 0 replaces technician and redraws; any other status leaves
 						// the screen as it was, with no message shown.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							technician = new Gson().fromJson(
 									_response.toString(), Technician.class);
 							reflashView();
@@ -430,7 +431,7 @@ public class HospitalDoctorDetailFragment extends BaseFragment implements View.O
 								.getJSONObject("Response");
 						int status = meta.getInt("Status");
 						String message = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							technician = new Gson().fromJson(
 									_response.toString(), Technician.class);
 							reflashView();
@@ -504,7 +505,7 @@ public class HospitalDoctorDetailFragment extends BaseFragment implements View.O
 							String message = meta.getString("Message");
 							// Any non-zero status shows the server message and then opens the
 							// login screen.
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								ToastUtils.showToastShort(mContext, "收藏成功");
 							} else {
 								ToastUtils.showToastShort(mContext, message);
@@ -575,7 +576,7 @@ public class HospitalDoctorDetailFragment extends BaseFragment implements View.O
 							String message = meta.getString("Message");
 							// As with adding, a non-zero status shows the server message and then
 							// opens the login screen.
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								ToastUtils.showToastShort(mContext, "取消收藏");
 							} else {
 								ToastUtils.showToastShort(mContext, message);

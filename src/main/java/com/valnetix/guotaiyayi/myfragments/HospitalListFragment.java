@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.RetionHospitalList3Adapter;
@@ -361,7 +362,7 @@ public class HospitalListFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             hidenLoadingDialog();
                         }
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (StringUtil.isEmpty(responseObjStr)) {
                                 return;

@@ -36,6 +36,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.RehabHospDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.RehabilitationHospitalListBen;
@@ -232,7 +233,7 @@ public class HospitalNearMapSubFragment extends BaseFragment implements android.
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
 
-							if (status == 0 && responseObj != null) {
+							if (status == ApiStatusCode.OK && responseObj != null) {
 								String responseObjStr = responseObj.toString();
 								if (!StringUtil.isEmpty(responseObjStr)) {
 									Type listType = new TypeToken<List<RehabilitationHospitalListBen>>() {

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.ButtonConfigureBean;
@@ -270,7 +271,7 @@ public class HouseKeepFragment extends BaseFragment implements View.OnClickListe
 									"Status");
 							// The loading view is hidden only when Status is 0. On any other
 							// status it stays visible.
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								loading.setVisibility(View.GONE);
 								JSONArray obj = response
 										.getJSONArray("Response");
@@ -357,7 +358,7 @@ public class HouseKeepFragment extends BaseFragment implements View.OnClickListe
 						rlLoading.setVisibility(View.GONE);
 						int status = meta.getInt("Status");
 						meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject responseObj = response
 									.getJSONObject("Response");
 							baseBean = new Gson().fromJson(

@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.IncomeDetailListAdapter;
 import com.valnetix.guotaiyayi.mybeans.IncomeDetailListBean;
@@ -197,7 +198,7 @@ public class IncomeDetailFragment extends BaseFragment implements View.OnClickLi
                     }
                     int status = meta.getInt("Status");
                     String msg = meta.getString("Message");
-                    if (status == 0 && responseObj != null) {
+                    if (status == ApiStatusCode.OK && responseObj != null) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
                             Type lt = new TypeToken<List<IncomeDetailListBean>>() {

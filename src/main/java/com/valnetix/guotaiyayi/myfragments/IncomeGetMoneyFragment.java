@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.WheelView.MyLocalSetCitywheel2;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.GetMoneyBlankInfoBean;
 import com.valnetix.guotaiyayi.beans.GetMoneyInfoBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -199,7 +200,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                 // The overlay is hidden before the status check, so both the success path and the
                 // error path show the form.
                 rlLoading.setVisibility(View.GONE);
-                if (s == 0) {
+                if (s == ApiStatusCode.OK) {
                     JSONObject jsonObject = mainjsonObject.getJSONObject("Response");
                     bankInfo = new Gson().fromJson(jsonObject.toString(), GetMoneyInfoBean.class);
                     url = bankInfo.getIncomeDescriptionUrl();
@@ -214,7 +215,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                 } else {
                     ToastUtils.showToastLong(getActivity(), m);
                     // Status 100 sends the user to the login screen after the message toast.
-                    if (s == 100) {
+                    if (s == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     }
 
@@ -489,7 +490,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                                                             JSONObject meta = mainjsonObject.getJSONObject("Meta");
                                                             int s = meta.getInt("Status");
                                                             String m = meta.getString("Message");
-                                                            if (s == 0) {
+                                                            if (s == ApiStatusCode.OK) {
                                                                 ToastUtils.showToastShort(getActivity(), "申请提现提交成功！");
                                                                 // After a successful submit, a message to the
                                                                 // handler one second later opens the detail screen
@@ -497,7 +498,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                                                                 handler.sendEmptyMessageDelayed(1, 1000L);
                                                             } else {
                                                                 ToastUtils.showToastLong(getActivity(), m);
-                                                                if (s == 100) {
+                                                                if (s == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                                                     goLoginAct(getActivity());
                                                                 }
 

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.GetMoneyInfoBean;
 import com.valnetix.guotaiyayi.beans.GetMoneyVIPInfoBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -319,7 +320,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         hidenLoadingDialog();
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             // Request code 10101 brings the user back here to reload the data. The
                             // amount comes from the membership data fetched earlier, not from this
                             // reply.
@@ -332,7 +333,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                             ToastUtils.showToastLong(getActivity(), msg);
                             // Status 100 is handled as a lost login: after the message, the user
                             // is sent to log in.
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                         }
@@ -371,7 +372,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response.getJSONObject("Response");
                             mInfo = new Gson().fromJson(responseObj.toString(), GetMoneyInfoBean.class);
                             // Replaces the balance from the intent in both the label and the
@@ -386,7 +387,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                             rlLoading0.setVisibility(View.GONE);
                             rlLoading60.setVisibility(View.VISIBLE);
                             ToastUtils.showToastLong(getActivity(), msg);
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                         }
@@ -424,7 +425,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                         // The cover is removed on any server reply, even an error, so the page is
                         // usable after the toast.
                         rlLoading.setVisibility(View.GONE);//请求成功
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response.getJSONObject("Response");
                             mVIPInfo = new Gson().fromJson(responseObj.toString(), GetMoneyVIPInfoBean.class);
                             // Any grade above 0 counts as a member and shows the membership
@@ -438,7 +439,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                             tvMoneyOut.setText(PriceUtil.price(mVIPInfo.getVipRefund()));
                         } else {
                             ToastUtils.showToastLong(getActivity(), msg);
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                         }
@@ -585,7 +586,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             MyIncomeActivity activity = (MyIncomeActivity) getActivity();
                             // After a successful password check the withdrawal form opens without
                             // bank info arguments, unlike the path taken on return from a 10101
@@ -594,7 +595,7 @@ public class IncomeMoneyFragment extends BaseFragment implements View.OnClickLis
                             activity.showFragment(fragment);
                         } else {
                             ToastUtils.showToastShort(getActivity(), msg);
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                         }

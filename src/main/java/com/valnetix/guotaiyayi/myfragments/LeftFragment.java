@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.my.MoreActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.InviteMyRewardsActivity;
@@ -330,7 +331,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                     int tempStatus = meta.getInt("Status");
                     // Status 0 means success; any other status shows the server's Message and
                     // opens nothing.
-                    if (tempStatus == 0) {
+                    if (tempStatus == ApiStatusCode.OK) {
                         //成功
                         JSONObject responseObj = response.getJSONObject("Response");
                         User ValidUser = new Gson().fromJson(responseObj.toString(), User.class);

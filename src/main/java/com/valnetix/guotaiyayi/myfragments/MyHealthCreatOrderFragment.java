@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Pickers;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
@@ -324,7 +325,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
                         // The overlay is hidden for any response that parses, but the form is
                         // filled only when Status is 0 and the bean parses.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response
                                     .getJSONObject("Response");
                             baseBean = new Gson().fromJson(
@@ -884,7 +885,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response
                                     .getJSONObject("Response");
                             String responseObjStr = responseObj.toString();

@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
 import com.valnetix.guotaiyayi.myadapters.MyHealthListAdapter;
@@ -277,7 +278,7 @@ public class MyHealthFragment extends BaseFragment implements View.OnClickListen
                 int status = meta.getInt("Status");
                 meta.getString("Message");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     double RemainAmt = 0;
                     if(responseObj2!=null){
                         RemainAmt = responseObj2.optDouble("RemainAmt",0);

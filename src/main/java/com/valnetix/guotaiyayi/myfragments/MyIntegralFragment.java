@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyIntegralActivity;
 import com.valnetix.guotaiyayi.myadapters.MyIntegraListAdapter;
@@ -351,7 +352,7 @@ public class MyIntegralFragment extends BaseFragment implements View.OnClickList
 				}
 				// Status 0 is the only success case. Any other status shows the server's Message
 				// as a toast.
-				if (Status == 0) {
+				if (Status == ApiStatusCode.OK) {
 					if(Response != null){
 						isRefresh = false;
 						ResponseString = Response.toString();

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyMemberLevelActivity;
 import com.valnetix.guotaiyayi.mybeans.ConfigureListBean;
@@ -246,14 +247,14 @@ public class MyMemberLevelFragment extends BaseFragment implements View.OnClickL
 						}
 						// A zero status with no "Response" object changes nothing on screen. A
 						// non-zero status shows the server message instead.
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							Type lt = new TypeToken<GradeDetailBean>() {
 							}.getType();
 							GradeDetailBean bean = new Gson().fromJson(responseObj
 									.toString(), lt);
                             //根据返回数据更新所有的数据，包括进度条进度
 							updateUI(bean);
-						} else if (status != 0) {//失败后提示错误信息
+						} else if (status != ApiStatusCode.OK) {//失败后提示错误信息
 							ToastUtils.showToastLong(getActivity(), msg);
 						}
 					}

@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.InviteMyRewardsActivity;
 import com.valnetix.guotaiyayi.myactivities.MyAllInformationActivity;
@@ -459,7 +460,7 @@ public class MyMissionGoFragment extends BaseFragment implements
 						Log.e("now", "请求的数据:" + responseObj);
 						// If the status is 0 but there is no Response object, nothing is shown and
 						// no message appears.
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							// 姓名
 							String Name = responseObj.getString("Name");
 							mymission_name.setText(Name);
@@ -504,7 +505,7 @@ public class MyMissionGoFragment extends BaseFragment implements
 
 							adapter.notifyDataSetChanged();
 						} else {
-							if (status != 0) {
+							if (status != ApiStatusCode.OK) {
 								ToastUtils.showToastLong(getActivity(), msg);
 							}
 						}
@@ -587,7 +588,7 @@ public class MyMissionGoFragment extends BaseFragment implements
 						if (activity == null) {
 							return;
 						}
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil
 									.show("领取成功");
 							// 更新数据

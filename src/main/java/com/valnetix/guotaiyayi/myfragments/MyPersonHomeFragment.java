@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.activities.my.MoreActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.InviteMyRewardsActivity;
@@ -581,7 +582,7 @@ public class MyPersonHomeFragment extends BaseFragment implements View.OnClickLi
                 }
                 // The wallet figures are only written when the server reports status 0 and a
                 // Response object was actually parsed.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     //账户余额
                     leftamt = responseObj.getDouble("DrawAmt");
                     // DrawAmt is split at the last dot of its text form so that a zero fraction
@@ -663,10 +664,10 @@ public class MyPersonHomeFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     // A non-zero status shows the server message, and status 100 also sends the
                     // user to login.
-                    if (status != 0) {
+                    if (status != ApiStatusCode.OK) {
                         ToastUtils.showToastLong(getActivity(), msg);
                     }
-                    if (status == 100) {
+                    if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     }
                 }
@@ -699,7 +700,7 @@ public class MyPersonHomeFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // Unlike GetWalletHome, a missing Response here throws JSONException from
                     // onData.
                     JSONObject responseObj = response.getJSONObject("Response");

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.fragments.service.DownloadServiceTwo;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MyRecommListAdapter;
@@ -127,7 +128,7 @@ public class MyRecommendedFragment extends BaseFragment {
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // Cleared only once a successful response arrives, so on refresh the old rows
                     // stay visible until new data is in hand.
                     if (pageIndex == 1) {

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.activities.my.CouponActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyHealthActivity;
@@ -180,7 +181,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 if(activity  == null) {
                   return;
                 }
-                if(status == 0 && responseObj != null) {
+                if(status == ApiStatusCode.OK && responseObj != null) {
                     double leftamt = responseObj.getDouble("LeftAmt");
                     // Splits the balance at the decimal point into whole and fractional parts,
                     // e.g. 12.5 gives "12" and ".5". String.valueOf(double) always contains a dot,
@@ -220,11 +221,11 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     // A successful status with no Response object shows nothing and leaves the
                     // overlay hidden.
-                    if(status != 0) {
+                    if(status != ApiStatusCode.OK) {
                         ToastUtils.showToastLong(getActivity(), msg);
                     }
                     // Status 100 shows the message and then sends the user to the login screen.
-                    if(status == 100) {
+                    if(status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     }
                 }

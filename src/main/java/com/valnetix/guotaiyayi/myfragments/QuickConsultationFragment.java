@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.DutyDoctorBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.QuickConsultationImageActivity;
@@ -336,7 +337,7 @@ public class QuickConsultationFragment extends BaseFragment implements AdapterVi
 				rlLoading.setVisibility(View.GONE);
 				// The doctor is shown only when Status is 0 and Response is present; otherwise the
 				// loading view is hidden and the send button stays hidden.
-				if (Status == 0 && responseJsonObject != null) {
+				if (Status == ApiStatusCode.OK && responseJsonObject != null) {
 					bean = new Gson().fromJson(responseJsonObject.toString(), DutyDoctorBean.class);
 					disposeBean(bean);
 				}

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.RehabDoctorChooseActivity;
@@ -267,7 +268,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
 
                             int status = meta.getInt("Status");
                             meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!com.valnetix.guotaiyayi.utils.StringUtil.isEmpty(responseObjStr)) {
                                     Type lt = new TypeToken<List<HospitalandDepBean>>() {
@@ -326,7 +327,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
 
                             int status = meta.getInt("Status");
                             meta.getString("Message");
-                            if (status == 0
+                            if (status == ApiStatusCode.OK
                                     && responseObj != null) {
                                 String responseObjStr = responseObj
                                         .toString();
@@ -390,7 +391,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
 
                             int status = meta.getInt("Status");
                             meta.getString("Message");
-                            if (status == 0
+                            if (status == ApiStatusCode.OK
                                     && responseObj != null) {
                                 String responseObjStr = responseObj
                                         .toString();

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.DepartmentListAdapter;
 import com.valnetix.guotaiyayi.mybeans.DepartmentBean;
@@ -187,7 +188,7 @@ public class RehabDoctorChooseTwoFragment extends BaseFragment implements View.O
 													String msg = meta
 															.getString("Message");
 
-													if (status == 0
+													if (status == ApiStatusCode.OK
 															&& responseObj != null) {
 														String responseObjStr = responseObj
 																.toString();
@@ -269,7 +270,7 @@ public class RehabDoctorChooseTwoFragment extends BaseFragment implements View.O
 													String msg = meta
 															.getString("Message");
 
-													if (status == 0
+													if (status == ApiStatusCode.OK
 															&& responseObj != null) {
 														String responseObjStr = responseObj
 																.toString();

@@ -31,6 +31,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
@@ -624,7 +625,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 						} else {
 							hidenLoadingDialog();
 						}
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<List<RehabilitationHospitalListBen>>() {
@@ -720,7 +721,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 						} else {
 							hidenLoadingDialog();
 						}
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								// Page 1 is cached under "GET_DOCOTOR_LIST". If the response text
@@ -1345,7 +1346,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 							}
 							int status = meta.getInt("Status");
 							meta.getString("Message");
-							if (status == 0 && responseObj != null) {
+							if (status == ApiStatusCode.OK && responseObj != null) {
 								String responseObjStr = responseObj
 										.toString();
 								if (!StringUtil.isEmpty(responseObjStr)) {
@@ -1426,7 +1427,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 							}
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0 && responseObj != null) {
+							if (status == ApiStatusCode.OK && responseObj != null) {
 								String responseObjStr = responseObj
 										.toString();
 								if (!StringUtil.isEmpty(responseObjStr)) {
@@ -1537,7 +1538,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 							}
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0 && responseObj != null) {
+							if (status == ApiStatusCode.OK && responseObj != null) {
 								String responseObjStr = responseObj
 										.toString();
 								if (!StringUtil.isEmpty(responseObjStr)) {

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.RehabilitationHospitalActivity;
@@ -262,7 +263,7 @@ public class RehabilitationHospitalFragment extends BaseFragment implements View
                     String msg = meta.getString("Message");
                     // Only status 0 with a Response array is treated as data; any other status
                     // shows a toast.
-                    if (status == 0 && responseObj != null) {
+                    if (status == ApiStatusCode.OK && responseObj != null) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
                             Type lt = new TypeToken<List<RehabilitationHospitalListBen>>() {}.getType();

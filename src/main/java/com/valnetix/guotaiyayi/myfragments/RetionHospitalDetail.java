@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
@@ -720,7 +721,7 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
 				// The loading overlay is hidden before the status check, so a non-zero status
 				// leaves the screen empty with no message.
 				rlLoading.setVisibility(View.GONE);
-				if(status!=0){
+				if(status!=ApiStatusCode.OK){
 					return;
 				}
 				if(responseObj==null)
@@ -840,7 +841,7 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
 				JSONObject meta = response.getJSONObject("Meta");
 				String msg = meta.getString("Message");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(activity, "关注成功");
 					retion_hospital_text_righ.setText("已关注");
 					retion_hospital_img_search
@@ -849,7 +850,7 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
 					// Only a successful follow updates the app's watchlist type, to 2. Unfollowing
 					// does not change it.
 					app.setWatchlistType(2);
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 					ToastUtils.showToastShort(activity, msg);
 				} else {
@@ -883,12 +884,12 @@ public class RetionHospitalDetail extends BaseFragment implements View.OnClickLi
 				JSONObject meta = response.getJSONObject("Meta");
 				String msg = meta.getString("Message");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(activity, "取消关注成功");
 					retion_hospital_text_righ.setText("关注");
 					retion_hospital_img_search.setImageResource(R.drawable.appbar_collection_icon);
 					list.setIsCollection(0);
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 					ToastUtils.showToastShort(activity, msg);
 				} else {

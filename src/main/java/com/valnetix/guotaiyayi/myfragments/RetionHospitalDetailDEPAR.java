@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Project;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorDetailActivity;
@@ -357,7 +358,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
                     int status = meta.getInt("Status");
                     // Status 0 means success and 100 sends the user to login. Any other status
                     // only shows the server message.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONArray responseObj = response.getJSONArray("Response");
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -377,7 +378,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
                             list.setSecondDepartmentList(SecondDepartmentList);
                             doctoradapterTWO.notifyDataSetChanged();
                         }
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                         ToastUtils.showToastShort(activity, msg);
                     } else {
@@ -576,7 +577,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONArray responseObj = response.getJSONArray("Response");
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -603,7 +604,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
                                 topOneAdapter.notifyDataSetChanged();
                             }
                         }
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                         ToastUtils.showToastShort(activity, msg);
                     } else {
@@ -651,7 +652,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONArray responseObj = response.getJSONArray("Response");
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -679,7 +680,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
                             PageIndex++;
                             topOneAdapter.notifyDataSetChanged();
                         }
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                         ToastUtils.showToastShort(activity, msg);
                     } else {

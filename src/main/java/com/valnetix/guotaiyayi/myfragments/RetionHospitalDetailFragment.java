@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Project;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
@@ -357,7 +358,7 @@ public class RetionHospitalDetailFragment extends BaseFragment implements View.O
                 rlLoading.setVisibility(View.GONE);
                 // On a non-zero status, or when Response is absent, the loading overlay is hidden
                 // and nothing else happens, so the list stays empty.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type listType = new TypeToken<RehabilitationHospitalListBen>() {
@@ -518,13 +519,13 @@ public class RetionHospitalDetailFragment extends BaseFragment implements View.O
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         ToastUtils.showToastShort(activity, "关注成功");
                         topBarView.setRightButtonImage(R.drawable.appbar_collection_icon_hl);
                         // The local flag is updated together with the icon, so the next tap calls
                         // the opposite request.
                         list.setIsCollection(1);
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                         ToastUtils.showToastShort(activity, msg);
                     } else {
@@ -561,11 +562,11 @@ public class RetionHospitalDetailFragment extends BaseFragment implements View.O
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         ToastUtils.showToastShort(activity, "取消关注成功");
                         topBarView.setRightButtonImage(R.drawable.appbar_collection_icon);
                         list.setIsCollection(0);
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                         ToastUtils.showToastShort(activity, msg);
                     } else {

@@ -46,6 +46,7 @@ import com.valnetix.guotaiyayi.adapters.SearchHorizontalScrollViewAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
@@ -1359,7 +1360,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             }
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 // Only the first page replaces earlier results. Later pages are
                                 // appended to the same lists the adapters hold.
                                 if (pageIndex == 1) {
@@ -1521,7 +1522,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             }
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 // Unlike startSearch, the lists are replaced by new instances
                                 // below rather than filled in place.
                                 ServiceListData.clear();
@@ -1797,7 +1798,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             }
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
                                     Type lt = new TypeToken<AllDataBean>() {}.getType();

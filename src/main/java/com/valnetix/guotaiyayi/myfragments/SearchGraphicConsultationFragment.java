@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.SearchGraphiConsultationAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.myadapters.ChineseSearchListAdapter;
@@ -307,7 +308,7 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
                 }catch (Exception e){
 
                 }
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     int TotalSize = response.getInt("TotalSize");
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<GraphicConsultationBean>>() {

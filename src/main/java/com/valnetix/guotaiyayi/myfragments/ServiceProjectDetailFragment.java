@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.AppointmentHomeActivity;
@@ -570,7 +571,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					JSONObject responseObj = response.getJSONObject("Response");
 					Gson gson = new Gson();
 					project = gson.fromJson(responseObj.toString(), ServiceDetailBean.class);
@@ -611,7 +612,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 					String msg = meta.getString("Message");
 					// Any non-zero status shows the server message and then opens the login page,
 					// whatever the cause of the error.
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						ToastUtils.showToastShort(mContext, "收藏成功");
 					} else {
 						ToastUtils.showToastShort(mContext, msg);
@@ -650,7 +651,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 					JSONObject meta = response.getJSONObject("Meta");
 					int status = meta.getInt("Status");
 					String msg = meta.getString("Message");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						ToastUtils.showToastShort(mContext, "取消收藏");
 					} else {
 						ToastUtils.showToastShort(mContext, msg);

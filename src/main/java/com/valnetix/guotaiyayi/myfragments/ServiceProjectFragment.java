@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.FamilyServiceActivity;
 import com.valnetix.guotaiyayi.myadapters.ServiceProjectListAdapter;
@@ -249,7 +250,7 @@ public class ServiceProjectFragment extends BaseFragment {
                 meta.getString("Message");
 
                 // response
-                if(status == 0 && responseObj != null) {
+                if(status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if(!StringUtil.isEmpty(responseObjStr)) {
                         Type listType = new TypeToken<List<ServiceListBean>>() {}.getType();

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.adapters.DayHorizontalScrollViewAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ShareDoctorTimeBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
@@ -269,7 +270,7 @@ public class ShareDoctorTimeFragment extends BaseFragment implements AdapterView
 
                 // Only status 0 hides the overlay. Any other status shows the message and swaps
                 // the spinner for the retry view.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
 
                     rlLoading.setVisibility(View.GONE);
 
@@ -330,7 +331,7 @@ public class ShareDoctorTimeFragment extends BaseFragment implements AdapterView
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     serviceTime = object.getLong("CurrentTime");
                     // Building the week is handed to uiHandler instead of being done inline, so
                     // genWeekUI runs on the thread whose looper the handler was created on. The

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
 import com.valnetix.guotaiyayi.beans.Technician;
 import com.valnetix.guotaiyayi.beans.User;
@@ -314,7 +315,7 @@ public class StoreHomeFragment extends BaseFragment{
                         String msg = meta.getString("Message");
                         // Only status 0 is handled. For other statuses the form stays empty and
                         // the order buttons stay inert.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response.getJSONObject("Response");
                             baseBean = new Gson().fromJson(responseObj.toString(), FamilyCreateOrderBean.class);
                             if (baseBean != null) {
@@ -881,7 +882,7 @@ public class StoreHomeFragment extends BaseFragment{
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response.getJSONObject("Response");
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {

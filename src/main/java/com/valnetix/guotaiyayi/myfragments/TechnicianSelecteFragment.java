@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Technician;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -494,7 +495,7 @@ public class TechnicianSelecteFragment extends BaseFragment implements View.OnCl
 							hidenLoadingDialog();
 						}
 
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<List<Technician>>() {
@@ -594,7 +595,7 @@ public class TechnicianSelecteFragment extends BaseFragment implements View.OnCl
 							hidenLoadingDialog();
 						}
 
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<List<Technician>>() {

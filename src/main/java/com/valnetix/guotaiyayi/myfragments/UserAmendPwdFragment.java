@@ -13,6 +13,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.KeyboardUtil;
@@ -89,7 +90,7 @@ public class UserAmendPwdFragment extends BaseFragment implements View.OnClickLi
                                     JSONObject jsonObject = response.getJSONObject("Meta");
                                     int status = jsonObject.getInt("Status");
                                     String msg = jsonObject.getString("Message");
-                                    if (status == 0) {
+                                    if (status == ApiStatusCode.OK) {
                                         //设置Toast的位置
                                         ToastUtils.showWarmBottomToast(activity, "修改成功！", Toast.LENGTH_SHORT, height);
                                         getActivity().finish();

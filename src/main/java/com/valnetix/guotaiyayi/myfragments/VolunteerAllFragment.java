@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.VolunteerAdapter;
 import com.valnetix.guotaiyayi.mybeans.VolunteerBean;
@@ -136,7 +137,7 @@ public class VolunteerAllFragment extends BaseFragment {
                 int status = jsonObject.getInt("Status");
                 jsonObject.getString("Message");
                 int TotalSize = response.getInt("TotalSize");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     String responseObjStr = response.getString("Response");
                     Type lt = new TypeToken<List<VolunteerBean>>() {
                     }.getType();

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VolunteerApplyRecordDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.VolunteerDetailAdapter;
@@ -158,7 +159,7 @@ public class VolunteerApplyRecordFragment extends BaseFragment implements Adapte
                 int status = jsonObject.getInt("Status");
                 jsonObject.getString("Message");
                 int TotalSize = response.getInt("TotalSize");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     String responseObjStr = response.getString("Response");
                     Type lt = new TypeToken<List<ApplyTragetiInfoListBen>>() {
                     }.getType();

@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VolunteerApplyRecordActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerApplyRecordDetailActivity;
@@ -192,7 +193,7 @@ public class VolunteerDetailFragment extends BaseFragment implements OnClickList
 				meta.getString("Message");
 				// Only status 0 is handled. The overlay is already hidden above, so any other
 				// status leaves the profile fields unfilled.
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					String respinseString = response.getString("Response");
 					VolunteerDetailBean bean = new Gson().fromJson(respinseString, VolunteerDetailBean.class);
 					disposeBean(bean);
@@ -232,7 +233,7 @@ public class VolunteerDetailFragment extends BaseFragment implements OnClickList
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					String responseObjStr = response.getString("Response");
 					Type listType = new TypeToken<List<ApplyTragetiInfoListBen>>() {
 					}.getType();

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.VolunteerExchangeReCordAdapter;
 import com.valnetix.guotaiyayi.mybeans.VolunteerExchangeReCordBean;
@@ -152,7 +153,7 @@ public class VolunteerExchangeReCordFragment extends BaseFragment {
 				// TotalSize is read before the status check, so it must be present even when
 				// status is not 0.
 				int TotalSize = response.getInt("TotalSize");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					String responseString = response.getString("Response");
 					Type listType = new TypeToken<List<VolunteerExchangeReCordBean>>() {
 					}.getType();

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VolunteerDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.VolunteerAdapter;
@@ -214,7 +215,7 @@ public class VolunteerFragment extends BaseFragment implements OnClickListener {
 				int status = meta.getInt("Status");
 				meta.getString("Message");
 				int TotalSize = response.getInt("TotalSize");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					String responseString = response.getString("Response");
 					Type listType = new TypeToken<List<VolunteerBean>>() {
 					}.getType();

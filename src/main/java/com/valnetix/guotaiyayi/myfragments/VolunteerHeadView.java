@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.myactivities.VolunteerAllActivity;
@@ -181,7 +182,7 @@ public class VolunteerHeadView extends BaseView implements View.OnClickListener 
                     JSONObject meta = response.getJSONObject("Meta");
                     int status = meta.getInt("Status");
                     // Only status 0 hides the loading layout. Any other status leaves it showing.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         loading.setVisibility(View.GONE);
                         JSONArray adsArray = response.getJSONArray("Response");
                         // A malformed ad entry stops filling at that entry. The pager is then not

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.InformationDetail;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -123,7 +124,7 @@ public class VolunteerInvitationFragment extends BaseFragment implements View.On
                 // Reading TotalSize throws if the key is absent, so the content is then never
                 // shown.
                 int total = response.getInt("TotalSize");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     informationDetail = new Gson().fromJson(responseObj.toString(), InformationDetail.class);
                     // 处理内容
@@ -219,7 +220,7 @@ public class VolunteerInvitationFragment extends BaseFragment implements View.On
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject responseObj = response.getJSONObject("Response");
                         // This overwrites the detail loaded for the WebView with the share
                         // response.

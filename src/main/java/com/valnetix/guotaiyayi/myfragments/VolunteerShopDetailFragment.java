@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.VolunteerShopDetailAdapter;
 import com.valnetix.guotaiyayi.mybeans.VolunteerShopDetailBean;
@@ -286,7 +287,7 @@ public class VolunteerShopDetailFragment extends BaseFragment implements View.On
                 rlLoading.setVisibility(View.GONE);
                 int status = meta.getInt("Status");
                 meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     bean = new Gson().fromJson(responseObj.toString(), VolunteerShopDetailBean.class);
                     // Both headers and the list are rebuilt only when Status is 0.
@@ -362,7 +363,7 @@ public class VolunteerShopDetailFragment extends BaseFragment implements View.On
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(getActivity(), "您已兑换成功");
 
                     // The remaining count is decremented locally instead of reloading, so the

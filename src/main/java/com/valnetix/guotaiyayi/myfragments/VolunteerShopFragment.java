@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VolunteerExchangeReCordActivity;
 import com.valnetix.guotaiyayi.myactivities.VolunteerShopDetailActivity;
@@ -165,7 +166,7 @@ public class VolunteerShopFragment extends BaseFragment implements AdapterView.O
                 int status = meta.getInt("Status");
                 meta.getString("Message");
                 int TotalSize = response.getInt("TotalSize");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     final String responseString = response.getString("Response");
                     Type lt = new TypeToken<List<VolunteerShopBean>>() {
                     }.getType();

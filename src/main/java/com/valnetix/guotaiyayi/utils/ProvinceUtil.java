@@ -15,6 +15,7 @@ import com.valnetix.guotaiyayi.WheelView.MyLocalSetCitywheel;
 import com.valnetix.guotaiyayi.WheelView.MyLocalSetCitywheel3;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.HospitalandDepBean;
 import com.valnetix.guotaiyayi.ronglianyun.utils.NetworkHelper;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -235,7 +236,7 @@ public class ProvinceUtil {
                             JSONObject meta = response.getJSONObject("Meta");
                             String msg = meta.getString("Message");
                             int status = meta.getInt("Status");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 try {
                                     JSONArray object = response.getJSONArray("Response");
                                     String responseObjStr = object.toString();

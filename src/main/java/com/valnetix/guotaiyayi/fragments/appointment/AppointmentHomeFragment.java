@@ -37,6 +37,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -763,7 +764,7 @@ public class AppointmentHomeFragment extends BaseFragment implements OnGetGeoCod
 			@Override
 			public void onData(JSONObject response) throws JSONException {
 				int status = response.getJSONObject("meta").getInt("status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					JSONArray arrData = response.getJSONArray("response");
 					List<Address> arr = new ArrayList<Address>();
 					for (int i = 0; i < arrData.length() ; i++) {
@@ -888,7 +889,7 @@ public class AppointmentHomeFragment extends BaseFragment implements OnGetGeoCod
 				
 				// On success the order lists are refreshed, then payment opens with the new order
 				// id. An empty response object stops quietly and leaves mDialog open.
-				if (status == 0) {//有数据
+				if (status == ApiStatusCode.OK) {//有数据
 					
 					JSONObject responseObj = response.getJSONObject("response");
 					String responseObjStr = responseObj.toString();

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.OrderInfo;
 import com.valnetix.guotaiyayi.beans.Project;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
@@ -575,7 +576,7 @@ public class AppointmentStoreFragment extends BaseFragment {
 						String msg = meta.getString("msg");
 						// Only a meta status of 0 means success. The broadcast is sent before
 						// moving to payment so the lists include the new order.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject responseObj = response.getJSONObject("response");
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {

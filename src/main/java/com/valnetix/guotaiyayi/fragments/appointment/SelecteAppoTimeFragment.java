@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.adapters.ServiceTimeGridViewAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.LogUtil;
@@ -412,7 +413,7 @@ public class SelecteAppoTimeFragment extends BaseFragment {
                 }
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     llContent.setVisibility(View.VISIBLE);
                     rlLoading.setVisibility(View.GONE);
                     LogUtil.e(Tag, responseObj.toString());
@@ -478,7 +479,7 @@ public class SelecteAppoTimeFragment extends BaseFragment {
                         }
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             llContent.setVisibility(View.VISIBLE);
                             rlLoading.setVisibility(View.GONE);
                             LogUtil.e(Tag, responseObj.toString());
@@ -539,7 +540,7 @@ public class SelecteAppoTimeFragment extends BaseFragment {
                         }
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             llContent.setVisibility(View.VISIBLE);
                             rlLoading.setVisibility(View.GONE);
                             LogUtil.e(Tag, responseObj.toString());

@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.adapters.ServiceTimeGridViewAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DateTimeUtil;
@@ -420,7 +421,7 @@ public class SelecteDoctorServiceTimeFragment extends BaseFragment {
                 llContent.setVisibility(View.VISIBLE);
                 rlLoading.setVisibility(View.GONE);
                 // A non-zero Meta status still shows the content area, but the grid stays empty.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         JSONObject jsonObj = responseObj.optJSONObject("TechTimeParam");
                         tech_time.setText("");

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.adapters.ServiceTimeGridViewAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DateTimeUtil;
@@ -572,7 +573,7 @@ public class SelecteServiceTimeFragment extends BaseFragment {
 
                 // Slots are parsed only on status 0 with a Response object. Other answers show the
                 // content area with nothing filled in.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
 
                     JSONObject techtime = responseObj.optJSONObject("TechTimeParam");
 

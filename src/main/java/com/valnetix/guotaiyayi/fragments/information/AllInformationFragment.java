@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.adapters.InformationAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.CommonDataBean;
 import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
@@ -247,7 +248,7 @@ public class AllInformationFragment extends BaseFragment implements View.OnClick
                         rlLoading.setVisibility(View.GONE);
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject jsonObject = response.getJSONObject("Response");
                             // Page 1 replaces the whole list. It is redrawn only when the reply
                             // differs from the cached copy, compared as JSON text, so identical

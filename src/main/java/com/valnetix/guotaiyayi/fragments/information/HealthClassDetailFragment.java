@@ -31,6 +31,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.FullScreenPlayActivity;
 import com.valnetix.guotaiyayi.mybeans.HealthClassDetailBean;
@@ -224,7 +225,7 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
                 rlLoading.setVisibility(View.GONE);
                 // Status 0 means success. The loading layer is hidden for any status that reaches
                 // onData, and any other status only shows the server message.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject object = response.getJSONObject("Response");
                     Gson gson = new Gson();
                     if (object != null) {
@@ -787,13 +788,13 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
                     int status = meta.getInt("Status");
                     // Status 0 marks success and updates local state. Status 100 sends the user to
                     // login. Other statuses show the server message.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         ToastUtils.showToastShort(activity, "收藏成功");
                         iv_share.setText("已收藏");
                         datas.setIsSelected(1);                       //1：表示已收藏，0：未收藏
                         // Type 4 matches the type argument passed to addCollection above.
                         app.setCollectionType(4);
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     } else {
                         ToastUtils.showToastShort(activity, msg);
@@ -828,11 +829,11 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
                     int status = meta.getInt("Status");
                     // On success the local flag goes back to 0, so the next tap on the button adds
                     // the item again.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         ToastUtils.showToastShort(activity, "取消收藏成功");
                         iv_share.setText("收藏");
                         datas.setIsSelected(0);                       //1：表示已收藏，0：未收藏
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     } else {
                         ToastUtils.showToastShort(activity, msg);

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.HealthClassDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.health.HealthClassMoreActivity;
@@ -211,7 +212,7 @@ public class HealthClassMoreFragment extends BaseFragment implements OnClickList
 						String msg = meta.getString("Message");
 						int status = meta.getInt("Status");
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONArray object = response.getJSONArray("Response");
 							Type type = new TypeToken<List<HealthClassListMoreBean>>() {
 							}.getType();

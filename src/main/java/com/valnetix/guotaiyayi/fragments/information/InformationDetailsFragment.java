@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.InformationDetail;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.data.NoLoginList;
@@ -159,7 +160,7 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
                     int status = meta.getInt("Status");
                     // Only Status 0 is handled. Any other status leaves the cached view, or the
                     // loading view, as it is.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject responseObj = response.getJSONObject("Response");
                         if (responseObj != null) {
                             String responseObjStr;
@@ -350,7 +351,7 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
                                 JSONObject meta = response.getJSONObject("Meta");
                                 String msg = meta.getString("Message");
                                 int status = meta.getInt("Status");
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     ToastUtils.showWarmBottomToast(activity, "点赞成功", Toast.LENGTH_SHORT);
                                     good.setImageResource(R.drawable.controlbar_appraise_icon_hl);
                                     goodbuttoboolean = true;
@@ -412,10 +413,10 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
                                         JSONObject meta = response.getJSONObject("Meta");
                                         String msg = meta.getString("Message");
                                         int status = meta.getInt("Status");
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             ToastUtils.showToastShort(activity, "取消收藏成功!");
                                             collection.setImageResource(R.drawable.app_bar_collection_icon);
-                                        } else if (status == 100) {
+                                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                             collectionStatus = true;
                                             collection.setImageResource(R.drawable.appbar_collection_icon_hl);
                                             goLoginAct(getActivity());
@@ -444,13 +445,13 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
                                         JSONObject meta = response.getJSONObject("Meta");
                                         String msg = meta.getString("Message");
                                         int status = meta.getInt("Status");
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             ToastUtils.showToastShort(activity, "收藏成功!");
                                             // The value 4 is stored on App after a successful
                                             // collect.
                                             app.setCollectionType(4);
                                             collection.setImageResource(R.drawable.appbar_collection_icon_hl);
-                                        } else if (status == 100) {
+                                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                             collectionStatus = false;
                                             collection.setImageResource(R.drawable.app_bar_collection_icon);
                                             goLoginAct(getActivity());

@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.adapters.InformationAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -96,7 +97,7 @@ public class LumbarInformationFragment extends BaseFragment implements View.OnCl
 				gridView.onRefreshComplete();
 				JSONObject meta = response.getJSONObject("meta");
 				int status = meta.getInt("status");
-				if (status==0) {
+				if (status==ApiStatusCode.OK) {
 					if (isFristState) {
 						ToastUtils.showWarmBottomToast(activity, "刷新成功！",Toast.LENGTH_SHORT);
 					}
@@ -167,7 +168,7 @@ public class LumbarInformationFragment extends BaseFragment implements View.OnCl
 										gridView.onRefreshComplete();
 										JSONObject meta = response.getJSONObject("meta");
 										int status = meta.getInt("status");
-										if (status==0) {
+										if (status==ApiStatusCode.OK) {
 											try {
 												JSONArray arr = response.getJSONArray("response");
 												JSONObject obj = null;

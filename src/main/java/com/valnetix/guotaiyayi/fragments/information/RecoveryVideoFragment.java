@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
@@ -232,7 +233,7 @@ public class RecoveryVideoFragment extends BaseFragment implements View.OnClickL
                 // The overlay is hidden once any response is parsed, even when the status is not
                 // zero.
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     Type type = new TypeToken<List<HealthOutBean>>() {
                     }.getType();
@@ -305,7 +306,7 @@ public class RecoveryVideoFragment extends BaseFragment implements View.OnClickL
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject object = response.getJSONObject("Response");
                         VideoTypeListBean.clear();
                         IdKEYlist.clear();
@@ -376,7 +377,7 @@ public class RecoveryVideoFragment extends BaseFragment implements View.OnClickL
                         // Only status 0 updates the banner and caches its JSON, so a later offline
                         // start can rebuild the banner from the last good response.
                         int status = response.getJSONObject("Meta").getInt("Status");//服务器状态码
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             loading.setVisibility(View.GONE);
                             JSONArray obj = response.getJSONArray("Response");       //获取广告位json
                             JsonDataUtil.updataJsonDataJsonarray(activity, "BANNERADS_JSON_KEY", obj);  //保存Response的Json数据

@@ -15,6 +15,7 @@ import com.valnetix.guotaiyayi.adapters.InformationAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -86,7 +87,7 @@ public class VertebraeInformationFragment extends BaseFragment implements
 						gridView.onRefreshComplete();
 						int status = response.getJSONObject("Meta").getInt(
 								"Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (isFristState) {
 								ToastUtils.showWarmBottomToast(activity,
 										"刷新成功！", 0);
@@ -158,7 +159,7 @@ public class VertebraeInformationFragment extends BaseFragment implements
 								gridView.onRefreshComplete();
 								int status = response.getJSONObject("Meta")
 										.getInt("Status");
-								if (status == 0) {
+								if (status == ApiStatusCode.OK) {
 									try {
 										JSONArray arr = response
 												.getJSONObject("Response")

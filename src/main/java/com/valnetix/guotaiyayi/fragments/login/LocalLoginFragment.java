@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.dialog.ECAlertDialog;
@@ -172,7 +173,7 @@ public class LocalLoginFragment extends BaseFragment implements View.OnClickList
 											.getJSONObject("Meta");
 									String msg = meta.getString("Message");
 									int status = meta.getInt("Status");
-									if (status == 0) {
+									if (status == ApiStatusCode.OK) {
 										JSONObject responseObj = response
 												.getJSONObject("Response");
 										User loginUser = new Gson().fromJson(

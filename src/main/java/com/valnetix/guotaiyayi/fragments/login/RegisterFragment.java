@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.activities.my.ServiceTermsActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -201,7 +202,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 							String msg = meta.getString("Message");
 							// Status 0 means the number may be used; any other status shows the
 							// server's Message and stays on this screen.
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 
 									Bundle bundle = new Bundle();
 									bundle.putString("phoneNumber",phoneS);

@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -100,7 +101,7 @@ public class RegisterNexTwoFragment extends BaseFragment implements
 							JSONObject meta = response.getJSONObject("Meta");
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								String Response=response.getString("Response");
 						              if(StringUtil.isEmpty(Response)){
 						            	   ToastUtils.showWarmBottomToast(activity,
@@ -194,7 +195,7 @@ public class RegisterNexTwoFragment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							
 							// On success the result reaches the caller only when a target fragment
 							// was set. Without one, the screen stays open and nothing is reported.

@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
@@ -167,7 +168,7 @@ public class RegisterNextFragment extends BaseFragment implements
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     String Response = response.getString("Response");
                     if (!StringUtil.isEmpty(Response)) {
                         LoginActivity c = (LoginActivity) activity;
@@ -215,7 +216,7 @@ public class RegisterNextFragment extends BaseFragment implements
                     public void onData(JSONObject response) throws JSONException {
                         JSONObject meta = response.getJSONObject("Meta");
                         final int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             KeyboardUtil.hiddenKeyboard(activity, root);
                             ApiService.getInstance();
                             ApiService.service.phoneLogin(
@@ -226,7 +227,7 @@ public class RegisterNextFragment extends BaseFragment implements
                                         public void onData(JSONObject response) throws JSONException {
                                             JSONObject meta = response.getJSONObject("Meta");
                                             int status = meta.getInt("Status");
-                                            if (status == 0) {
+                                            if (status == ApiStatusCode.OK) {
                                                 final JSONObject Response = response
                                                         .getJSONObject("Response");
                                                 User loginUser = new Gson().fromJson(Response.toString(),

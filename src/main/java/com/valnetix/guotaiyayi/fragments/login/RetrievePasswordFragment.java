@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -114,7 +115,7 @@ public class RetrievePasswordFragment extends BaseFragment implements
                     public void onData(JSONObject response) throws JSONException {
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             Bundle bundle = new Bundle();
                             bundle.putString("phoneNumber", phone
                                     .getText().toString());

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -120,7 +121,7 @@ public class RetrievePasswordNextFragment extends BaseFragment implements
 					public void onData(JSONObject response) throws JSONException {
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(activity, "短信已发送");
 							toButto();
 						} else {
@@ -197,7 +198,7 @@ public class RetrievePasswordNextFragment extends BaseFragment implements
 									public void onData(JSONObject response) throws JSONException {
 										JSONObject meta = response.getJSONObject("Meta");
 										int status = meta.getInt("Status");
-										if (status == 0) {
+										if (status == ApiStatusCode.OK) {
 											KeyboardUtil.hiddenKeyboard(
 													RetrievePasswordNextFragment.this.activity,
 													root);

@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -128,7 +129,7 @@ public class AddMyCouponFragment extends BaseFragment implements
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 response.getInt("TotalSize");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(activity, "添加成功");
                     if (getTargetFragment()!=null) {
                         Intent intent = new Intent();

@@ -36,6 +36,7 @@ import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -353,7 +354,7 @@ public class AddressEditFragment extends BaseFragment implements
 											String msg = meta
 													.getString("Message");
 											int status = meta.getInt("Status");
-											if (status == 0) {
+											if (status == ApiStatusCode.OK) {
 												KeyboardUtil
 														.hiddenKeyboard(
 																activity, root);

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.adapters.AddressAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
@@ -166,7 +167,7 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
 						String msg = meta.getString("Message");
 
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							arr.clear();
 							JSONArray arrData = response.getJSONArray("Response");
 							for (int i = 0; i < arrData.length(); i++) {

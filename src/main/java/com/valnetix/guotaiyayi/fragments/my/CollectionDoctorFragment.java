@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.BaseRecyclerAdapter;
@@ -256,7 +257,7 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
                 int status = meta.getInt("Status");
                 totalSize = response.optInt("TotalSize");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
 
                     JSONArray arr = null;
                     try {
@@ -394,7 +395,7 @@ public class CollectionDoctorFragment extends BaseFragment implements View.OnCli
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(getActivity(), "取消关注成功");
 
                     // The row is removed locally by id instead of reloading the list. Only the

@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.myadapters.DrugListAdapter;
@@ -240,7 +241,7 @@ public class CollectionDrugFragment extends BaseFragment implements View.OnClick
                                 } else {
                                     hidenLoadingDialog();
                                 }
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     JSONArray arr = null;
                                     try {
                                         // A missing or non-array Response is caught and treated

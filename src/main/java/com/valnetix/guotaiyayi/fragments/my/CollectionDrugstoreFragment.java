@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.PharmacyListAdapter;
@@ -299,7 +300,7 @@ public class CollectionDrugstoreFragment extends BaseFragment implements
                             rlLoading.setVisibility(View.GONE);
                             // A status of 0 means success, and any other status only shows the
                             // server message as a toast.
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONArray arr = null;
                                 try {
                                     arr = data.getJSONArray("Response");

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.CollFamilyDocListAdapter;
@@ -220,7 +221,7 @@ public class CollectionFamilyDocFragment extends BaseFragment implements OnClick
                         }else{
                             hidenLoadingDialog();
                         }
-                        if(Status!=0){
+                        if(Status!=ApiStatusCode.OK){
                             ToastUtils.showToastShort(activity, Message);
                          }else {
                              JSONArray responseArray = null;

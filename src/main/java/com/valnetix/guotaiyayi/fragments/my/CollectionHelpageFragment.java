@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.CollHelpageListAdapter;
@@ -237,7 +238,7 @@ public class CollectionHelpageFragment extends BaseFragment implements View.OnCl
                 } else {
                     hidenLoadingDialog();
                 }
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray jiosnarry = null;
                     try {
                         jiosnarry = response.getJSONArray("Response");

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.RehabHospDetailActivity;
@@ -267,7 +268,7 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
                         totalSize = response.optInt("TotalSize");
 
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONArray arr = null;
                             try {
                                 arr = response.getJSONArray("Response");
@@ -468,7 +469,7 @@ public class CollectionHospitalFragment extends BaseFragment implements View.OnC
                         JSONObject meta = response.getJSONObject("Meta");
                         String msg = meta.getString("Message");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(getActivity(), "取消关注成功");
                             // The row is removed by id, so a reload since the swipe cannot drop
                             // a different row.

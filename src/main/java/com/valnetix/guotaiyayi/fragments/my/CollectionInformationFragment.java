@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.adapters.InformationAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -145,7 +146,7 @@ public class CollectionInformationFragment extends BaseFragment implements View.
                     rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
-                if (code == 0) {
+                if (code == ApiStatusCode.OK) {
                     JSONArray arr = response.optJSONArray("Response");
                     // An empty page shows the empty view only when nothing has been loaded yet.
                     // Otherwise the existing items stay visible.

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.BaseRecyclerAdapter;
 import com.valnetix.guotaiyayi.myadapters.KangHuLiListAdapter;
@@ -267,7 +268,7 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 						int status = meta.getInt("Status");
 						totalSize = response.optInt("TotalSize");
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONArray responseObj = null;
 							try {
 								responseObj = response.getJSONArray("Response");
@@ -410,7 +411,7 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 				JSONObject meta = response.getJSONObject("Meta");
 				String msg = meta.getString("Message");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(getActivity(), "取消关注成功");
 					// The entry is removed, by id, only after the server confirms success. Status
 					// 100 instead sends the user to the login screen.
@@ -423,7 +424,7 @@ public class CollectionKangHuFragment extends BaseFragment implements View.OnCli
 					adapter.notifyDataSetChanged();
 				} else {
 					ToastUtils.showToastShort(getActivity(), msg);
-					if (status == 100) {
+					if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 						goLoginAct(activity);
 					}
 				}

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.DoctorGoserverLisrAdapter;
@@ -280,7 +281,7 @@ public class CollectionNurseFragment extends BaseFragment implements View.OnClic
                         String msg = meta.getString("Message");
                         int status = meta.getInt("Status");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONArray arr = null;
                             try {
                                 arr = response.getJSONArray("Response");

@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.ServiceProjectListAdapter;
@@ -154,7 +155,7 @@ public class CollectionNursingFragment extends BaseFragment implements View.OnCl
                                 } else {
                                     hidenLoadingDialog();
                                 }
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     // A missing or non-array "Response" is treated like an empty
                                     // page rather than aborting the handler.
                                     JSONArray arr = null;

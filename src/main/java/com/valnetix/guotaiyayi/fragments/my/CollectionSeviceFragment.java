@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.ServiceProjectListAdapter;
@@ -141,7 +142,7 @@ public class CollectionSeviceFragment extends BaseFragment implements
 						}else{
 							hidenLoadingDialog();
 						}
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONArray arr = null;
 							try {
 								arr = response.getJSONArray("Response");

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.DoctorGoserverLisrAdapter;
@@ -275,7 +276,7 @@ public class CollectionTechnicianFragment extends BaseFragment implements View.O
                     // The loading overlay is hidden on every reply, whatever its status, before
                     // the status is checked.
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONArray arr = null;
                         try {
                             arr = response.getJSONArray("Response");

@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.ServiceHospitalListAdapter;
@@ -129,7 +130,7 @@ public class CollectionToHospitalFragment extends BaseFragment implements View.O
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONArray arr = null;
                         try {
                             arr = response.getJSONArray("Response");

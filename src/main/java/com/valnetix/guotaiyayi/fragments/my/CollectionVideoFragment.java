@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.adapters.CollectVedioAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Information;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.HealthClassDetailActivity;
@@ -142,7 +143,7 @@ public class CollectionVideoFragment extends BaseFragment implements
 							String msg = metaJson.getString("Message");
 							int status = metaJson.getInt("Status");
 							rlLoading.setVisibility(View.GONE);
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								JSONArray arr = response.optJSONArray("Response");
 								// pager is advanced only when a page brings rows. An empty page
 								// leaves it unchanged, so the next pull-up asks for the same page

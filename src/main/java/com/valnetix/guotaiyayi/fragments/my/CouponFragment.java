@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.adapters.CouponAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Coupon;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DialogOnClickListenter;
@@ -139,7 +140,7 @@ public class CouponFragment extends BaseFragment implements OnClickListener {
 				String msg = jsonObject.getString("Message");
 				int status = jsonObject.getInt("Status");
 				// TotalSize is read only once Status is 0.
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					int TotalSize = response.getInt("TotalSize");
 					String arrstring = response.getString("Response");
 					// "Response" may come back as an empty string or the literal "null" instead of

@@ -12,6 +12,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -109,7 +110,7 @@ public class FeedbackFragment extends BaseFragment  implements View.OnClickListe
                                     JSONObject meta = response.getJSONObject("Meta");
                                     String msg = meta.getString("Message");
                                     int status = meta.getInt("Status");
-                                    if(status==0){
+                                    if(status==ApiStatusCode.OK){
                                         ToastUtils.showToastShort(activity, "感谢您的意见反馈");
                                         KeyboardUtil.hiddenKeyboard(activity, root);
                                         // Assumes the host activity is a BaseFragmentActivity; any

@@ -37,6 +37,7 @@ import com.valnetix.guotaiyayi.activities.my.ServiceTermsActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Version;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.fragments.AboutFragment;
@@ -356,7 +357,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 				JSONObject meta = response.getJSONObject("Meta");
 				String msg = meta.getString("Message");// META.Message //消息
 				int status = meta.getInt("Status"); // META.Status //响应码
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					JSONObject obj = response.getJSONObject("Response");
 					// getJSONObject throws rather than returning null when "Response" is missing,
 					// so that case reaches the caller as a JSONException, not this toast.
@@ -636,7 +637,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener{
 				int status = meta.getInt("Status"); // META.Status //响应码
 				// Every outcome dismisses the progress dialog: the success path through
 				// showClearSuccess, a non-zero status and onFailure directly.
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					showClearSuccess();
 					ConversationSqlManager.updateUnreadAll();
 					Intent ii = new Intent();

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.EvaluateLabel;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -268,7 +269,7 @@ public class MyHelpOldEvaluateFragment extends BaseFragment implements OnClickLi
 				// The loading overlay is hidden for any parsed reply, including a non-zero status,
 				// where only the server message is shown.
 				rlLoading.setVisibility(View.GONE);
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 
 					JSONArray arr = response.getJSONArray("Response");
 					if (arr != null) {
@@ -449,13 +450,13 @@ public class MyHelpOldEvaluateFragment extends BaseFragment implements OnClickLi
 				String msg = obj.getString("Message");
 				// Status 0 switches to the done panel and hides back and other, so leaving goes
 				// through tvCheckMy and closePage.
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					sendReflashOrderListBrocast();
 					title.setText("评价成功");
 					llDone.setVisibility(View.VISIBLE);
 					back.setVisibility(View.GONE);
 					other.setVisibility(View.GONE);
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					ToastUtils.showToastShort(mContext, msg);
 					goLoginAct(getActivity());
 				} else {

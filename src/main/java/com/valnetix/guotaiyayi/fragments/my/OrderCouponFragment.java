@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.adapters.OrderCouponAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.OrderCoupon;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -255,7 +256,7 @@ public class OrderCouponFragment extends BaseFragment implements View.OnClickLis
                     // the server returns an error.
                     hidenLoadingDialog();
                 }
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     isRefresh = false;
                     JSONArray arr = response.getJSONArray("Response");
                     // An empty page leaves pagerIndex and getSize unchanged and only refreshes the

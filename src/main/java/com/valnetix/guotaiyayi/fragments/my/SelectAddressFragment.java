@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.adapters.AddressAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
@@ -193,7 +194,7 @@ public class SelectAddressFragment extends BaseFragment implements View.OnClickL
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // The list is replaced, not appended, so retries and reloads after login do
                     // not duplicate entries.
                     arr.clear();

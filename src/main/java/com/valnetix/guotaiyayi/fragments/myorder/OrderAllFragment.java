@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.FamilyServiceActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -374,7 +375,7 @@ public class OrderAllFragment extends BaseFragment {
 							meta.getString("Message");
 							// A missing "Response" array with status 0 leaves the list and
 							// pageIndex unchanged, but the refresh still ends below.
-							if (status==0&&responseObj!=null) {
+							if (status==ApiStatusCode.OK&&responseObj!=null) {
 								String responseObjStr=responseObj.toString();
 								if(!StringUtil.isEmpty(responseObjStr)){
 									Type lt = new TypeToken<List<OrderInfo>>() {}.getType();
@@ -461,7 +462,7 @@ public class OrderAllFragment extends BaseFragment {
 				// A pass on the check only asks the user to confirm. The real cancel happens in
 				// doCancelOrderTask. Only orders waiting for payment (4) or waiting for service
 				// (2) get a dialog.
-				if (status==0) {
+				if (status==ApiStatusCode.OK) {
 					//当前订单状态 2待服务，4待付款
 					if (order.getStatus()==4) {
 						showBeforHouse2Dialog2(status, msg, order);
@@ -582,7 +583,7 @@ public class OrderAllFragment extends BaseFragment {
 								JSONObject meta = response.getJSONObject("Meta");
 								int status = meta.getInt("Status");
 								String msg = meta.getString("Message");
-								if (status == 0) {
+								if (status == ApiStatusCode.OK) {
 									ToastUtils.showToastShort(mContext, "取消订单成功");
 									// This fragment also gets the first broadcast, so a successful
 									// cancel reloads this list from page 1.

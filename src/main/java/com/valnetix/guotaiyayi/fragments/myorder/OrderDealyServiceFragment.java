@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -308,7 +309,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 						}
 						int status = meta.getInt("Status");
 						meta.getString("Message");
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (StringUtil.isEmpty(responseObjStr)) {
 								// 暂时无数据
@@ -411,7 +412,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 						String msg = meta.getString("Message");
 						// Status 0 means the order may be cancelled, but the user must confirm in
 						// a dialog first.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							showBeforHouse2Dialog(status, msg, order);
 						} else {
 							doCancleOrderErrorSwitch(status, msg, order);
@@ -550,7 +551,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							sendReflashOrderListBrocast();
 						} else if (100 == status) {

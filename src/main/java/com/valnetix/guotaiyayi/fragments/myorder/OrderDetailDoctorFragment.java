@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VIP.MyVipConsulationDetailBean;
 import com.valnetix.guotaiyayi.myactivities.VIP.VIPpayActivity;
@@ -220,7 +221,7 @@ public class OrderDetailDoctorFragment extends BaseFragment implements
                             // Meta.Status 0 means success, and only then is Response read. Any
                             // other code, apart from those handled below, shows the server's
                             // Message.
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 final JSONObject object = response
                                         .getJSONObject("Response");
                                 if (object != null) {
@@ -255,7 +256,7 @@ public class OrderDetailDoctorFragment extends BaseFragment implements
                                 }
                             } else if (status == 116) { // 未处理VIP订单
                                 messageDialog();
-                            } else if (status == 100) {
+                            } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 // Status 100 means the login is no longer valid, so the user is
                                 // sent to log in again.
                                 goLoginAct(getActivity());
@@ -429,7 +430,7 @@ public class OrderDetailDoctorFragment extends BaseFragment implements
                         // those cases the fields keep their earlier content.
                         rlLoading.setVisibility(View.GONE);
 
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             final JSONObject object = response
                                     .getJSONObject("Response");
                             Gson gson = new Gson();
@@ -444,7 +445,7 @@ public class OrderDetailDoctorFragment extends BaseFragment implements
                                     initUI(bean);
                                 }
                             }
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             goLoginAct(getActivity());
                         } else {
                             ToastUtils

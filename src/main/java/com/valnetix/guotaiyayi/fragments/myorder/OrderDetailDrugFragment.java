@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.PurchaseDrugActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -473,11 +474,11 @@ public class OrderDetailDrugFragment extends BaseFragment {
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							hidenLoadingDialog();
 							sendReflashOrderListBrocast();
 							doOrderDetailByIdTask(activity ,orderId);
-						} else if (status == 100) {
+						} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							hidenLoadingDialog();
 							ToastUtils.showToastShort(activity,"登录凭证已过期，请重新登录！");
 							goLoginAct(getActivity());
@@ -667,12 +668,12 @@ public class OrderDetailDrugFragment extends BaseFragment {
 						// therefore leaves the previous content, or an empty page, visible
 						// together with a toast.
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject responseObj = response.getJSONObject("Response");
 							mOrderInfo = new Gson().fromJson(responseObj.toString(),OrderDetailInfoDrug.class);	
 							// 刷新界面
 							reflashView();
-						} else if (status == 100){
+						} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR){
 							ToastUtils.showToastShort(activity ,"登录凭证已过期，请重新登录！");
 							goLoginAct(getActivity());
 						} else {
@@ -732,7 +733,7 @@ public class OrderDetailDrugFragment extends BaseFragment {
 								int status = meta.getInt("status");
 								String msg = meta.getString("msg");
 
-								if (status == 0) {
+								if (status == ApiStatusCode.OK) {
 									ToastUtils.showToastShort(mContext,"取消订单成功");
 									sendReflashOrderListBrocast();
 									doOrderDetailByIdTask(activity ,orderId);

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -569,13 +570,13 @@ public class OrderDetailExpertDocFragment extends BaseFragment {
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response.getJSONObject("Response");
                             // Replaces the whole order model. reflashView and the button actions
                             // all read from this field.
                             mOrderInfo = new Gson().fromJson(responseObj.toString(), OrderInfo.class);
                             reflashView();
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                             goLoginAct(getActivity());
                         } else {
@@ -626,7 +627,7 @@ public class OrderDetailExpertDocFragment extends BaseFragment {
                         JSONObject meta = response.getJSONObject("Meta"); // 数据头
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             showBeforHouse2Dialog(status, msg);
 
                         } else if (status == 129) {
@@ -713,7 +714,7 @@ public class OrderDetailExpertDocFragment extends BaseFragment {
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
 
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             sendReflashOrderListBrocast();
                             doOrderDetailByIdTask(activity, orderId);

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.FamilyServiceActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -669,7 +670,7 @@ public class OrderDetailFragment extends BaseFragment
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) 
+						if (status == ApiStatusCode.OK) 
 						{
 							JSONObject responseObj = response.getJSONObject("Response");
 							// The whole "Response" object is mapped onto OrderInfo; reflashView
@@ -679,7 +680,7 @@ public class OrderDetailFragment extends BaseFragment
 							reflashView();
 							hidenLoadingDialog();
 						} 
-						else if(status == 100)
+						else if(status == ApiStatusCode.TOKEN_TIMEOUT_ERROR)
 						{
 							hidenLoadingDialog();
 							ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
@@ -738,7 +739,7 @@ public class OrderDetailFragment extends BaseFragment
 						String msg = meta.getString("Message");
 						// Status 0 from validation does not cancel yet; it opens the confirmation
 						// dialog, which keys its repeat check on status 0.
-						if (status == 0) 
+						if (status == ApiStatusCode.OK) 
 						{
 							showBeforHouse2Dialog(status,msg);
 						} 
@@ -787,7 +788,7 @@ public class OrderDetailFragment extends BaseFragment
 						JSONObject meta = response.getJSONObject("meta");
 						int status = meta.getInt("status");
 						String msg = meta.getString("msg");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							// Lists under the three broadcast actions are told to reload before
 							// this page closes, so they do not keep showing the cancelled order.

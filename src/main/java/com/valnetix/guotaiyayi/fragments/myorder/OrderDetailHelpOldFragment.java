@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -656,13 +657,13 @@ public class OrderDetailHelpOldFragment extends BaseFragment {
             // The overlay is hidden before Status is checked, so an error response also uncovers
             // the page, even if it was never filled.
             rlLoading.setVisibility(View.GONE);
-            if (status == 0) {
+            if (status == ApiStatusCode.OK) {
                JSONObject responseObj = response.getJSONObject("Response");
 
                mOrderInfo = new Gson().fromJson(responseObj.toString(),
                      OrderInfo.class);
                reflashView();
-            } else if (status == 100) {
+            } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                goLoginAct(getActivity());
             } else {
@@ -714,7 +715,7 @@ public class OrderDetailHelpOldFragment extends BaseFragment {
             JSONObject meta = response.getJSONObject("Meta");
             int status = meta.getInt("Status");
             String msg = meta.getString("Message");
-            if (status == 0) {
+            if (status == ApiStatusCode.OK) {
                ToastUtils.showToastShort(mContext, "取消订单成功");
                // On success, the lists are told to reload first, and then this page fetches the
                // order again to show its new status.

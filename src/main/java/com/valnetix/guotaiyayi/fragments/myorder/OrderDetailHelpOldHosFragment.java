@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderEvaluateActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosServiceDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -659,11 +660,11 @@ public class OrderDetailHelpOldHosFragment extends BaseFragment {
                 // A status of 0 carries the order in "Response". A status of 100 means the login
                 // has expired and sends the user to log in. Any other status shows the server's
                 // message.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     mOrderInfo = new Gson().fromJson(responseObj.toString(), OrderInfo.class);
                     reflashView();
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     // 登陆过期
                     ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                     goLoginAct(getActivity());
@@ -722,7 +723,7 @@ public class OrderDetailHelpOldHosFragment extends BaseFragment {
 
                 // After a successful cancel, the order lists are told to refresh and this screen
                 // reloads the order so that its new status is drawn.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(mContext, "取消订单成功");
                     // 通知服务
                     sendReflashOrderListBrocast();

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.HospitalPayActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -630,11 +631,11 @@ public class OrderDetailHospitalFragment extends BaseFragment {
                 // The overlay is hidden on any parsed response, including error statuses, so the
                 // retry panel cannot be reached after a server error.
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     mOrderInfo = new Gson().fromJson(responseObj.toString(), OrderInfo.class);
                     reflashView();
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     ToastUtils.showToastShort(activity,"登录凭证已过期，请重新登录！");
                     goLoginAct(getActivity());
                 } else {
@@ -678,7 +679,7 @@ public class OrderDetailHospitalFragment extends BaseFragment {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // A zero status from the validation call means the order can be cancelled. The
                     // confirm dialog is opened instead of cancelling directly.
                     showBeforHouse2Dialog(status,msg);
@@ -725,7 +726,7 @@ public class OrderDetailHospitalFragment extends BaseFragment {
                 String msg = meta.getString("msg");
                 // On success the three hospital order lists are told to refresh, then this detail
                 // is reloaded so the new status shows.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                    ToastUtils.showToastShort(mContext,"取消订单成功");
                     sendReflashOrderListBrocast();
                     doOrderDetailByIdTask(activity,orderId);

@@ -34,6 +34,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.HelpageItemListBean;
@@ -577,13 +578,13 @@ public class OrderDetailMedicalHelpCenterFragment extends BaseFragment implement
                 rlLoading.setVisibility(View.GONE);
                 // Meta status 0 carries the order in "Response". 100 means the login has expired
                 // and sends the user to log in. Any other status shows the server message.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     // Each successful response replaces mOrderInfo as a whole before the view is
                     // rebuilt from it.
                     mOrderInfo = new Gson().fromJson(responseObj.toString(), OrderInfo.class);
                     reflashView();// 刷新订单详情界面
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                     goLoginAct(getActivity());
                 } else {

@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VIP.VIPpayActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -790,14 +791,14 @@ public class OrderDetailProjectFragment extends BaseFragment {
 						// The overlay is hidden for every server status. For errors, only a toast
 						// is left on screen.
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject responseObj = response.getJSONObject("Response");
 							Gson gson = new Gson();
 							// Each successful response replaces the cached order, and the button
 							// actions read that cached order.
 							mOrderInfo = gson.fromJson(responseObj.toString(), OrderInfo.class);
 							reflashView();
-						}else if (status == 100) {
+						}else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
 							goLoginAct(getActivity());
 						} else {
@@ -846,7 +847,7 @@ public class OrderDetailProjectFragment extends BaseFragment {
 						// Status 0 means the appointment is more than two hours away and status
 						// 129 means it is within two hours. Both lead to a confirmation dialog.
 						// Every other status is handled by the error switch.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							// 0 在2小时之外
 							showBeforHouse2Dialog(status, msg);
 						} else if (status == 129) {
@@ -933,7 +934,7 @@ public class OrderDetailProjectFragment extends BaseFragment {
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							// 刷新常规订单
 							sendReflashOrderListBrocast();

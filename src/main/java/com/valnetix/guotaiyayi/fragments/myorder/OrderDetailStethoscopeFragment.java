@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
@@ -602,12 +603,12 @@ public class OrderDetailStethoscopeFragment extends BaseFragment {
 				// The overlay is hidden for every meta status, so an error status leaves the
 				// previous content visible.
 				rlLoading.setVisibility(View.GONE);
-				if (metaStatus == 0) {
+				if (metaStatus == ApiStatusCode.OK) {
 					JSONObject jsonResponse = response.getJSONObject("Response");
 					Gson gson = new Gson();
 					mOrderInfo = gson.fromJson(jsonResponse.toString(), OrderDetailInfoStethoscope.class);
 					reflashView();
-				} else if (metaStatus == 100) {
+				} else if (metaStatus == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
 					goLoginAct(getActivity());
 				} else {

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListVipAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VIP.VIPpayActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -283,7 +284,7 @@ public class OrderDoctorAllFragment extends BaseFragment {
                             JSONObject meta = response.getJSONObject("Meta");
                             String msg = meta.getString("Message");
                             int status = meta.getInt("Status");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONObject object = response.getJSONObject("Response");
                                 // A zero TrueAmt means the new order needs no payment. The main
                                 // page is notified, this activity finishes with result code
@@ -312,7 +313,7 @@ public class OrderDoctorAllFragment extends BaseFragment {
                                 }
                             } else if (status == 116) {
                                 messageDialog();
-                            } else if (status == 100) {
+                            } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             } else {
 
@@ -529,7 +530,7 @@ public class OrderDoctorAllFragment extends BaseFragment {
                             rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
 
@@ -631,7 +632,7 @@ public class OrderDoctorAllFragment extends BaseFragment {
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             first = true;
                             sendReflashOrderListBrocast();

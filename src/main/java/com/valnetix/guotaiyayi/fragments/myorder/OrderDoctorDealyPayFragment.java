@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListVipAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VIP.VIPpayActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -294,7 +295,7 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 					String msg = meta.getString("Message");
 					int status = meta.getInt("Status");
 
-					if (status==0){
+					if (status==ApiStatusCode.OK){
 						JSONObject object = response.getJSONObject("Response");
 						if (object!=null){
 							// OrderId defaults to 0 when absent, but TrueAmt is required and
@@ -324,7 +325,7 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 						}
 					}else if (status==116){
 						messageDialog();
-					}else if (status==100){
+					}else if (status==ApiStatusCode.TOKEN_TIMEOUT_ERROR){
 						goLoginAct(getActivity());
 					} else{
 						ToastUtils.showToastShort(activity,msg);
@@ -517,7 +518,7 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 						if (pageIndex != 1) {
 							hidenLoadingDialog();
 						}
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 
 							if (!StringUtil.isEmpty(responseObjStr)) {
@@ -606,7 +607,7 @@ public class OrderDoctorDealyPayFragment extends BaseFragment {
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 				
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 				
 					// 发送刷新订单列表广播

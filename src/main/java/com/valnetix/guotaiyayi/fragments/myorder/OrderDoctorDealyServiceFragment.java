@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListVipAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VIP.VIPpayActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -275,7 +276,7 @@ public class OrderDoctorDealyServiceFragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				String msg = meta.getString("Message");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					JSONObject object = response.getJSONObject("Response");
 					if (object != null) {
 						int orderId = object.optInt("OrderId", 0);
@@ -304,7 +305,7 @@ public class OrderDoctorDealyServiceFragment extends BaseFragment {
 					}
 				} else if (status == 116) {
 					messageDialog();
-				}else if (status == 100) {
+				}else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(getActivity());
 				} else {
 					ToastUtils.showToastShort(activity, msg);
@@ -480,7 +481,7 @@ public class OrderDoctorDealyServiceFragment extends BaseFragment {
 				} else {
 					hidenLoadingDialog();
 				}
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 					if (!StringUtil.isEmpty(responseObjStr)) {
 						Type lt = new TypeToken<List<OrderInfo>>() {
@@ -568,7 +569,7 @@ public class OrderDoctorDealyServiceFragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 					sendReflashOrderListBrocast();
 				} else {

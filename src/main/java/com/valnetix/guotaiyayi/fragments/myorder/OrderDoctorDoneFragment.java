@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListVipAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VIP.VIPpayActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -269,7 +270,7 @@ public class OrderDoctorDoneFragment extends BaseFragment {
                             String msg = meta.getString("Message");
                             int status = meta.getInt("Status");
 
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONObject object = response.getJSONObject("Response");
                                 if (object != null) {
                                     int orderId = object.optInt("OrderId",0);
@@ -294,7 +295,7 @@ public class OrderDoctorDoneFragment extends BaseFragment {
                                 }
                             } else if (status == 116) {//未支付完成的
                                 messageDialog();
-                            } else if (status == 100) {
+                            } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             } else {
                                 ToastUtils.showToastShort(activity, msg);
@@ -476,7 +477,7 @@ public class OrderDoctorDoneFragment extends BaseFragment {
 
                         // Only status 100 has special handling here; it sends the user to login.
                         // Other errors only end the refresh with the list unchanged.
-                        if ((status != 0) || responseObj == null) {
+                        if ((status != ApiStatusCode.OK) || responseObj == null) {
                             if (100 == status){
                                 ToastUtils.showToastShort(activity, msg);
                                 goLoginAct(getActivity());
@@ -584,7 +585,7 @@ public class OrderDoctorDoneFragment extends BaseFragment {
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
 
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             sendReflashOrderListBrocast();
                         } else {

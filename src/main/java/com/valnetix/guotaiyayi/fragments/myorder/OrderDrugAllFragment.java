@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListDrugAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.PurchaseDrugActivity;
 import com.valnetix.guotaiyayi.mybeans.CartsListTwoBean;
@@ -388,7 +389,7 @@ public class OrderDrugAllFragment extends BaseFragment {
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
 
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             // Only the page index is reset here. The old rows stay until the page
                             // 1 response clears them.
                             pageIndex = 1;
@@ -456,7 +457,7 @@ public class OrderDrugAllFragment extends BaseFragment {
                             rlLoading.setVisibility(View.GONE);
                         }
 
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<OrderInfoDrug>>() {
@@ -558,7 +559,7 @@ public class OrderDrugAllFragment extends BaseFragment {
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             // On success the refresh broadcast is sent to this list and to the two
                             // other drug order lists, so every tab reloads.

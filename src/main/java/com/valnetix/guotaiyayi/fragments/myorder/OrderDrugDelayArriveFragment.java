@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListDrugAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.PurchaseDrugActivity;
 import com.valnetix.guotaiyayi.mybeans.CartsListTwoBean;
@@ -256,7 +257,7 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 				meta.getString("Message");
 				// After receipt is confirmed, the first page is reloaded so the confirmed order
 				// leaves this list.
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					pageIndex = 1;
 					doOrderListByTypeTask(orderListView);
 				}
@@ -445,7 +446,7 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 				}
 				// A missing or malformed "Response" array leaves responseObj null and skips the
 				// list update. The empty view and refresh completion below still run.
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 					if (!StringUtil.isEmpty(responseObjStr)) {
 						Type lt = new TypeToken<List<OrderInfoDrug>>() {
@@ -537,7 +538,7 @@ public class OrderDrugDelayArriveFragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 					first = true;
 					sendReflashOrderListBrocast();

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListDrugAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.PurchaseDrugActivity;
 import com.valnetix.guotaiyayi.mybeans.CartsListTwoBean;
@@ -422,7 +423,7 @@ public class OrderDrugDelaySendFragment extends BaseFragment {
                             hidenLoadingDialog();
                             rlLoading.setVisibility(View.GONE);
                         }
-                        if (status == 0)// 正常返回
+                        if (status == ApiStatusCode.OK)// 正常返回
                         {
                             if (responseObj != null)// 正常返回且有数据
                             {
@@ -521,7 +522,7 @@ public class OrderDrugDelaySendFragment extends BaseFragment {
                         org.json.JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             // Only a successful cancel broadcasts a refresh to this list and the
                             // pending-payment list.

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListDrugAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.PurchaseDrugActivity;
 import com.valnetix.guotaiyayi.mybeans.CartsListTwoBean;
@@ -450,7 +451,7 @@ public class OrderDrugDoneFragment extends BaseFragment {
                 }
                 // Status 0 means success and 100 means the credentials expired. Any other status
                 // leaves the list as it is.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -540,7 +541,7 @@ public class OrderDrugDoneFragment extends BaseFragment {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
 
                     ToastUtils.showToastShort(mContext, "取消订单成功");
 //                    发送广播    订单列表

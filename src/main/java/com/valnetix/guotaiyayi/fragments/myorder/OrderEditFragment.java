@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.adapters.OrderTypeHorizontalScrollViewAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.mybeans.OrderTypeListBean;
@@ -749,7 +750,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							hidenLoadingDialog();
 							rlLoading.setVisibility(View.GONE);
 						}
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -840,7 +841,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -928,7 +929,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1018,7 +1019,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1108,7 +1109,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1198,7 +1199,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1287,7 +1288,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1377,7 +1378,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1467,7 +1468,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1557,7 +1558,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							rlLoading.setVisibility(View.GONE);
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (jsonArr != null) {
 								String jsonstr = jsonArr.toString();
 								if (!StringUtil.isEmpty(jsonstr)) {
@@ -1661,7 +1662,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
@@ -1669,7 +1670,7 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 							updateResetList();
 						} else {
 							// Status 100 also opens login, and the server message is still shown.
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -1721,14 +1722,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -1779,14 +1780,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -1837,14 +1838,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -1895,14 +1896,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -1953,14 +1954,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -2011,14 +2012,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -2069,14 +2070,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -2127,14 +2128,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);
@@ -2187,14 +2188,14 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "删除订单成功");
 							deledorder = "";
 							isall = false;
 							all_order.setBackgroundResource(R.drawable.address_select_nl);
 							updateResetList();
 						} else {
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								goLoginAct(getActivity());
 							}
 							ToastUtils.showToastShort(mContext, msg);

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.EvaluateLabel;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorDetailActivity;
@@ -297,7 +298,7 @@ public class OrderEvaluateFragment extends BaseFragment implements View.OnClickL
                         String msg = meta.getString("Message");
                         int status = meta.getInt("Status");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONArray arr = response.getJSONArray("Response");
                             if (arr != null) {
                                 for (int i = 0; i < arr.length(); i++) {
@@ -492,13 +493,13 @@ public class OrderEvaluateFragment extends BaseFragment implements View.OnClickL
 
                         // Status 0 swaps the page to the done state: the back arrow is hidden and
                         // other becomes visible. other closes the page with the OK result code.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "评论成功");
                             sendReflashOrderListBrocast();
                             llDone.setVisibility(View.VISIBLE);
                             back.setVisibility(View.GONE);
                             other.setVisibility(View.VISIBLE);
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             ToastUtils.showToastShort(mContext, msg);
                             goLoginAct(getActivity());
                         } else {
@@ -544,13 +545,13 @@ public class OrderEvaluateFragment extends BaseFragment implements View.OnClickL
                         String msg = meta.getString("Message");
 
                         // Handles status codes the same way as doEvalAddForOrderTask.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "评论成功");
                             sendReflashOrderListBrocast();
                             llDone.setVisibility(View.VISIBLE);
                             back.setVisibility(View.GONE);
                             other.setVisibility(View.VISIBLE);
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             ToastUtils.showToastShort(mContext, msg);
                             goLoginAct(getActivity());
                         } else {

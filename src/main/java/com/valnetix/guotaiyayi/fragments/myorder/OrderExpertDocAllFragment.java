@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListExpertDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -399,7 +400,7 @@ public class OrderExpertDocAllFragment extends BaseFragment {
                 } else {
                     hidenLoadingDialog();
                 }
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<OrderInfo>>() {
@@ -493,7 +494,7 @@ public class OrderExpertDocAllFragment extends BaseFragment {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(mContext, "取消订单成功");
                     // Reloads this list straight away. The broadcasts then let the other order
                     // lists refresh too.

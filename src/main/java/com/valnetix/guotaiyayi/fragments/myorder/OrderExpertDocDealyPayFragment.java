@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListExpertDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -392,7 +393,7 @@ public class OrderExpertDocDealyPayFragment extends BaseFragment {
                             rlLoading.setVisibility(View.GONE);
                             hidenLoadingDialog();
                         }
-						if (status == 0 && responseObj != null
+						if (status == ApiStatusCode.OK && responseObj != null
 								&& !StringUtil.isEmpty(responseObj.toString())) {
 							String responseObjStr = responseObj.toString();
 							Type lt = new TypeToken<List<OrderInfo>>() {
@@ -482,7 +483,7 @@ public class OrderExpertDocDealyPayFragment extends BaseFragment {
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							// On success this list is reloaded from page 1 and the other order
 							// lists are told by broadcast to refresh as well.

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListExpertDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -433,7 +434,7 @@ public class OrderExpertDocDealyServiceFragment extends BaseFragment {
 								// A missing or non-array Response leaves the current list
 								// untouched; only the warning layout and the refresh indicator are
 								// updated below.
-								if (status == 0
+								if (status == ApiStatusCode.OK
 										&& responseObj != null) {
 									String responseObjStr = responseObj
 											.toString();
@@ -544,7 +545,7 @@ public class OrderExpertDocDealyServiceFragment extends BaseFragment {
 										.getJSONObject("Meta");
 								final int status = meta.getInt("Status");
 								String msg = meta.getString("Message");
-								if (status == 0) {
+								if (status == ApiStatusCode.OK) {
 									ToastUtils.showToastShort(mContext,
 											"取消订单成功");
 									// The local list is reloaded from page 1 after a successful

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListExpertDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -387,7 +388,7 @@ public class OrderExpertDocDoneFragment extends BaseFragment {
                     rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -480,7 +481,7 @@ public class OrderExpertDocDoneFragment extends BaseFragment {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(mContext, "取消订单成功");
                     // After a successful cancel the list restarts from page 1 so the cancelled
                     // order's new state is shown.

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListExpertDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -530,7 +531,7 @@ public class OrderExpertDocIsGoingFragment extends BaseFragment {
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							// The list is reloaded from page 1 so the cancelled order leaves this
 							// "in progress" list.

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListFamilyDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -431,7 +432,7 @@ public class OrderFamilyDocAllFragment extends BaseFragment {
 				// A missing "Response" array leaves responseObj null and the list untouched.
 				// updateView and onRefreshComplete still run below, so the pull-to-refresh spinner
 				// always stops once data arrives.
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 					if (!StringUtil.isEmpty(responseObjStr)) {
 						Type lt = new TypeToken<List<OrderInfo>>() {
@@ -529,7 +530,7 @@ public class OrderFamilyDocAllFragment extends BaseFragment {
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 				
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 					// first is set before broadcasting so the receiver in this fragment does the
 					// reload. The receiver then clears the flag, and the next onActivityResult for

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListFamilyDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -445,7 +446,7 @@ public class OrderFamilyDocDealyEvaluateFragment extends BaseFragment{
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if(status == 0) {
+						if(status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "\u53d6\u6d88\u8ba2\u5355\u6210\u529f");
 							// Only a successful cancel broadcasts, which also reaches this
 							// fragment's own receiver and reloads this list.

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListFamilyDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -371,7 +372,7 @@ public class OrderFamilyDocDealyServiceFragment extends BaseFragment {
                     hidenLoadingDialog();
                 }
 
-                if (status == 0) { // 成功
+                if (status == ApiStatusCode.OK) { // 成功
                     if (null != responseObj) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -466,7 +467,7 @@ public class OrderFamilyDocDealyServiceFragment extends BaseFragment {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) { // 成功
+                if (status == ApiStatusCode.OK) { // 成功
                     ToastUtils.showToastShort(mContext, "取消订单成功");
                     // On success both the all-orders list and this list are told to reload; the
                     // second broadcast reaches this fragment's own receiver.

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListFamilyDocAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -447,7 +448,7 @@ public class OrderFamilyDocDoneFragment extends BaseFragment{
 							// A missing or non-array "Response" is treated like an empty page. No
 							// rows are added and the empty-state view is driven only by updateView
 							// below.
-							if (status == 0 && responseObj != null) {
+							if (status == ApiStatusCode.OK && responseObj != null) {
 								String responseObjStr = responseObj.toString();
 								if (!StringUtil.isEmpty(responseObjStr)) {
 									Type listType = new TypeToken<List<OrderInfo>>() {}.getType();
@@ -543,7 +544,7 @@ public class OrderFamilyDocDoneFragment extends BaseFragment{
 							JSONObject meta = response.getJSONObject("Meta");
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0) { //取消订单成功
+							if (status == ApiStatusCode.OK) { //取消订单成功
 								 ToastUtils.showToastShort(mContext, "取消订单成功");
 								 // Three broadcasts refresh the all-orders list, the
 								 // pending-evaluation list and this finished list, in that order.

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -334,7 +335,7 @@ public class OrderHelpOldAllFragment extends BaseFragment {
 						// Status 0 means cancelling is allowed. The order's own status chooses the
 						// confirmation dialog: 1 and 2 each get one, and any other order status
 						// gets no dialog and no cancel.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (order.getStatus() == 1) {
 								showBeforHouse2Dialog2(status, msg, order);
 							} else if (order.getStatus() == 2) {
@@ -652,7 +653,7 @@ public class OrderHelpOldAllFragment extends BaseFragment {
 
 						// A missing or unparsable Response array keeps the current rows. The
 						// empty-state view and the refresh completion below still run.
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<List<OrderInfo>>() {
@@ -749,7 +750,7 @@ public class OrderHelpOldAllFragment extends BaseFragment {
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							// Arms the flag so the broadcast sent next triggers one reload of this
 							// list.

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -393,7 +394,7 @@ public class OrderHelpOldDealyEvaluateFragment extends BaseFragment {
 							hidenLoadingDialog();
 						}
 						
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if(!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<List<OrderInfo>>(){}.getType();
@@ -487,7 +488,7 @@ public class OrderHelpOldDealyEvaluateFragment extends BaseFragment {
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 
-						if (status== 0) {
+						if (status== ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext, "取消订单成功");
 							//刷新订单列表
 							sendReflashOrderListBrocast();

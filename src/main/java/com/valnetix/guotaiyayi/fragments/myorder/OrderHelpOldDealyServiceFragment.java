@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -339,7 +340,7 @@ public class OrderHelpOldDealyServiceFragment extends BaseFragment {
                         // Status 0 only lets cancelling go ahead. Order status 1 gets the yes/no
                         // dialog and order status 2 gets the order-number dialog; any other order
                         // status does nothing.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             if (order.getStatus() == 1) {
                                 showBeforHouse2Dialog2(status, msg, order);
                             } else if (order.getStatus() == 2) {
@@ -560,7 +561,7 @@ public class OrderHelpOldDealyServiceFragment extends BaseFragment {
                             hidenLoadingDialog();
                         }
 
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
 
                             if (!StringUtil.isEmpty(responseObjStr)) {
@@ -657,7 +658,7 @@ public class OrderHelpOldDealyServiceFragment extends BaseFragment {
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
 
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             sendReflashOrderListBrocast();
                         } else if (100 == status) {

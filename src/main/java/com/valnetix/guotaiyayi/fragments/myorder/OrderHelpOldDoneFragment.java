@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldServiceDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -421,7 +422,7 @@ public class OrderHelpOldDoneFragment extends BaseFragment{
                 	rlLoading.setVisibility(View.GONE);
                 	hidenLoadingDialog();
                 }
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                 	// A missing or malformed "Response" array is caught above and left null, so
                 	// the list and count stay as they were and only the empty view is updated.
                 	if (responseObj != null) {
@@ -510,7 +511,7 @@ public class OrderHelpOldDoneFragment extends BaseFragment{
             	JSONObject meta = response.getJSONObject("Meta");
                 final int status = meta.getInt("Status");
                 final String msg = meta.getString("Message");
-            	if (status == 0) {
+            	if (status == ApiStatusCode.OK) {
                 	ToastUtils.showToastShort(mContext, "取消订单成功");
     				// After a successful cancel, three order-list broadcasts are sent; the third
     				// one is this fragment's own action, so it also reloads itself.

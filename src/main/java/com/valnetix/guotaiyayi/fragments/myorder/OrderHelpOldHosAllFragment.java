@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldHosAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosServiceDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -465,7 +466,7 @@ public class OrderHelpOldHosAllFragment extends BaseFragment {
 							rlLoading.setVisibility(View.GONE);
 							hidenLoadingDialog();
 						}
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
@@ -571,7 +572,7 @@ public class OrderHelpOldHosAllFragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 
 					// Arms the receiver so the broadcast sent next reloads this list.

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldHosAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -385,7 +386,7 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
 
                         // A missing or non-array "Response" leaves responseObj null, so a success
                         // status with no list changes nothing and only updates the empty view.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<OrderInfo>>() {
@@ -496,7 +497,7 @@ public class OrderHelpOldHosDelayEvaluateFragment extends BaseFragment {
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
 
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             first = true;
                             sendReflashOrderListBrocast();

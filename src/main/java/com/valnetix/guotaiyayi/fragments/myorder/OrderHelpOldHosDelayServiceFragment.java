@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldHosAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -361,7 +362,7 @@ public class OrderHelpOldHosDelayServiceFragment extends BaseFragment {
                         // A missing "Response" array leaves responseObj null and skips the list
                         // update; status 100 means the login is no longer valid and sends the user
                         // to the login screen.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<OrderInfo>>() {
@@ -464,7 +465,7 @@ public class OrderHelpOldHosDelayServiceFragment extends BaseFragment {
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             // The list is reset locally, and the broadcasts tell the other
                             // order-list tabs to refresh as well.

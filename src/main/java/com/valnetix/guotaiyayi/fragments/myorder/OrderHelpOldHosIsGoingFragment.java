@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHelpOldHosAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosServiceDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -477,7 +478,7 @@ public class OrderHelpOldHosIsGoingFragment extends BaseFragment {
 					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					if (responseObj != null) {
 						String responseObjStr = responseObj.toString();
 						if (!StringUtil.isEmpty(responseObjStr)) {
@@ -575,7 +576,7 @@ public class OrderHelpOldHosIsGoingFragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 					updateResetList();
 					sendReflashOrderListBrocast();

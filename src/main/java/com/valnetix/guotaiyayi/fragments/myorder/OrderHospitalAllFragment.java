@@ -33,6 +33,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHospitalAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.HospitalPayActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -464,7 +465,7 @@ public class OrderHospitalAllFragment extends BaseFragment {
                 }
                 // A missing or unparseable "Response" array leaves responseObj null, and then the
                 // list is left as it was.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<OrderInfo>>() {
@@ -559,7 +560,7 @@ public class OrderHospitalAllFragment extends BaseFragment {
                 JSONObject meta = jsonData.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(mContext, "取消订单成功");
                     sendReflashOrderListBrocast();
 

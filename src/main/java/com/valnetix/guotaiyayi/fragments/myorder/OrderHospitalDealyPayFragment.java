@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHospitalAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.HospitalPayActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -479,7 +480,7 @@ public class OrderHospitalDealyPayFragment extends BaseFragment {
                         }
                         // A missing Response array leaves responseObj null, and the list is then
                         // left as it was.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<OrderInfo>>() {
@@ -580,7 +581,7 @@ public class OrderHospitalDealyPayFragment extends BaseFragment {
 
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             // 取消订单成功
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             // 移除后更新界面

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHospitalAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.HospitalPayActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -428,7 +429,7 @@ public class OrderHospitalDoneFragment extends BaseFragment {
 				}
 				// A missing "Response" array is caught above and leaves responseObj null, so the
 				// list keeps its current rows and only the empty hint and spinner are updated.
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 					if (!StringUtil.isEmpty(responseObjStr)) {
 						Type lt = new TypeToken<List<OrderInfo>>() {}.getType();
@@ -521,7 +522,7 @@ public class OrderHospitalDoneFragment extends BaseFragment {
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext,"取消订单成功");
 					sendReflashOrderListBrocast();
 				} else {

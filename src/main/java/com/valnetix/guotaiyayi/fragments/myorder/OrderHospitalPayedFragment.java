@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListHospitalAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.HospitalPayActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -504,7 +505,7 @@ public class OrderHospitalPayedFragment extends BaseFragment {
 						// Response is read in its own try block so that a missing or non-array
 						// Response leaves it null; the Meta status can still be read and the list
 						// stays unchanged.
-						if (status == 0 && response != null) {
+						if (status == ApiStatusCode.OK && response != null) {
 							String responseObj = response.toString();
 							if (!StringUtil.isEmpty(responseObj)) {
 								Type lt = new TypeToken<List<OrderInfo>>() {
@@ -610,7 +611,7 @@ public class OrderHospitalPayedFragment extends BaseFragment {
 						JSONObject obj = object.getJSONObject("Meta");
 						int status = obj.getInt("Status");
 						String msg = obj.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils
 									.showToastShort(mContext, "取消订单成功");
 							// After a successful cancel, both hospital order lists are told to

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListMedicalHelpCenterAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -370,7 +371,7 @@ public class OrderMedicalHelpCenterAllFragment extends BaseFragment {
 					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}	
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 					if (!StringUtil.isEmpty(responseObjStr)) {
 						Type lt = new TypeToken<List<OrderInfo>>() {
@@ -466,7 +467,7 @@ public class OrderMedicalHelpCenterAllFragment extends BaseFragment {
 						String msg = meta.getString("Message");
 						// After a successful cancel this list is reloaded directly and the
 						// broadcast tells the other order lists to reload too.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(mContext,"取消订单成功");
 							updateResetList();
 							sendReflashOrderListBrocast();

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListMedicalHelpCenterAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -396,7 +397,7 @@ public class OrderMedicalHelpCenterDelayPayragment extends BaseFragment {
 					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					if (responseObj != null) {
 						responseObjStr = responseObj.toString();
 						if (!StringUtil.isEmpty(responseObjStr)) {
@@ -497,7 +498,7 @@ public class OrderMedicalHelpCenterDelayPayragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 					// The list is reloaded right away, instead of waiting for the broadcast that
 					// follows.

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListMedicalHelpCenterAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -412,7 +413,7 @@ public class OrderMedicalHelpCenterDelayServiceFragment extends BaseFragment {
 					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
-				if (status == 0 && responseObj!= null) {
+				if (status == ApiStatusCode.OK && responseObj!= null) {
 					String responseObjStr = responseObj.toString();
 					if (!StringUtil.isEmpty(responseObjStr)) {
 						Type lt = new TypeToken<List<OrderInfo>>(){}.getType();
@@ -496,7 +497,7 @@ public class OrderMedicalHelpCenterDelayServiceFragment extends BaseFragment {
 				JSONObject meta = response.getJSONObject("Meta");
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 					updateResetList();
 					// The broadcasts tell the other order lists to reload after a cancel; the

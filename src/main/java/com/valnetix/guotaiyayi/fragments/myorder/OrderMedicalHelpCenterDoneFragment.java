@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListMedicalHelpCenterAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -399,7 +400,7 @@ public class OrderMedicalHelpCenterDoneFragment extends BaseFragment {
                         // A missing or non-array Response is treated like an error status: the
                         // list is left unchanged but the empty hint and refresh state are still
                         // updated below.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type ltype = new TypeToken<List<OrderInfo>>() {
@@ -504,7 +505,7 @@ public class OrderMedicalHelpCenterDoneFragment extends BaseFragment {
                 // After a successful cancel, this list reloads directly and the broadcast tells
                 // the other order lists to refresh; this fragment's own receiver also hears it but
                 // skips the reload if first was already cleared.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(mContext, "取消订单成功");
                     updateResetList();
                     sendReflashOrderListBrocast();

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -544,7 +545,7 @@ public class OrderProjectAllFragment extends BaseFragment {
                 }
                 // Status 0 with data appends the page. Status 100 means the login has expired and
                 // sends the user to log in. Any other status leaves the list unchanged.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<OrderInfo>>() {
@@ -647,7 +648,7 @@ public class OrderProjectAllFragment extends BaseFragment {
 
                 // On status 0, unpaid orders get the yes/no dialog and unserved orders get the
                 // refund reminder. Other order statuses get no dialog.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (order.getStatus() == 1) // 未付款
                     {
                         showBeforHouse2Dialog2(status, msg, order);
@@ -778,7 +779,7 @@ public class OrderProjectAllFragment extends BaseFragment {
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(mContext, "取消订单成功");
                     // Every order list listening to these actions refreshes after a successful
                     // cancel, this one included.

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -360,7 +361,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 						}
 						// Rows are merged only on status 0. Status 100 sends the user to login,
 						// and other statuses leave the list unchanged.
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if(!StringUtil.isEmpty(responseObjStr)){
 								Type lt = new TypeToken<List<OrderInfo>>() {
@@ -434,7 +435,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if(status == 0){
+						if(status == ApiStatusCode.OK){
 							showBeforHouse2Dialog(status, msg, order);
 						}else{
 							doCancleOrderErrorSwitch(status, msg, order);
@@ -530,7 +531,7 @@ public class OrderProjectDealyEvaluateFragment extends BaseFragment{
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if(status == 0){
+						if(status == ApiStatusCode.OK){
 							String showMsg = "取消订单成功";
 							ToastUtils.showToastShort(mContext,showMsg);
 							sendReflashOrderListBrocast();

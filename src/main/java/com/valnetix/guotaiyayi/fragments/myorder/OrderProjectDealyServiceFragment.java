@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -366,7 +367,7 @@ public class OrderProjectDealyServiceFragment extends BaseFragment {
 					hidenLoadingDialog();
 				}
 				
-				if (status == 0 && responseObj != null ) {
+				if (status == ApiStatusCode.OK && responseObj != null ) {
 					String responseObjStr = responseObj.toString();
 					if (!StringUtil.isEmpty(responseObjStr)) {
 						Type listType = new TypeToken<List<OrderInfo>>() {
@@ -459,7 +460,7 @@ public class OrderProjectDealyServiceFragment extends BaseFragment {
 
 				// Status 0 means the order can be cancelled, but the user must confirm in a dialog
 				// first. Any other status is handled by doCancleOrderErrorSwitch.
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					showBeforHouse2Dialog(status,msg,order);
 				} else {
 					doCancleOrderErrorSwitch(status,msg,order);
@@ -578,7 +579,7 @@ public class OrderProjectDealyServiceFragment extends BaseFragment {
 
 				// On success every order list is told to reload, so the cancelled order moves out
 				// of this list.
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					ToastUtils.showToastShort(mContext, "取消订单成功");
 					sendReflashOrderListBrocast();
 				} else if (100 == status) {

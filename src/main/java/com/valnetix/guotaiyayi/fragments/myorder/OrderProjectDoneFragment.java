@@ -31,6 +31,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfo;
@@ -514,7 +515,7 @@ public class OrderProjectDoneFragment extends BaseFragment {
                     rlLoading.setVisibility(View.GONE);
                 }
 
-                if (Status == 0) { // 成功操作
+                if (Status == ApiStatusCode.OK) { // 成功操作
                     if (list != null) {
                         String responseObj = list.toString();
                         if (!StringUtil.isEmpty(responseObj)) {
@@ -634,7 +635,7 @@ public class OrderProjectDoneFragment extends BaseFragment {
                         JSONObject meta = data.getJSONObject("Meta");
                         int Status = meta.getInt("Status");
                         String Message = meta.getString("Message");
-                        if (Status == 0) {
+                        if (Status == ApiStatusCode.OK) {
                             // A successful validity check does not cancel by itself. It shows a
                             // confirmation dialog, and only its OK path leads to the actual cancel
                             // request.
@@ -762,7 +763,7 @@ public class OrderProjectDoneFragment extends BaseFragment {
                         JSONObject meta = data.getJSONObject("Meta");
                         int Status = meta.getInt("Status");
                         String Message = meta.getString("Message");
-                        if (Status == 0) {
+                        if (Status == ApiStatusCode.OK) {
                             ToastUtils.showToastShort(mContext, "取消订单成功");
                             sendReflashOrderListBrocast(); // 通知订单列表
                         } else if (100 == Status) { // 没登录错误码

@@ -36,6 +36,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListStethoscopeAdapter.CancelAction
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
@@ -526,7 +527,7 @@ public class OrderStethoscopeAllFragment extends BaseFragment {
 									hidenLoadingDialog();
 								}
 
-								if (status == 0 && responseObj != null) {
+								if (status == ApiStatusCode.OK && responseObj != null) {
 									String responseObjStr = responseObj
 											.toString();
 

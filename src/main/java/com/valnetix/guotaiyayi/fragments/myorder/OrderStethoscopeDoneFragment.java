@@ -33,6 +33,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListStethoscopeAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.myactivities.doctors.DoctorAppointActivity;
@@ -465,7 +466,7 @@ public class OrderStethoscopeDoneFragment extends BaseFragment {
 					rlLoading.setVisibility(View.GONE);
 					hidenLoadingDialog();
 				}
-				if (Status == 0 && responseArray != null) {
+				if (Status == ApiStatusCode.OK && responseArray != null) {
 
 					String responseArrayStr = responseArray.toString();
 					if (!StringUtil.isEmpty(responseArrayStr)) {

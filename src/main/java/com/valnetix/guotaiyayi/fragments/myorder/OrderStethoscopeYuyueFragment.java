@@ -33,6 +33,7 @@ import com.valnetix.guotaiyayi.adapters.OrderListStethoscopeAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.mybeans.OrderInfoStethoscope;
@@ -454,7 +455,7 @@ public class OrderStethoscopeYuyueFragment extends BaseFragment {
                     hidenLoadingDialog();
                 }
 
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
 

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.ServiceProjectSelecteListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.Project;
 import com.valnetix.guotaiyayi.beans.Store;
@@ -599,7 +600,7 @@ public class StoreDetailFragment extends BaseFragment {
 						meta.getString("msg");
 						// Only status 0 updates the page. For other statuses the message is read
 						// but not shown, and the view stays as it was.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject responseObj = response.getJSONObject("response");
 							Gson gson = new Gson();
 							shop = gson.fromJson(responseObj.toString(),

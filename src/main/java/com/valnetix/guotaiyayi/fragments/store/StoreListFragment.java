@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.adapters.ShopListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.Store;
@@ -316,7 +317,7 @@ public class StoreListFragment extends BaseFragment {
 						meta.getString("msg");
 
 						// 解析返回的response
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 
 							if (!StringUtil.isEmpty(responseObjStr)) {

@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.adapters.CustomEvaluateListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Evaluate;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -232,7 +233,7 @@ public class CustomEvaluateFragment extends BaseFragment {
                 }
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Status");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     // The array's JSON text is never empty, even for "[]". An empty array still
                     // advances pageIndex and adds nothing to the list.
@@ -315,7 +316,7 @@ public class CustomEvaluateFragment extends BaseFragment {
                         }
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Status");
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<Evaluate>>() {
@@ -385,7 +386,7 @@ public class CustomEvaluateFragment extends BaseFragment {
                 }
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Status");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<Evaluate>>() {
@@ -456,7 +457,7 @@ public class CustomEvaluateFragment extends BaseFragment {
                 }
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Status");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<Evaluate>>() {

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.adapters.TechnicianListAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.Technician;
@@ -314,7 +315,7 @@ public class TechnicianSelecteFragment extends BaseFragment {
                 // Only status 0 with a response array counts as success.
                 int status = meta.getInt("status");
                 meta.getString("msg");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<Technician>>() {
@@ -365,7 +366,7 @@ public class TechnicianSelecteFragment extends BaseFragment {
                         }
                         int status = meta.getInt("status");
                         meta.getString("msg");
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<Technician>>() {

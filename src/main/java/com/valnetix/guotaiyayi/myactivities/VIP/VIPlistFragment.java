@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshBase;
@@ -148,7 +149,7 @@ public class VIPlistFragment extends BaseFragment implements View.OnClickListene
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     if (object != null) {
                         Type type = new TypeToken<List<VipListDataBean>>() {

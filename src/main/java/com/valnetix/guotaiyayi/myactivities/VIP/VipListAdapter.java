@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.NetworkUtil;
@@ -198,7 +199,7 @@ public class VipListAdapter extends BaseAdapter {
 						String message = meta.getString("Message");
 						int status = meta.getInt("Status");
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject object = obj.getJSONObject("Response");
 							// Reached only when "Response" exists, because getJSONObject throws
 							// instead of returning null.
@@ -237,7 +238,7 @@ public class VipListAdapter extends BaseAdapter {
 						} else if (status == 116) {
 							// 当前用户还有订单没有完成
 							messageDialog();
-						} else if (status == 100) {
+						} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							toLogin();
 						} else {
 							ToastUtils.showToastShort(act, message);

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.AppManager;
 import com.valnetix.guotaiyayi.beans.DoctorAppointBean;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
@@ -300,7 +301,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // The list is cleared before refilling, so repeated calls do not duplicate
                     // entries.
                     perSeekbeen.clear();
@@ -640,7 +641,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                         String msg = meta.getString("Message");
                         // Status 0 is success, 100 means the login expired, and anything else
                         // shows the server message.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             DoctorAppointBean bean = new Gson().fromJson(response.getString("Response"), DoctorAppointBean.class);
                             User user = app.getLoginUser();
                             // On success the booked patient's name, ID number, card number and
@@ -669,7 +670,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                             if(AppManager.getInstance().finishOthersActivity(MainActivity.class)){
                                 startActivity(new Intent(getActivity(),MainActivity.class));
                             }
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             goLoginAct(getActivity());
                         } else {
                             ToastUtils.showToastLong(getActivity(), msg);
@@ -737,11 +738,11 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
                 hidenLoadingDialog();
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     mOrderInfo = new Gson().fromJson(responseObj.toString(), OrderDetailInfoStethoscope.class);
                     reflashView();
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                     goLoginAct(getActivity());
                 } else {

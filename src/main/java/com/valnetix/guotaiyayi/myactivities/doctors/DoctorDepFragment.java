@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.DepartmentListAdapter;
 import com.valnetix.guotaiyayi.mybeans.DepartmentBean;
@@ -186,7 +187,7 @@ public class DoctorDepFragment extends BaseFragment {
                 }
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<DepartmentBean>>() {
@@ -253,7 +254,7 @@ public class DoctorDepFragment extends BaseFragment {
                 }
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<DepartmentBean>>() {

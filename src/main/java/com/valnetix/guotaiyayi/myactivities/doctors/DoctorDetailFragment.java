@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.MindRewardBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ThankBagActivity;
@@ -407,7 +408,7 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                 // The loading cover is hidden whenever a response arrives, even with a non-zero
                 // status, so an error shows only as a toast over an empty screen.
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         doctor = new Gson().fromJson(responseObjStr.toString(), DoctorBean.class);
@@ -525,7 +526,7 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     Type type = new TypeToken<List<MindRewardBean>>() {
                     }.getType();
@@ -564,7 +565,7 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                     // The page is advanced only after a successful status 0 response, so a failed
                     // or empty request is retried on the same page.
                     PageIndex++;
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
                 } else {
                     ToastUtils.showToastShort(activity, msg);
@@ -604,7 +605,7 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(activity, "关注成功");
                     doctor_detail_img_coll.setText("已关注");
 
@@ -613,7 +614,7 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                     // the app is raised only when a follow is added, never when it is removed.
                     doctor.setIsCollection(1);
                     app.setWatchlistType(1);
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
                 } else {
                     ToastUtils.showToastShort(activity, msg);
@@ -651,11 +652,11 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(activity, "取消关注成功");
                     doctor_detail_img_coll.setText("关注");
                     doctor.setIsCollection(0);
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
                 } else {
                     ToastUtils.showToastShort(activity, msg);
@@ -694,7 +695,7 @@ public class DoctorDetailFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject obj = response.getJSONObject("Response");
                     ConsultBean userConsultDetail = new Gson().fromJson(obj.toString(), ConsultBean.class);
                     String voipcount =  userConsultDetail.getVoipAccount();

@@ -31,6 +31,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
@@ -1010,7 +1011,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                         } else {
                             hidenLoadingDialog();
                         }
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
 
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
@@ -1227,7 +1228,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                     JSONObject meta = response.getJSONObject("Meta");
                     int status = meta.getInt("Status");
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         try {
                             JSONArray arr = cityData.getJSONArray("Response");
                             List<City> cities = new ArrayList();
@@ -1394,7 +1395,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
             public void onData(JSONObject response) throws JSONException {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     cityData = response;
                     City data1 = null;
                     boolean isContent = false;
@@ -1460,7 +1461,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                             // that list, and the "全部" entry is not counted. pop stays 0 when
                             // HospId is 0 or no entry matches.
                             int i = -1;
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
                                     Type lt = new TypeToken<List<HospitalandDepBean>>() {
@@ -1525,7 +1526,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                             }
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
                                     Type lt = new TypeToken<List<HospitalandDepBean>>() {
@@ -1598,7 +1599,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                             }
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
                                     Type lt = new TypeToken<List<DepartmentBean>>() {
@@ -1689,7 +1690,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                             }
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
                                     Type lt = new TypeToken<List<DepartmentBean>>() {

@@ -11,6 +11,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.DoctorReferralsDetailBean;
 import com.valnetix.guotaiyayi.fragments.myorder.OrderDetailStethoscopeFragment;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragmentActivity;
@@ -79,7 +80,7 @@ public class DoctorReferralsDetailActivity  extends BaseFragmentActivity{
 
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // optJSONObject returns null on a missing "Response", so a Status 0 reply
                     // without it throws here.
                     String responseObjStr = oid.toString();
@@ -97,7 +98,7 @@ public class DoctorReferralsDetailActivity  extends BaseFragmentActivity{
                         replaceFragmentNo(orderFragment);
                     }
 
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct();
                 } else {
                     ToastUtils.showToastLong(DoctorReferralsDetailActivity.this, msg);

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderDetailStethoscopeActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.AppManager;
 import com.valnetix.guotaiyayi.beans.DoctorAppointBean;
 import com.valnetix.guotaiyayi.beans.DoctorReferralsDetailBean;
@@ -385,7 +386,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 								}
 								int status = meta.getInt("Status");
 								String msg = meta.getString("Message");
-								if (status == 0) {
+								if (status == ApiStatusCode.OK) {
 									// oid is null if the response has no "Response" object, and
 									// toString would then throw.
 									String responseObjStr = oid.toString();
@@ -453,7 +454,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 
 									}
 
-								} else if (status == 100) {
+								} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 									goLoginAct(getActivity());
 								} else {
 									ToastUtils.showToastLong(getActivity(), msg);
@@ -493,7 +494,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {// 预约成功
+						if (status == ApiStatusCode.OK) {// 预约成功
 							DoctorAppointBean bean = new Gson().fromJson(
 									response.getString("Response"),
 										DoctorAppointBean.class);
@@ -522,7 +523,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 								startActivity(new Intent(getActivity(),MainActivity.class));
 							}
 
-						} else if (status == 100) {
+						} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							goLoginAct(getActivity());
 						} else {
 							ToastUtils.showToastLong(getActivity(), msg);
@@ -593,7 +594,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							// Cleared before refilling so a repeated call never duplicates
 							// patients.
 							perSeekbeen.clear();

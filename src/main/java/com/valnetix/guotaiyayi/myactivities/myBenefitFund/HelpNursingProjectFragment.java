@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.ServiceProjectListAdapter;
@@ -320,7 +321,7 @@ public class HelpNursingProjectFragment extends BaseFragment
                                     hidenLoadingDialog();
                                 }
 
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     if (responseObj != null) {
                                         String responseObjStr = responseObj
                                                 .toString();

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.RehabHospDetailActivity;
@@ -333,7 +334,7 @@ public class HelpToHospitalFragment extends BaseFragment {
 
 						// Any nonzero status, or a missing Response array, shows the server
 						// message instead of updating the list.
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj
 									.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {

@@ -42,6 +42,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderPayActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -709,7 +710,7 @@ public class AppointmentHomeFragment extends BaseFragment {
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 				hidenLoadingDialog();
-				if(status == 0){
+				if(status == ApiStatusCode.OK){
 					JSONArray jsonArray = response.getJSONArray("Response");
 					String responseObjStr=jsonArray.toString();
 					Type lt = new TypeToken<List<Pickers>>() {}.getType();
@@ -1057,7 +1058,7 @@ public class AppointmentHomeFragment extends BaseFragment {
                 // The loading overlay hides on any server response. A non-zero status shows
                 // the server's message.
                 rlLoading.setVisibility(View.GONE);
-                if(status == 0){
+                if(status == ApiStatusCode.OK){
                     JSONObject responseObj = response.getJSONObject("Response");
                     // showServiceProject wires all order listeners, so they exist only after a
                     // successful load. Clicks such as cbTecOrNot read baseBean and assume it is
@@ -2323,7 +2324,7 @@ public class AppointmentHomeFragment extends BaseFragment {
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {

@@ -34,6 +34,7 @@ import com.valnetix.guotaiyayi.activities.my.CouponActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.OrderCoupon;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -764,7 +765,7 @@ public class HospitalHomeFragment extends BaseFragment {
 						meta.getString("Message");
 
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject responseObj = response
 									.getJSONObject("Response");
 							baseBean = new Gson().fromJson(
@@ -1891,7 +1892,7 @@ public class HospitalHomeFragment extends BaseFragment {
 								JSONObject meta = response.getJSONObject("Meta");
 								final int status = meta.getInt("Status");
 								final String msg = meta.getString("Message");
-								if (status == 0) {
+								if (status == ApiStatusCode.OK) {
 									JSONObject responseObj = response
 											.getJSONObject("Response");
 									String responseObjStr = responseObj

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.CommonDataBean;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
@@ -455,7 +456,7 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
                             // activity is set to null in onDestroy; this guards against a reply
                             // arriving after the fragment is gone.
                             if (null != activity) {
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     if (pageIndex == 1) {
                                         // On page 1 the old rows are dropped before the new ones
                                         // are added. Later pages append to what is already shown.
@@ -463,7 +464,7 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     JSONArray responseObj = null;
                                     try {
                                         // A missing or non-array Response is treated as "no rows"
@@ -491,7 +492,7 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
                                         } else
                                             updateData(responseObj.toString());
                                     }
-                                } else if (status != 0)
+                                } else if (status != ApiStatusCode.OK)
                                     ToastUtils.showToastLong(getActivity(), msg);
 
                             }
@@ -580,7 +581,7 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
 
                         int status = meta.getInt("Status");
                         meta.getString("Message");
-                        if ((null != activity) && (status == 0 && responseObj != null)) {
+                        if ((null != activity) && (status == ApiStatusCode.OK && responseObj != null)) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<ServiceListBean>>() {
@@ -645,7 +646,7 @@ public class NursingDoctorFragment extends BaseFragment implements View.OnClickL
 
                         int status = meta.getInt("Status");
                         meta.getString("Message");
-                        if ((null != activity) && (status == 0 && responseObj != null)) {
+                        if ((null != activity) && (status == ApiStatusCode.OK && responseObj != null)) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<DocLevelListBean>>() {

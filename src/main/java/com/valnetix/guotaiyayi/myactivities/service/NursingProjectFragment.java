@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -297,7 +298,7 @@ public class NursingProjectFragment extends BaseFragment {
                                         isNoData = false;
                                         first = false;
 
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             JSONArray responseObj = null;
                                             try {
                                                 responseObj = response.getJSONArray("Response");

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.CommonDataBean;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
@@ -461,12 +462,12 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                             if (activity != null) {
                                 // A successful page 1 replaces the whole list, which also removes
                                 // the rows drawn from the cache. Later pages are appended instead.
-                                if (status == 0 && pageIndex == 1) {
+                                if (status == ApiStatusCode.OK && pageIndex == 1) {
                                     doctorGoListdata.clear();
                                     adapter.notifyDataSetChanged();
 
                                 }
-                                if (status == 0) {
+                                if (status == ApiStatusCode.OK) {
                                     if (responseObj != null) {
                                         if (pageIndex == 1) {
                                             // With no cache, the fresh page 1 is both stored and
@@ -489,7 +490,7 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                                             updateData(responseObj.toString());
                                         }
                                     }
-                                } else if (status != 0) {
+                                } else if (status != ApiStatusCode.OK) {
                                     if (pageIndex > 1) {
                                         pageIndex--;
                                     }
@@ -593,7 +594,7 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         if (activity != null) {
-                            if (status == 0) {// 获取数据成功
+                            if (status == ApiStatusCode.OK) {// 获取数据成功
                                 if (responseObj != null) {
                                     String responseObjStr = responseObj.toString();
                                     if (!StringUtil.isEmpty(responseObjStr)) {
@@ -673,7 +674,7 @@ public class RecoveryDoctorFragment extends BaseFragment implements View.OnClick
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         if (activity != null) {
-                            if (status == 0) {// 获取数据成功
+                            if (status == ApiStatusCode.OK) {// 获取数据成功
                                 if (responseObj != null) {
                                     String responseObjStr = responseObj.toString();
                                     if (!StringUtil.isEmpty(responseObjStr)) {

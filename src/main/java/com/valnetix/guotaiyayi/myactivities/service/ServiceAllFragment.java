@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.adapters.SearchHorizontalScrollViewAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
@@ -388,7 +389,7 @@ public class ServiceAllFragment extends BaseFragment implements
 						if (pageIndex == 1) {
 							rlLoading.setVisibility(View.GONE);
 						}
-						if (status == 0 && responseObj != null && responseObj instanceof JSONArray) {
+						if (status == ApiStatusCode.OK && responseObj != null && responseObj instanceof JSONArray) {
 
 							Type lt = new TypeToken<List<ServiceAllBean>>() {
 							}.getType();

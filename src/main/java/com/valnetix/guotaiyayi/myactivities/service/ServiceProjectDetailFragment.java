@@ -30,6 +30,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -868,7 +869,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
                     // Any answer from the server hides the overlay, even a non-zero Status. In
                     // that case the page keeps whatever the cache drew, or stays blank.
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject responseObj = response.getJSONObject("Response");
                         if (responseObj != null) {
 
@@ -960,7 +961,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
                     // content.
                     rlLoading.setVisibility(View.GONE);
 
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject responseObj = response.getJSONObject("Response");
                         if (responseObj != null) {
 
@@ -1030,7 +1031,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // The collection type stored on App depends on the collId that came in the
                     // arguments: 1 maps to 0, and any other value maps to 2.
                     if (collId == 1) {
@@ -1074,7 +1075,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
                 JSONObject meta = response.getJSONObject("Meta");
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(mContext, "取消收藏成功");
                 } else {
                     ToastUtils.showToastShort(mContext, msg);

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.adapters.ServiceProjectSelecteListMoreAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Evaluate;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.Project;
@@ -818,7 +819,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 						// replaced when Status is 0.
 						rlLoading.setVisibility(View.GONE);
 
-						if(status == 0) {
+						if(status == ApiStatusCode.OK) {
 							technician = new Gson().fromJson(responseObj.toString(), Technician.class);
 							// The view is refreshed before adapter.setData here. The other
 							// overload calls setData first.
@@ -869,7 +870,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 
 						rlLoading.setVisibility(View.GONE);
 
-						if(status == 0) {
+						if(status == ApiStatusCode.OK) {
 							technician = new Gson().fromJson(responseObj.toString(), Technician.class);
 							adapter.setData(technician,getActivity());
 							doEvaluateListTask(getActivity());
@@ -922,7 +923,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 						String msg = meta.getString("Message");
 						String TotalSize = response.getString("TotalSize");
 
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<List<Evaluate>>() {
@@ -989,7 +990,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<DoctorServicePopupBean>() {
@@ -1081,7 +1082,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 							hidenLoadingDialog();
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								ToastUtils.showToastShort(mContext, "关注成功");
 								// The follow state changes locally only after the server reports
 								// Status 0. Status 100 also sends the user to log in.
@@ -1089,7 +1090,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 								updateCollection(technician.getIsCollection());
 							} else {
 								ToastUtils.showToastShort(mContext, msg);
-								if (status == 100) {
+								if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 									goLoginAct(getActivity());
 								}
 							}
@@ -1137,7 +1138,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 							hidenLoadingDialog();
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								// Mirrors the add path: the state is reset to 0 only after a
 								// successful delete.
 								technician.setIsCollection(0);
@@ -1145,7 +1146,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 								ToastUtils.showToastShort(mContext, "取消关注成功");
 							} else {
 								ToastUtils.showToastShort(mContext, msg);
-								if (status == 100) {
+								if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 									goLoginAct(getActivity());
 								}
 							}
@@ -1244,7 +1245,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 						int status = meta.getInt("Status");
 
 						// Non-zero statuses leave both buttons as they are.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject obj = response.getJSONObject("Response");
 							ConsultBean  userConsultDetail = new Gson().fromJson(obj.toString(),  ConsultBean .class);
 							String  voipcount = userConsultDetail.getVoipAccount();

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.ServiceHospitalListAdapter;
@@ -306,7 +307,7 @@ public class ToHosFragment extends BaseFragment {
 							hidenLoadingDialog();
 						}
 
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (responseObj != null) {
 								String responseObjStr = responseObj.toString();
 								if (!StringUtil.isEmpty(responseObjStr)) {

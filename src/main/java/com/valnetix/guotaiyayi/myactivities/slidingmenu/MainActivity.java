@@ -54,6 +54,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailMedicalHelpCenterActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.MessageBean;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.beans.Version;
@@ -303,7 +304,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 					JSONObject meta = response.getJSONObject("Meta");
 					String msg = meta.getString("Message");
 					int status = meta.getInt("Status");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						JSONObject obj = response.getJSONObject("Response");
 						if (obj != null) {
 							Gson gson = new Gson();

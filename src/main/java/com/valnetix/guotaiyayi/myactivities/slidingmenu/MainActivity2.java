@@ -39,6 +39,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.beans.Version;
 import com.valnetix.guotaiyayi.fragments.information.AllInformationFragment;
@@ -278,7 +279,7 @@ public class MainActivity2 extends BaseSlidingFragmentActivity implements
 					int _sta = _meta.getInt("Status");
 					// Status 0 is the only case handled. Any other status just leaves the app
 					// running.
-					if (_sta == 0) {
+					if (_sta == ApiStatusCode.OK) {
 						JSONObject _res = res.getJSONObject("Response");
 						if (_res != null) {
 

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorCreatOrderActivity;
@@ -285,7 +286,7 @@ public class ExpertDoctorCreatOrderFragment extends BaseFragment implements View
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject responseObj = response.getJSONObject("Response");
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
@@ -304,7 +305,7 @@ public class ExpertDoctorCreatOrderFragment extends BaseFragment implements View
 							if (mDialog != null) {
 								mDialog.dismiss();
 							}
-							if (status == 100) {
+							if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								ToastUtils.showToastShort(activity,"用户登录凭证过期，请重新登录!");
 								goLoginAct(getActivity());
 							}else {
@@ -343,9 +344,9 @@ public class ExpertDoctorCreatOrderFragment extends BaseFragment implements View
 						if (mDialog != null) {
 							mDialog.dismiss();
 						}
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							createOreder();//请求下单
-						} else if (status == 100) {
+						} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							ToastUtils.showToastShort(activity,"登录凭证已过期，请重新登录！");
 							goLoginAct(getActivity());
 						} else if (status == 116) {//116
@@ -427,7 +428,7 @@ public class ExpertDoctorCreatOrderFragment extends BaseFragment implements View
 						// The loading overlay is hidden for any server answer. Only onFailure
 						// keeps it up, with the retry panel.
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr=responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								doctorOutBean= new Gson().fromJson(responseObjStr.toString(), ExpertDoctorOutBean.class);

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.MindRewardBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorCreatOrderActivity;
@@ -459,14 +460,14 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         hidenLoadingDialog();
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             // The order screen opens only when nothing has been bought yet. For
                             // other states a status 0 reply does nothing.
                             if (doctor.getServStatus() == -1 ) {
                                 startActivityForResult(new Intent(getActivity(), ExpertDoctorCreatOrderActivity.class).putExtra("docId", doctor.getId()), 1);
                             }
 
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                             goLoginAct(getActivity());
 
@@ -605,7 +606,7 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                 // The views are filled only when status is 0 and a response object is present.
                 // Otherwise only the server message is shown, and the follow button stays
                 // disabled.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
 
@@ -747,7 +748,7 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONArray object = response.getJSONArray("Response");
                         Type type = new TypeToken<List<MindRewardBean>>() {
                         }.getType();
@@ -786,7 +787,7 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                         mindRewardListAdapter.setDatas(mindRewardBeen);
                         mindRewardListAdapter.notifyDataSetChanged();
                         PageIndex++;
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     } else {
                         ToastUtils.showToastShort(activity, msg);
@@ -832,14 +833,14 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(activity, "关注成功");
                     doctor_detail_img_coll.setText("已关注");
                     doctor.setIsCollection(1);
                     // Tells the App that the followed list changed. Only following does this;
                     // unfollowing does not.
                     app.setWatchlistType(1);
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
                 } else {
                     ToastUtils.showToastShort(activity, msg);
@@ -866,11 +867,11 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     ToastUtils.showToastShort(activity, "取消关注成功");
                     doctor_detail_img_coll.setText("关注");
                     doctor.setIsCollection(0);
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
                 } else {
                     ToastUtils.showToastShort(activity, msg);
@@ -901,7 +902,7 @@ public class ExpertDoctorDetailFragment extends BaseFragment implements View.OnC
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject obj = response.getJSONObject("Response");
                     ConsultBean userConsultDetail = (new Gson()).fromJson(obj.toString(), ConsultBean.class);
                     String voipcount = userConsultDetail.getVoipAccount();

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorCreatOrderActivity;
@@ -507,7 +508,7 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
                         }
 
 
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 updataDoctorList(responseObj);
@@ -921,7 +922,7 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
 
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
 
@@ -995,7 +996,7 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
 
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
 
@@ -1094,7 +1095,7 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
                             String msg = meta.getString("Message");
 
 
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
 
@@ -1264,14 +1265,14 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
                         // Status 100 means the login token expired, 116 shows the unpaid-order
                         // dialog and 117 the booking-time dialog; any other non-zero status shows
                         // the server message.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
 
 
                             startActivityForResult(new Intent(getActivity(), ExpertDoctorCreatOrderActivity.class)
                                     .putExtra("docId", docId), 1);
 
 
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                             goLoginAct(getActivity());
                         } else if (status == 116) {

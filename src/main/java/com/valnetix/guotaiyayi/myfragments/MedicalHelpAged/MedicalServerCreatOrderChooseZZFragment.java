@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MedicaqlServerZZListAdapter;
 import com.valnetix.guotaiyayi.mybeans.ChoosezzBean;
@@ -228,7 +229,7 @@ public class MedicalServerCreatOrderChooseZZFragment extends BaseFragment implem
                         // Only status 0 with an array counts as success. Any other status shows
                         // the server's Message as a toast, and so does a success status with no
                         // array.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<ChoosezzBean>>() {

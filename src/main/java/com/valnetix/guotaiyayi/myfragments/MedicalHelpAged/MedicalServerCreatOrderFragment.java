@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
@@ -305,7 +306,7 @@ public class MedicalServerCreatOrderFragment extends BaseFragment implements Vie
                         String msg = meta.getString("Message");
                         // Meta.Status 0 means success; 100 means the login token has expired and
                         // sends the user to log in again.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             OrderInfo mOrderInfo;
                             JSONObject responseObj = response.getJSONObject("Response");
                             String responseObjStr = responseObj.toString();
@@ -344,7 +345,7 @@ public class MedicalServerCreatOrderFragment extends BaseFragment implements Vie
                             if (mDialog != null) {
                                 mDialog.dismiss();
                             }
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 ToastUtils.showToastShort(activity, "用户登录凭证过期，请重新登录!");
                                 goLoginAct(getActivity());
                             } else {
@@ -392,7 +393,7 @@ public class MedicalServerCreatOrderFragment extends BaseFragment implements Vie
                         // The overlay is hidden for any parsed response, including error statuses,
                         // which show only a toast.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (StringUtil.isEmpty(responseObjStr)) {
                                 return;

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -201,7 +202,7 @@ public class MedicalServerDetailFrangment extends BaseFragment implements View.O
                 // server-side error leaves the page blank apart from the toast.
                 rlLoading.setVisibility(View.GONE);
 
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     Type listType = new TypeToken<HelpServerListBen>() {
                     }.getType();
                     HelpServerListBen listBenOne = new Gson().fromJson(responseObj.toString(), listType);

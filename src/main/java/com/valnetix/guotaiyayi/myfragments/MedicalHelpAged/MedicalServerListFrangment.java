@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
@@ -408,7 +409,7 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                             String msg = meta.getString("Message");
                             // A page is appended only when the status is 0 and Response is an
                             // array; any other status toasts the server message.
-                            if (status == 0 && responseObj != null) {
+                            if (status == ApiStatusCode.OK && responseObj != null) {
                                 String responseObjStr = responseObj.toString();
                                 if (!StringUtil.isEmpty(responseObjStr)) {
                                     Type lt = new TypeToken<List<HelpServerListBen>>() {
@@ -469,7 +470,7 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                         }
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<HelpDocListBen>>() {
@@ -547,7 +548,7 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                             totalSize0 = response.getInt("TotalSize");
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 if (responseObj != null) {
                                     rlLoading.setVisibility(View.GONE);
                                     String responseObjStr = responseObj.toString();
@@ -624,7 +625,7 @@ public class MedicalServerListFrangment extends BaseFragment implements View.OnC
                                     }
                                 }
                             }
-                            if (status != 0 || responseObj == null) {
+                            if (status != ApiStatusCode.OK || responseObj == null) {
                                 rlLoading.setVisibility(View.VISIBLE);
                                 rlLoading0.setVisibility(View.GONE);
                                 rlLoading60.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerDetailActivity;
@@ -412,7 +413,7 @@ public class MedicalhelpAgedFrangment extends BaseFragment implements View.OnCli
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0 && responseObjj != null) {
+                        if (status == ApiStatusCode.OK && responseObjj != null) {
                             String responseObjStr = responseObjj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 JSONObject WisHouseobj = responseObjj.getJSONObject("WisHouse");
@@ -478,7 +479,7 @@ public class MedicalhelpAgedFrangment extends BaseFragment implements View.OnCli
                         JSONArray HelCenterListtwo = responseObj.getJSONArray("Response");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0 && HelCenterListtwo != null) {
+                        if (status == ApiStatusCode.OK && HelCenterListtwo != null) {
                             undataHelCenterList(HelCenterListtwo, latitude);
                         } else {
                             ToastUtils.showToastLong(getActivity(), msg);
@@ -522,7 +523,7 @@ public class MedicalhelpAgedFrangment extends BaseFragment implements View.OnCli
                         }
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0 && responseObjj != null) {
+                        if (status == ApiStatusCode.OK && responseObjj != null) {
                             String responseObjStr = responseObjj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<HelpServerListBen>>() {

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeVIPActivity;
 import com.valnetix.guotaiyayi.utils.CustomerUtil;
@@ -183,7 +184,7 @@ public class WisdomHouseDetFrangment extends BaseFragment implements View.OnClic
 
                 // A missing "Response" takes the toast path; a missing "DetUrl" inside it throws
                 // JSONException.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
 
 
                     String DetUrl = responseObj.getString("DetUrl");

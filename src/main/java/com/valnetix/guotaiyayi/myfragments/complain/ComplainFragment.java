@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DensityUtil;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -174,7 +175,7 @@ public class ComplainFragment extends BaseFragment implements
 					JSONObject meta = response.getJSONObject("Meta");
 					meta.getString("Message");
 					int status = meta.getInt("Status");
-					if(status == 0){
+					if(status == ApiStatusCode.OK){
 						ConsulationDialog(activity);
 					}
 				}

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -471,7 +472,7 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 						}
 						int status = meta.getInt("Status");
 						meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if(responseObj!=null){
 								String responseObjStr = responseObj.toString();
 								if (!StringUtil.isEmpty(responseObjStr)) {
@@ -500,7 +501,7 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 								}
 							}
 						}
-						if (jsontype==0 && (status != 0 || responseObj==null)) {
+						if (jsontype==0 && (status != ApiStatusCode.OK || responseObj==null)) {
 							rlLoading_three.setVisibility(View.VISIBLE);
 							rlLoading0_three.setVisibility(View.GONE);
 							rlLoading60_three.setVisibility(View.VISIBLE);
@@ -610,7 +611,7 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 								// The loading panel is hidden on any response, including a
 								// non-zero Status, so the panel is not left showing.
 								rlLoading.setVisibility(View.GONE);
-								if (status == 0) {
+								if (status == ApiStatusCode.OK) {
 									if(responseObj!=null){
 										String responseObjStr = responseObj.toString();
 										if (!StringUtil.isEmpty(responseObjStr)) {
@@ -725,7 +726,7 @@ public class DeliveryDrugListFragment extends BaseFragment implements View.OnCli
 						}
 						int status = meta.getInt("Status");
 						meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if(responseObj!=null){
 								rlLoading_two.setVisibility(View.GONE);
 								String responseObjStr = responseObj.toString();

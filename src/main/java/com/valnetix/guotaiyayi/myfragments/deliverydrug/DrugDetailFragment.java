@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -479,7 +480,7 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 					// The loading overlay is hidden for any status, so a non-zero status leaves
 					// the page empty with no retry view.
 					rlLoading.setVisibility(View.GONE);
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						if (responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
@@ -599,9 +600,9 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 					JSONObject meta = response.getJSONObject("Meta");
 					String msg = meta.getString("Message");
 					int status = meta.getInt("Status");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						ToastUtils.showToastShort(activity, "添加购物车成功");
-					}else if(status != 100){
+					}else if(status != ApiStatusCode.TOKEN_TIMEOUT_ERROR){
 						ToastUtils.showToastShort(activity, msg);
 					}
 				}
@@ -625,14 +626,14 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 					JSONObject meta = response.getJSONObject("Meta");
 					String msg = meta.getString("Message");
 					int status = meta.getInt("Status");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						ToastUtils.showToastShort(activity, "收藏成功");
 						drug_detaill_search_img.setText("已收藏");
 						drugsDetailByBean.setIsCollection(1);
 						// The flag set on the app is presumably read by other screens to refresh
 						// their collection lists.
 						app.setCollectionType(3);
-					}else if(status == 100){
+					}else if(status == ApiStatusCode.TOKEN_TIMEOUT_ERROR){
 						goLoginAct(getActivity());
 					} else {
 						ToastUtils.showToastShort(activity, msg);
@@ -656,11 +657,11 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
 					JSONObject meta = response.getJSONObject("Meta");
 					String msg = meta.getString("Message");
 					int status = meta.getInt("Status");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						ToastUtils.showToastShort(activity, "取消收藏成功");
 						drug_detaill_search_img.setText("收藏");//收藏 
 						drugsDetailByBean.setIsCollection(0);
-					}else if(status == 100){
+					}else if(status == ApiStatusCode.TOKEN_TIMEOUT_ERROR){
 						goLoginAct(getActivity());
 					}else {
 						ToastUtils.showToastShort(activity, msg);

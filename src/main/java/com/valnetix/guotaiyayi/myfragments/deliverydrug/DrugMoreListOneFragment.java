@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.myadapters.DrugMoreListAdapter;
@@ -205,7 +206,7 @@ public class DrugMoreListOneFragment extends BaseFragment implements View.OnClic
                     rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
-                if (status==0&&responseObj!=null){
+                if (status==ApiStatusCode.OK&&responseObj!=null){
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type type = new TypeToken<List<DrugMoreListBean>>() {

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
@@ -291,7 +292,7 @@ public class DrugMoreListTwoFragment extends BaseFragment implements View.OnClic
                 }
 
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         String responseObjStr = responseObj.toString( );
                         if (!StringUtil.isEmpty( responseObjStr )) {
@@ -392,7 +393,7 @@ public class DrugMoreListTwoFragment extends BaseFragment implements View.OnClic
                         hidenLoadingDialog( );
                     }
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         String responseObjStr = responseObj.toString( );
                         if (!StringUtil.isEmpty( responseObjStr )) {

@@ -33,6 +33,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
@@ -505,7 +506,7 @@ public class PharmacyDetailFragment extends BaseFragment implements
 								// transport failure brings the retry panel (rlLoading60).
 								rlLoading.setVisibility(View.GONE);
 
-								if (status == 0
+								if (status == ApiStatusCode.OK
 										&& responseObj != null) {
 									String responseObjStr = responseObj
 											.toString();
@@ -565,7 +566,7 @@ public class PharmacyDetailFragment extends BaseFragment implements
 									.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								ToastUtils
 										.showToastShort(activity, "收藏成功");
 								pharmacy_detaill_search_img
@@ -573,7 +574,7 @@ public class PharmacyDetailFragment extends BaseFragment implements
 								// Keeps the bean in step with the icon so that later binds show
 								// the right state.
 								pharmacyDetailBean.setIsCollection(1);
-							} else if (status == 100) {
+							} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								// 提示登录
 								goLoginAct(getActivity());
 							} else {
@@ -607,13 +608,13 @@ public class PharmacyDetailFragment extends BaseFragment implements
 									.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								ToastUtils.showToastShort(activity,
 										"取消收藏成功");
 								pharmacy_detaill_search_img
 										.setImageResource(R.drawable.appbar_collection_icon);
 								pharmacyDetailBean.setIsCollection(0);
-							} else if (status == 100) {
+							} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								// 提示登录
 								goLoginAct(getActivity());
 							} else {

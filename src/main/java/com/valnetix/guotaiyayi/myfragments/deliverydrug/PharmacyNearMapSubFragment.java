@@ -35,6 +35,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.mybeans.PharmacyListByBean;
@@ -194,7 +195,7 @@ public class PharmacyNearMapSubFragment extends BaseFragment implements View.OnC
 						}
 						int status = meta.getInt("Status");
 						meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							/**
 							 * 请求成功，解析数据
 							 */

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -410,7 +411,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
                         String msg = meta.getString("Message");
                         // A missing Response object is tolerated above. Status 0 without it does
                         // nothing here, and the dialog is closed in onFinish.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 OrderInfo mOrderInfo = new Gson().fromJson(responseObjStr, OrderInfo.class);
@@ -432,7 +433,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
                                         mDialog.dismiss();
                                 }
                             }
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             hidenLoadingDialog();
                             ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                             goLoginAct(getActivity());
@@ -627,7 +628,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
                         // The loading overlay is hidden on any parsed response, including error
                         // statuses. onFailure shows the retry variant instead.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<PurchaseDrugBean>() {
@@ -654,7 +655,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
 
 
                             }
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             hidenLoadingDialog();
                             ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
                             goLoginAct(getActivity());

@@ -33,6 +33,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.beans.OrderCoupon;
@@ -394,7 +395,7 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 					if (StringUtil.isEmpty(responseObjStr)) {
 						return;
@@ -408,7 +409,7 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 							mDialog.dismiss();
 						}
 					}
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					hidenLoadingDialog();
 
 					ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");
@@ -679,7 +680,7 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 				rlLoading.setVisibility(View.GONE);
-				if (status == 0 && responseObj != null) {
+				if (status == ApiStatusCode.OK && responseObj != null) {
 					String responseObjStr = responseObj.toString();
 					if (StringUtil.isEmpty(responseObjStr)) {
 						return;
@@ -741,7 +742,7 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 
 					}
 
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					hidenLoadingDialog();
 
 					ToastUtils.showToastShort(activity, "登录凭证已过期，请重新登录！");

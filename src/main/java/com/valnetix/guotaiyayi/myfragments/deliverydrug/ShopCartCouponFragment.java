@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.adapters.OrderCouponAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.OrderCoupon;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -206,7 +207,7 @@ public class ShopCartCouponFragment extends BaseFragment implements View.OnClick
                 couponListview.onRefreshComplete();
                 rlLoading.setVisibility(View.GONE);
                 hidenLoadingDialog();
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     isRefresh = false;
                     JSONArray arr = response.getJSONArray("Response");
                     if (arr != null && arr.length() != 0) {

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.interfaces.MyDrugListInterface;
@@ -272,7 +273,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                 rlLoading.setVisibility(View.GONE);
                 // Status 0 is success and status 100 means the session is no longer valid. Any
                 // other status shows the server message.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<ShoppingCartListBean>>() {
@@ -336,7 +337,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         shop_cart_list_null.setVisibility(View.VISIBLE);
                     }
 
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
                 } else {
                     ToastUtils.showToastShort(getActivity(), msg);
@@ -421,7 +422,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
 
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             if (addtype == 1) {
                                 // On success only the local quantity is set, with no reload, then
                                 // the total is recomputed.
@@ -432,7 +433,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                 ToastUtil.show("删除成功");
                                 GetCartList();
                             }
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             goLoginAct(getActivity());
                         } else {
                             ToastUtils.showToastShort(getActivity(), msg);

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.FamilyDocList2Adapter;
@@ -195,7 +196,7 @@ public class FamilyDoctorAllFragment extends BaseFragment implements View.OnClic
 
                 rlLoading.setVisibility(View.GONE);
 
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     // An empty array on page 1 leaves the current list untouched and shows
                     // nothing; only pages after the first report that there is no more data.

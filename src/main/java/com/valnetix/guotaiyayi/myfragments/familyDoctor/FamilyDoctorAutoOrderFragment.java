@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.mybeans.RehabilitationHospitalListBen;
@@ -200,7 +201,7 @@ public class FamilyDoctorAutoOrderFragment extends BaseFragment implements View.
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
                 hidenLoadingDialog();
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     getActivity().finish();
                 } else {
                     ToastUtils.showToastLong(getActivity(), msg);
@@ -237,7 +238,7 @@ public class FamilyDoctorAutoOrderFragment extends BaseFragment implements View.
 
                 // getJSONObject throws when "Response" is absent, so the null check never
                 // triggers; a missing object ends onData with an exception.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<SendOrderDetailBean>() {

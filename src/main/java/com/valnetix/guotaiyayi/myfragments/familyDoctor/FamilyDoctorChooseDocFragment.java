@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorChooseDocActivity;
 import com.valnetix.guotaiyayi.mybeans.DoctorBean;
@@ -249,7 +250,7 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
                         // A missing or non-array "Response" leaves responseObj null. That case,
                         // like a non-zero status, shows the server message as a toast, while the
                         // loading overlay has already been hidden.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<List<DoctorBean>>() {
@@ -361,7 +362,7 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         hidenLoadingDialog();
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             int orderId = responseObj.optInt("OrderId");
                             responseObj.optString("OrderNo");
                             // Only video and phone get a confirmation toast. A home visit, type 3,
@@ -388,7 +389,7 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
                         } else if (1 == status) {
                             int orderId = responseObj.optInt("OrderId");
                             showDialogMes(orderId);
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             ToastUtils.showToastShort(activity, "请先登录！");
                             goLoginAct(getActivity());
                         } else {
@@ -454,7 +455,7 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         hidenLoadingDialog();
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             if (type == 3) {
                                 sendOrder(name, tel, add, ExptTime, ExptendTime, lat, lon, 0, "", 0, null);
                             } else {

@@ -48,6 +48,7 @@ import com.valnetix.guotaiyayi.activities.technician.CustomEvaluateActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Evaluate;
 import com.valnetix.guotaiyayi.beans.ServiceTime;
@@ -596,7 +597,7 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 						hidenLoadingDialog();
 						// After a successful cancel the counters reload and the booking dialog for
 						// the same service opens, so the user can book again straight away.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							refresh = true;
 							getYesDetail(healthListView);
 							HealthDetailPopupDialog(activity, type, id);
@@ -903,14 +904,14 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 							hidenLoadingDialog();// 取消加载页面
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								ToastUtils.showToastShort(mContext, "收藏成功");
 								dataBean.setIsCollection(1);
 								updateCollection(dataBean.getIsCollection());
 							} else {
 								ToastUtils.showToastShort(mContext, msg);
 								// Status 100 sends the user to the login screen.
-								if (status == 100) {
+								if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 									goLoginAct(getActivity());
 								}
 							}
@@ -974,13 +975,13 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 							hidenLoadingDialog();
 							int status = meta.getInt("Status");
 							String msg = meta.getString("Message");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								dataBean.setIsCollection(0);
 								updateCollection(dataBean.getIsCollection());
 								ToastUtils.showToastShort(mContext, "取消收藏成功");
 							} else {
 								ToastUtils.showToastShort(mContext, msg);
-								if (status == 100) {
+								if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 									goLoginAct(getActivity());
 								}
 							}
@@ -1015,9 +1016,9 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 							JSONObject meta = response.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								ToastUtils.showToastShort(activity, "添加购物车成功");
-							} else if (status == 100) {
+							} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 
 							} else {
 								ToastUtils.showToastShort(activity, msg);
@@ -1160,7 +1161,7 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<RecPackListBean>() {
@@ -1235,7 +1236,7 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 						String msg = meta.getString("Message");
 
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								Type lt = new TypeToken<RecPackListBean>() {
@@ -1355,7 +1356,7 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -177,7 +178,7 @@ public class FamilyDoctorFragment extends BaseFragment implements View.OnClickLi
                         public void onData(JSONObject response) throws JSONException {
                             JSONObject metaJb = response.getJSONObject("Meta");
                             int status = metaJb.getInt("Status");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONArray obj = response.getJSONArray("Response");
                                 try {
                                     if (obj.length() > 0) {
@@ -253,7 +254,7 @@ public class FamilyDoctorFragment extends BaseFragment implements View.OnClickLi
                 // so only a transport failure leaves the retry panel up.
                 rlLoading.setVisibility(View.GONE);
 
-                if (status == 0 && ResponseJb != null) {
+                if (status == ApiStatusCode.OK && ResponseJb != null) {
                     String responseObjStr = ResponseJb.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<FamilyDocBean>() {

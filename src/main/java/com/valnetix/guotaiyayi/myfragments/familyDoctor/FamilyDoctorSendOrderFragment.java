@@ -51,6 +51,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
 import com.valnetix.guotaiyayi.myactivities.familyDoctor.FamilyDoctorChooseDocActivity;
@@ -342,7 +343,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
 
                 rlLoading.setVisibility(View.GONE);
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -598,7 +599,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
 
                 rlLoading.setVisibility(View.GONE);
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -674,7 +675,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
 
                 rlLoading.setVisibility(View.GONE);
 
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (responseObj != null) {
                         String responseObjStr = responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -906,7 +907,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
                 String msg = meta.getString("Message");
                 //关闭进度条
                 hidenLoadingDialog();
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     responseObj.optInt("OrderId");
                     responseObj.optString("OrderNo");
                     if (type == 1) {
@@ -976,7 +977,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
                 String msg = meta.getString("Message");
                 //关闭进度条
                 hidenLoadingDialog();
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (from == 1) {
                         getActivity().finish();
                     } else {
@@ -1017,7 +1018,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
                 String msg = meta.getString("Message");
                 //关闭进度条
                 hidenLoadingDialog();
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     if (from == 1) {
                         FamilyDoctorOrderDetailActivity c = (FamilyDoctorOrderDetailActivity) getActivity();
                         FamilyDoctorAutoOrderFragment f = new FamilyDoctorAutoOrderFragment();

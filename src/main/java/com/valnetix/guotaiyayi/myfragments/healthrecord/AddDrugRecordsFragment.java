@@ -46,6 +46,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -480,7 +481,7 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             Intent intentadd = new Intent();
                             // The result is pushed straight to the target fragment, so a target
                             // fragment must have been set when this screen was opened. Without one
@@ -541,7 +542,7 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             Intent intentadd = new Intent();
                             getTargetFragment().onActivityResult(ADDDRUGRECORD, Activity.RESULT_OK, intentadd);
                             getActivity().getSupportFragmentManager().popBackStack();
@@ -696,7 +697,7 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
                 JSONObject meta = response.getJSONObject("Meta");
                 meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject object = response.getJSONObject("Response");
                     qiniuToken = object.optString("Token");
                     UrlPrefix = object.optString("UrlPrefix");

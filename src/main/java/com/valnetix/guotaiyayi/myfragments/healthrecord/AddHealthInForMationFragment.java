@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -935,7 +936,7 @@ public class AddHealthInForMationFragment extends BaseFragment implements View.O
 				int Status = Meta.getInt("Status");
 				String Message = Meta.getString("Message");
 				
-				if(Status == 0){
+				if(Status == ApiStatusCode.OK){
 					Intent intentadd = new Intent();
 					// getTargetFragment must have been set by whoever opened this page, or this
 					// call throws before the pop runs.

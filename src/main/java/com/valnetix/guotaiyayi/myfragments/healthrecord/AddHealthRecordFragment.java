@@ -46,6 +46,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BackHandledFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -741,7 +742,7 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 							JSONObject meta = response.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								if (getTargetFragment() != null) {
 									Intent intent = new Intent();
 									// Reports success to the target fragment under request code
@@ -758,7 +759,7 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 							} else {
 								// Status 100 clears the stored login user and token and sends the
 								// user to log in; the server message is still shown afterwards.
-								if (status == 100) {
+								if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 									App.getInstance().setLoginUser(null);
 									TokenSpUtil
 											.clearUserToken(getActivity());
@@ -941,7 +942,7 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 						int status = meta.getInt("Status");
 						// A non-zero status starts no upload; it closes the loading dialog and
 						// shows a failure message.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject object = response
 									.getJSONObject("Response");
 							String qiniuToken = object.optString("Token");

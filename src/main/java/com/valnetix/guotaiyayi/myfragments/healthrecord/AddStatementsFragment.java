@@ -16,6 +16,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.MedicalValueListBean;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
@@ -180,7 +181,7 @@ public class AddStatementsFragment extends BaseFragment implements View.OnClickL
 					int status = meta.getInt("Status");
 					// Status 0 is success; the screen only closes when a target fragment exists,
 					// otherwise it stays open with the dialog dismissed.
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						if (getTargetFragment() != null) {
 							Intent intent = new Intent();
 							getTargetFragment().onActivityResult(272, Activity.RESULT_OK, intent);

@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.DoctorAdviceDetailAdapters;
 import com.valnetix.guotaiyayi.mybeans.ItemDoctorAdviceBean;
@@ -130,7 +131,7 @@ public class DoctorAdviceDetailFragment extends BaseFragment implements View.OnC
 				// rlLoading is the overlay; rlLoading0 shows the spinner and rlLoading60 the retry
 				// panel. Any server reply hides the overlay.
 				rlLoading.setVisibility(View.GONE);
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					JSONArray morning = response.getJSONArray("Response");
 					Type type = new TypeToken<List<ItemDoctorAdviceBean>>() {
 					}.getType();

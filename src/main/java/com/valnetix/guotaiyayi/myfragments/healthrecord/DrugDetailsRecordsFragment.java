@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -334,7 +335,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
 
                     JSONArray object = response.getJSONArray("Response");
                     Type type = new TypeToken<List<DrugDeListRecordBean>>() {
@@ -378,7 +379,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    if (status == 100) {
+                    if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     }
                     ToastUtils.showToastLong(getActivity(), msg);
@@ -410,7 +411,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
 
                         IdList = null;
                         ToastUtils.showToastLong(getActivity(), "删除成功");

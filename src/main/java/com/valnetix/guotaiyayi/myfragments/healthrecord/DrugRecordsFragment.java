@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -206,7 +207,7 @@ public class DrugRecordsFragment extends BaseFragment implements View.OnClickLis
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             // On page 1 the old rows are dropped so a reload after adding or
                             // editing does not duplicate them.
                             if (PageIndex == 1) {

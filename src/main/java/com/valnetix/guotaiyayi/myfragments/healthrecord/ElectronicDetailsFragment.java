@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.ElectronicRecordBean;
@@ -169,7 +170,7 @@ public class ElectronicDetailsFragment extends BaseFragment implements View.OnCl
                         // Hides the overlay on any answer, success or not; only a transport
                         // failure leaves the retry panel visible.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject object = response.getJSONObject("Response");
                             Type type = new TypeToken<ElectronicRecordBean>() {
                             }.getType();
@@ -185,7 +186,7 @@ public class ElectronicDetailsFragment extends BaseFragment implements View.OnCl
                         } else {
                             // Status 100 sends the user to login; the server message is still
                             // toasted in every non-zero case.
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                             ToastUtils.showToastLong(getActivity(), msg);

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -205,7 +206,7 @@ public class ElectronicRecordsFragment extends BaseFragment implements View.OnCl
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             // Clearing only on page 1 keeps a reload from appending duplicates.
                             if (PageIndex == 1) {
                                 datas.clear();

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HealthRecordAbstractBeans;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -307,7 +308,7 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 				// The loading overlay is hidden on any parsed reply, whatever its status. A
 				// non-zero status only produces a toast and leaves the current slots unchanged.
 				rlLoading.setVisibility(View.GONE);
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					// The list is cleared before refilling, so repeated loads (retry or return
 					// from the add screen) do not duplicate slots.
 					perSeekbeen.clear();
@@ -502,7 +503,7 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 					 jsonObject=null;
 				}
 
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					if (jsonObject != null) {
 						abstractBeans = new Gson().fromJson(jsonObject.toString(), HealthRecordAbstractBeans.class);
 						// The server does not send the edit permission, so it is always reset to 0
@@ -538,7 +539,7 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 							}
 						}
 					}
-				} else if (status == 100) {
+				} else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 					goLoginAct(activity);
 				} else{
 					ToastUtil.show(msg);

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -257,7 +258,7 @@ public class HealthInForMationFragment extends BaseFragment implements View.OnCl
                 String msg = meta.getString("Message");
                 // getJSONObject throws when "Response" is absent instead of returning null, so the
                 // null test never fails and a missing field ends in JSONException.
-                if (status == 0 && responseParams != null) {
+                if (status == ApiStatusCode.OK && responseParams != null) {
                     String DataStr = responseParams.toString();
                     if (!StringUtil.isEmpty(DataStr)) {
                         // The parsed response replaces the bean passed in through the arguments,

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
 import com.valnetix.guotaiyayi.myadapters.HealthUserRecordAdapter;
@@ -162,7 +163,7 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray morning = response.getJSONArray("Response");
                     // With an empty or missing array, nothing is added and the stored types are
                     // left untouched.
@@ -388,7 +389,7 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                         int status = meta.getInt("Status");
                         // Any answer from the server hides the overlay, whatever the status.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONArray object = response.getJSONArray("Response");
                             Type type = new TypeToken<List<HealthUserRecordBean>>() {
                             }.getType();
@@ -441,7 +442,7 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                             mAdapter.notifyDataSetChanged();
                         } else {
                             // 状态100时让用户重新登陆
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                             ToastUtils.showToastLong(getActivity(), msg);
@@ -505,7 +506,7 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                         JSONObject meta = response.getJSONObject("Meta");
                         String msg = meta.getString("Message");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             // After a successful delete, the list reloads from page 1 with the
                             // full loading view.
                             ToastUtils.showToastLong(getActivity(), "删除成功");

@@ -45,6 +45,7 @@ import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BackHandledFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
 import com.valnetix.guotaiyayi.myadapters.MedicalFileDetailAdapters;
@@ -440,14 +441,14 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                         int status = meta.getInt("Status");
 
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject object = response.getJSONObject("Response");
                             detaildatas = null;
                             detaildatas = new Gson().fromJson(object.toString(), MedicalFileDetailBean.class);
                             App application = (App) activity.getApplication();
                             adapters.setPhotoTypedatas(App.getPhotoTypedatas());
                             addDetaildata();
-                        } else if (status == 100) {//没登录，跳到找回登录界面
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {//没登录，跳到找回登录界面
                             App.getInstance().setLoginUser(null);
                             TokenSpUtil.clearUserToken(getActivity());
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -488,14 +489,14 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                         int status = meta.getInt("Status");
 
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject object = response.getJSONObject("Response");
                             detaildatas = null;
                             detaildatas = new Gson().fromJson(object.toString(), MedicalFileDetailBean.class);
                             App application = (App) activity.getApplication();
                             adapters.setPhotoTypedatas(App.getPhotoTypedatas());
                             addDetaildata();
-                        } else if (status == 100) {//没登录，跳到找回登录界面
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {//没登录，跳到找回登录界面
                             App.getInstance().setLoginUser(null);
                             TokenSpUtil.clearUserToken(getActivity());
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -1215,7 +1216,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                         JSONObject meta = response.getJSONObject("Meta");
                         String msg = meta.getString("Message");
                         int status = meta.getInt("Status");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject object = response.getJSONObject("Response");
                             String qiniuToken = object.optString("Token");
                             String UrlPrefix = object.optString("UrlPrefix");
@@ -1313,7 +1314,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                                     JSONObject meta = response.getJSONObject("Meta");
                                     String msg = meta.getString("Message");
                                     int status = meta.getInt("Status");
-                                    if (status == 0) {
+                                    if (status == ApiStatusCode.OK) {
                                         ToastUtils.showToastShort(activity, "修改成功");
                                     } else {
                                         ToastUtils.showToastShort(activity, msg);
@@ -1364,7 +1365,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                                     JSONObject meta = response.getJSONObject("Meta");
                                     String msg = meta.getString("Message");
                                     int status = meta.getInt("Status");
-                                    if (status == 0) {
+                                    if (status == ApiStatusCode.OK) {
                                         GetMedicalFileDetail(0);
                                     } else {
                                         ToastUtils.showToastShort(activity, msg);
@@ -1410,7 +1411,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                                     JSONObject meta = response.getJSONObject("Meta");
                                     String msg = meta.getString("Message");
                                     int status = meta.getInt("Status");
-                                    if (status == 0) {
+                                    if (status == ApiStatusCode.OK) {
                                         ToastUtils.showToastShort(activity, "删除成功");
                                         adapters.notifyDataSetChanged();
                                     } else {
@@ -1457,7 +1458,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                                     JSONObject meta = response.getJSONObject("Meta");
                                     String msg = meta.getString("Message");
                                     int status = meta.getInt("Status");
-                                    if (status == 0) {
+                                    if (status == ApiStatusCode.OK) {
                                         GetMedicalFileDetail(0);
 
                                     } else {

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -225,7 +226,7 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 				JSONObject meta = response.getJSONObject("Meta");
 				String msg = meta.getString("Message");
 				int status = meta.getInt("Status");
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					JSONArray morning = response.getJSONArray("Response");
 					if (morning != null && morning.length() > 0) {
 						for (int i = 0; i < morning.length(); i++) {
@@ -514,7 +515,7 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
 							rlLoading.setVisibility(View.GONE);
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								JSONArray object = response.getJSONArray("Response");
 								Type type = new TypeToken<List<HealthUserRecordBean>>() {
 								}.getType();
@@ -558,7 +559,7 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 							} else {
 								// Status 100 is handled as an expired login: the login screen
 								// opens and the message is still shown.
-								if (status == 100) {
+								if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 									goLoginAct(getActivity());
 								}
 								ToastUtils.showToastLong(getActivity(), msg);
@@ -633,7 +634,7 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 							JSONObject meta = response.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								// After a successful delete the list leaves edit mode and reloads
 								// from page 1. On failure IdList is kept as it was.
 								IdList=null;

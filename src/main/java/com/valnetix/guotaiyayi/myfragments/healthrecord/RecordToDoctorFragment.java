@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.RecordToDoctorAdapters;
 import com.valnetix.guotaiyayi.mybeans.DetailMedicalRecordListBean;
@@ -315,7 +316,7 @@ public class RecordToDoctorFragment extends BaseFragment implements View.OnClick
 						// The loading view is hidden on any reply, even one with a non-zero status
 						// that only shows a toast.
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject object = response
 									.getJSONObject("Response");
 							// The old bean is replaced completely, so the adapter gets a fresh
@@ -486,7 +487,7 @@ public class RecordToDoctorFragment extends BaseFragment implements View.OnClick
 						JSONObject meta = response.getJSONObject("Meta");
 						String msg = meta.getString("Message");
 						int status = meta.getInt("Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							// On success, the upload id and the patient fields go back to the
 							// calling activity as RESULT_OK, and this screen's activity closes.
 							int UploadId = response.getJSONObject("Response")

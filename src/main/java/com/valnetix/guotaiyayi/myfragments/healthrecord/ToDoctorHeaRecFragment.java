@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
@@ -160,7 +161,7 @@ public class ToDoctorHeaRecFragment extends BaseFragment implements
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							// Clearing first stops a reload, such as the one after adding a
 							// patient, from duplicating entries.
 							perSeekbeen.clear();

@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosMapActivity;
@@ -456,7 +457,7 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
                         rlLoading.setVisibility(View.GONE);
                         // A non-zero status shows the server message and leaves the current header
                         // and list as they are.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
 
                             if (responseObj != null) {
                                 String responseObjStr = responseObj.toString();
@@ -553,7 +554,7 @@ public class HelpOldHosDetailFragment extends BaseFragment implements View.OnCli
 
 
                             rlLoading.setVisibility(View.GONE);
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 try {
                                     responseObj = response.getJSONArray("Response");
                                 } catch (Exception e) {

@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Location;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosDetailActivity;
@@ -349,7 +350,7 @@ public class HelpOldHosListFragment extends BaseFragment {
                             first = false;
                             // Any nonzero Status is ignored silently: the loader is already hidden
                             // and no message is shown.
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONArray responseObj = null;
                                 try {
                                     responseObj = response

@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -294,7 +295,7 @@ public class HelpOldHosServiceCreatOrderFragment extends BaseFragment {
                         // The loading overlay is hidden before Status is checked. With a non-zero
                         // Status the page shows no project data and no retry view.
                         rlLoading.setVisibility(View.GONE);
-                        if (Status == 0) {
+                        if (Status == ApiStatusCode.OK) {
                             JSONObject ResponseObj = response
                                     .getJSONObject("Response");
                             baseBean = new Gson().fromJson(
@@ -888,7 +889,7 @@ public class HelpOldHosServiceCreatOrderFragment extends BaseFragment {
                                 int Status = Meta.getInt("Status");
                                 String Message = Meta.getString("Message");
 
-                                if (Status == 0) {
+                                if (Status == ApiStatusCode.OK) {
                                     JSONObject ResponseObj = response.getJSONObject("Response");
                                     String responseObjStr = ResponseObj.toString();
                                     // Leaves without navigating when the response is empty or does

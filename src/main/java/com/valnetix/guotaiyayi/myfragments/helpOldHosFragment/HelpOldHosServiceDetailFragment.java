@@ -35,6 +35,7 @@ import com.valnetix.guotaiyayi.activities.technician.CustomEvaluateActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.Evaluate;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -483,9 +484,9 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
                             JSONObject meta = response.getJSONObject("Meta");
                             String msg = meta.getString("Message");
                             int status = meta.getInt("Status");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 ToastUtils.showToastShort(activity, "添加购物车成功");
-                            } else if (status == 100) {
+                            } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             } else {
                                 ToastUtils.showToastShort(activity, msg);
                                 return;
@@ -572,13 +573,13 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
                             String msg = meta.getString("Message");
                             // On success, the local flag and the icon change together, so the next
                             // tap sends a delete. Status 100 means the session needs a new login.
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 ToastUtils.showToastShort(mContext, "收藏成功");
                                 dataBean.setIsCollection(1);
                                 updateCollection(dataBean.getIsCollection());
                             } else {
                                 ToastUtils.showToastShort(mContext, msg);
-                                if (status == 100) {
+                                if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                     goLoginAct(getActivity());
                                 }
                             }
@@ -644,13 +645,13 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
                             hidenLoadingDialog();
                             int status = meta.getInt("Status");
                             String msg = meta.getString("Message");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 dataBean.setIsCollection(0);
                                 updateCollection(dataBean.getIsCollection());
                                 ToastUtils.showToastShort(mContext, "取消收藏成功");
                             } else {
                                 ToastUtils.showToastShort(mContext, msg);
-                                if (status == 100) {
+                                if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                     goLoginAct(getActivity());
                                 }
                             }
@@ -771,7 +772,7 @@ public class HelpOldHosServiceDetailFragment extends BaseFragment implements Vie
                         // Parsing and header building run only when Status is 0 and a "Response"
                         // object exists; any other outcome toasts the server Message and leaves
                         // the list without headers or footer.
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
 
                             if (!StringUtil.isEmpty(responseObjStr)) {

@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.helpOldService.HelpOldHosServiceDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.HelpOldHosServiceListAdapter;
@@ -262,7 +263,7 @@ public class HelpOldHosServiceListFragment extends BaseFragment {
             rlLoading.setVisibility(View.GONE);
             // Any parsed response, even an error status, ends the first-load state.
             first = false;
-            if (status == 0) {
+            if (status == ApiStatusCode.OK) {
               responseObj = null;
               // A missing or non-array "Response" leaves responseObj null, which falls through to
               // showing the server message.

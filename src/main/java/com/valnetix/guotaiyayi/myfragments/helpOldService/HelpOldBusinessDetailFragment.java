@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.InformationDetail;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -387,7 +388,7 @@ public class HelpOldBusinessDetailFragment extends BaseFragment implements View.
                         // Any response that reaches onData hides the loading overlay, whether or
                         // not the status is success.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0 && responseObj != null) {
+                        if (status == ApiStatusCode.OK && responseObj != null) {
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
                                 Type lt = new TypeToken<HelpOldBusinessDetailBean>() {
@@ -463,7 +464,7 @@ public class HelpOldBusinessDetailFragment extends BaseFragment implements View.
                             totalSize = response.getInt("TotalSize");
                             meta.getString("Message");
                             rlLoading.setVisibility(View.GONE);
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONArray responseObj = null;
                                 try {
                                     responseObj = response.getJSONArray("Response");

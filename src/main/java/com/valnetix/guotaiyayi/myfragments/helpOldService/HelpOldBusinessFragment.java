@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.HelpOldServiceBusinessListAdapter;
 import com.valnetix.guotaiyayi.mybeans.HelpOldBusinessListBean;
@@ -245,7 +246,7 @@ public class HelpOldBusinessFragment extends BaseFragment {
                             // loaded, so later requests no longer show the loading overlay.
                             isNoData = false;
                             first = false;
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONArray responseObj = null;
                                 try {
                                     // A missing or non-array Response leaves responseObj null, and

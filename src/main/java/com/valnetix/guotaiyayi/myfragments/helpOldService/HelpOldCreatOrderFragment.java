@@ -33,6 +33,7 @@ import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.City;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -410,7 +411,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
 
                 // When status is non-zero, the overlay is hidden but nothing is shown, and the
                 // address and order buttons stay without click listeners.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject responseObj = response.getJSONObject("Response");
                     baseBean = new Gson().fromJson(responseObj.toString(), HelpOldServiceCreateOrderBean.class);
                     if (baseBean != null) {
@@ -894,7 +895,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject responseObj = response.getJSONObject("Response");
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {

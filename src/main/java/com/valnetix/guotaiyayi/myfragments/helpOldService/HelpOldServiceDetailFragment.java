@@ -35,6 +35,7 @@ import com.valnetix.guotaiyayi.activities.technician.CustomEvaluateActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.Evaluate;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -555,7 +556,7 @@ public class HelpOldServiceDetailFragment extends BaseFragment implements View.O
                         default:
                             ToastUtils.showToastShort(mContext, msg);
                             // Status 100 shows the server message and then goes to login.
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                             break;
@@ -625,7 +626,7 @@ public class HelpOldServiceDetailFragment extends BaseFragment implements View.O
                             break;
                         default:
                             ToastUtils.showToastShort(mContext, msg);
-                            if (status == 100) {
+                            if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                                 goLoginAct(getActivity());
                             }
                             break;
@@ -743,7 +744,7 @@ public class HelpOldServiceDetailFragment extends BaseFragment implements View.O
                 // The full-screen loading overlay is hidden for every delivered response, whatever
                 // its status; only onFailure keeps it on screen, switched to the retry state.
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
 
                     if (!StringUtil.isEmpty(responseObjStr)) {

@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.HelpOldBusinessListBean;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -233,7 +234,7 @@ public class HelpOldServicePersonInfoFragment extends BaseFragment implements Vi
                             // missing Response array leaves the fields as they were with no blank
                             // view or message.
                             rlLoading.setVisibility(View.GONE);
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 JSONArray responseObj = null;
                                 try {
                                     responseObj = response.getJSONArray("Response");

@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MessageMindRewadapter;
 import com.valnetix.guotaiyayi.mybeans.MessageRemindBean;
@@ -203,7 +204,7 @@ public class MessageMindRewardtFragment extends BaseFragment implements
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     // The list is only appended to here; a pull-down refresh clears it first, but
                     // the retry button and the first load do not, so calling this on a non-empty
@@ -329,7 +330,7 @@ public class MessageMindRewardtFragment extends BaseFragment implements
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         // The current items are copied out first so that datas can be cleared and
                         // refilled with only the unchecked items, without removing elements from
                         // the list being iterated.

@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.MessageBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.mybeans.MessageDetailBean;
@@ -281,7 +282,7 @@ public class MessageOrderDetailFragment extends BaseFragment {
                         // The loading overlay is hidden for every server reply, success or error.
                         // Only a transport failure keeps it up, showing the retry view.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject objectOfResponse = response.getJSONObject("Response");
                             Gson gson = new Gson();
                             // An empty object still serializes as "{}", so this check never

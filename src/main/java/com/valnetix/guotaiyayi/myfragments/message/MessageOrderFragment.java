@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.activities.myorder.OrderDetailProjectActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MessageSystemAdapter;
 import com.valnetix.guotaiyayi.mybeans.MessageDetailBean;
@@ -161,7 +162,7 @@ public class MessageOrderFragment extends BaseFragment implements AdapterView.On
                         String message = jsonObject.getString("Message");
                         int status = jsonObject.getInt("Status");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             // A missing "Response" array throws JSONException before the loading
                             // state or list is updated.
                             JSONArray objectOfResponse = response.getJSONArray("Response");

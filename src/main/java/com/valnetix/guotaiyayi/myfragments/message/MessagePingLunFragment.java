@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyIntegralActivity;
 import com.valnetix.guotaiyayi.myadapters.MessagePingLunAdapter;
@@ -298,7 +299,7 @@ public class MessagePingLunFragment extends BaseFragment implements AdapterView.
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     // The JSON array text is never empty, even for "[]", so this check always
                     // passes. Gson then yields an empty list, or null, which is skipped.
@@ -353,7 +354,7 @@ public class MessagePingLunFragment extends BaseFragment implements AdapterView.
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     if (!TextUtils.isEmpty(object.toString())) {
                         Type type = new TypeToken<List<MessagePingLunBean>>() {
@@ -404,7 +405,7 @@ public class MessagePingLunFragment extends BaseFragment implements AdapterView.
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     if (!TextUtils.isEmpty(object.toString())) {
                         Type type = new TypeToken<List<MessagePingLunBean>>() {
@@ -455,7 +456,7 @@ public class MessagePingLunFragment extends BaseFragment implements AdapterView.
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray object = response.getJSONArray("Response");
                     if (!TextUtils.isEmpty(object.toString())) {
                         Type type = new TypeToken<List<MessagePingLunBean>>() {
@@ -603,7 +604,7 @@ public class MessagePingLunFragment extends BaseFragment implements AdapterView.
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         // Copies the list first so datas can be cleared and refilled with only the
                         // unchecked rows; removing from datas while iterating over it would throw
                         // ConcurrentModificationException.

@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MessageReVisitdapter;
 import com.valnetix.guotaiyayi.mybeans.MessageRemindBean;
@@ -214,7 +215,7 @@ public class MessageReVisitFragment extends BaseFragment implements AdapterView.
                 // Hiding the loading overlay happens for any parsed response, including a non-zero
                 // Status, which is shown only as a toast.
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray array = response.getJSONArray("Response");
                     // The parsed list is null-checked before adding so a null result cannot reach
                     // addAll.
@@ -261,7 +262,7 @@ public class MessageReVisitFragment extends BaseFragment implements AdapterView.
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     // The detail response is a single object rather than an array, and it becomes
                     // the list's only entry.
                     JSONObject data = response.getJSONObject("Response");
@@ -380,7 +381,7 @@ public class MessageReVisitFragment extends BaseFragment implements AdapterView.
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
                     rlLoading.setVisibility(View.GONE);
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         // The list is copied first so that datas can be cleared and refilled with
                         // only the unchecked messages. Local removal happens only after the server
                         // reports Status 0, so a failed delete leaves the list as it was.

@@ -28,6 +28,7 @@ import com.valnetix.guotaiyayi.activities.my.CouponActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.Version;
 import com.valnetix.guotaiyayi.fragments.service.DownloadService;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -210,7 +211,7 @@ public class MessageSystemFragment extends BaseFragment implements
 						String msg = meta.getString("Message");
 						int status = meta.getInt("Status");
 						rlLoading.setVisibility(View.GONE);
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONArray object = response.getJSONArray("Response");
 							if (!TextUtils.isEmpty(object.toString())) {
 								Type type = new TypeToken<List<MessageDetailBean>>() {
@@ -305,7 +306,7 @@ private void updata(){
 			JSONObject meta = response.getJSONObject("Meta");
 			String msg = meta.getString("Message");
 			int status = meta.getInt("Status");
-			if (status == 0) {
+			if (status == ApiStatusCode.OK) {
 				JSONObject obj = response.getJSONObject("Response");
 				if (obj == null) {
 					ToastUtils.showToastShort(activity, "网络链接超时！");

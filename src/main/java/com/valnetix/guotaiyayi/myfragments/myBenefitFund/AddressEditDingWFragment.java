@@ -35,6 +35,7 @@ import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.Address;
 import com.valnetix.guotaiyayi.beans.Location;
@@ -325,7 +326,7 @@ public class AddressEditDingWFragment extends BaseFragment implements View.OnCli
                                         JSONObject meta = response.getJSONObject("Meta");
                                         String msg = meta.getString("Message");
                                         int status = meta.getInt("Status");
-                                        if (status == 0) {
+                                        if (status == ApiStatusCode.OK) {
                                             KeyboardUtil.hiddenKeyboard(activity, root);
                                             // The host activity is assumed to be AddressActivity;
                                             // the cast throws if this fragment is placed

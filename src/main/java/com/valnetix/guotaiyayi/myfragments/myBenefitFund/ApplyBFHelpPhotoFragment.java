@@ -39,6 +39,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.ApplyBFHelpPhotoAdapter;
 import com.valnetix.guotaiyayi.mybeans.ApplyBFHelpPhotoBean;
@@ -430,7 +431,7 @@ public class ApplyBFHelpPhotoFragment  extends BaseFragment implements View.OnCl
                 JSONObject data = response.getJSONObject("Meta");
                 String message = data.getString("Message");
                 int status = data.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject object = response.getJSONObject("Response");
                     qiniuToken = object.optString("Token");
                     UrlPrefix = object.optString("UrlPrefix");

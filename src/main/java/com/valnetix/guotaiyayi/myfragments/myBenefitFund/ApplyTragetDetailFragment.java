@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.ApplyBFHelpPhotoAdapter;
 import com.valnetix.guotaiyayi.mybeans.ApplyBFHelpPhotoBean;
@@ -186,7 +187,7 @@ public class ApplyTragetDetailFragment extends BaseFragment implements View.OnCl
                         // The loading overlay is hidden on any parsed reply, success or not; a
                         // JSON error thrown above leaves it showing.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             if (responseObj != null) {
                                 String responseObjStr =  responseObj.toString();
 

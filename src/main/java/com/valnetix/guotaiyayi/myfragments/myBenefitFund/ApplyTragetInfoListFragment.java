@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.VolunteerApplyRecordDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.ApplyTragetInfoListAdapter;
@@ -197,7 +198,7 @@ public class ApplyTragetInfoListFragment extends BaseFragment implements View.On
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             if (responseObj == null ) {
                                 // An empty first page means there are no records, so the empty
                                 // view is shown; an empty later page only means there is nothing

@@ -31,6 +31,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.InformationDetail;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.CompneyActivity;
@@ -219,7 +220,7 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
                     JSONObject responseObj = response.getJSONObject("Response");
                     // A Status of 0 means success. Any other status leaves the previous bean and
                     // the current UI untouched.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         bean = new Gson().fromJson(responseObj.toString(),
                                 ActionDetailBean.class);
                         if (bean != null) {
@@ -356,7 +357,7 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
                     prScrollView.setVisibility(View.VISIBLE);
                     rlLoading.setVisibility(View.GONE);
 
-                    if (status == 0) {  // 有数据返回
+                    if (status == ApiStatusCode.OK) {  // 有数据返回
                         pageIndex++;
                         String responseObjStr = responseObj == null ? "" : responseObj.toString();
                         if (!StringUtil.isEmpty(responseObjStr)) {
@@ -543,7 +544,7 @@ public class InterestActionDetailFragment extends BaseFragment implements View.O
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject responseObj = response.getJSONObject("Response");
                         informationDetail = new Gson().fromJson(responseObj.toString(),
                                 InformationDetail.class);

@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.BannerAdsClick;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.User;
@@ -247,7 +248,7 @@ public class InterestActionFragment extends BaseFragment implements View.OnClick
 					isPullDown = false;
 					// The list is rebuilt only on Status 0; any other status keeps the items from
 					// the last successful load.
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						// 解析数据
 						baseBeanlist.clear();
 						String responseObjStr = responseObj == null ? "" : responseObj.toString();
@@ -350,7 +351,7 @@ public class InterestActionFragment extends BaseFragment implements View.OnClick
 					public void onData(JSONObject response) throws JSONException {
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							loading.setVisibility(View.GONE);
 							JSONArray obj = response.getJSONArray("Response");
 							// 缓存ADs的数据
@@ -551,7 +552,7 @@ public class InterestActionFragment extends BaseFragment implements View.OnClick
 					JSONObject meta = response.getJSONObject("Meta");
 					String msg = meta.getString("Message");
 					int status = meta.getInt("Status");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						JSONObject responseObj = response.getJSONObject("Response");
 						User ValidUser = new Gson().fromJson(responseObj.toString(), User.class);
 						User user = app.getLoginUser();

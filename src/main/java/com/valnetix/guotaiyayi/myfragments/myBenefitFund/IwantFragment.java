@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.DonaPayActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.IWantActivity;
@@ -291,7 +292,7 @@ public class IwantFragment extends BaseFragment implements View.OnClickListener{
 				hidenLoadingDialog();
 				// Status 0 means the donation record was created. The returned bean and the id are
 				// handed to the payment screen.
-				if (Status == 0) {
+				if (Status == ApiStatusCode.OK) {
 
 					org.json.JSONObject nResponse = response.getJSONObject("Response");
 					CreatMyDonaBean baseBean = new Gson().fromJson(nResponse.toString(), CreatMyDonaBean.class);

@@ -27,6 +27,7 @@ import com.valnetix.guotaiyayi.activities.PropagandaActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.BannerAds;
 import com.valnetix.guotaiyayi.beans.InformationDetail;
 import com.valnetix.guotaiyayi.beans.User;
@@ -255,7 +256,7 @@ public class MyBenefitFundNOFragment extends BaseFragment implements
 						int Status = Meta.getInt("Status");
 						// A non-zero Meta.Status leaves the loading view shown and the banner
 						// empty, with no message to the user.
-						if (Status == 0) {
+						if (Status == ApiStatusCode.OK) {
 							loading.setVisibility(View.GONE);
 							JSONArray obj = response.getJSONArray("Response");
 							// Both fund types write to the same cache key, so offline the banner
@@ -448,7 +449,7 @@ public class MyBenefitFundNOFragment extends BaseFragment implements
 					JSONObject Meta = response.getJSONObject("Meta");
 					String msg = Meta.getString("Message");
 					int Status = Meta.getInt("Status");
-					if (Status == 0) {
+					if (Status == ApiStatusCode.OK) {
 						JSONObject responseObj  = response.getJSONObject("Response");
 						User ValidUser = new Gson().fromJson(responseObj.toString(),User.class);
 						// Calls setIsHelp on the stored login user, so a logged-in user must exist
@@ -528,7 +529,7 @@ public class MyBenefitFundNOFragment extends BaseFragment implements
 					String msg = Meta.getString("Message");
 					int Status = Meta.getInt("Status");
 
-					if (Status == 0) {
+					if (Status == ApiStatusCode.OK) {
 						JSONObject responseObj  = response.getJSONObject("Response");
 						informationDetail = new Gson().fromJson(responseObj.toString(),InformationDetail.class);
 						// The network is checked again here because it may have dropped while the
@@ -592,7 +593,7 @@ public class MyBenefitFundNOFragment extends BaseFragment implements
 						int Status = Meta.getInt("Status");
 						Meta.getString("Message");
 						// A non-zero status leaves my_volunteer_layout unchanged.
-						if (Status == 0) {
+						if (Status == ApiStatusCode.OK) {
 							String responseObjStr = response.getString("Response");
 							List<ApplyTragetiInfoListBen> list = null;
 							Type listType = new TypeToken<List<ApplyTragetiInfoListBen>>() {}.getType();

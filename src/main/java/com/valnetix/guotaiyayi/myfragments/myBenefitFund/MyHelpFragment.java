@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.activities.technician.TechnicianDetailActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.familyService.ProjectDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.health.HealthActivity;
@@ -198,7 +199,7 @@ public class MyHelpFragment extends BaseFragment implements android.view.View.On
                     rlLoading.setVisibility(View.GONE);
                     // Views are only filled when Meta.Status is 0. Otherwise the scroll view is
                     // shown with whatever the layout holds.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         bean = new Gson().fromJson(responseObj.toString(), MyHelpBean.class);
                         if (bean != null) {
                             showUi();
@@ -272,7 +273,7 @@ public class MyHelpFragment extends BaseFragment implements android.view.View.On
                 }
                 prScrollView.setVisibility(View.VISIBLE);
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     String responseObjStr = responseObj == null ? "" : responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<MyHelpListBean>>() {

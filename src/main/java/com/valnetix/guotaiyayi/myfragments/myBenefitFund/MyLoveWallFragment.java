@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.InterestActionDetailActivity;
 import com.valnetix.guotaiyayi.myadapters.MyLoveWallAdapter;
@@ -174,7 +175,7 @@ public class MyLoveWallFragment extends BaseFragment {
 						responseObj = response.getJSONObject("Response");
 					} catch (Exception e) {
 					}
-					if (status == 0 && responseObj != null) {
+					if (status == ApiStatusCode.OK && responseObj != null) {
 						rlLoading.setVisibility(View.GONE);
 						Gson gson = new Gson();
 						LoveWallBeans bean = gson.fromJson(responseObj.toString(), LoveWallBeans.class);

@@ -18,6 +18,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.PublicMoneyAdapter;
 import com.valnetix.guotaiyayi.mybeans.PublicMoneyActivityBean;
@@ -141,7 +142,7 @@ public class PublicMoneyFragment extends BaseFragment {
 					}
 					// Replaces the header figures, the data list and the adapter in one pass, then
 					// expands every group.
-					if (status == 0 && responseObj != null) {
+					if (status == ApiStatusCode.OK && responseObj != null) {
 						rlLoading.setVisibility(View.GONE);
 						LogUtil.e(TAG, responseObj.toString());
 						Gson gson = new Gson();
@@ -209,7 +210,7 @@ public class PublicMoneyFragment extends BaseFragment {
 						responseObj = response.getJSONArray("Response");
 					} catch (Exception e) {
 					}
-					if (status == 0 && responseObj != null) {
+					if (status == ApiStatusCode.OK && responseObj != null) {
 						rlLoading.setVisibility(View.GONE);
 						LogUtil.e(TAG, responseObj.toString());
 						Gson gson = new Gson();

@@ -13,6 +13,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.InformationDetail;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -89,7 +90,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener{
                         int status = meta.getInt("Status");
                         // Only status 0 counts as success; any other status shows the server's
                         // message instead.
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             JSONObject j = response.getJSONObject("Response");
                             informationDetail = new Gson().fromJson(j.toString(), InformationDetail.class);
                             // The share fields are copied into the general link, photo, content

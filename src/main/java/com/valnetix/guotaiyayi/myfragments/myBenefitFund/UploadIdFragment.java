@@ -39,6 +39,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplyBenefitFundActivity;
@@ -284,12 +285,12 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
                     int status = meta.getInt("Status");
                     // Status 0 carries the token. Status 100 sends the app-wide dialog broadcast
                     // instead of a toast. Any other status shows the server's message.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject object = response.getJSONObject("Response");
                         String qiniuToken = object.optString("Token");
                         String UrlPrefix = object.optString("UrlPrefix");
                         updatePicToQiniu(qiniuToken, UrlPrefix);
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         hidenLoadingDialog();
                         Intent intent2 = new Intent();
                         intent2.setAction("com.valnetix.gukedayisheng.push.GkdysDialogReceiver.dialog");

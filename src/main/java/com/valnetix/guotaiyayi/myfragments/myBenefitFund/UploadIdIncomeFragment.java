@@ -43,6 +43,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.GetMoneyInfoBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -407,13 +408,13 @@ public class UploadIdIncomeFragment extends BaseFragment implements
 						// Status 0 carries the token and prefix. Status 100 only sends the
 						// app-wide dialog broadcast, and any other status shows the server
 						// message.
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject object = response
 									.getJSONObject("Response");
 							String qiniuToken = object.optString("Token");
 							String UrlPrefix = object.optString("UrlPrefix");
 							updatePicToQiniu(qiniuToken, UrlPrefix);
-						}else if (status == 100) {
+						}else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 							Intent intent2 = new Intent();
 							intent2.setAction("com.valnetix.gukedayisheng.push.GkdysDialogReceiver.dialog");
 							getActivity().sendBroadcast(intent2);
@@ -629,7 +630,7 @@ public class UploadIdIncomeFragment extends BaseFragment implements
 					JSONObject meta = response.getJSONObject("Meta");
 					int status = meta.getInt("Status");
 					String msg = meta.getString("Message");
-					if (status == 0) {
+					if (status == ApiStatusCode.OK) {
 						// Result 1 tells the caller that the new ID photos were saved.
 						getActivity().setResult(1);
 						getActivity().finish();

@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplyBenefitFundActivity;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplybfSupportTypeActivity;
@@ -326,7 +327,7 @@ public class applyBenefitFundTWOFragment extends BaseFragment implements
 							// even on failure. It is forwarded to the status screen as INTEGRAL.
 							int TotalSize = response.getInt("TotalSize");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								Bundle bundle = new Bundle();
 								Intent chea = new Intent(activity,
 										CheckStatusActivity.class);
@@ -448,7 +449,7 @@ public class applyBenefitFundTWOFragment extends BaseFragment implements
 							JSONObject meta = response.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								kangHuGviewBeen.clear();
 								NursTypeList.clear();
 								JSONObject responseObj = response

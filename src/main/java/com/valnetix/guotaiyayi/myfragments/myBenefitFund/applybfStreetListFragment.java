@@ -15,6 +15,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplybfSupportTypeActivity;
 import com.valnetix.guotaiyayi.myadapters.HosDepAdapterTwo;
@@ -197,7 +198,7 @@ public class applybfStreetListFragment extends BaseFragment implements
         				JSONObject meta = response.getJSONObject("Meta");
         				String msg = meta.getString("Message");
         				int status = meta.getInt("Status");
-        				if (status == 0) {
+        				if (status == ApiStatusCode.OK) {
         					 try {
         						JSONArray  object = response.getJSONArray("Response");
 

@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.ApplybfSupportTypeActivity;
 import com.valnetix.guotaiyayi.myadapters.HosDepAdapterTwo;
@@ -221,7 +222,7 @@ public class applybfSupportTypeFragment extends BaseFragment implements View.OnC
                     }
                     int Status = Meta.getInt("Status");
                     String msg = Meta.getString("Message");
-                    if (Status == 0) {
+                    if (Status == ApiStatusCode.OK) {
                         if (Responseobject != null) {
                             String responseObjStr = Responseobject.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
@@ -259,7 +260,7 @@ public class applybfSupportTypeFragment extends BaseFragment implements View.OnC
                     JSONObject Meta = response.getJSONObject("Meta");
                     String msg = Meta.getString("Message");
                     int status = Meta.getInt("Status");
-                    if (status==0) {
+                    if (status==ApiStatusCode.OK) {
                         try {
                             JSONArray object = response.getJSONArray("Response");
                             String responseObjStr = object.toString();
@@ -303,7 +304,7 @@ public class applybfSupportTypeFragment extends BaseFragment implements View.OnC
                     JSONObject Meta = response.getJSONObject("Meta");
                     String msg = Meta.getString("Message");
                     int status = Meta.getInt("Status");
-                    if (status==0) {
+                    if (status==ApiStatusCode.OK) {
                         try {
                             JSONArray object = response.getJSONArray("Response");
                             String responseObjStr = object.toString();

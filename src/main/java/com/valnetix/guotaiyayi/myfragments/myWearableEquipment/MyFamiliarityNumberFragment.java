@@ -26,6 +26,7 @@ import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiService2;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.MyFamiliNumbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.AddFamiliarityNumActivity;
@@ -366,7 +367,7 @@ public class MyFamiliarityNumberFragment extends BaseFragment implements View.On
                 String msg2 = meta.getString("Message");
                 // On status 0 sort mode ends and the list is fetched again, so the rows show the
                 // server's order. Any other status keeps sort mode and shows the server message.
-                if (stat == 0) {
+                if (stat == ApiStatusCode.OK) {
                     cheb_lay.setVisibility(View.VISIBLE);
                     isdateType = false;
                     titleBar.setRightVisible(true);

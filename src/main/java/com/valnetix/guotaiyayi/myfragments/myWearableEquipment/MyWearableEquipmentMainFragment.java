@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiService2;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.base.ConfigManager;
 import com.valnetix.guotaiyayi.beans.MyWeraMessagebean;
 import com.valnetix.guotaiyayi.beans.User;
@@ -344,7 +345,7 @@ public class MyWearableEquipmentMainFragment extends BaseFragment implements Vie
                 // Status 0 means success. Any other status shows the server message as a toast and
                 // leaves the previous list untouched.
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONArray arrData = response.getJSONArray("Response");
                     // The shared list is cleared before refilling, so the marquee always reflects
                     // just the latest response.

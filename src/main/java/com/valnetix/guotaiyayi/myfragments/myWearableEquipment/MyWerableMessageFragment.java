@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.MyWeraMessagebean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MyMyWerableMessageAdapter;
@@ -183,7 +184,7 @@ public class MyWerableMessageFragment extends BaseFragment implements View.OnCli
                 rlLoading.setVisibility(View.GONE);
                 // A non-zero Meta Status leaves the current list untouched and only shows the
                 // server message.
-                if (status==0){
+                if (status==ApiStatusCode.OK){
                     if (PageIndex==1) {
                         // Clearing only on page 1 means later pages append; clearing after the
                         // response arrives keeps the old rows on screen while loading.

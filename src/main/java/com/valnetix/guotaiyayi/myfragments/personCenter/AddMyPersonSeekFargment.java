@@ -55,6 +55,7 @@ import com.valnetix.guotaiyayi.WheelView.loopview.OnItemSelectedListener;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ChronicDisListbean;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -599,7 +600,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject Response = response
 									.getJSONObject("Response");
 							int exists = Response.getInt("exists");
@@ -726,7 +727,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							JSONObject response1 = response
 									.getJSONObject("Response");
 							String telNum = response1.getString("Telephone");
@@ -888,7 +889,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							ToastUtils.showToastShort(activity, "已关联成功");
 							dialog.dismiss();
 							// Once linked, the form switches to edit mode, so saving later edits
@@ -1176,7 +1177,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								IdTypeListBean bean = new Gson().fromJson(
@@ -1545,14 +1546,14 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 							JSONObject meta = response.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								JSONObject object = response
 										.getJSONObject("Response");
 								String qiniuToken = object.optString("Token");
 								String UrlPrefix = object
 										.optString("UrlPrefix");
 								updatePicToQiniu(qiniuToken, UrlPrefix);
-							} else if (status != 100) {
+							} else if (status != ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
 								ToastUtils.showWarmBottomToast(getActivity(),
 										msg,
 										150);
@@ -1807,7 +1808,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								RelationListBean bean = new Gson().fromJson(
@@ -1875,7 +1876,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							boolean Response = response.getBoolean("Response");
 							showDialog_Layout(activity, Response);
 						} else {
@@ -1923,7 +1924,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
 						hidenLoadingDialog();
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								ChronicDisListbean bean = new Gson().fromJson(
@@ -2007,7 +2008,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							// Type 2 returns the updated bean to the calling activity with
 							// RESULT_OK (-1). Type 5 just closes. Other types report result 17682
 							// to the target fragment and then pop.
@@ -2072,7 +2073,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						JSONObject meta = response.getJSONObject("Meta");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0) {
+						if (status == ApiStatusCode.OK) {
 							if (addfltype == 2) {// 需要把结果返回给调用方
 
 								perSeekbean.setBirthday(Birthday);
@@ -2127,7 +2128,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 								.getJSONObject("Response");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								perSeekbean = new Gson().fromJson(
@@ -2318,7 +2319,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 								.getJSONObject("Response");
 						int status = meta.getInt("Status");
 						String msg = meta.getString("Message");
-						if (status == 0 && responseObj != null) {
+						if (status == ApiStatusCode.OK && responseObj != null) {
 							String responseObjStr = responseObj.toString();
 							if (!StringUtil.isEmpty(responseObjStr)) {
 								perSeekbean = new Gson().fromJson(
@@ -2576,7 +2577,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 							JSONObject meta = response.getJSONObject("Meta");
 							String msg = meta.getString("Message");
 							int status = meta.getInt("Status");
-							if (status == 0) {
+							if (status == ApiStatusCode.OK) {
 								try {
 									JSONArray object = response
 											.getJSONArray("Response");

@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MyOpenFacListAdapter;
 import com.valnetix.guotaiyayi.mybeans.MyOpenFacDevModeBean;
@@ -392,7 +393,7 @@ public class MyFacilityOpenFragment extends BaseFragment implements View.OnClick
                 String msg = meta.getString("Message");
                 rlLoading.setVisibility(View.GONE);
 
-                if (stat == 0) {
+                if (stat == ApiStatusCode.OK) {
                     JSONObject arrData = response.getJSONObject("Response");
                     // These locals shadow the fields, so the fields read from the Intent keep
                     // their old values after a refresh.
@@ -498,7 +499,7 @@ public class MyFacilityOpenFragment extends BaseFragment implements View.OnClick
                 int stat = meta.getInt("Status");
                 String msg = meta.getString("Message");
 
-                if (stat == 0) {
+                if (stat == ApiStatusCode.OK) {
                     JSONObject arrData = response.getJSONObject("Response");
                     int status = arrData.getInt("status");
                     switch (status) {

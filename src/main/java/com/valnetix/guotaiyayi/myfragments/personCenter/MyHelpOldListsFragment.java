@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.activities.myorder.MyHelpOldEvaluateActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.ServiceDetailsActivity;
 import com.valnetix.guotaiyayi.myadapters.MyHelpOldListsAdapter;
@@ -229,7 +230,7 @@ public class MyHelpOldListsFragment extends BaseFragment implements View.OnClick
                 // Every parsed response hides the full-screen loading overlay, including one shown
                 // by a failed later page.
                 rlLoading.setVisibility(View.GONE);
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type lt = new TypeToken<List<MySeviceListBean>>() {

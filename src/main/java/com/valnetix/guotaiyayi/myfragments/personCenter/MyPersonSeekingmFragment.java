@@ -21,6 +21,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyPersonSeekingmActivity;
@@ -244,7 +245,7 @@ public class MyPersonSeekingmFragment extends BaseFragment implements View.OnCli
 				int status = meta.getInt("Status");
 				String msg = meta.getString("Message");
 				rlLoading.setVisibility(View.GONE);
-				if (status == 0) {
+				if (status == ApiStatusCode.OK) {
 					// The list is cleared only on a successful status, so an error response keeps
 					// the previous rows.
 					perSeekbeen.clear();

@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.SharInstbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MySharingInstrumentActivity;
@@ -266,7 +267,7 @@ public class MySharingInstrumentFragment extends BaseFragment implements View.On
                         // The overlay is hidden on any parsed response, including a non-zero
                         // status that only shows a toast.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             totalSize = response.getInt("TotalSize");
                             JSONObject jsonObject=response.getJSONObject("Response");
                             int VipLeftCnt=jsonObject.getInt("VipLeftCnt");

@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.MyUsageRecordbean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.MyUsageRecordAdapter;
@@ -192,7 +193,7 @@ public class MyUsageRecordFragment extends BaseFragment implements View.OnClickL
                         String msg = meta.getString("Message");
                         // The overlay is hidden on any parsed response, whatever the status.
                         rlLoading.setVisibility(View.GONE);
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             totalSize = response.getInt("TotalSize");
                             // The list is cleared only after the response succeeds, so a failed
                             // refresh keeps the old rows.

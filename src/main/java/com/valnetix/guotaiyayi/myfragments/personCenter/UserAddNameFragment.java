@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
@@ -181,7 +182,7 @@ public class UserAddNameFragment extends BaseFragment implements View.OnClickLis
                 String msg = meta.getString("Message");
                 // Status 0 means saved. The local user and the stored copy are updated before the
                 // result is returned, so the caller and later launches see the new name.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     User user = app.getLoginUser();
                     user.setNickName(NickName);
                     app.setLoginUser(user);
@@ -192,7 +193,7 @@ public class UserAddNameFragment extends BaseFragment implements View.OnClickLis
                     // needs setTargetFragment to have been used when the screen was opened.
                     getTargetFragment().onActivityResult(5473, Activity.RESULT_OK, intent);
                     getActivity().getSupportFragmentManager().popBackStack();
-                } else if (status == 100) {
+                } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
                 } else {
                     ToastUtils.showWarmToastCircle(activity, "" + msg, 0);

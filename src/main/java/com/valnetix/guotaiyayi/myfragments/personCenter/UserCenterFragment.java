@@ -38,6 +38,7 @@ import com.valnetix.guotaiyayi.WheelView.SelectBirthday;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
@@ -321,7 +322,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                     // Status 0 means success, and 100 sends the user to log in. Any other status
                     // only shows the server message, and the local fields (sexint, Birthday,
                     // pothstring) keep the unsaved values.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         switch (Type) {
                             case 2:
                                 ImageLoader.getInstance().displayImage(pothstring, user_img_poto_img);
@@ -356,7 +357,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                         if (Type == 4) user.setBirthday(Birthday);
                         app.setLoginUser(user);
                         TokenSpUtil.saveUser(activity, user);
-                    } else if (status == 100) {
+                    } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                         goLoginAct(getActivity());
                     } else {
                         ToastUtils.showWarmToastCircle(activity, "" + msg, 0);
@@ -659,7 +660,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                     int status = meta.getInt("Status");
                     // Status 100 on the token request sends the user to log in. For any
                     // non-zero status the loading dialog is dismissed here.
-                    if (status == 0) {
+                    if (status == ApiStatusCode.OK) {
                         JSONObject object = response.getJSONObject("Response");
                         String qiniuToken = object.optString("Token");
                         String UrlPrefix = object.optString("UrlPrefix");
@@ -668,7 +669,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        if (status == 100) {
+                        if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             goLoginAct(getActivity());
                         } else {
                             ToastUtils.showWarmBottomToast(getActivity(), msg, 150);

@@ -14,6 +14,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.mybeans.VideoInformationBean;
 import com.valnetix.guotaiyayi.mybeans.VoiceInformationBean;
 import com.valnetix.guotaiyayi.ronglianyun.ChattingNewFragment;
@@ -901,7 +902,7 @@ public class IMChattingHelper implements OnChatReceiveListener  , ECChatManager.
                 JSONObject meta=response.getJSONObject("Meta");
                 String Message=meta.getString("Message");
                 int Status =meta.getInt("Status");
-                if (Status== 0)   //状态为0表示上传成功
+                if (Status== ApiStatusCode.OK)   //状态为0表示上传成功
                 {
                     Log.e("TAG", "上传成功的");
                     IMessageSqlManager.notifyChanged(SessionId);
@@ -928,7 +929,7 @@ public class IMChattingHelper implements OnChatReceiveListener  , ECChatManager.
                 JSONObject meta = response.getJSONObject("Meta");
                 String Message = meta.getString("Message");
                 int Status = meta.getInt("Status");
-                if (Status == 0) //状态为0表示上传成功
+                if (Status == ApiStatusCode.OK) //状态为0表示上传成功
                 {
                     Log.e("TAG", "上传成功的");
                     IMessageSqlManager.notifyChanged(SessionId);
@@ -954,7 +955,7 @@ public class IMChattingHelper implements OnChatReceiveListener  , ECChatManager.
                 JSONObject meta = response.getJSONObject("Meta");
                 String Message = meta.getString("Message");
                 int Status = meta.getInt("Status");
-                if (Status == 0)
+                if (Status == ApiStatusCode.OK)
                 {
                     JSONObject object = response.getJSONObject("Response");
                     String qiniuToken = object.optString("Token");

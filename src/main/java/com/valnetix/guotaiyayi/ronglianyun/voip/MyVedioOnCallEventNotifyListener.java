@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.mybeans.VideoInformationBean;
 import com.valnetix.guotaiyayi.ronglianyun.annotation.InitString;
@@ -160,7 +161,7 @@ public class MyVedioOnCallEventNotifyListener implements VoIPCallHelper.OnCallEv
                 obj.getString("Message");
                 // A status of 0 sends a broadcast with this action so listeners on the home screen
                 // can refresh.
-                if (code == 0) {
+                if (code == ApiStatusCode.OK) {
                     Intent intent = new Intent();
                     intent.setAction("com.valnetix.guotaiyayi.broadcast.ExDocHomeBroadcastReceiver");
                     App.getInstance().getApplicationContext().sendBroadcast(intent);

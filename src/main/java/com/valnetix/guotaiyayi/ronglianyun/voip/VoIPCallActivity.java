@@ -22,6 +22,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.ChattingOrderBean;
 import com.valnetix.guotaiyayi.mybeans.VoiceInformationBean;
 import com.valnetix.guotaiyayi.ronglianyun.annotation.InitString;
@@ -517,7 +518,7 @@ public class VoIPCallActivity extends ECVoIPBaseActivity implements
                 String message = meta.getString("Message");
 
                 Log.e(TAG, response.toString());
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     String string = responseObj.toString();
                     if (!StringUtil.isEmpty(string)) {
                         mCallName = responseObj.optString("Name");

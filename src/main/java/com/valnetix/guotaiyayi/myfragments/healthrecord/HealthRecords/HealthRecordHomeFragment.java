@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HealthRecordAbstractBeans;
 import com.valnetix.guotaiyayi.beans.User;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -227,7 +228,7 @@ public class HealthRecordHomeFragment extends BaseFragment implements View.OnCli
                         // Status 0 is success and 100 sends the user to login; any other status
                         // shows the server message. When Response is missing, abstractBeans keeps
                         // its old value, which may still be null.
-                        if (Status == 0) {
+                        if (Status == ApiStatusCode.OK) {
                             if (jRes != null) {
                                 abstractBeans = new Gson().fromJson(jRes.toString(), HealthRecordAbstractBeans.class);
 
@@ -259,7 +260,7 @@ public class HealthRecordHomeFragment extends BaseFragment implements View.OnCli
                                     }
                                 }
                             }
-                        } else if (Status == 100) {
+                        } else if (Status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             goLoginAct(activity);
                         } else {
                             ToastUtil.show(Msg);

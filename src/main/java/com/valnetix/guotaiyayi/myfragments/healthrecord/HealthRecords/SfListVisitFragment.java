@@ -19,6 +19,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HealthRecordAbstractBeans;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.VisitListBean;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -285,7 +286,7 @@ public class SfListVisitFragment extends BaseFragment {
                 // Only status 0 with an array updates the list. Status 100 means the token has
                 // expired: the message is shown and login is opened. Any other status changes
                 // nothing but the loading layer.
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if(!StringUtil.isEmpty(responseObjStr)){
                         Type lt=new TypeToken<List<VisitListBean>>(){}.getType();
@@ -354,7 +355,7 @@ public class SfListVisitFragment extends BaseFragment {
                 if (pageIndex == 1){
                     rlLoading.setVisibility(View.GONE);
                 }
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if(!StringUtil.isEmpty(responseObjStr)){
                         Type lt=new TypeToken<List<VisitListBean>>(){}.getType();
@@ -413,7 +414,7 @@ public class SfListVisitFragment extends BaseFragment {
                 if (pageIndex == 1){
                     rlLoading.setVisibility(View.GONE);
                 }
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if(!StringUtil.isEmpty(responseObjStr)){
                         Type lt=new TypeToken<List<VisitListBean>>(){}.getType();
@@ -472,7 +473,7 @@ public class SfListVisitFragment extends BaseFragment {
                 if (pageIndex == 1){
                     rlLoading.setVisibility(View.GONE);
                 }
-                if (status == 0 && responseObj != null) {
+                if (status == ApiStatusCode.OK && responseObj != null) {
                     String responseObjStr = responseObj.toString();
                     if(!StringUtil.isEmpty(responseObjStr)){
                         Type lt=new TypeToken<List<VisitListBean>>(){}.getType();

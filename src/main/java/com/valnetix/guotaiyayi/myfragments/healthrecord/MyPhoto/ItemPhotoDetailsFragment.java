@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myadapters.AddHealthReGridAdapterTWO;
 import com.valnetix.guotaiyayi.mybeans.PhotoTypeBean;
@@ -336,7 +337,7 @@ public class ItemPhotoDetailsFragment extends BaseFragment implements
                             int status = meta.getInt("Status");
                             // Status 0 in Meta means success; any other status shows the server
                             // message and leaves the label unchanged.
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 // This reads the field PhotoType, which the confirm listener
                                 // already set before the request, not the photoType parameter.
                                 photo_text_sort.setText(PhotoType);
@@ -392,7 +393,7 @@ public class ItemPhotoDetailsFragment extends BaseFragment implements
                             JSONObject meta = response.getJSONObject("Meta");
                             String msg = meta.getString("Message");
                             int status = meta.getInt("Status");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
                                 // Result 0 tells the target fragment that the server has already
                                 // removed the image.
                                 setResult(0);
@@ -449,7 +450,7 @@ public class ItemPhotoDetailsFragment extends BaseFragment implements
                             JSONObject meta = response.getJSONObject("Meta");
                             String msg = meta.getString("Message");
                             int status = meta.getInt("Status");
-                            if (status == 0) {
+                            if (status == ApiStatusCode.OK) {
 
                                 JSONArray morning = response.getJSONArray("Response");
                                 // A missing or empty Response array leaves the type list

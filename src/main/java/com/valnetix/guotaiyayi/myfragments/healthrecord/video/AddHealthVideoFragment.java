@@ -37,6 +37,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -367,7 +368,7 @@ public class AddHealthVideoFragment extends BaseFragment implements View.OnClick
                 int status = meta.getInt("Status");
                 // Only status 0 starts the upload; any other status closes the loading dialog and
                 // shows a failure message.
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     JSONObject object = response.getJSONObject("Response");
                     String qiniuToken = object.optString("Token");
                     String UrlPrefix = object.optString("UrlPrefix");

@@ -29,6 +29,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.FullScreenPlayActivity;
 import com.valnetix.guotaiyayi.utils.DensityUtil;
@@ -766,7 +767,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
-                if (status == 0) {
+                if (status == ApiStatusCode.OK) {
                     setResult();
                 } else {
                     ToastUtils.showToastShort(activity, msg);

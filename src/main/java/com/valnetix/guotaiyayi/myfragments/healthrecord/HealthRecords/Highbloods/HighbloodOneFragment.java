@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.BasicOptionsOneBeas;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HealthRecordAbstractBeans;
 import com.valnetix.guotaiyayi.beans.NewHeaLthReco.HighbloodBean;
@@ -1090,7 +1091,7 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
                         } catch (Exception e) {
 
                         }
-                        if (status == 0) {
+                        if (status == ApiStatusCode.OK) {
                             rlLoading.setVisibility(View.GONE);
                             // When "Response" is missing, responseText stays null and this line
                             // throws. Success therefore requires the body to carry Response.
@@ -1101,7 +1102,7 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
                             bean.patt_id = perSeekbean.getId();
                             OldString = new Gson().toJson(bean);
                             disModel(bean);
-                        } else if (status == 100) {
+                        } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                             // Status 100 sends the user to the login screen. Any other non-zero
                             // status shows the server message and the retry layer.
                             goLoginAct(getActivity());
