@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.AboutActivity;
 import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.activities.my.CollectionActivity;
@@ -190,7 +191,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.address://地址
                     if (app.isUserLogin()) {
                         // Request codes 100 to 103 trigger a header refresh in onActivityResult.
-                        startActivityForResult(new Intent(getActivity(), AddressActivity.class), 101);
+                        startActivityForResult(new Intent(getActivity(), AddressActivity.class), ActivityCode.Address_REQUESTCODE);
                     } else {
                         goLoginAct(getActivity());
                     }
@@ -208,7 +209,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case R.id.collection://收藏
                     if (app.isUserLogin()) {
-                        startActivityForResult(new Intent(getActivity(), CollectionActivity.class), 103);
+                        startActivityForResult(new Intent(getActivity(), CollectionActivity.class), ActivityCode.COLLECTION_REQUESTCODE);
                     } else {
                         ToastUtils.showToastShort(getActivity(), "您尚未登录，请先登录");
                         goLoginAct(getActivity());
@@ -275,7 +276,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case R.id.coupon: //优惠券
                     if (app.isUserLogin()) {
-                        startActivityForResult(new Intent(getActivity(), CouponActivity.class), 102);
+                        startActivityForResult(new Intent(getActivity(), CouponActivity.class), ActivityCode.COUPON_REQUESTCODE);
                     } else {
                         goLoginAct(getActivity());
                     }
@@ -428,7 +429,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         // 100 is the user centre, 101 address, 102 coupon, 103 collection and LOGIN_REQUEST_CODE the
         // login. Each of these may change the profile, so the grade badge and logout row are redrawn
         // from App's current user.
-        if (requestCode == 100 || requestCode == 101 || requestCode == 102 || requestCode == 103
+        if (requestCode == 100 || requestCode == ActivityCode.Address_REQUESTCODE || requestCode == ActivityCode.COUPON_REQUESTCODE || requestCode == ActivityCode.COLLECTION_REQUESTCODE
                 || requestCode == LOGIN_REQUEST_CODE) {
             if (app != null) {
                 user = app.getLoginUser();
