@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.AboutActivity;
 import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.activities.my.CollectionActivity;
@@ -412,7 +413,7 @@ public class MyPersonHomeFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     int collectionType = app.getCollectionType();
                     Intent intent1 = new Intent(getActivity(), CollectionActivity.class).putExtra("type", collectionType);
-                    startActivityForResult(intent1, 103);
+                    startActivityForResult(intent1, ActivityCode.COLLECTION_REQUESTCODE);
                 }
                 break;
             case R.id.llYue://账户余额
@@ -437,7 +438,7 @@ public class MyPersonHomeFragment extends BaseFragment implements View.OnClickLi
 
                 if (app.isUserLogin()) {//已登录
                     Intent w = new Intent(getActivity(), CouponActivity.class);
-                    startActivityForResult(w, 102);
+                    startActivityForResult(w, ActivityCode.COUPON_REQUESTCODE);
                 } else {
                     goLoginAct(getActivity());
                 }
@@ -503,7 +504,7 @@ public class MyPersonHomeFragment extends BaseFragment implements View.OnClickLi
                     goLoginAct(getActivity());
                 } else {
                     Intent p = new Intent(getActivity(), AddressActivity.class);
-                    startActivityForResult(p, 101);
+                    startActivityForResult(p, ActivityCode.Address_REQUESTCODE);
                 }
                 break;
             case R.id.my_invitemy:
