@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.CouponActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -115,7 +116,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.wallet_coupon:
                 // Request code 102 must match the one checked when CouponActivity returns.
-                startActivityForResult(new Intent(getActivity(), CouponActivity.class),102);
+                startActivityForResult(new Intent(getActivity(), CouponActivity.class),ActivityCode.COUPON_REQUESTCODE);
                 break;
             case R.id.wallet_integral:
                 c.showFragment(new MyIntegralFragment());
