@@ -32,6 +32,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.data.JsonDataUtil;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
@@ -199,10 +200,10 @@ public class CircleFragment extends BaseFragment implements ReWebChomeClient.Ope
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 104) {
+        if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
             webView.loadUrl("javascript:AfterLogin(" + App.getInstance().getLoginUser().getId() + "," + "1" + "," + "'" + App.getInstance().getLoginUser().getToken() + "'" + ")");
         }
-        if (requestCode == LOGIN_REQUEST_CODE && resultCode != 104) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode != ActivityCode.LOGIN_RESULT_OK_CODE) {
             webView.loadUrl("javascript:ReturnBack()");
         }
 
