@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.MyIntegralActivity;
@@ -329,7 +330,7 @@ public class MyGoCircleFragment  extends BaseFragment implements ReWebChomeClien
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("TAg","requestCode="+requestCode+",resultCode="+resultCode);
-        if(resultCode==104){//登录返回回调
+        if(resultCode==ActivityCode.LOGIN_RESULT_OK_CODE){//登录返回回调
             webView.loadUrl("javascript:AfterLogin("+App.getInstance().getLoginUser().getId()+",1,'"+ App.getInstance().getLoginUser().getToken()+"')");
         }
         if ( resultCode!= Activity.RESULT_OK){//操作未成功时返回h5数据为null
