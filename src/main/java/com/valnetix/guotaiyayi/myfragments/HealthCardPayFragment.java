@@ -325,7 +325,7 @@ public class HealthCardPayFragment extends BaseFragment implements OnClickListen
 		{
 			getOrderStatus();
 		}
-		if (requestCode == 110) { 
+		if (requestCode == SENDMESSAGE_REQUEST_CODE) { 
 			goMyHealthAct();
 		}
 		
