@@ -493,8 +493,8 @@ public class HealthPayForEditeFriendFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves the field unchanged.
-        if (resultCode == -1) {
+        // A cancelled pick leaves the field unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             ContentResolver reContentResolverol = activity
                     .getContentResolver();
             Uri contactData = data.getData();
@@ -531,6 +531,6 @@ public class HealthPayForEditeFriendFragment extends BaseFragment implements
         Intent intent = new Intent();
         // Reports request code 2 with RESULT_OK and an empty intent to the target fragment when
         // this one is destroyed, whichever way it was left.
-        getTargetFragment().onActivityResult(2, -1, intent);
+        getTargetFragment().onActivityResult(2, Activity.RESULT_OK, intent);
     }
 }
