@@ -1273,9 +1273,9 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
             PostCd = 0;
             post_tv.setText(PostString);
         }
-		// -1 equals Activity.RESULT_OK. CHTYPE 1 is a hospital/department pick and clears the post
+		// CHTYPE 1 is a hospital/department pick and clears the post
 		// filter. CHTYPE 3 sets only the post.
-		if (requestCode == DOCTOR_CHOOSE_HOS && resultCode == -1) {
+		if (requestCode == DOCTOR_CHOOSE_HOS && resultCode == Activity.RESULT_OK) {
 			Bundle b = data.getExtras();
 			String ChooString = b.getString("ChooString");
 			int chtype = b.getInt("CHTYPE");
