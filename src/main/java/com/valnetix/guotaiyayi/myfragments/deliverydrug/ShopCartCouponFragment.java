@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.adapters.OrderCouponAdapter;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -343,9 +344,9 @@ public class ShopCartCouponFragment extends BaseFragment implements View.OnClick
                     if (KeyboardUtil.isFastDoubleClick()) {
                         return;
                     }
-                    // Request code 100 is matched in onActivityResult to reload once the login has
+                    // The request code is matched in onActivityResult to reload once the login has
                     // succeeded.
-                    startActivityForResult(new Intent(activity, LoginActivity.class), 100);
+                    startActivityForResult(new Intent(activity, LoginActivity.class), ActivityCode.LOGIN_REQUESTCODE);
                 }
             });
         } else {
@@ -376,7 +377,7 @@ public class ShopCartCouponFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 重新登录
-        if (requestCode == 100) {
+        if (requestCode == ActivityCode.LOGIN_REQUESTCODE) {
             // The list loads only if the user is logged in after returning. A cancelled login
             // leaves the screen empty.
             if (app.isUserLogin()) {
