@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.appointment.CreatOrderRemarkActivity;
 import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
@@ -725,7 +726,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
             strRemark = data.getStringExtra("remark");
             remarkHintTv.setText(strRemark);
         }
-        if (requestCode == LOGIN_REQUEST_CODE && resultCode == 104) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
             GetDefaultParamForCreateDrugOrder();
         }
 
