@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.appointment.CreatOrderRemarkActivity;
 import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
 import com.valnetix.guotaiyayi.activities.my.AddressActivity;
@@ -559,8 +560,8 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 			listdata.get(Cartpos).setOrderCoupon(mCoupon);
 			adapter.notifyDataSetChanged();
 		}
-		// The login (LOGIN_REQUEST_CODE) with result 104 reloads the cart order from the server.
-		if (requestCode == LOGIN_REQUEST_CODE && resultCode == 104) {
+		// A successful login (LOGIN_REQUEST_CODE) reloads the cart order from the server.
+		if (requestCode == LOGIN_REQUEST_CODE && resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
 			GetCreateCartOrder();
 		}
 		if (requestCode == PAY_REQUEST_CODE && resultCode == 1) {
