@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -473,9 +474,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result of 104 from the login (LOGIN_REQUEST_CODE) means the cart must be reloaded.
+        // A successful login (LOGIN_REQUEST_CODE) means the cart must be reloaded.
         if (requestCode == LOGIN_REQUEST_CODE) {
-            if (resultCode == 104) {
+            if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
                 GetCartList();
             }
         }
