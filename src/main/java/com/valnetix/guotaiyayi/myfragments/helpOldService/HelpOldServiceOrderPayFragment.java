@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -706,7 +707,7 @@ public class HelpOldServiceOrderPayFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case LOGIN_REQUEST_CODE:
-			if (resultCode == 104) {
+			if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
 				if (mOrderBean == null) {
 					ToastUtils.showToastShort(activity, "订单ID不能为空~");
 				}
