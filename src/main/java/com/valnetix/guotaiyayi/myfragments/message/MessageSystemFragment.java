@@ -24,6 +24,7 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.CouponActivity;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -149,7 +150,7 @@ public class MessageSystemFragment extends BaseFragment implements
 							c.showFragment(fm);
 						}
 					}else if(refType==2||refType==3){
-						startActivityForResult(new Intent(getActivity(), CouponActivity.class),102);
+						startActivityForResult(new Intent(getActivity(), CouponActivity.class),ActivityCode.COUPON_REQUESTCODE);
 					}else{
 						updata();
 					}
