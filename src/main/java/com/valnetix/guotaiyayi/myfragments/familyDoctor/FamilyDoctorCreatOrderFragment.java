@@ -192,7 +192,7 @@ public class FamilyDoctorCreatOrderFragment extends BaseFragment {
         intent.putExtra("money", numCountorView.getNum()
                 * baseBean.getPrice());
         intent.putExtra("num", 1);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, COUNPON_REQUEST_CODE);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class FamilyDoctorCreatOrderFragment extends BaseFragment {
         }
         // The address page returns result code 1 when an address was picked.
         if (requestCode == ADDRESS_REQUEST_CODE) {
-            if (resultCode == 1) {
+            if (resultCode == APP_RESULT_CODE_OK) {
                 mAddress = (Address) data.getExtras().getSerializable("address");
                 showAddress(0);
             }
