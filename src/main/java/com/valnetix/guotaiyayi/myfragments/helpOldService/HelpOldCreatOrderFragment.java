@@ -212,7 +212,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
 
             sendReflashOrderListBrocast();
             Intent resultIntent = new Intent();
-            activity.setResult(1, resultIntent);
+            activity.setResult(APP_RESULT_CODE_OK, resultIntent);
             activity.finish();
         }
     };
@@ -780,7 +780,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
                     getActivity().sendBroadcast(project123Intent);
 
                     Intent resultIntent = new Intent();
-                    activity.setResult(1, resultIntent);
+                    activity.setResult(APP_RESULT_CODE_OK, resultIntent);
                     activity.finish();
                 }
 
@@ -868,9 +868,8 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
                                     getActivity().sendBroadcast(mainPageIntent);
 
                                     sendReflashOrderListBrocast();
-                                    // This reuses the broadcast intent as the result data. Result
-                                    // code 1 matches APP_RESULT_CODE_OK.
-                                    activity.setResult(1, mainPageIntent);
+                                    // This reuses the broadcast intent as the result data.
+                                    activity.setResult(APP_RESULT_CODE_OK, mainPageIntent);
                                     activity.finish();
                                 }
 
