@@ -250,12 +250,12 @@ public class HelpOldHosListFragment extends BaseFragment {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The detail screen finished with the OK code, so the result is passed up as result 2 and
-        // this activity is closed too.
+        // The detail screen finished with the OK code, so the result is passed up with the same
+        // code and this activity is closed too.
         if (requestCode == SERDEC_REQUEST_CODE
                 && resultCode == SERLIST_RESULT_CODE_OK) {
             Intent intent = new Intent();
-            activity.setResult(2, intent);
+            activity.setResult(SERLIST_RESULT_CODE_OK, intent);
             activity.finish();
         }
     }
