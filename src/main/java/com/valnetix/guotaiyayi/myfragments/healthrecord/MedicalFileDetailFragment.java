@@ -705,7 +705,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
                     @Override
                     public void onAgreePermission() {
                         Intent intent = new Intent(activity, AlbumActivity.class);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, TAKE_PICTURE);
                     }
 
                     @Override
