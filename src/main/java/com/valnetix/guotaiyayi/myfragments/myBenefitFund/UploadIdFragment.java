@@ -195,7 +195,7 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
         // the same file created in UploadCertificate.
         if (requestCode == PHOTO_GRAPH) {
             //如果成功拍出照片，返回值是-1,如果按了回退键返回值是0
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (file != null && file.getPath() != null) {
                     Log.e("now", "拍照file:" + file.toString());
                     startPhotoZoom(Uri.fromFile(file));
