@@ -240,8 +240,8 @@ public class UploadIdIncomeFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 结果码不等于取消时候
 		if (resultCode != Activity.RESULT_CANCELED) {
-			// Any non-zero result for PHONE_CODE passes 1 back and closes the hosting activity.
-			if (requestCode == PHONE_CODE && resultCode != 0) {
+			// Any uncancelled result for PHONE_CODE passes 1 back and closes the hosting activity.
+			if (requestCode == PHONE_CODE && resultCode != Activity.RESULT_CANCELED) {
 				getActivity().setResult(1);
 				getActivity().finish();
 			}
