@@ -413,9 +413,9 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
          if (requestCode==3451) {
         	 GetHealthRecordList();
 		}
-		// A resultCode of 0 is RESULT_CANCELED, i.e. the user pressed back; refreshes for these
-		// two codes are skipped in that case.
-		if (resultCode != 0) {//过滤返回键
+		// RESULT_CANCELED means the user pressed back; refreshes for these two codes are skipped in
+		// that case.
+		if (resultCode != Activity.RESULT_CANCELED) {//过滤返回键
 			if (requestCode == REQUEST_DIABETES ) {//高血糖
 	        	healthGetHealthRecordAbstract(0,0);
 			}
