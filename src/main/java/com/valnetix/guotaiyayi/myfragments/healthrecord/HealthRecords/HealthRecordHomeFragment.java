@@ -127,9 +127,9 @@ public class HealthRecordHomeFragment extends BaseFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // Any result other than 0 (RESULT_CANCELED) from the diabetes or hypertension entry
+        // Any result other than RESULT_CANCELED from the diabetes or hypertension entry
         // screens refreshes the summary so the tile flags match what was saved.
-        if ( resultCode != 0 ){
+        if ( resultCode != Activity.RESULT_CANCELED ){
             switch ( requestCode ){
                 case REQUEST_DIABETES:
                     healthGetHealthRecordAbstract(0,0);
