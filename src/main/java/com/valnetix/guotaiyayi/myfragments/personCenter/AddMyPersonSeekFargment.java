@@ -1654,7 +1654,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 	@SuppressLint("InlinedApi")
 	public void startPhotoZoom(Uri uri) {
 		// Square crop to 80×80, with the bitmap returned in the result extras under "data" and
-		// request code 3 (PHOTO_RESOULT).
+		// request code PHOTO_RESOULT.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1667,7 +1667,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 		intent.putExtra("outputX", 80);
 		intent.putExtra("outputY", 80);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_RESOULT);
 
 	}
 
@@ -2010,7 +2010,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						String msg = meta.getString("Message");
 						if (status == ApiStatusCode.OK) {
 							// Type 2 returns the updated bean to the calling activity with
-							// RESULT_OK (-1). Type 5 just closes. Other types report result 17682
+							// RESULT_OK. Type 5 just closes. Other types report result 17682
 							// to the target fragment and then pop.
 							if (addfltype == 2) {// 需要把结果返回给调用方
 								perSeekbean.setBirthday(Birthday);
@@ -2022,16 +2022,16 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 								perSeekbean.setTelephone(phoneNumber);
 								Intent intent = new Intent();
 								intent.putExtra("PerSeekbean", perSeekbean);
-								activity.setResult(-1, intent);
+								activity.setResult(Activity.RESULT_OK, intent);
 								activity.finish();
 							} else if (addfltype == 5) {
 								// 只需要关闭就好了
 								Intent intent = new Intent();
-								activity.setResult(-1, intent);
+								activity.setResult(Activity.RESULT_OK, intent);
 								activity.finish();
 							} else {
 								Intent intentadd = new Intent();
-								getTargetFragment().onActivityResult(17682, -1,
+								getTargetFragment().onActivityResult(17682, Activity.RESULT_OK,
 										intentadd);
 								getActivity().getSupportFragmentManager()
 										.popBackStack();
@@ -2086,11 +2086,11 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 
 								Intent intent = new Intent();
 								intent.putExtra("PerSeekbean", perSeekbean);
-								activity.setResult(-1, intent);
+								activity.setResult(Activity.RESULT_OK, intent);
 								activity.finish();
 							} else {
 								Intent intentadd = new Intent();
-								getTargetFragment().onActivityResult(17682, -1,
+								getTargetFragment().onActivityResult(17682, Activity.RESULT_OK,
 										intentadd);
 								getActivity().getSupportFragmentManager()
 										.popBackStack();
