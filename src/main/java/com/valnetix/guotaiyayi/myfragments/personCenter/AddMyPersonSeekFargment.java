@@ -334,7 +334,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 			if (msg.what == 101) {
 				ViewGroup.LayoutParams ddlp = label_item_one_layou
 						.getLayoutParams();
-				ddlp.width = -1;
+				ddlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				ddlp.height = top + 5;
 				label_item_one_layou.setLayoutParams(ddlp);// 重新设置宽高
 			}
