@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.InformationDetailsActivity;
 import com.valnetix.guotaiyayi.activities.PropagandaActivity;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
@@ -281,9 +282,9 @@ public class BannerAdsClick {
         TokenSpUtil.clearUserToken(context);
 
         Intent intent = new Intent(context, LoginActivity.class);
-        // The result for request code 100 goes to the held Activity, even when a different Context
-        // is passed in.
-        activity.startActivityForResult(intent, 100);
+        // The result for the login request code goes to the held Activity, even when a different
+        // Context is passed in.
+        activity.startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
     }
 
     /**
