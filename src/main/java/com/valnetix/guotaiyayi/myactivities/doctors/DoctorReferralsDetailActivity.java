@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -118,6 +119,6 @@ public class DoctorReferralsDetailActivity  extends BaseFragmentActivity{
 
         Intent intent;
         intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, ActivityCode.LOGIN_REQUESTCODE);
     }
 }
