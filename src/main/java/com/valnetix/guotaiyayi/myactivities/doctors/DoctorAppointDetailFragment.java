@@ -224,7 +224,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0 is a cancel and a null intent carries no extras, so both leave the
         // current selections as they were.
-        if (data == null || resultCode == 0) {
+        if (data == null || resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
@@ -258,7 +258,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                 // -1 is a successful result. A returned patient with id -1 means the selection was
                 // removed, so pBean is cleared and the submit check fails until another patient is
                 // chosen.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     pBean = (PerSeekbean) data.getSerializableExtra("PerSeekbean");
                     if (pBean.getId() == -1) {
                         appo_text.setText("");
