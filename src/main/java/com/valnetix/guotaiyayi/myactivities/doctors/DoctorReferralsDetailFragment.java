@@ -234,7 +234,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 				b.putInt("PerbeanID", pBean.getId());
 			}
 			perinten.putExtras(b);
-			startActivityForResult(perinten, 6);
+			startActivityForResult(perinten, REQUEST_CODE_SEEK);
 			break;
 		case R.id.appo_time:// 选择就诊时间
 			goSelecteServiceTimeAct();
@@ -569,7 +569,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 				b.putInt("addfltype", 2);
 				b.putInt("PerbeanID", id);
 				perinten.putExtras(b);
-				startActivityForResult(perinten, 6);
+				startActivityForResult(perinten, REQUEST_CODE_SEEK);
 			}
 		});
 	}
@@ -661,7 +661,7 @@ public class DoctorReferralsDetailFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 选择回调数据之后的操作
-		if (data != null && resultCode != 0) {
+		if (data != null && resultCode != Activity.RESULT_CANCELED) {
 			// 服务时间
 			if (requestCode == SERVICE_TIME_REQUEST_CODE) { // 时间
 				// A missing extra yields 0, which the submit check treats as no date chosen.
