@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -485,7 +486,7 @@ public class VIPpayFragment extends BaseFragment implements View.OnClickListener
             handler2.sendEmptyMessageDelayed(1, 1000L);
 
         }
-        if (requestCode == LOGIN_REQUEST_CODE && resultCode == 104) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode == ActivityCode.LOGIN_RESULT_OK_CODE) {
             if (mData == null) {
                 ToastUtils.showToastShort(activity, "订单ID不能为空~");
             }
