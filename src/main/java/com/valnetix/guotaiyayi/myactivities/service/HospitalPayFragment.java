@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.annotation.InjectView;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
@@ -558,7 +559,7 @@ public class HospitalPayFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case LOGIN_REQUEST_CODE:
-                if (resultCode == 104 && mOrderBean == null) {
+                if (resultCode == ActivityCode.LOGIN_RESULT_OK_CODE && mOrderBean == null) {
                     ToastUtils.showToastShort(activity, "订单ID不能为空~");
                 }
                 break;
