@@ -1094,7 +1094,7 @@ public class AppointmentHomeFragment extends BaseFragment {
 				getActivity().sendBroadcast(intent1);
 				
 				Intent intent3 = new Intent();
-	   		    activity.setResult(1, intent3);
+	   		    activity.setResult(APP_RESULT_CODE_OK, intent3);
 	   		    activity.finish();
 			}
 		}
@@ -1203,7 +1203,7 @@ public class AppointmentHomeFragment extends BaseFragment {
             HelpMoneyCheckOrNot();
         }else if (requestCode == PAY_REQUEST_CODE && resultCode == 1) {
         	Intent intent = new Intent();
-        	activity.setResult(1, intent);
+        	activity.setResult(APP_RESULT_CODE_OK, intent);
         	activity.finish();
 		}
     }
@@ -2201,7 +2201,7 @@ public class AppointmentHomeFragment extends BaseFragment {
 		  	        getActivity().sendBroadcast(intent11);
                     
                     Intent intent1 = new Intent();
-		      		activity.setResult(1, intent1);
+		      		activity.setResult(APP_RESULT_CODE_OK, intent1);
 		      		activity.finish();
                 }
             });
@@ -2304,7 +2304,7 @@ public class AppointmentHomeFragment extends BaseFragment {
         		  	        getActivity().sendBroadcast(intent1);
         		  	        sendReflashOrderListBrocast();
         		  	        
-        		      		activity.setResult(1, intent1);
+        		      		activity.setResult(APP_RESULT_CODE_OK, intent1);
         		      		activity.finish();
                         }
                     });
@@ -2366,7 +2366,7 @@ public class AppointmentHomeFragment extends BaseFragment {
  	        sendReflashOrderListBrocast();
  	        
             Intent intent3 = new Intent();
-     		activity.setResult(1, intent3);
+     		activity.setResult(APP_RESULT_CODE_OK, intent3);
      		activity.finish();
     	}
     };

@@ -453,7 +453,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case APP_REQUEST_CODE:
-                if (resultCode == 1) {
+                if (resultCode == AppointmentHomeFragment.APP_RESULT_CODE_OK) {
                     Intent intent = new Intent();
                     activity.setResult(2, intent);
                     activity.finish();

@@ -318,7 +318,7 @@ public class TechnicianDetailFragment extends BaseFragment {
 		if (requestCode == APP_REQUEST_CODE) {
 			// Result 1 passes TECH_DET_RESULT_CODE_OK (3) on to this activity's caller and closes
 			// it. Result 100 closes it without setting a result.
-			if (resultCode == 1) {
+			if (resultCode == AppointmentHomeFragment.APP_RESULT_CODE_OK) {
 				Intent intent = new Intent();
 				activity.setResult(TECH_DET_RESULT_CODE_OK, intent);
 				activity.finish();
