@@ -455,7 +455,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
             case APP_REQUEST_CODE:
                 if (resultCode == AppointmentHomeFragment.APP_RESULT_CODE_OK) {
                     Intent intent = new Intent();
-                    activity.setResult(2, intent);
+                    activity.setResult(SERDET_RESULT_CODE_OK, intent);
                     activity.finish();
                 }
                 if (resultCode == 100) {
