@@ -281,7 +281,7 @@ public class ServiceAllFragment extends BaseFragment implements
 		if (requestCode == SERDEC_REQUEST_CODE
 				&& resultCode == SERLIST_RESULT_CODE_OK) {
 			Intent intent = new Intent();
-			getActivity().setResult(2, intent);
+			getActivity().setResult(SERLIST_RESULT_CODE_OK, intent);
 			getActivity().finish();
 		}
 		// Any child result of 1 or 2 finishes the host, whatever the request code; a non-bitwise |
