@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0 && requestCode == QUICK) {
+        if (resultCode != Activity.RESULT_CANCELED && requestCode == QUICK) {
             if(index != 1) {
                 reset();
                 index = 1;
