@@ -338,7 +338,7 @@ public class AddHealthRecordAdapter extends BaseAdapter {
             b.putBoolean("deilType", false);
             // Request code 1092 tags results from the photo detail page for the target fragment.
             // 1109 and 288 do the same for the video and statement pages.
-            f.setTargetFragment(fragment, 1092);
+            f.setTargetFragment(fragment, AddHealthRecordFragment.REQUEST_PIC_Detail);
             f.setArguments(b);
             c.showFragment(f);
         }
@@ -374,7 +374,7 @@ public class AddHealthRecordAdapter extends BaseAdapter {
             b.putInt("po", po);
             b.putInt("ii", ii);
             b.putBoolean("deilType", false);
-            f.setTargetFragment(fragment, 1109);
+            f.setTargetFragment(fragment, AddHealthRecordFragment.REQUEST_VIDEO_Detail);
             f.setArguments(b);
             c.showFragment(f);
         }
@@ -397,7 +397,7 @@ public class AddHealthRecordAdapter extends BaseAdapter {
             Stopplayer();
             HealthUserRecordActivity c = (HealthUserRecordActivity) activity;
             AddStatementsFragment f = new AddStatementsFragment();
-            f.setTargetFragment(fragment, 288);
+            f.setTargetFragment(fragment, AddHealthRecordFragment.REQUEST_STATE_UPD);
             Bundle b = new Bundle();
             // detaID carries the row position back so the edited statement can replace that
             // record. staUPD passes the current text to prefill the editor.

@@ -20,6 +20,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
 import com.valnetix.guotaiyayi.mybeans.AddHealthPhotoListBean;
 import com.valnetix.guotaiyayi.mybeans.PhotoTypeBean;
+import com.valnetix.guotaiyayi.myfragments.healthrecord.AddHealthRecordFragment;
 import com.valnetix.guotaiyayi.myfragments.healthrecord.MyPhoto.ItemPhotoDetailsFragment;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.ImageUILUtils;
@@ -346,7 +347,7 @@ public class AddPhotoGridViewAdapterTWO extends BaseAdapter{
 			b.putInt("po", po);
 			b.putInt("ii", TWOPosition); 
 			b.putBoolean("deilType", false);
-			f.setTargetFragment(fragment, 1092);
+			f.setTargetFragment(fragment, AddHealthRecordFragment.REQUEST_PIC_Detail);
 			f.setArguments(b);
 			c.showFragment(f);
 
