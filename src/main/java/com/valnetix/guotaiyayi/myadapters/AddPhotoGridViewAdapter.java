@@ -342,7 +342,7 @@ public class AddPhotoGridViewAdapter extends BaseAdapter {
             b.putInt("ParentId", ParentId);
             b.putInt("DetailType", 0);
             // The detail page reports back to the owning fragment under request code 1092.
-            f.setTargetFragment(fragment, 1092);
+            f.setTargetFragment(fragment, MedicalFileDetailFragment.REQUEST_PIC_Detail);
             f.setArguments(b);
             c.showFragment(f);
         }

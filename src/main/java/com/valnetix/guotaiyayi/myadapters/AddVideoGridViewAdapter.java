@@ -268,7 +268,7 @@ public class AddVideoGridViewAdapter extends BaseAdapter{
 		
 			 // The detail fragment answers to the host fragment with request code 1109 and gets
 			 // DetailType 0 and ii 0.
-			 f.setTargetFragment(fragment, 1109);
+			 f.setTargetFragment(fragment, MedicalFileDetailFragment.REQUEST_VIDEO_Detail);
 			f.setArguments(b);
 		    c.showFragment(f);
 			
