@@ -233,7 +233,7 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
 
                 // Request code 17682 lets the list fragment recognise results coming back from
                 // this edit screen.
-                fm.setTargetFragment(myPersonSeekingmFragment, 17682);
+                fm.setTargetFragment(myPersonSeekingmFragment, MyPersonSeekingmFragment.ADDMYPESON);
                 Bundle b = new Bundle();
                 // addfltype 1 with the entry id is what the shown code passes for an edit of an
                 // existing entry.
