@@ -14,7 +14,7 @@ public class Conversation {
     private int msgType;//ECMessage.Type的序号
     private int sendStatus;//ECMessage.MessageStatus的序号
     private int unreadCount;//未读数
-    private boolean isNotice;//是否系统通知
+    private boolean isNotice;//是否提醒（0 为免打扰）
 
     /**
      * @param cursor 已移动到要读取的行

@@ -182,7 +182,7 @@ public abstract class HeaRecordFormFragment extends BaseFragment implements View
 	}
 
 	/**
-	 * 返回：没有改动直接关闭；新增时问是否放弃，修改时问是否保存，查看时直接关闭
+	 * 返回：没有改动直接关闭；新增时问是否放弃，修改时也问是否放弃，查看时直接关闭
 	 */
 	public void onDownK() {
 		readForm();
