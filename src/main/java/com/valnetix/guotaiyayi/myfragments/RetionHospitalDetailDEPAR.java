@@ -98,8 +98,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
     App app;
 
     /**
-     * Request code checked in onActivityResult. ProjectDetailActivity is started with
-     * SERLIST_RESULT_CODE_OK, which has the same value 2, so its results match this check.
+     * Request code of the ProjectDetailActivity start, checked in onActivityResult.
      */
     public static final int SERDEC_REQUEST_CODE = 2;
     /**
@@ -516,7 +515,7 @@ public class RetionHospitalDetailDEPAR extends BaseFragment implements View.OnCl
         bundle.putString("hospitalName", list.getHospName());
         bundle.putDouble("price", project.getPrice());
         intent.putExtras(bundle);
-        startActivityForResult(intent, SERLIST_RESULT_CODE_OK);
+        startActivityForResult(intent, SERDEC_REQUEST_CODE);
     }
 
 
