@@ -191,10 +191,7 @@ public class ServiceProjectDetailFragment extends BaseFragment {
 		Log.i(Tag, "服务详情=onActivityResult=" + "requestCode=" + requestCode
 				+ " resultCode=" + resultCode);
 
-		// APP_REQUEST_CODE and SERDET_RESULT_CODE_OK are both 2, so this check matches the request
-		// started in goAppointmentHomeAct; changing either constant alone stops this branch from
-		// running.
-		if (requestCode == SERDET_RESULT_CODE_OK) { // 如果是预约页面返回
+		if (requestCode == APP_REQUEST_CODE) { // 如果是预约页面返回
 
 			// Only result code 1 from the appointment page closes this screen, passing
 			// SERDET_RESULT_CODE_OK up to the activity that opened it; any other result leaves the
