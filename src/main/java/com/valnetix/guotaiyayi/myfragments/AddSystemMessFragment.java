@@ -25,6 +25,7 @@ import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
+import com.valnetix.guotaiyayi.myfragments.message.MessageSystemFragment;
 import com.valnetix.guotaiyayi.ronglianyun.utils.ToastUtil;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -399,9 +400,8 @@ public class AddSystemMessFragment  extends  BaseFragment  implements View.OnCli
 						if(getTargetFragment()!=null)
 						{
 							Intent intent = new Intent();  
-			                // Request code 819 with RESULT_OK tells the target fragment that a new
-			                // address was added.
-			                getTargetFragment().onActivityResult(819,Activity.RESULT_OK, intent);
+			                // RESULT_OK tells the target fragment that a new address was added.
+			                getTargetFragment().onActivityResult(MessageSystemFragment.REQUEST_TO_ADD,Activity.RESULT_OK, intent);
 						}
 						getActivity().getSupportFragmentManager().popBackStack();
 						
