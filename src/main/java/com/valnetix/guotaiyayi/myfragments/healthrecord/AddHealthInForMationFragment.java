@@ -927,7 +927,7 @@ public class AddHealthInForMationFragment extends BaseFragment implements View.O
 				perSeOne.getAddress(),
 		
 		new ApiResponHandler() {
-			// Status 0 in Meta counts as success. The target fragment then gets request code 9490
+			// Status 0 in Meta counts as success. The target fragment then gets ADDFORMYPESON
 			// with RESULT_OK, and this page is popped. Any other status shows the server Message
 			// and keeps the page open so the user can retry.
 			@Override
@@ -940,7 +940,7 @@ public class AddHealthInForMationFragment extends BaseFragment implements View.O
 					Intent intentadd = new Intent();
 					// getTargetFragment must have been set by whoever opened this page, or this
 					// call throws before the pop runs.
-					getTargetFragment().onActivityResult(9490, Activity.RESULT_OK, intentadd);
+					getTargetFragment().onActivityResult(HealthInForMationFragment.ADDFORMYPESON, Activity.RESULT_OK, intentadd);
 					getActivity().getSupportFragmentManager().popBackStack();
 				}else{
 					ToastUtils.showToastLong(getActivity(), Message);
