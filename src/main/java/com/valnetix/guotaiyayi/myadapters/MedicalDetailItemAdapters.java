@@ -687,7 +687,7 @@ public class MedicalDetailItemAdapters extends BaseAdapter {
 			medicalFileDetailAdapters.stopPlayer();
 			HealthUserRecordActivity c = (HealthUserRecordActivity) activity;
 			AddStatementsFragment f = new AddStatementsFragment();
-			f.setTargetFragment(fragment, 0x110);
+			f.setTargetFragment(fragment, MedicalFileDetailFragment.REQUEST_EVALUATE);
 			Bundle b = new Bundle();
 			b.putInt("detaID", detaID);
 			b.putInt("listID", listID);

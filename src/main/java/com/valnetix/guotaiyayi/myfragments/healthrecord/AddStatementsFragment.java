@@ -184,7 +184,7 @@ public class AddStatementsFragment extends BaseFragment implements View.OnClickL
 					if (status == ApiStatusCode.OK) {
 						if (getTargetFragment() != null) {
 							Intent intent = new Intent();
-							getTargetFragment().onActivityResult(272, Activity.RESULT_OK, intent);
+							getTargetFragment().onActivityResult(MedicalFileDetailFragment.REQUEST_EVALUATE, Activity.RESULT_OK, intent);
 							if (getActivity() != null) {
 								getActivity().getSupportFragmentManager().popBackStack();
 							}
@@ -205,7 +205,7 @@ public class AddStatementsFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 	/**
-	 * Request code 272 means a new statement and 288 an edit of existing text, chosen by whether
+	 * REQUEST_EVALUATE means a new statement and REQUEST_STATE_UPD an edit of existing text, chosen by whether
 	 * staUPD was non-empty.
 	 */
 	protected void setResult(String statement) {
@@ -214,9 +214,9 @@ public class AddStatementsFragment extends BaseFragment implements View.OnClickL
 			intent.putExtra("statement", statement);
 			intent.putExtra("position", detaID);
 			if (StringUtil.isEmpty(staUPD)) {
-				getTargetFragment().onActivityResult(272, Activity.RESULT_OK, intent);
+				getTargetFragment().onActivityResult(AddHealthRecordFragment.REQUEST_EVALUATE, Activity.RESULT_OK, intent);
 			} else {
-				getTargetFragment().onActivityResult(288, Activity.RESULT_OK, intent);
+				getTargetFragment().onActivityResult(AddHealthRecordFragment.REQUEST_STATE_UPD, Activity.RESULT_OK, intent);
 			}
 		}
 	}
