@@ -193,7 +193,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
                 HealthUserRecordActivity c = (HealthUserRecordActivity) activity;
                 Bundle b = new Bundle();
                 AddDrugRecordsFragment f = new AddDrugRecordsFragment();
-                f.setTargetFragment(this, 17170);
+                f.setTargetFragment(this, AddDrugRecordsFragment.ADDDRUGRECORD);
                 b.putSerializable("perSeOne", perSeOne);
                 b.putInt("AddType", 2);
                 b.putLong("Taketime", Taketime);
@@ -468,7 +468,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
             HealthUserRecordActivity c = (HealthUserRecordActivity) activity;
             Bundle b = new Bundle();
             AddDrugRecordsFragment f = new AddDrugRecordsFragment();
-            f.setTargetFragment(this, 17170);
+            f.setTargetFragment(this, AddDrugRecordsFragment.ADDDRUGRECORD);
             b.putSerializable("perSeOne", perSeOne);
             b.putInt("AddType", 1);
             b.putSerializable("recordBean", recordBean);
@@ -481,7 +481,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 17170) {
+        if (requestCode == AddDrugRecordsFragment.ADDDRUGRECORD) {
             if (resultCode == Activity.RESULT_OK) {
                 pageIndex = 1;
                 PattDrugRecInfoList(true);
