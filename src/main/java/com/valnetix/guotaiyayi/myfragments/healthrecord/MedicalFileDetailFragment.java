@@ -921,7 +921,7 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
         }
         if (getTargetFragment() != null) {
             Intent intent = new Intent();
-            getTargetFragment().onActivityResult(26214, Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(MedicalRecordsFragment.REQUEST_ADD_Detail, Activity.RESULT_OK, intent);
         }
     }
 
