@@ -745,12 +745,11 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 							if (status == ApiStatusCode.OK) {
 								if (getTargetFragment() != null) {
 									Intent intent = new Intent();
-									// Reports success to the target fragment under request code
-									// 26214 before closing this screen; without a target fragment
-									// the screen stays open.
+									// Reports success to the target fragment before closing this
+									// screen; without a target fragment the screen stays open.
 									getTargetFragment()
 											.onActivityResult(
-													26214,
+													MedicalRecordsFragment.REQUEST_ADD_Detail,
 													Activity.RESULT_OK, intent);
 
 									getActivity().getSupportFragmentManager()
