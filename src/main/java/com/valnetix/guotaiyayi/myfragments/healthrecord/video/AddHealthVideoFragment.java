@@ -39,6 +39,7 @@ import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
+import com.valnetix.guotaiyayi.myfragments.healthrecord.AddHealthRecordFragment;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.utils.PermissionHelper;
@@ -497,9 +498,9 @@ public class AddHealthVideoFragment extends BaseFragment implements View.OnClick
             intent.putExtra("pothstring", pothstring);
             intent.putExtra("videoPath", videoPath);
             intent.putExtra("thumbPath", thumbPath);
-            // Hands the result straight to the target fragment with request code 816; with no
+            // Hands the result straight to the target fragment; with no
             // target fragment nothing is delivered and the screen stays open.
-            getTargetFragment().onActivityResult(816, Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(AddHealthRecordFragment.REQUEST_VIDEO, Activity.RESULT_OK, intent);
             getActivity().getSupportFragmentManager().popBackStack();
         }
     }
