@@ -32,6 +32,7 @@ import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.api.ApiStatusCode;
 import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.health.FullScreenPlayActivity;
+import com.valnetix.guotaiyayi.myfragments.healthrecord.AddHealthRecordFragment;
 import com.valnetix.guotaiyayi.utils.DensityUtil;
 import com.valnetix.guotaiyayi.utils.DialogUtil;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -730,7 +731,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Sends po and ii back to the target fragment with request code 1109 and RESULT_OK, then pops
+     * Sends po and ii back to the target fragment with RESULT_OK, then pops
      * this fragment. If there is no target fragment, nothing happens and the fragment stays.
      */
     protected void setResult() {
@@ -738,7 +739,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
             Intent intent = new Intent();
             intent.putExtra("po", po);
             intent.putExtra("ii", ii);
-            getTargetFragment().onActivityResult(1109, Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(AddHealthRecordFragment.REQUEST_VIDEO_Detail, Activity.RESULT_OK, intent);
             getActivity().getSupportFragmentManager().popBackStack();
         }
     }
