@@ -666,10 +666,9 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
                     intentss.putExtra("id_card_number", id_card_number);
                     intentss.putExtra("gender", gender);
 
-                    // The result is delivered by calling the target's onActivityResult directly
-                    // with request code 832, which the target must check for. The recognized
-                    // fields come from the front side.
-                    getTargetFragment().onActivityResult(832, Activity.RESULT_OK, intentss);
+                    // The result is delivered by calling the target's onActivityResult directly.
+                    // The recognized fields come from the front side.
+                    getTargetFragment().onActivityResult(applyBenefitFundFragment.REQUEST_ID, Activity.RESULT_OK, intentss);
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
