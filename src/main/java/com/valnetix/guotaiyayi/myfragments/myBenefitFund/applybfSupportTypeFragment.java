@@ -124,10 +124,9 @@ public class applybfSupportTypeFragment extends BaseFragment implements View.OnC
                             intent.putExtra("TypeName", hd.getStreetName());
                             intent.putExtra("TyprId", hd.getStreetId());
                             intent.putExtra("TyrpInt", TyrpInt);
-                            // The receiver must check for request code 16677. The result goes
-                            // straight to the target fragment's onActivityResult, not through the
-                            // activity.
-                            getTargetFragment().onActivityResult(16677, Activity.RESULT_OK, intent);
+                            // The result goes straight to the target fragment's
+                            // onActivityResult, not through the activity.
+                            getTargetFragment().onActivityResult(applyBenefitFundFragment.APPLYBFSTYPR, Activity.RESULT_OK, intent);
                             // Popping the back stack returns to the fragment that opened this
                             // list.
                             getActivity().getSupportFragmentManager().popBackStack();
