@@ -23,6 +23,7 @@ import com.valnetix.guotaiyayi.framwork.core.fragment.BaseFragment;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
 import com.valnetix.guotaiyayi.myadapters.ToDoctorHeaRecAdapter;
 import com.valnetix.guotaiyayi.myfragments.personCenter.AddMyPersonSeekFargment;
+import com.valnetix.guotaiyayi.myfragments.personCenter.MyPersonSeekingmFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshBase;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
@@ -203,8 +204,7 @@ public class ToDoctorHeaRecFragment extends BaseFragment implements
 		case R.id.add_person_seek_button:
 			HealthUserRecordActivity c = (HealthUserRecordActivity) activity;
 			AddMyPersonSeekFargment fm = new AddMyPersonSeekFargment();
-			// 17682 is the request code that onActivityResult checks to know a patient was added.
-			fm.setTargetFragment(this, 17682);
+			fm.setTargetFragment(this, MyPersonSeekingmFragment.ADDMYPESON);
 			Bundle b = new Bundle();
 			b.putInt("addfltype", 0);
 			fm.setArguments(b);
@@ -218,7 +218,7 @@ public class ToDoctorHeaRecFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads the list only when the add screen reports RESULT_OK.
-		if (requestCode == 17682 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == MyPersonSeekingmFragment.ADDMYPESON && resultCode == Activity.RESULT_OK) {
 			GetPattInfoList();
 		}
 	}

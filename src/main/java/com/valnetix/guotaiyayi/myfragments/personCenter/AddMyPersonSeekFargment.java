@@ -2010,8 +2010,8 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 						String msg = meta.getString("Message");
 						if (status == ApiStatusCode.OK) {
 							// Type 2 returns the updated bean to the calling activity with
-							// RESULT_OK. Type 5 just closes. Other types report result 17682
-							// to the target fragment and then pop.
+							// RESULT_OK. Type 5 just closes. Other types report to the target
+							// fragment and then pop.
 							if (addfltype == 2) {// 需要把结果返回给调用方
 								perSeekbean.setBirthday(Birthday);
 								perSeekbean.setIdcardNo(IdcardNo);
@@ -2031,7 +2031,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 								activity.finish();
 							} else {
 								Intent intentadd = new Intent();
-								getTargetFragment().onActivityResult(17682, Activity.RESULT_OK,
+								getTargetFragment().onActivityResult(MyPersonSeekingmFragment.ADDMYPESON, Activity.RESULT_OK,
 										intentadd);
 								getActivity().getSupportFragmentManager()
 										.popBackStack();
@@ -2090,7 +2090,7 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 								activity.finish();
 							} else {
 								Intent intentadd = new Intent();
-								getTargetFragment().onActivityResult(17682, Activity.RESULT_OK,
+								getTargetFragment().onActivityResult(MyPersonSeekingmFragment.ADDMYPESON, Activity.RESULT_OK,
 										intentadd);
 								getActivity().getSupportFragmentManager()
 										.popBackStack();
