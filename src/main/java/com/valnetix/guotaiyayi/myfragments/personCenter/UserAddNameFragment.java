@@ -189,9 +189,9 @@ public class UserAddNameFragment extends BaseFragment implements View.OnClickLis
                     TokenSpUtil.saveUser(activity, user);
                     Intent intent = new Intent();
                     intent.putExtra("NickName", NickName);
-                    // Request code 5473 must match what the target fragment checks. This call
-                    // needs setTargetFragment to have been used when the screen was opened.
-                    getTargetFragment().onActivityResult(5473, Activity.RESULT_OK, intent);
+                    // This call needs setTargetFragment to have been used when the screen was
+                    // opened.
+                    getTargetFragment().onActivityResult(UserCenterFragment.ADD_NAME, Activity.RESULT_OK, intent);
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else if (status == ApiStatusCode.TOKEN_TIMEOUT_ERROR) {
                     goLoginAct(getActivity());
