@@ -336,8 +336,8 @@ public class AddHealthRecordAdapter extends BaseAdapter {
             b.putInt("po", po);
             b.putInt("ii", ii);
             b.putBoolean("deilType", false);
-            // Request code 1092 tags results from the photo detail page for the target fragment.
-            // 1109 and 288 do the same for the video and statement pages.
+            // The request code tags results from the photo detail page for the target fragment;
+            // the video and statement pages have their own.
             f.setTargetFragment(fragment, AddHealthRecordFragment.REQUEST_PIC_Detail);
             f.setArguments(b);
             c.showFragment(f);

@@ -266,7 +266,7 @@ public class AddVideoGridViewAdapter extends BaseAdapter{
 			b.putInt("ParentId", ParentId);
 			b.putInt("DetailType", 0);
 		
-			 // The detail fragment answers to the host fragment with request code 1109 and gets
+			 // The detail fragment answers to the host fragment under REQUEST_VIDEO_Detail and gets
 			 // DetailType 0 and ii 0.
 			 f.setTargetFragment(fragment, MedicalFileDetailFragment.REQUEST_VIDEO_Detail);
 			f.setArguments(b);

@@ -231,7 +231,7 @@ public class MyPersonSeekingmAdapter extends BaseAdapter
                 MyPersonSeekingmActivity c = (MyPersonSeekingmActivity) context;
                 AddMyPersonSeekFargment fm = new AddMyPersonSeekFargment();
 
-                // Request code 17682 lets the list fragment recognise results coming back from
+                // The request code lets the list fragment recognise results coming back from
                 // this edit screen.
                 fm.setTargetFragment(myPersonSeekingmFragment, MyPersonSeekingmFragment.ADDMYPESON);
                 Bundle b = new Bundle();
