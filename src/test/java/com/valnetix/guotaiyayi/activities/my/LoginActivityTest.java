@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.fragments.login.LocalLoginFragment;
 import com.valnetix.guotaiyayi.fragments.login.RegisterNexTwoFragment;
 import com.valnetix.guotaiyayi.fragments.login.RegisterNextFragment;
@@ -129,7 +130,7 @@ public class LoginActivityTest {
         type(page(login), R.id.password, "654321");
         StandIn.tap(page(login).getView().findViewById(R.id.login));
         StandIn.waitFor(() -> App.getInstance().getLoginUser() != null);
-        assertEquals(104, shadowOf(login).getResultCode());
+        assertEquals(ActivityCode.LOGIN_RESULT_OK_CODE, shadowOf(login).getResultCode());
     }
 
     private static String toastText() {

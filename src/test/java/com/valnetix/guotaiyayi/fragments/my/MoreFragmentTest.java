@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.activities.ActivityCode;
 import com.valnetix.guotaiyayi.activities.my.LoginActivity;
 import com.valnetix.guotaiyayi.activities.my.MoreActivity;
 import com.valnetix.guotaiyayi.api.ApiResponHandler;
@@ -116,7 +117,7 @@ public class MoreFragmentTest {
         ((TextView) page.findViewById(R.id.phone_number)).setText("13800000001");
         ((TextView) page.findViewById(R.id.password)).setText("123456");
         StandIn.touch(page.findViewById(R.id.login));
-        StandIn.waitFor(() -> shadowOf(login).getResultCode() == 104);
+        StandIn.waitFor(() -> shadowOf(login).getResultCode() == ActivityCode.LOGIN_RESULT_OK_CODE);
         assertEquals(photo, App.getInstance().getLoginUser().getPhotoPath()); // kept as the photo, sex and birthday as they were
         assertEquals(1, App.getInstance().getLoginUser().getSex());
     }
