@@ -250,13 +250,13 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
                     // After a delete, a full grid of 9 photos drops to 8 cells with no plus cell.
                     // The plus cell is added back only if none of the 8 is already type 0.
                     if (photoBeen!=null&&photoBeen.size()==8) {
-                        boolean foo = true;
+                        boolean noPlusCell = true;
                         for (ApplyBFHelpPhotoBean bean1 : photoBeen) {
                             if (bean1.getPhtype() == 0) {
-                                foo=false;
+                                noPlusCell=false;
                             }
                         }
-                        if (foo) {
+                        if (noPlusCell) {
                             final ApplyBFHelpPhotoBean bfHelpPhotoBean = new ApplyBFHelpPhotoBean();
                             bfHelpPhotoBean.setPhtype(0);
                             photoBeen.add(bfHelpPhotoBean);
