@@ -8,7 +8,7 @@ public interface MyDrugListInterface {
 	/**
 	 * 选中状态或数量变了，重新算总价
 	 */
-	void foo();
+	void onCartChanged();
 
 	/**
 	 * 药品数量：addtype 1为改成Num，2为删除；Drugposition、Pharposition为药品、药店在列表中的位置

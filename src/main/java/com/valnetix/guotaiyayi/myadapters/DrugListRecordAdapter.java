@@ -223,7 +223,7 @@ public class DrugListRecordAdapter extends BaseAdapter {
             } else {
                 datas.get(position).setIsSelected(1);
             }
-            listener.foo();
+            listener.onSelectionChanged();
         }
     }
 }

@@ -192,7 +192,7 @@ public class HealthUserRecordAdapter extends BaseAdapter {
 				datas.get(position).setIsSelected(1);
 			}
 
-			listener.foo();
+			listener.onSelectionChanged();
 		}
 
 	}

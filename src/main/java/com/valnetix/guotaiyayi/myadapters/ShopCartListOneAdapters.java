@@ -347,7 +347,7 @@ public class ShopCartListOneAdapters extends BaseAdapter {
             holder.cart_list_two_money.setText(monStr.substring(monStr.indexOf("."),monStr.length()));
         }
         // Every recalculation also signals the interface so the page-level total can follow.
-        myInterface.foo();
+        myInterface.onCartChanged();
     }
     private class MyDrugCheck implements View.OnClickListener{
         Holder holder;
@@ -469,7 +469,7 @@ public class ShopCartListOneAdapters extends BaseAdapter {
             }else{
                 MListData.get(position).setIsCollection(0);
             }
-            myInterface.foo();
+            myInterface.onCartChanged();
             // A full refresh redraws the group and its children with the new check state.
             notifyDataSetChanged();
 

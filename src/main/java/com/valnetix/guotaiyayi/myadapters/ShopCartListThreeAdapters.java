@@ -346,7 +346,7 @@ public class ShopCartListThreeAdapters extends BaseAdapter {
 			holder.cart_list_two_money.setText(monStr.substring(monStr.indexOf("."), monStr.length()));
 		}
 		// Lets the host refresh anything that depends on the totals.
-		myInterface.foo();
+		myInterface.onCartChanged();
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class ShopCartListThreeAdapters extends BaseAdapter {
 			} else {
 				MListData.get(position).setTOPIsCollection(0);
 			}
-			myInterface.foo();
+			myInterface.onCartChanged();
 			notifyDataSetChanged();
 		}
 
@@ -475,7 +475,7 @@ public class ShopCartListThreeAdapters extends BaseAdapter {
 				MListData.get(Mpos).setTOPIsCollection(0);
 			}
 
-			myInterface.foo();
+			myInterface.onCartChanged();
 			notifyDataSetChanged();
 		}
 	}

@@ -327,7 +327,7 @@ public class ShopCartListTwoAdapters extends BaseAdapter {
 
             }
 
-            myInterface.foo();
+            myInterface.onCartChanged();
             notifyDataSetChanged();
             shopCartListOneAdapters.notifyDataSetChanged();
 

@@ -870,7 +870,7 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void foo() {
+	public void onCartChanged() {
 		showmoney();
 	}
 

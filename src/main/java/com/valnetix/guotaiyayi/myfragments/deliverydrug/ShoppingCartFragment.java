@@ -71,7 +71,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     @InjectView(R.id.all_order)
     private TextView all_order;
     /**
-     * Tracks the select-all toggle. foo() recomputes it from the rows after each reload, so the
+     * Tracks the select-all toggle. onCartChanged() recomputes it from the rows after each reload, so the
      * icon matches the real selection rather than the last tap.
      */
     boolean ischectrue = false;
@@ -331,7 +331,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                         // Runs after the new list is in place so select-all and the total reflect
                         // the reloaded rows.
-                        foo();
+                        onCartChanged();
 
                     } else {
                         shop_cart_list_view.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
      * cart counts as all selected.
      */
     @Override
-    public void foo() {
+    public void onCartChanged() {
         // 刷新全选
         ischectrue = true;
         for (int i = 0; i < listdataThree.size(); i++) {

@@ -440,7 +440,7 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
 
 
     @Override
-    public void foo() {
+    public void onSelectionChanged() {
         boolean isall = true;
         for (int i = 0; i < datas.size(); i++) {
             if (datas.get(i).getIsSelected() == 0) {

@@ -265,7 +265,7 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 
 	}	   
 	@Override
-	public void foo() {
+	public void onSelectionChanged() {
 		boolean isall=true;
 		 for (int i = 0; i < datas.size(); i++) {
 			  if(datas.get(i).getIsSelected()==0){

@@ -8,7 +8,7 @@ public interface MyInterface {
 	/**
 	 * Called when row selection changes.
 	 */
-	void foo();
+	void onSelectionChanged();
 	
 	
 	
