@@ -588,14 +588,14 @@ public class AddHealthRecordAdapter extends BaseAdapter {
             }
         }
 
-        private void done(String ddd) {
+        private void done(String message) {
 
             dialog1 = new Dialog(activity, R.style.NormalDialog2);
             View view = DialogUtil.showDialog(activity,
                     R.layout.dialog_my_class_delete, dialog1);
             TextView title = (TextView) view
                     .findViewById(R.id.tv_dialog_mes_title);
-            title.setText(ddd);
+            title.setText(message);
             view.findViewById(R.id.bt_dialog_cancle).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
