@@ -121,9 +121,9 @@ public class AddPhotoGridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Context ccc = parent.getContext();
+        Context context = parent.getContext();
 
-        LayoutInflater inflater = LayoutInflater.from(ccc);
+        LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder holder = null;
         if (convertView == null) {
 
@@ -186,7 +186,7 @@ public class AddPhotoGridViewAdapter extends BaseAdapter {
                     holder.add_img_one.setOnClickListener(null);
                 } else {
                     holder.delete_button_one_lay.setVisibility(View.GONE);
-                    holder.img_sort_layou_one.setOnClickListener(new MysortListener(photobenben.getId(), ccc,
+                    holder.img_sort_layou_one.setOnClickListener(new MysortListener(photobenben.getId(), context,
                             photobenben.getPhotoCd()));
 
                     // detaildatas must be set through setDetaildatas before the grid shows any row
@@ -241,29 +241,29 @@ public class AddPhotoGridViewAdapter extends BaseAdapter {
     /**
      * 图片分类dialog
      *
-     * @param cc
+     * @param context
      * @param po
      */
-    private void showDialog_Layout(Context cc, int po, String photoCd) {
+    private void showDialog_Layout(Context context, int po, String photoCd) {
 
-        View contentView = LayoutInflater.from(cc).inflate(R.layout.dialog_imgsort_layout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_imgsort_layout, null);
 
         GridView img_sort_gridView = (GridView) contentView.findViewById(R.id.img_sort_gridView);
         LinearLayout item_queren = (LinearLayout) contentView.findViewById(R.id.item_queren);
 
-        AddHealthReGridAdapterTWO adapter = new AddHealthReGridAdapterTWO(cc, PhotoTypedatas, photoCd);
+        AddHealthReGridAdapterTWO adapter = new AddHealthReGridAdapterTWO(context, PhotoTypedatas, photoCd);
         img_sort_gridView.setAdapter(adapter);
 
-        item_queren.setOnClickListener(new item_querenListener(po, cc, adapter));
+        item_queren.setOnClickListener(new item_querenListener(po, context, adapter));
         // The dialog is made 7/8 of the given width, so with a width of 800 it is 700 wide. Its
         // height wraps its content.
-        showDialog(cc, contentView, width * 7 / 8);
+        showDialog(context, contentView, width * 7 / 8);
 
     }
 
-    private void showDialog(Context cc, View contentView, int ww) {
-        dialog = new Dialog(cc, R.style.NormalDialog2);
-        dialog.addContentView(contentView, new ViewGroup.LayoutParams(ww, (ViewGroup.LayoutParams.WRAP_CONTENT)));
+    private void showDialog(Context context, View contentView, int dialogWidth) {
+        dialog = new Dialog(context, R.style.NormalDialog2);
+        dialog.addContentView(contentView, new ViewGroup.LayoutParams(dialogWidth, (ViewGroup.LayoutParams.WRAP_CONTENT)));
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
 
@@ -364,12 +364,12 @@ public class AddPhotoGridViewAdapter extends BaseAdapter {
 
     }
 
-    private void done(String ddd, final int position) {
+    private void done(String message, final int position) {
         dialog1 = new Dialog(activity, R.style.NormalDialog2);
         View view = DialogUtil.showDialog(activity, R.layout.dialog_my_class_delete, dialog1);
 
         TextView title = (TextView) view.findViewById(R.id.tv_dialog_mes_title);
-        title.setText(ddd);
+        title.setText(message);
 
         view.findViewById(R.id.bt_dialog_cancle).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -407,16 +407,16 @@ public class AddPhotoGridViewAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
 
-            // yy follows the new state of the tapped photo, not the old one. It becomes the
+            // toDoctor follows the new state of the tapped photo, not the old one. It becomes the
             // starting value for the whole-record flag computed next.
-            int yy = 1;
+            int toDoctor = 1;
             if (photoBean.get(position).getIsToDoctor() == 0) {
                 photoBean.get(position).setIsToDoctor(1);
             } else {
                 photoBean.get(position).setIsToDoctor(0);
-                yy = 0;
+                toDoctor = 0;
             }
-            Myistwoch(beanlist, yy);
+            Myistwoch(beanlist, toDoctor);
             // The record-to-doctor list is redrawn rather than this grid, so that adapter must be
             // set through setRecordToDoctorAdapters before any tap.
             recordToDoctorAdapters.notifyDataSetChanged();
