@@ -238,13 +238,13 @@ public class AddPhotoGridViewAdapterTWO extends BaseAdapter{
 	 * Asks for confirmation before removing the photo at position; nothing changes if the user
 	 * cancels.
 	 */
-	private void done(String ddd,final int position) {
+	private void done(String message,final int position) {
 			
 			 dialog1 = new Dialog(activity, R.style.NormalDialog2);
 			  View view = DialogUtil.showDialog(activity,
 			  R.layout.dialog_my_class_delete,dialog1);
 			  TextView title = (TextView) view.findViewById(R.id.tv_dialog_mes_title);
-			  title.setText(ddd);
+			  title.setText(message);
 			  view.findViewById(R.id.bt_dialog_cancle).setOnClickListener(new View.OnClickListener() {
 			  
 			  @Override public void onClick(View arg0) {
