@@ -288,16 +288,16 @@ public class AddVideoGridViewAdapter extends BaseAdapter{
 		 * record is fully selected.
 		 */
 		public void onClick(View v) {
-			int yy=1;
+			int toDoctor=1;
 			if (videobean.get(position).getIsToDoctor()==0) {
 				
 				videobean.get(position).setIsToDoctor(1);
 			} else {
 				videobean.get(position).setIsToDoctor(0);
-				yy=0;
+				toDoctor=0;
 			}
 			
-			Myistwoch(beanlist,yy);
+			Myistwoch(beanlist,toDoctor);
 
 			
 			recordToDoctorAdapters.notifyDataSetChanged();
@@ -390,13 +390,13 @@ public class AddVideoGridViewAdapter extends BaseAdapter{
 	 * On confirm, the video is removed locally and its id is sent to the fragment as a string for
 	 * server deletion; this adapter does not refresh itself here.
 	 */
-	private void done(String ddd,final int position) {
+	private void done(String message,final int position) {
 		
 		 dialog1 = new Dialog(activity, R.style.NormalDialog2);
 		  View view = DialogUtil.showDialog(activity,
 		  R.layout.dialog_my_class_delete,dialog1);
 		  TextView title = (TextView) view.findViewById(R.id.tv_dialog_mes_title);
-		  title.setText(ddd);
+		  title.setText(message);
 		  view.findViewById(R.id.bt_dialog_cancle).setOnClickListener(new View.OnClickListener() {
 		  
 		  @Override public void onClick(View arg0) {
