@@ -37,8 +37,8 @@ public class HosDepAdapter extends BaseAdapter {
         this.mchieseMListData = mchieseMListData;
     }
 
-    public void setflag(int ff){
-        this.flag = ff;
+    public void setflag(int flag){
+        this.flag = flag;
     }
 
     @Override
