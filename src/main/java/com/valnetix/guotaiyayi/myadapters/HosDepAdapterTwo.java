@@ -29,8 +29,8 @@ public class HosDepAdapterTwo extends BaseAdapter {
         this.mchieseMListData = mchieseMListData;
     }
 
-    public void setflag(int ff){
-        this.flag = ff;
+    public void setflag(int flag){
+        this.flag = flag;
     }
 
     @Override
