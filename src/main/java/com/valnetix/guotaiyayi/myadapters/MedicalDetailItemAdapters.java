@@ -469,15 +469,15 @@ public class MedicalDetailItemAdapters extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			int yy = 1;
+			int toDoctor = 1;
 			if (beanlist.get(position).getIsToDoctor() == 0) {
 				beanlist.get(position).setIsToDoctor(1);
-				yy = 1;
+				toDoctor = 1;
 			} else {
 				beanlist.get(position).setIsToDoctor(0);
-				yy = 0;
+				toDoctor = 0;
 			}
-			Myistwoch(beanlist,yy);
+			Myistwoch(beanlist,toDoctor);
 			recordToDoctorAdapters.notifyDataSetChanged();
 		}
 
