@@ -207,7 +207,7 @@ public class RecordToDoctorAdapters extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            int yy = 0;
+            int toDoctor = 0;
             switch (DetCd) {
                 case 0:
 
@@ -219,38 +219,38 @@ public class RecordToDoctorAdapters extends BaseAdapter {
                     break;
                 case 1:
                 case 2:
-                    yy = 1;
+                    toDoctor = 1;
                     if (beanlist.get(i).getIsToDoctor() == 0) {
                         beanlist.get(i).setIsToDoctor(1);
                     } else {
                         beanlist.get(i).setIsToDoctor(0);
-                        yy = 0;
+                        toDoctor = 0;
                     }
 
                     // After one item is toggled, the header flag is recomputed from all items, not
                     // just copied from the item.
-                    Myistwoch(beanlist, yy);
+                    Myistwoch(beanlist, toDoctor);
                     break;
                 case 3://图片
-                    yy = 1;
+                    toDoctor = 1;
                     if (beanlist.get(i).getPhotoBean().get(pohotype).getIsToDoctor() == 0) {
                         beanlist.get(i).getPhotoBean().get(pohotype).setIsToDoctor(1);
                     } else {
                         beanlist.get(i).getPhotoBean().get(pohotype).setIsToDoctor(0);
-                        yy = 0;
+                        toDoctor = 0;
                     }
 
-                    Myistwoch(beanlist, yy);
+                    Myistwoch(beanlist, toDoctor);
                     break;
                 case 4://视频
-                    yy = 1;
+                    toDoctor = 1;
                     if (beanlist.get(i).getVideoBean().get(pohotype).getIsToDoctor() == 0) {
                         beanlist.get(i).getVideoBean().get(pohotype).setIsToDoctor(1);
                     } else {
                         beanlist.get(i).getVideoBean().get(pohotype).setIsToDoctor(0);
-                        yy = 0;
+                        toDoctor = 0;
                     }
-                    Myistwoch(beanlist, yy);
+                    Myistwoch(beanlist, toDoctor);
                     break;
                 default:
                     break;
