@@ -453,7 +453,7 @@ public class ShopCartListThreeAdapters extends BaseAdapter {
 			} else {
 				MListData.get(position).setIsCollection(0);
 			}
-			boolean aaaa = true;
+			boolean allChecked = true;
 			// Stays 0 if the group has no row with ONETYPE 1, in which case row 0's header flag is
 			// updated.
 			int Mpos = 0;
@@ -465,11 +465,11 @@ public class ShopCartListThreeAdapters extends BaseAdapter {
 						Mpos = i;
 					}
 					if (moreListBean.getIsCollection() == 0 && moreListBean.getValidFlag() == 1) {
-						aaaa = false;
+						allChecked = false;
 					}
 				}
 			}
-			if (aaaa == true) {
+			if (allChecked == true) {
 				MListData.get(Mpos).setTOPIsCollection(1);
 			} else {
 				MListData.get(Mpos).setTOPIsCollection(0);
