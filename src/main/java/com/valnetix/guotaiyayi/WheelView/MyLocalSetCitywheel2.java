@@ -32,7 +32,7 @@ public class MyLocalSetCitywheel2 extends PopupWindow implements
 	private TextView btn_cancel;
 	int proviceId, CityCd, ContCd;
 	private String[][] provinces, cities, areas;
-	private IncomeGetMoneyFragment ss;
+	private IncomeGetMoneyFragment incomeFragment;
 
 	/**
 	 * 所有省
@@ -93,7 +93,7 @@ public class MyLocalSetCitywheel2 extends PopupWindow implements
 	private int OneNUM = 0;
 
 	public MyLocalSetCitywheel2(Activity context, int proviceId, int CityCd,
-			int ContCd, IncomeGetMoneyFragment ss, String[][] Prolist,
+			int ContCd, IncomeGetMoneyFragment incomeFragment, String[][] Prolist,
 			String[][] citylist, String[][] AreaList, int cityId) {
 		super(context);
 		this.mContext = context;
@@ -101,7 +101,7 @@ public class MyLocalSetCitywheel2 extends PopupWindow implements
 		this.proviceId = proviceId;
 		this.CityCd = CityCd;
 		this.ContCd = ContCd;
-		this.ss = ss;// 上级Fragment，用于回调和加载数据
+		this.incomeFragment = incomeFragment;// 上级Fragment，用于回调和加载数据
 		this.provinces = Prolist;
 		this.cities = citylist;
 		this.areas = AreaList;
@@ -149,7 +149,7 @@ public class MyLocalSetCitywheel2 extends PopupWindow implements
 		// with an empty name means the city has no district.
 		case R.id.submit:
 			this.dismiss();
-			ss.updateCity(mCurrentProviceID, mCurrentCityID,
+			incomeFragment.updateCity(mCurrentProviceID, mCurrentCityID,
 					mCurrentDistrictID, mCurrentProviceName, mCurrentCityName,
 					mCurrentDistrictName);
 			break;
@@ -252,7 +252,7 @@ public class MyLocalSetCitywheel2 extends PopupWindow implements
 		mCurrentCityID = Integer.parseInt(list2[pCurrent][0]);
 		// Outside construction, asks the fragment to load the districts of the selected city.
 		if (OneNUM == 0) {
-			ss.getGetAreaList(0, mCurrentCityID, 0, 0);
+			incomeFragment.getGetAreaList(0, mCurrentCityID, 0, 0);
 		}
 
 	}
@@ -309,7 +309,7 @@ public class MyLocalSetCitywheel2 extends PopupWindow implements
 		if (OneNUM != 1) {
 			// The fragment reloads the cities of the new province. CityId is the default city
 			// given at construction.
-			ss.requestprovinceList(mCurrentProviceID, this.CityId, 0);// 初始化完成再更新
+			incomeFragment.requestprovinceList(mCurrentProviceID, this.CityId, 0);// 初始化完成再更新
 		}
 	}
 
@@ -322,7 +322,7 @@ public class MyLocalSetCitywheel2 extends PopupWindow implements
 		mCurrentCityID = Integer.parseInt(cities[pCurrent][0]);
 		if (OneNUM != 1) {
 
-			ss.getGetAreaList(0, mCurrentCityID, 0, 0);
+			incomeFragment.getGetAreaList(0, mCurrentCityID, 0, 0);
 		}
 
 	}
