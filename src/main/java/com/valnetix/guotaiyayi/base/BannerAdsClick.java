@@ -243,11 +243,11 @@ public class BannerAdsClick {
                 goVipAct(ads.getLinkUrl());
                 break;
             case 29://就医问药
-                Intent caaa = new Intent(activity, DoctorListChooseActivity.class);
-                Bundle bundaa = new Bundle();
-                bundaa.putInt("type", 4);
-                caaa.putExtras(bundaa);
-                startActivity(caaa);
+                Intent chooseIntent = new Intent(activity, DoctorListChooseActivity.class);
+                Bundle chooseBundle = new Bundle();
+                chooseBundle.putInt("type", 4);
+                chooseIntent.putExtras(chooseBundle);
+                startActivity(chooseIntent);
                 break;
 
             // Needs a logged-in user. Otherwise the login screen opens instead.
