@@ -29,55 +29,55 @@ public class ConstansIntent {
 		// The input may be a CharSequence that is not a String, so the equals checks below only
 		// match when it is a String with exactly the marker text; any other text is returned
 		// unchanged.
-		CharSequence test = msage;
+		CharSequence text = msage;
 		// Null or empty input yields an empty string instead of null, so callers can display the
 		// result directly.
-		if(TextUtils.isEmpty(test)){
-			test = "";
-		}else if(test.equals(ChattingNewFragment.DoctorAdviceTxt)){
-			test = "[医生建议]";
-		}else if(test.equals(ChattingNewFragment.sickCaseAdviceTxt)){
-			test = "[个人病历]";
-		}else if(test.equals(ChattingNewFragment.DoctorInformationTxt)){
-			test = "[转诊预约]";
-		}else if(test.equals(ChattingNewFragment.DoctorPrescriptionTxt)){
-			test = "[药单处方]";
-		}else if(test.equals(ChattingNewFragment.NickTxt)){
-			test = "[修改昵称]";
-		}else if(test.equals(ConstansIntent.ThankBag.ThankBag)){
-			test = "[答谢包]";
-		}else if(test.equals(ConstansIntent.TransferShow.TransferShow)){
-			test = "[转接会话]";
-		}else if(test.equals(ConstansIntent.Transfer.Transfer)){
-			test = "[转接会话]";
-		}else if(test.equals(ConstansIntent.Visit.Visit)){
-			test = "[复诊]";
-		}else if(test.toString().startsWith(ConstansIntent.AutoReply.AutoReply)){
-			test = test.toString().replace(ConstansIntent.AutoReply.AutoReply, "");
-		}else if(test.toString().equals(ConstansIntent.CreateOrder.CreateOrder)){
-			test = "[订单]";
-		}else if(test.equals(ConstansIntent.VideoCallNo.VideoCallNo)){
-			test = "[视频已取消]";
-		}else if(test.equals(ConstansIntent.VideoCallEnd.VideoCallEnd)){
-			test = "[视频已结束]";
-		}else if(test.equals(ConstansIntent.VideoCallRefuse.VideoCallRefuse)){
-			test = "[视频已拒绝]";
-		}else if(test.equals(ConstansIntent.VoiceCallRefuse.VoiceCallRefuse)){
-			test = "[语音已拒绝]";
-		}else if(test.equals(ConstansIntent.VoiceCallNo.VoiceCallNo)){
-			test = "[语音已取消]";
-		}else if(test.equals(ConstansIntent.VoiceCallEnd.VoiceCallEnd)){
-			test = "[语音已结束]";
-		}else if(test.equals(ConstansIntent.HairCase.HairCase)){
-			test = "[健康信息]";
-		}else if(test.equals(ConstansIntent.ElectronicCase.ElectronicCase)){
-			test = "[电子病历]";
-		}else if(test.equals(ConstansIntent.VoiceCallNotOnline.VoiceCallNotOnline)){
-			test = "[语音已取消]";
-		}else if(test.equals(ConstansIntent.VideoCallNotOnline.VideoCallNotOnline)){
-			test = "[视频已取消]";
+		if(TextUtils.isEmpty(text)){
+			text = "";
+		}else if(text.equals(ChattingNewFragment.DoctorAdviceTxt)){
+			text = "[医生建议]";
+		}else if(text.equals(ChattingNewFragment.sickCaseAdviceTxt)){
+			text = "[个人病历]";
+		}else if(text.equals(ChattingNewFragment.DoctorInformationTxt)){
+			text = "[转诊预约]";
+		}else if(text.equals(ChattingNewFragment.DoctorPrescriptionTxt)){
+			text = "[药单处方]";
+		}else if(text.equals(ChattingNewFragment.NickTxt)){
+			text = "[修改昵称]";
+		}else if(text.equals(ConstansIntent.ThankBag.ThankBag)){
+			text = "[答谢包]";
+		}else if(text.equals(ConstansIntent.TransferShow.TransferShow)){
+			text = "[转接会话]";
+		}else if(text.equals(ConstansIntent.Transfer.Transfer)){
+			text = "[转接会话]";
+		}else if(text.equals(ConstansIntent.Visit.Visit)){
+			text = "[复诊]";
+		}else if(text.toString().startsWith(ConstansIntent.AutoReply.AutoReply)){
+			text = text.toString().replace(ConstansIntent.AutoReply.AutoReply, "");
+		}else if(text.toString().equals(ConstansIntent.CreateOrder.CreateOrder)){
+			text = "[订单]";
+		}else if(text.equals(ConstansIntent.VideoCallNo.VideoCallNo)){
+			text = "[视频已取消]";
+		}else if(text.equals(ConstansIntent.VideoCallEnd.VideoCallEnd)){
+			text = "[视频已结束]";
+		}else if(text.equals(ConstansIntent.VideoCallRefuse.VideoCallRefuse)){
+			text = "[视频已拒绝]";
+		}else if(text.equals(ConstansIntent.VoiceCallRefuse.VoiceCallRefuse)){
+			text = "[语音已拒绝]";
+		}else if(text.equals(ConstansIntent.VoiceCallNo.VoiceCallNo)){
+			text = "[语音已取消]";
+		}else if(text.equals(ConstansIntent.VoiceCallEnd.VoiceCallEnd)){
+			text = "[语音已结束]";
+		}else if(text.equals(ConstansIntent.HairCase.HairCase)){
+			text = "[健康信息]";
+		}else if(text.equals(ConstansIntent.ElectronicCase.ElectronicCase)){
+			text = "[电子病历]";
+		}else if(text.equals(ConstansIntent.VoiceCallNotOnline.VoiceCallNotOnline)){
+			text = "[语音已取消]";
+		}else if(text.equals(ConstansIntent.VideoCallNotOnline.VideoCallNotOnline)){
+			text = "[视频已取消]";
 		}
-		return test;
+		return text;
 	}
 
 	/**
@@ -86,49 +86,49 @@ public class ConstansIntent {
 	public static String DisposeString1(CharSequence msage) {
 		// Unlike DisposeString, this throws on null input and matches markers anywhere inside the
 		// text, replacing only the first marker type found and keeping the surrounding text.
-		String test1 = msage.toString();
-		if(test1.contains(ChattingNewFragment.DoctorAdviceTxt)){
-			test1 = test1.replace(ChattingNewFragment.DoctorAdviceTxt, "[医生建议]");
-		}else if (test1.contains(ChattingNewFragment.sickCaseAdviceTxt)) {
+		String text = msage.toString();
+		if(text.contains(ChattingNewFragment.DoctorAdviceTxt)){
+			text = text.replace(ChattingNewFragment.DoctorAdviceTxt, "[医生建议]");
+		}else if (text.contains(ChattingNewFragment.sickCaseAdviceTxt)) {
 			// Labels here differ from DisposeString for the same markers (patient case, referral),
 			// so the two methods give different text for one message.
-			test1 = test1.replace(ChattingNewFragment.sickCaseAdviceTxt, "[患者病历]");
-		}else if (test1.contains(ChattingNewFragment.DoctorInformationTxt)) {
-			test1 = test1.replace(ChattingNewFragment.DoctorInformationTxt, "[转诊信息]");
-		}else if(test1.contains(ConstansIntent.ThankBag.ThankBag)){
-			test1 = test1.replace(ConstansIntent.ThankBag.ThankBag, "[答谢包]");
-		}else if(test1.contains(ConstansIntent.Transfer.Transfer)){
-			test1 = test1.replace(ConstansIntent.Transfer.Transfer, "[转接会话]");
-		}else if(test1.contains(ConstansIntent.TransferShow.TransferShow)){
-			test1 = test1.replace(ConstansIntent.TransferShow.TransferShow, "[转接会话]");
-		}else if(test1.contains(ConstansIntent.Visit.Visit)){
-			test1 = test1.replace(ConstansIntent.Visit.Visit, "[复诊]");
-		}else if(test1.contains(ConstansIntent.AutoReply.AutoReply)){
-			test1 = test1.toString().replace(ConstansIntent.AutoReply.AutoReply, "");
-		}else if(test1.contains(ConstansIntent.CreateOrder.CreateOrder)){
-			test1 = test1.replace(ConstansIntent.CreateOrder.CreateOrder, "[订单]");
-		}else if(test1.contains(ConstansIntent.VideoCallNo.VideoCallNo)){
-			test1 = test1.replace(ConstansIntent.VideoCallNo.VideoCallNo, "[视频已取消]");
-		}else if(test1.contains(ConstansIntent.VideoCallEnd.VideoCallEnd)){
-			test1 = test1.replace(ConstansIntent.VideoCallEnd.VideoCallEnd, "[视频已结束]");
-		}else if(test1.contains(ConstansIntent.VoiceCallNo.VoiceCallNo)){
-			test1 = test1.replace(ConstansIntent.VoiceCallNo.VoiceCallNo, "[语音已取消]");
-		}else if(test1.contains(ConstansIntent.VoiceCallEnd.VoiceCallEnd)){
-			test1 = test1.replace(ConstansIntent.VoiceCallEnd.VoiceCallEnd, "[语音已结束]");
-		}else if(test1.contains(ConstansIntent.VoiceCallRefuse.VoiceCallRefuse)){
-			test1 = test1.replace(ConstansIntent.VoiceCallRefuse.VoiceCallRefuse, "[语音已拒绝]");
-		}else if(test1.contains(ConstansIntent.VideoCallRefuse.VideoCallRefuse)){
-			test1 = test1.replace(ConstansIntent.VideoCallRefuse.VideoCallRefuse, "[视频已拒绝]");
-		}else if(test1.contains(ConstansIntent.HairCase.HairCase)){
-			test1 = test1.replace(ConstansIntent.HairCase.HairCase, "[健康信息]");
-		}else if(test1.contains(ConstansIntent.ElectronicCase.ElectronicCase)){
-			test1 = test1.replace(ConstansIntent.ElectronicCase.ElectronicCase, "[电子病历]");
-		}else if(test1.contains(ConstansIntent.VoiceCallNotOnline.VoiceCallNotOnline)){
-			test1 = test1.replace(ConstansIntent.VoiceCallNotOnline.VoiceCallNotOnline, "[语音已取消]");
-		}else if(test1.contains(ConstansIntent.VideoCallNotOnline.VideoCallNotOnline)){
-			test1 = test1.replace(ConstansIntent.VideoCallNotOnline.VideoCallNotOnline, "[视频已取消]");
+			text = text.replace(ChattingNewFragment.sickCaseAdviceTxt, "[患者病历]");
+		}else if (text.contains(ChattingNewFragment.DoctorInformationTxt)) {
+			text = text.replace(ChattingNewFragment.DoctorInformationTxt, "[转诊信息]");
+		}else if(text.contains(ConstansIntent.ThankBag.ThankBag)){
+			text = text.replace(ConstansIntent.ThankBag.ThankBag, "[答谢包]");
+		}else if(text.contains(ConstansIntent.Transfer.Transfer)){
+			text = text.replace(ConstansIntent.Transfer.Transfer, "[转接会话]");
+		}else if(text.contains(ConstansIntent.TransferShow.TransferShow)){
+			text = text.replace(ConstansIntent.TransferShow.TransferShow, "[转接会话]");
+		}else if(text.contains(ConstansIntent.Visit.Visit)){
+			text = text.replace(ConstansIntent.Visit.Visit, "[复诊]");
+		}else if(text.contains(ConstansIntent.AutoReply.AutoReply)){
+			text = text.toString().replace(ConstansIntent.AutoReply.AutoReply, "");
+		}else if(text.contains(ConstansIntent.CreateOrder.CreateOrder)){
+			text = text.replace(ConstansIntent.CreateOrder.CreateOrder, "[订单]");
+		}else if(text.contains(ConstansIntent.VideoCallNo.VideoCallNo)){
+			text = text.replace(ConstansIntent.VideoCallNo.VideoCallNo, "[视频已取消]");
+		}else if(text.contains(ConstansIntent.VideoCallEnd.VideoCallEnd)){
+			text = text.replace(ConstansIntent.VideoCallEnd.VideoCallEnd, "[视频已结束]");
+		}else if(text.contains(ConstansIntent.VoiceCallNo.VoiceCallNo)){
+			text = text.replace(ConstansIntent.VoiceCallNo.VoiceCallNo, "[语音已取消]");
+		}else if(text.contains(ConstansIntent.VoiceCallEnd.VoiceCallEnd)){
+			text = text.replace(ConstansIntent.VoiceCallEnd.VoiceCallEnd, "[语音已结束]");
+		}else if(text.contains(ConstansIntent.VoiceCallRefuse.VoiceCallRefuse)){
+			text = text.replace(ConstansIntent.VoiceCallRefuse.VoiceCallRefuse, "[语音已拒绝]");
+		}else if(text.contains(ConstansIntent.VideoCallRefuse.VideoCallRefuse)){
+			text = text.replace(ConstansIntent.VideoCallRefuse.VideoCallRefuse, "[视频已拒绝]");
+		}else if(text.contains(ConstansIntent.HairCase.HairCase)){
+			text = text.replace(ConstansIntent.HairCase.HairCase, "[健康信息]");
+		}else if(text.contains(ConstansIntent.ElectronicCase.ElectronicCase)){
+			text = text.replace(ConstansIntent.ElectronicCase.ElectronicCase, "[电子病历]");
+		}else if(text.contains(ConstansIntent.VoiceCallNotOnline.VoiceCallNotOnline)){
+			text = text.replace(ConstansIntent.VoiceCallNotOnline.VoiceCallNotOnline, "[语音已取消]");
+		}else if(text.contains(ConstansIntent.VideoCallNotOnline.VideoCallNotOnline)){
+			text = text.replace(ConstansIntent.VideoCallNotOnline.VideoCallNotOnline, "[视频已取消]");
 		}
-		return test1;
+		return text;
 
 	}
 
