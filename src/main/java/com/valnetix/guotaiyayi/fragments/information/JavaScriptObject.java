@@ -21,10 +21,10 @@ public class JavaScriptObject {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Handler handler = new Handler();
 
-    public JavaScriptObject(Context c, PropagandaFragment propagandaFragmentt, App app) {
+    public JavaScriptObject(Context c, PropagandaFragment propagandaFragment, App app) {
         mContxt = c;
         this.app = app;
-        this.propagandaFragment = propagandaFragmentt;
+        this.propagandaFragment = propagandaFragment;
     }
 
     @JavascriptInterface
