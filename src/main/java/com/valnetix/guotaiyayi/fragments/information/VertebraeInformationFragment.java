@@ -225,8 +225,8 @@ public class VertebraeInformationFragment extends BaseFragment implements
 				JSONArray obj = response.getJSONObject("Response")
 						.getJSONArray("KnowledgeList");
 				for (int i = 0; i < obj.length(); i++) {
-					JSONObject objss = obj.getJSONObject(i);
-					informationList.add(new Gson().fromJson(objss.toString(),
+					JSONObject informationObj = obj.getJSONObject(i);
+					informationList.add(new Gson().fromJson(informationObj.toString(),
 							Information.class));
 				}
 			} catch (JSONException e) {
