@@ -252,7 +252,7 @@ public class OrderProjectDealyServiceFragment extends BaseFragment {
 			// ignored so that super.onDestroy still runs.
 			try{
 				activity.unregisterReceiver(receiver);
-			}catch(Exception ee){
+			}catch(Exception e){
 			}
 		}
 		super.onDestroy();
