@@ -120,7 +120,7 @@ public class HospitalHomeFragment extends BaseFragment {
 	@InjectView(R.id.tvNameTel)
 	private TextView tvNameTel;
 	@InjectView(R.id.tt)
-	private TextView tt;
+	private TextView tvPayNote;
 
 	@InjectView(R.id.cb1)
 	private CheckBox cb1;
@@ -352,7 +352,7 @@ public class HospitalHomeFragment extends BaseFragment {
 					} else {
 						orderCountPriceTv.setText(PriceUtil.price(0));
 						cb2.setChecked(true);
-						tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
+						tvPayNote.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
 						PayType = 5;
 						cbHelp.setChecked(false);
 						cbJifen.setChecked(false);
@@ -380,7 +380,7 @@ public class HospitalHomeFragment extends BaseFragment {
 							.getNum() * price));
 					PayType = 0;
 				} else {
-					tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
+					tvPayNote.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
 					if (tvNameTel.getText().toString().equals("")) {
 						cb2.setChecked(false);
 						ToastUtils.showToastLong(getActivity(), "请选择就诊人");
@@ -467,7 +467,7 @@ public class HospitalHomeFragment extends BaseFragment {
 							cbHelp.setChecked(true);
 							cbJifen.setChecked(false);
 							payJifen = 0;
-							tt.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
+							tvPayNote.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
 							cb2.setChecked(false);
 							PayType = 0;
 							double money = 0;
@@ -488,7 +488,7 @@ public class HospitalHomeFragment extends BaseFragment {
 											- money));
 						} else if (type == 2) {
 							cbHelp.setChecked(true);
-							tt.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
+							tvPayNote.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
 							cb2.setChecked(false);
 							PayType = 0;
 							payCoupon = 0;
@@ -517,7 +517,7 @@ public class HospitalHomeFragment extends BaseFragment {
 						} else if (type == 3) {
 							if (cbHelp.isChecked()) {
 								cbHelp.setChecked(false);
-								tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
+								tvPayNote.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
 							}
 							PayType = 0;
 							cbJifen.setChecked(true);
@@ -594,7 +594,7 @@ public class HospitalHomeFragment extends BaseFragment {
 						} else if (type == 5) {
 							if (cbHelp.isChecked()) {
 								cbHelp.setChecked(false);
-								tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
+								tvPayNote.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
 							}
 							PayType = 0;
 							cbHelp.setChecked(false);
@@ -877,7 +877,7 @@ public class HospitalHomeFragment extends BaseFragment {
 	 */
 	private void HelpMoneyCheckOrNot() {
 		cbHelp.setChecked(false);
-		tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
+		tvPayNote.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
 		double total = numCountorView.getNum() * price
 				- (cbJifen.isChecked() ? payJifen : payCoupon);
 		orderCountPriceTv.setText(PriceUtil.price(Math.max(0, total)));
@@ -914,7 +914,7 @@ public class HospitalHomeFragment extends BaseFragment {
 									cb2.setChecked(false);
 									PayType = 0;
 									cbHelp.setChecked(true);
-									tt.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
+									tvPayNote.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
 									// Fund amount = min(remaining balance, unit price × fund
 									// ratio). For example, price 100 with ratio 0.3 gives 30. With
 									// only 20 remaining, 20 is used instead. If the balance is 0,
@@ -1405,7 +1405,7 @@ public class HospitalHomeFragment extends BaseFragment {
 	private void showHelpPayType() {
 		if (cbHelp.isChecked()) {
 			cbHelp.setChecked(false);
-			tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
+			tvPayNote.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
 		} else {
 			if (hospitalId == 0) {
 				ToastUtils.showToastLong(getActivity(), "请先选择医院");
@@ -1444,7 +1444,7 @@ public class HospitalHomeFragment extends BaseFragment {
 												"将无法同时使用优惠券", 2);
 									} else {
 										cbHelp.setChecked(true);
-										tt.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
+										tvPayNote.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
 										cb2.setChecked(false);
 										PayType = 0;
 										double money = 0;
@@ -1488,7 +1488,7 @@ public class HospitalHomeFragment extends BaseFragment {
 	private void showHelpPayType2() {
 		if (!cbHelp.isChecked()) {
 			cbHelp.setChecked(false);
-			tt.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
+			tvPayNote.setText("说明：选择医保卡支付普通订单，就诊者不能使用线上优惠，且无需线上付费，需到就诊医院持本人医保卡结算。");
 		} else {
 			cbHelp.setChecked(false);
 			if (hospitalId == 0) {
@@ -1512,7 +1512,7 @@ public class HospitalHomeFragment extends BaseFragment {
 			} else if (TSHelpFlag != 1) {
 				showDialogMes("您所选的医院无法提供", "该公益服务项目", "重选服务项目", 0);
 			} else {
-				tt.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
+				tvPayNote.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
 				if (cbJifen.isChecked()) {
 					showDialogMes2("选择使用公益基金", "将无法同时使用积分", 1);
 				} else if (payCoupon > 0) {
@@ -1520,7 +1520,7 @@ public class HospitalHomeFragment extends BaseFragment {
 				} else {
 
 					cbHelp.setChecked(true);
-					tt.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
+					tvPayNote.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
 					cb2.setChecked(false);
 					PayType = 0;
 					double money = 0;
@@ -1582,7 +1582,7 @@ public class HospitalHomeFragment extends BaseFragment {
 							dialog.dismiss();
 							numCountorView.setNum(1);
 							cbHelp.setChecked(true);
-							tt.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
+							tvPayNote.setText("说明：选择康复护理基金补助自主下单不可使用医保支付。若要使用请咨询医护人员帮您下单。");
 							cb2.setChecked(false);
 							PayType = 0;
 							double money = 0;
