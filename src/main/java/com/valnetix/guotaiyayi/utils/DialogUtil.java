@@ -700,11 +700,11 @@ public class DialogUtil {
 	/**  颜色的dialog
 	 * @param context
 	 * @param args
-	 * @param colorss
+	 * @param colors
 	 * @param secondTwoText
 	 * @param listenter
 	 */
-	public static void showNormalDialogTitleColo(Context context,String[] args, Integer[] colorss,String secondTwoText,
+	public static void showNormalDialogTitleColo(Context context,String[] args, Integer[] colors,String secondTwoText,
 												 final DialogOnClickListenter listenter) {
 		final Dialog dialog = new Dialog(context,
 				R.style.NormalDialog);
@@ -721,18 +721,18 @@ public class DialogUtil {
 			second_two_desc.setText(secondTwoText);
 			second_two_desc.setVisibility(View.VISIBLE);
 		}
-		if(colorss.length==4){
-			if(colorss[0]!=0){
-				cancel.setTextColor(colorss[0]);
+		if(colors.length==4){
+			if(colors[0]!=0){
+				cancel.setTextColor(colors[0]);
 			}
-			if(colorss[1]!=0){
-				ok.setTextColor(colorss[1]);
+			if(colors[1]!=0){
+				ok.setTextColor(colors[1]);
 			}
-			if(colorss[2]!=0){
-				frist.setTextColor(colorss[2]);
+			if(colors[2]!=0){
+				frist.setTextColor(colors[2]);
 			}
-			if(colorss[3]!=0){
-				second.setTextColor(colorss[3]);
+			if(colors[3]!=0){
+				second.setTextColor(colors[3]);
 			}
 		}
 
