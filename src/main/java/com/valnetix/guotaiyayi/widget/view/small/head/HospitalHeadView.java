@@ -181,8 +181,8 @@ public class HospitalHeadView extends BaseView {
 				return;
 			}
 			// Dialog text array in the order title, message, cancel label, confirm label.
-			String[] aa = { "", "是否拨打号码：" + phoneno + "?", "取消", "拨打" };
-			DialogUtil.showNormalDialog(context, aa,
+			String[] dialogTexts = { "", "是否拨打号码：" + phoneno + "?", "取消", "拨打" };
+			DialogUtil.showNormalDialog(context, dialogTexts,
 					new DialogOnClickListenter() {
 
 						@Override
