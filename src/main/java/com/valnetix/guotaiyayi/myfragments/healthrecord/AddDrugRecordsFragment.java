@@ -311,19 +311,19 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
     private void showTimePickerView(String vtime, int pos) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View timepickerview = inflater.inflate(R.layout.activity_returnvisit_timepicker, null);
-        WheelView yearwww = (WheelView) timepickerview.findViewById(R.id.year);
-        WheelView monthwww = (WheelView) timepickerview.findViewById(R.id.month);
-        WheelView daywww = (WheelView) timepickerview.findViewById(R.id.day);
+        WheelView yearWheel = (WheelView) timepickerview.findViewById(R.id.year);
+        WheelView monthWheel = (WheelView) timepickerview.findViewById(R.id.month);
+        WheelView dayWheel = (WheelView) timepickerview.findViewById(R.id.day);
         // In AddType 2 the date is fixed to Taketime and only the time wheels stay visible. The
         // year, month and day below are then overridden from Taketime.
         if (AddType == 2) {
-            yearwww.setVisibility(View.GONE);
-            monthwww.setVisibility(View.GONE);
-            daywww.setVisibility(View.GONE);
+            yearWheel.setVisibility(View.GONE);
+            monthWheel.setVisibility(View.GONE);
+            dayWheel.setVisibility(View.GONE);
         } else {
-            yearwww.setVisibility(View.VISIBLE);
-            monthwww.setVisibility(View.VISIBLE);
-            daywww.setVisibility(View.VISIBLE);
+            yearWheel.setVisibility(View.VISIBLE);
+            monthWheel.setVisibility(View.VISIBLE);
+            dayWheel.setVisibility(View.VISIBLE);
         }
         ScreenInfo screenInfo = new ScreenInfo(getActivity());
         wheelMain = new WheelMain(timepickerview, true); //---timepickerview解析日期的控件
@@ -811,8 +811,8 @@ public class AddDrugRecordsFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onTextChanged(CharSequence ss, int start, int before, int count) {
-            String string = ss.toString();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String string = s.toString();
             // When the new text contains an emoji, the text is put back to the last emoji-free
             // value. The equality check stops the setText call below from triggering this handler
             // again in a loop.
