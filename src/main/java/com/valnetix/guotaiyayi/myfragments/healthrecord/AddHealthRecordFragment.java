@@ -467,25 +467,25 @@ public class AddHealthRecordFragment extends BackHandledFragment implements View
 		birth.btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String aa = birth.getAge();
+				String dateText = birth.getAge();
 				// "0000" is returned by getAge when the chosen date is after today; nothing is
 				// stored in that case.
-				if (aa.equals("0000")) {
+				if (dateText.equals("0000")) {
 					ToastUtils.showToastShort(activity, "您所选的日期大于今天！");
 					return;
 				}
-				Date date = StringUtil.getDateTime(aa, "yyyy-MM-dd");
+				Date date = StringUtil.getDateTime(dateText, "yyyy-MM-dd");
 				// One hour is added to the midnight timestamp of the chosen day. For example,
 				// 2000-01-01 00:00 local time is stored as 01:00 on the same day.
 				long time = date.getTime() + 60 * 60 * 1000; // +一个小时
 				// Type 1 writes the birthday field; any other type writes the visit date, shown in
 				// the yyyy年MM月dd日 format.
 				if (Birthdaytype == 1) {
-					add_record_birthday_text.setText(aa);
+					add_record_birthday_text.setText(dateText);
 					Birthday = time;
 				} else {
-					aa = DateTimeUtil.format2String2(time, "yyyy年MM月dd日");
-					add_record_onedate_text.setText(aa);
+					dateText = DateTimeUtil.format2String2(time, "yyyy年MM月dd日");
+					add_record_onedate_text.setText(dateText);
 					DiagDate = time;
 				}
 			}
