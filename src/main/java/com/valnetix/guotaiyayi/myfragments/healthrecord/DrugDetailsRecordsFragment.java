@@ -247,12 +247,12 @@ public class DrugDetailsRecordsFragment extends BaseFragment implements View.OnC
     /**
      * 删除确认
      */
-    private void done(String ddd) {
+    private void done(String message) {
 
         dialogdone = new Dialog(activity, R.style.NormalDialog2);
         View view = DialogUtil.showDialog(activity, R.layout.dialog_my_class_delete, dialogdone);
         TextView title = (TextView) view.findViewById(R.id.tv_dialog_mes_title);
-        title.setText(ddd);
+        title.setText(message);
         view.findViewById(R.id.bt_dialog_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
