@@ -517,15 +517,15 @@ public class HealthHomeRecordFragment extends BaseFragment implements View.OnCli
 						if (qintype == 1) {//其他按钮
 							switch (gotyep) {
 							case 0://基本资料
-							    boolean aaa =false;
+							    boolean openBasicInfo =false;
 								// Editable was forced to 0 just above, so in practice only HasBase
 								// == 1 opens the basic-info screen.
 								if (abstractBeans.getHasBase() == 0 && abstractBeans.getEditable() == 1) {//没编辑过，进入编辑
-									aaa =true;
+									openBasicInfo =true;
 								}else if (abstractBeans.getHasBase() ==1){//编辑过进入预览
-									aaa=true;
+									openBasicInfo=true;
 								}
-								if (aaa){
+								if (openBasicInfo){
 									Intent oneintent = new Intent(activity, HeaBasicMsgOneActivity.class);
 									Bundle bundle =new Bundle();
 									bundle.putSerializable("abstractBeans", abstractBeans);
