@@ -54,7 +54,7 @@ public class HealthRecordHomeFragment extends BaseFragment implements View.OnCli
     @InjectView(R.id.line_layout_two)
     private LinearLayout line_layout_two;
 
-    private int widthtt;
+    private int screenWidth;
 
     @InjectView(R.id.line_layout_three)
     private LinearLayout line_layout_three;
@@ -99,7 +99,7 @@ public class HealthRecordHomeFragment extends BaseFragment implements View.OnCli
         app = (App) activity.getApplication();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // Screen width in pixels, read once here.
-        widthtt = wm.getDefaultDisplay().getWidth() ;
+        screenWidth = wm.getDefaultDisplay().getWidth() ;
 
         // 0 when the extra is absent; it is sent to the summary request as is and can later be
         // replaced by the id returned from request 501.
