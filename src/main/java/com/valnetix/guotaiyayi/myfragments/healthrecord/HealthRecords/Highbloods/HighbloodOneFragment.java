@@ -203,7 +203,7 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
     private PerSeekbean perSeekbean;
     private HealthRecordAbstractBeans abstractBeans;
     private HighbloodBean bean;
-    private int widthtt;
+    private int screenWidth;
     private void setChuShi() {
         // The starting intent must carry ABSTRACTBEANS. The next line dereferences it
         // unconditionally, so launching without it throws.
@@ -332,7 +332,7 @@ public class HighbloodOneFragment extends BaseFragment implements View.OnClickLi
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // The width is stored but not read anywhere in this class.
-        widthtt = wm.getDefaultDisplay().getWidth();
+        screenWidth = wm.getDefaultDisplay().getWidth();
         setOnClicInit();
         // Listeners are wired before setChuShi. In show mode the network load can start inside
         // setChuShi, and its callbacks update views that must already exist.
