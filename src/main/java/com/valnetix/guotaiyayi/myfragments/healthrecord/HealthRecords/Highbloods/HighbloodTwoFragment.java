@@ -138,7 +138,7 @@ public class HighbloodTwoFragment extends BaseFragment implements View.OnClickLi
     private PickerPop jcPickerPop;
     private long time;
     private String OldString;
-    private int widthtt;
+    private int screenWidth;
     private List<BasicOptionsOneBeas> optiona01 = new ArrayList<BasicOptionsOneBeas>();
     private List<BasicOptionsOneBeas> optiona02 = new ArrayList<BasicOptionsOneBeas>();
     private List<BasicOptionsOneBeas> optiona03 = new ArrayList<BasicOptionsOneBeas>();
@@ -159,7 +159,7 @@ public class HighbloodTwoFragment extends BaseFragment implements View.OnClickLi
         app = (App) activity.getApplication();
         // The screen width is read once here, at view creation.
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-        widthtt = wm.getDefaultDisplay().getWidth();
+        screenWidth = wm.getDefaultDisplay().getWidth();
         setOnClicInit();
         setChuShi();
     }
