@@ -106,7 +106,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
     private float mLastMotionX;
     private float height;
     private int threshold;
-    private int widthtt;
+    private int screenWidth;
     private int currentTime;
     private Timer timer;
     public HealthClassDetailFragmentBroadcastReceiver receiver;
@@ -149,7 +149,7 @@ public class ItemVideoDetailsFragment extends BaseFragment implements View.OnCli
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // The screen width in px is measured through WindowManager here. initDatas uses
         // DensityUtil for the width and height that gestures scale against.
-        widthtt = wm.getDefaultDisplay().getWidth();
+        screenWidth = wm.getDefaultDisplay().getWidth();
 
         iv_back.setOnClickListener(this);
         tv_done.setOnClickListener(this);
