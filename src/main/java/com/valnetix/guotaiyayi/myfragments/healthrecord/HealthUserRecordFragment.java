@@ -172,25 +172,25 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                     }
                     for (int i = 0; i < morning.length(); i++) {
                         //得到数组里一个JSON对象
-                        JSONObject aa = morning.getJSONObject(i);
+                        JSONObject typeEntry = morning.getJSONObject(i);
                         //取出JSON对象里所有的key
-                        Iterator it = aa.keys();
-                        // Every value in the object is joined into the type name, and bb2 ends up
+                        Iterator it = typeEntry.keys();
+                        // Every value in the object is joined into the type name, and typeKey ends up
                         // holding the last key, which must be a decimal integer. For example
                         // {"2":"X"} gives ID 2 and type "X". A non-numeric key makes
                         // Integer.parseInt throw NumberFormatException.
-                        String aa2 = "";
-                        String bb2 = null;
+                        String typeName = "";
+                        String typeKey = null;
                         //遍历每一个key
                         while (it.hasNext()) {
                             //取出key里面的值
-                            bb2 = it.next().toString();
-                            aa2 += aa.getString(bb2);
+                            typeKey = it.next().toString();
+                            typeName += typeEntry.getString(typeKey);
                         }
                         //把这些值保存起来传值使用
                         PhotoTypeBean stm = new PhotoTypeBean();
-                        stm.setID(Integer.parseInt(bb2));
-                        stm.setPhotoType(aa2);
+                        stm.setID(Integer.parseInt(typeKey));
+                        stm.setPhotoType(typeName);
                         PhotoTypedatas.add(stm);
                     }
 
@@ -254,12 +254,12 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
 
     Dialog dialogdone;
 
-    private void done(String ddd) {
+    private void done(String message) {
         dialogdone = new Dialog(activity, R.style.NormalDialog2);
         View view;
         view = DialogUtil.showDialog(activity, R.layout.dialog_my_class_delete, dialogdone);
         TextView title = (TextView) view.findViewById(R.id.tv_dialog_mes_title);
-        title.setText(ddd);
+        title.setText(message);
         view.findViewById(R.id.bt_dialog_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
