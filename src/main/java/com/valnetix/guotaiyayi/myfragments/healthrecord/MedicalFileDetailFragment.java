@@ -825,15 +825,15 @@ public class MedicalFileDetailFragment extends BackHandledFragment implements Vi
 
             @Override
             public void onClick(View v) {
-                String aa = birth.getAge();//时间
-                if (aa.equals("0000")) {
+                String dateText = birth.getAge();//时间
+                if (dateText.equals("0000")) {
                     ToastUtils.showToastShort(activity, "您所选的日期大于今天！");
                 } else {
-                    Date date = StringUtil.getDateTime(aa, "yyyy-MM-dd");
+                    Date date = StringUtil.getDateTime(dateText, "yyyy-MM-dd");
                     //--------------data转时间戳-------------
                     header_tiem = date.getTime() + 60 * 60 * 1000;
-                    aa = DateTimeUtil.format2String2(header_tiem, "yyyy年MM月dd日");
-                    medical_detail_header_tiem.setText(aa);
+                    dateText = DateTimeUtil.format2String2(header_tiem, "yyyy年MM月dd日");
+                    medical_detail_header_tiem.setText(dateText);
                 }
             }
         });
