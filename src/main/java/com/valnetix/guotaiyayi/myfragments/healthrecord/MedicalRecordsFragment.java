@@ -230,24 +230,24 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 					JSONArray morning = response.getJSONArray("Response");
 					if (morning != null && morning.length() > 0) {
 						for (int i = 0; i < morning.length(); i++) {
-							JSONObject aa = morning.getJSONObject(i);
+							JSONObject typeEntry = morning.getJSONObject(i);
 							// Each type entry is one key/value object whose key is the numeric id
 							// and whose value is the name, e.g. {"3":"X-ray"} gives ID 3, name
 							// "X-ray". With more than one key the values are joined and the last
-							// key becomes the id. An empty object leaves bb2 null, and parseInt
+							// key becomes the id. An empty object leaves typeKey null, and parseInt
 							// then throws.
-							Iterator<?> it = aa.keys();
-							String aa2 = "";
-							String bb2 = null;
+							Iterator<?> it = typeEntry.keys();
+							String typeName = "";
+							String typeKey = null;
 
 							while (it.hasNext()) {
-								bb2 = it.next().toString();
-								aa2 = aa2 + aa.getString(bb2);
+								typeKey = it.next().toString();
+								typeName = typeName + typeEntry.getString(typeKey);
 
 							}
 							PhotoTypeBean stm = new PhotoTypeBean();
-							stm.setID(Integer.parseInt(bb2));
-							stm.setPhotoType(aa2);
+							stm.setID(Integer.parseInt(typeKey));
+							stm.setPhotoType(typeName);
 							// Entries are only appended, so calling this again would add
 							// duplicates to the shared list.
 							PhotoTypedatas.add(stm);
@@ -377,14 +377,14 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 	/**
 	 * Asks before a batch delete. Cancel throws away the built id list; OK sends it.
 	 */
-	private void done(String ddd) {
+	private void done(String message) {
 		dialogdone = new Dialog(activity, R.style.NormalDialog2);
 		// 内容区域
 		View view = DialogUtil.showDialog(activity,
 				R.layout.dialog_my_class_delete, dialogdone);
 		final TextView title = (TextView) view
 				.findViewById(R.id.tv_dialog_mes_title);
-		title.setText(ddd);
+		title.setText(message);
 		view.findViewById(R.id.bt_dialog_cancle).setOnClickListener(
 				new View.OnClickListener() {
 
