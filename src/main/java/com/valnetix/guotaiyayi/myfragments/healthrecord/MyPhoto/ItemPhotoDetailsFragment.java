@@ -458,22 +458,22 @@ public class ItemPhotoDetailsFragment extends BaseFragment implements
                                 if (morning != null && morning.length() > 0) {
                                     for (int j = 0; j < morning.length(); j++) {
                                         // each entry maps the type id (key) to its name (value)
-                                        JSONObject aa = morning.getJSONObject(j);
-                                        Iterator<?> it = aa.keys();
-                                        String aa2 = "";
-                                        String bb2 = null;
+                                        JSONObject typeEntry = morning.getJSONObject(j);
+                                        Iterator<?> it = typeEntry.keys();
+                                        String typeName = "";
+                                        String typeKey = null;
                                         // Every value in the entry is appended to the name, and
                                         // the id comes from the last key read, so each entry is
                                         // expected to hold one pair, for example {"5":"CT"}
-                                        // becomes id 5 and type CT. An empty entry leaves bb2 null
+                                        // becomes id 5 and type CT. An empty entry leaves typeKey null
                                         // and parseInt throws.
                                         while (it.hasNext()) {
-                                            bb2 = it.next().toString();
-                                            aa2 += aa.getString(bb2);
+                                            typeKey = it.next().toString();
+                                            typeName += typeEntry.getString(typeKey);
                                         }
                                         PhotoTypeBean stm = new PhotoTypeBean();
-                                        stm.setID(Integer.parseInt(bb2));
-                                        stm.setPhotoType(aa2);
+                                        stm.setID(Integer.parseInt(typeKey));
+                                        stm.setPhotoType(typeName);
                                         // Types are appended without clearing the list, so calling
                                         // this again adds duplicate entries.
                                         PhotoTypedatas.add(stm);
