@@ -778,11 +778,11 @@ public class HomePage extends BaseFragment implements OnClickListener {
 
                                 break;
                             case 29:
-                                Intent caaa = new Intent(getActivity(), DoctorListChooseActivity.class);
-                                Bundle bundaa = new Bundle();
-                                bundaa.putInt("type", 4);
-                                caaa.putExtras(bundaa);
-                                startActivity(caaa);
+                                Intent chooseIntent = new Intent(getActivity(), DoctorListChooseActivity.class);
+                                Bundle chooseBundle = new Bundle();
+                                chooseBundle.putInt("type", 4);
+                                chooseIntent.putExtras(chooseBundle);
+                                startActivity(chooseIntent);
 
                                 break;
                             case 18:
