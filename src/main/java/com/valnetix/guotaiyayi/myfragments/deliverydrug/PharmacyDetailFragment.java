@@ -697,9 +697,9 @@ public class PharmacyDetailFragment extends BaseFragment implements
 			if (StringUtil.isEmpty(phoneno)) {
 				return;
 			}
-			String[] aa = new String[]{"", "是否拨打号码：" + phoneno + "?",
+			String[] dialogTexts = new String[]{"", "是否拨打号码：" + phoneno + "?",
 					"取消", "拨打"};
-			DialogUtil.showNormalDialog(activity, aa,
+			DialogUtil.showNormalDialog(activity, dialogTexts,
 					new DialogOnClickListenter() {
 						@Override
 						public void cancle(Dialog dialog) {
