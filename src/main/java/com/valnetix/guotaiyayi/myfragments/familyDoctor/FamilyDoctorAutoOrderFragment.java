@@ -167,8 +167,8 @@ public class FamilyDoctorAutoOrderFragment extends BaseFragment implements View.
     private void showDialogMes() {
         // The strings are passed in the order message, blank, then two button labels; the dialog
         // callback named cancle is the one that cancels the order, while sure only dismisses.
-        String[] aa = {"确定要放弃给您安排医生？", " ", "确定", "取消"};
-        DialogUtil.showNormalDialog(getActivity(), aa, new DialogOnClickListenter() {
+        String[] dialogTexts = {"确定要放弃给您安排医生？", " ", "确定", "取消"};
+        DialogUtil.showNormalDialog(getActivity(), dialogTexts, new DialogOnClickListenter() {
             @Override
             public void cancle(Dialog dialog) {
                 cancelOrder(orderId);
