@@ -83,7 +83,7 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
 
     private List<DoctorBean> datas = new ArrayList<>();
 
-    private String zz = "";
+    private String sympDesc = "";
     private String add = "";
     private String time = "";
     private double ExptTime = 0;
@@ -140,8 +140,8 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
         PacgOrderId = getActivity().getIntent().getIntExtra("OrderId", 1);
         type = getActivity().getIntent().getIntExtra("type", 1);
         serviceId = getActivity().getIntent().getIntExtra("serviceId", 0);
-        zz = getActivity().getIntent().getStringExtra("zz");
-        tvZhengzhuang.setText(zz);
+        sympDesc = getActivity().getIntent().getStringExtra("zz");
+        tvZhengzhuang.setText(sympDesc);
         // A type of 3 is a home visit and is the only type that reads patient name, phone,
         // address, coordinates and time window from the intent. A type of 1 is video, and any
         // other value is treated as phone.
@@ -337,7 +337,7 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
         ApiService.service.SetEmployOrder(
                 HeaderUtil.getHeader(activity, app.getLoginUser()), PacgOrderId,
                 OrderNo, PacgId, ItemId, PattName, PattTel, PattAddr, ExptTime,
-                ExptendTime, Lat, Lng, zz, app.getLocCity().getCityId(), TechId,
+                ExptendTime, Lat, Lng, sympDesc, app.getLocCity().getCityId(), TechId,
                 TechName, SendType, new ApiResponHandler() {
                     @Override
                     public void onStart() {
@@ -404,8 +404,8 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
         // The dialog's "确定" action maps to cancle(), which cancels the existing order, and "查看详情"
         // maps to sure(), which opens the detail fragment. The button callbacks do not match their
         // names.
-        String[] aa = new String[]{"您有订单未处理，确定要取消吗？", " ", "确定", "查看详情"};
-        DialogUtil.showNormalDialog(getActivity(), aa, new DialogOnClickListenter() {
+        String[] dialogTexts = new String[]{"您有订单未处理，确定要取消吗？", " ", "确定", "查看详情"};
+        DialogUtil.showNormalDialog(getActivity(), dialogTexts, new DialogOnClickListenter() {
             @Override
             public void cancle(Dialog dialog) {
                 cancelOrder(orderId);
@@ -418,7 +418,7 @@ public class FamilyDoctorChooseDocFragment extends BaseFragment implements View.
                 Bundle b = new Bundle();
                 b.putInt("type", type);
                 b.putString("add", add);
-                b.putString("zz", zz);
+                b.putString("zz", sympDesc);
                 b.putString("time", time);
                 b.putInt("orderId", orderId);
                 f.setArguments(b);
