@@ -553,8 +553,8 @@ public class FamilyDoctorDetailFragment extends BaseFragment implements
 
 		// The second button of the normal dialog cancels the pending order; the first opens its
 		// details.
-		final String[] aa = new String[]{"您有订单未处理，确定要取消吗？", " ", "确定", "查看详情"};
-		DialogUtil.showNormalDialog(getActivity(), aa, new DialogOnClickListenter() {
+		final String[] dialogTexts = new String[]{"您有订单未处理，确定要取消吗？", " ", "确定", "查看详情"};
+		DialogUtil.showNormalDialog(getActivity(), dialogTexts, new DialogOnClickListenter() {
 
 			@Override
 			public void cancle(Dialog dialog) {
