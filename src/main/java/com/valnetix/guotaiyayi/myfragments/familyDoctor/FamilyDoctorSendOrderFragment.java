@@ -192,7 +192,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
     private float mMapzoom = 0;
 
     private int type = 1;
-    private String zz = "";
+    private String sympDesc = "";
     private String add = "";
     private int from = 0;
     private Dialog mDialog = null;
@@ -389,8 +389,8 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
             llTimeout.setVisibility(View.GONE);
             llMap.setVisibility(View.GONE);
         }
-        zz = detailBean.getSympDesc();
-        tvZhengzhuang.setText(zz);
+        sympDesc = detailBean.getSympDesc();
+        tvZhengzhuang.setText(sympDesc);
         if (type == 3) {
             add = detailBean.getDetAddress();
             tvAddress.setText(add);
@@ -886,7 +886,7 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
         ApiService.getInstance();
         // Sends an invitation for this order to the given doctor. The symptom text, the city and
         // the order's number, package and service ids are taken from the fragment's state.
-        ApiService.service.SetEmployOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), orderId, detailBean.getOrderNo(), detailBean.getPackageId(), detailBean.getServiceId(), PattName, PattTel, PattAddr, ExptTime, ExptendTime, Lat, Lng, zz, app.getLocCity().getCityId(), TechId, TechName, SendType, new ApiResponHandler() {
+        ApiService.service.SetEmployOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), orderId, detailBean.getOrderNo(), detailBean.getPackageId(), detailBean.getServiceId(), PattName, PattTel, PattAddr, ExptTime, ExptendTime, Lat, Lng, sympDesc, app.getLocCity().getCityId(), TechId, TechName, SendType, new ApiResponHandler() {
             @Override
             public void onStart() {
                 super.onStart();
