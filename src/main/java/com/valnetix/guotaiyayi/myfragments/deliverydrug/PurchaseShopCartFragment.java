@@ -544,14 +544,14 @@ public class PurchaseShopCartFragment extends BaseFragment implements View.OnCli
 			OrderCoupon mCoupon = (OrderCoupon) bundle.getSerializable("orderCouponList");
 			int Cartpos = bundle.getInt("Cartpos");
 			if (listdata.get(Cartpos).getOrderCoupon() != null) {
-				int aass = -1;
+				int oldCouponIndex = -1;
 				for (int i = 0; i < mCouponList.size(); i++) {
 					if (listdata.get(Cartpos).getOrderCoupon().getId() == mCouponList.get(i).getId()) {
-						aass = i;
+						oldCouponIndex = i;
 					}
 				}
-				if (aass != -1) {
-					mCouponList.remove(aass);
+				if (oldCouponIndex != -1) {
+					mCouponList.remove(oldCouponIndex);
 				}
 			}
 			// A null coupon only clears the row and adds nothing to the list.
