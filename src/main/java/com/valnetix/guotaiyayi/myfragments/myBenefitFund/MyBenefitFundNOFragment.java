@@ -414,10 +414,10 @@ public class MyBenefitFundNOFragment extends BaseFragment implements
 
 					return;
 				}
-				Intent bfinaa = new Intent(activity,ApplyBenefitFundActivity.class);
+				Intent applyIntent = new Intent(activity,ApplyBenefitFundActivity.class);
 				bundle.putInt("bftype", bftype);
-				bfinaa.putExtras(bundle);
-				startActivity(bfinaa);
+				applyIntent.putExtras(bundle);
+				startActivity(applyIntent);
 				break;
 		}
 
