@@ -657,18 +657,18 @@ public class UploadIdFragment extends BaseFragment implements OnClickListener {
                 // Without a target fragment, pressing confirm neither returns data nor closes the
                 // screen.
                 if (getTargetFragment() != null) {
-                    Intent intentss = new Intent();
-                    intentss.putExtra("IdcFrontPath", ChooseIdcFrontPath);
-                    intentss.putExtra("IdcBackPath", ChooseIdcBackPath);
-                    intentss.putExtra("birthday", birthday);
-                    intentss.putExtra("name", name);
-                    intentss.putExtra("address", address);
-                    intentss.putExtra("id_card_number", id_card_number);
-                    intentss.putExtra("gender", gender);
+                    Intent intent = new Intent();
+                    intent.putExtra("IdcFrontPath", ChooseIdcFrontPath);
+                    intent.putExtra("IdcBackPath", ChooseIdcBackPath);
+                    intent.putExtra("birthday", birthday);
+                    intent.putExtra("name", name);
+                    intent.putExtra("address", address);
+                    intent.putExtra("id_card_number", id_card_number);
+                    intent.putExtra("gender", gender);
 
                     // The result is delivered by calling the target's onActivityResult directly.
                     // The recognized fields come from the front side.
-                    getTargetFragment().onActivityResult(applyBenefitFundFragment.REQUEST_ID, Activity.RESULT_OK, intentss);
+                    getTargetFragment().onActivityResult(applyBenefitFundFragment.REQUEST_ID, Activity.RESULT_OK, intent);
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
