@@ -158,9 +158,9 @@ public class applyBenefitFundFragment extends BaseFragment implements View.OnCli
 				break;
 			case 2: 
 				top_text.setText("请填写被扶持对象的真实信息，通过后将不能修改");
-				HelpTragetInfoBean beanaaa = TokenSpUtil.getHelpTToken(activity, 2);
-				if (beanaaa != null) {
-					setUIHelap(beanaaa,1);
+				HelpTragetInfoBean targetBean = TokenSpUtil.getHelpTToken(activity, 2);
+				if (targetBean != null) {
+					setUIHelap(targetBean,1);
 				}
 				break;
 			default:
@@ -798,7 +798,7 @@ public class applyBenefitFundFragment extends BaseFragment implements View.OnCli
 
   
         @Override
-        public void onTextChanged(CharSequence ss, int start, int before, int count) {  
+        public void onTextChanged(CharSequence s, int start, int before, int count) {  
         	String editable = editText.getText().toString();
         	String str ;
 			if (numtype == 1) {
