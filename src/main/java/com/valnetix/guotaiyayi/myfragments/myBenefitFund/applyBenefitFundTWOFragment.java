@@ -120,9 +120,9 @@ public class applyBenefitFundTWOFragment extends BaseFragment implements
 			
 			break;
 		case 2:
-			HelpTragetInfoBean beanaaa = TokenSpUtil.getHelpTToken(activity, 2);
-			if (beanaaa != null) {
-				setUIHelap(beanaaa, 1);
+			HelpTragetInfoBean targetBean = TokenSpUtil.getHelpTToken(activity, 2);
+			if (targetBean != null) {
+				setUIHelap(targetBean, 1);
 			}
 			
 			break;
