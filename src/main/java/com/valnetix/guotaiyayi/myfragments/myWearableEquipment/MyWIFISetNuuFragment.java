@@ -117,8 +117,8 @@ public class MyWIFISetNuuFragment extends BaseFragment implements View.OnClickLi
 				// The stored SSID is encoded to GB2312 bytes and those bytes are read back as
 				// UTF-8, so the label shows that re-decoded text rather than the raw value. On an
 				// encoding error the raw SSID is shown instead.
-				String aaaa =  EncodingUtils.getString( moreBean.getHome_wifi_ssid().getBytes("GB2312"), "UTF-8"); 
-				my_home_wifi.setText(aaaa);
+				String shownSsid =  EncodingUtils.getString( moreBean.getHome_wifi_ssid().getBytes("GB2312"), "UTF-8"); 
+				my_home_wifi.setText(shownSsid);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				my_home_wifi.setText(moreBean.getHome_wifi_ssid());
@@ -243,8 +243,8 @@ public class MyWIFISetNuuFragment extends BaseFragment implements View.OnClickLi
                		if (success) {
                			ToastUtil.show("修改成功");
                			try {
-							   String aaaa =  EncodingUtils.getString(sharInstbeans.get(position).getSsid().getBytes("GB2312"), "UTF-8"); 
-							   my_home_wifi.setText(aaaa);
+							   String shownSsid =  EncodingUtils.getString(sharInstbeans.get(position).getSsid().getBytes("GB2312"), "UTF-8"); 
+							   my_home_wifi.setText(shownSsid);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 							my_home_wifi.setText(sharInstbeans.get(position).getSsid());
