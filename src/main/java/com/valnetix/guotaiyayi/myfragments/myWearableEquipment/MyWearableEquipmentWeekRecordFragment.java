@@ -145,7 +145,7 @@ public class MyWearableEquipmentWeekRecordFragment extends BaseFragment implemen
 
 	// 睡眠方法
 	private void setChat2(String[] xValues12, int[] yValues1, int[] yValues2,
-						  ColumnChartView chartSleepaaaa) {
+						  ColumnChartView sleepChart) {
 		List<Column> columnList2 = new ArrayList<Column>();
 		List<AxisValue> axisValues2 = new ArrayList<AxisValue>();
 		// Each day gets one column holding two subcolumns, yValues1 in the darker blue and
