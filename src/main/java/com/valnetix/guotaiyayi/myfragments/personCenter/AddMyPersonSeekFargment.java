@@ -1021,10 +1021,10 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 			if (labelListBeen.get(i).getSelect() == 1) {
 				labelListBeen.get(i).setSelect(0);
 			} else {
-				int showaaa = 0;
+				int selectedCount = 0;
 				for (int i = 0; i < labelListBeen.size(); i++) {
 					if (labelListBeen.get(i).getSelect() == 1) {
-						showaaa++;
+						selectedCount++;
 					}
 				}
 				labelListBeen.get(i).setSelect(1);
@@ -1495,20 +1495,20 @@ public class AddMyPersonSeekFargment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				String aa = birth.getAge();
+				String birthdayText = birth.getAge();
 				// getAge returns "0000" for a date after today.
-				if (aa.equals("0000")) {
+				if (birthdayText.equals("0000")) {
 					ToastUtils.showToastShort(
 							activity,
 							"您所选的日期大于今天！");
 				} else {
-					Date date = StringUtil.getDateTime(aa, "yyyy-MM-dd");
+					Date date = StringUtil.getDateTime(birthdayText, "yyyy-MM-dd");
 					long time = date.getTime();
 					// One hour is added to the parsed midnight before storing and redisplaying the
 					// date.
 					Birthday = time + 60 * 60 * 1000;
-					aa = DateTimeUtil.format2String2(Birthday, "yyyy-MM-dd");
-					add_persee_birthday_text.setText(aa);
+					birthdayText = DateTimeUtil.format2String2(Birthday, "yyyy-MM-dd");
+					add_persee_birthday_text.setText(birthdayText);
 				}
 			}
 
