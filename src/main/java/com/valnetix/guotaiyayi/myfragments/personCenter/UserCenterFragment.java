@@ -341,8 +341,8 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
                                 }
                                 break;
                             case 4:
-                                String aa = DateTimeUtil.format2String2(Birthday, "yyyy-MM-dd");
-                                user_birthday_text.setText(aa);
+                                String birthdayText = DateTimeUtil.format2String2(Birthday, "yyyy-MM-dd");
+                                user_birthday_text.setText(birthdayText);
                                 user_birthday_more_lay.setVisibility(View.GONE);
                                 break;
                             default:
@@ -534,13 +534,13 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener 
 
             @Override
             public void onClick(View v) {
-                String aa = birth.getAge();
+                String birthdayText = birth.getAge();
                 // SelectBirthday returns "0000" for a date after today. In that case nothing is
                 // saved and the picker stays open.
-                if (aa.equals("0000")) {
+                if (birthdayText.equals("0000")) {
                     ToastUtils.showToastShort(activity, "您所选的日期大于今天！");
                 } else {
-                    Date date = StringUtil.getDateTime(aa, "yyyy-MM-dd");
+                    Date date = StringUtil.getDateTime(birthdayText, "yyyy-MM-dd");
                     // One hour is added to the parsed midnight, so 1980-06-15 00:00 becomes 01:00
                     // on that day. The value sent and stored is this adjusted millisecond count.
                     Birthday = date.getTime() + 60 * 60 * 1000;
