@@ -285,20 +285,20 @@ public class MyPersonSeekingmFragment extends BaseFragment implements View.OnCli
 	 */
 	private void serperbean() {
 		if (PerbeanID != 0) {
-			int poss = -1;
+			int pos = -1;
 			// With duplicate ids the loop keeps the last match.
 			for (int i = 0; i < perSeekbeen.size(); i++) {
 				if (PerbeanID == perSeekbeen.get(i).getId()) {
-					poss = i;
+					pos = i;
 				}
 			}
 			Intent intent = new Intent();
-			if (poss == -1) {
+			if (pos == -1) {
 				PerSeekbean perSeekbean = new PerSeekbean();
 				perSeekbean.setId(-1);
 				intent.putExtra("PerSeekbean", perSeekbean);
 			} else {
-				intent.putExtra("PerSeekbean", perSeekbeen.get(poss));
+				intent.putExtra("PerSeekbean", perSeekbeen.get(pos));
 			}
 			activity.setResult(Activity.RESULT_OK, intent);
 		}
