@@ -123,7 +123,7 @@ public class UserAddNameFragment extends BaseFragment implements View.OnClickLis
             ordString = s.toString();
         }
         @Override
-        public void onTextChanged(CharSequence ss, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The watcher reads the whole field rather than the changed range, because setText
             // below re-enters this callback; the re-entry sees an already filtered string within
             // the limit and writes nothing, which ends the recursion.
