@@ -303,7 +303,7 @@ public class OrderDetailHelpOldFragment extends BaseFragment {
       if (mOrderInfo != null) {
          viewPer.setVisibility(View.VISIBLE);
          llPer.setVisibility(View.VISIBLE);
-         tvPer.setText("1111111");
+         tvPer.setText(mOrderInfo.getContactName() + " " + mOrderInfo.getContactPhone());
          llTools.setVisibility(View.GONE);
 
          techNameTv.setText(mOrderInfo.getPackageName());
