@@ -183,7 +183,7 @@ public class OrderListVipAdapter extends BaseAdapter{
         else if(status==3){
             // Status 3 keeps whatever background the recycled button had, since it sets no
             // background resource.
-            viewHold.orderStatusWarmTv.setText("如遇问题可致电 2131165351或");
+            viewHold.orderStatusWarmTv.setText("如遇问题可致电 " + mContext.getResources().getString(R.string.customer_service_phone) + "或");
             viewHold.orderStatusActionButton.setVisibility(View.VISIBLE);
             viewHold.orderStatusActionButton.setText("联系客服");
             viewHold.orderStatusTv.setText(R.string.order_status_service);
