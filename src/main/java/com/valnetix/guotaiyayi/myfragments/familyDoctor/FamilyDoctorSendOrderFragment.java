@@ -718,9 +718,9 @@ public class FamilyDoctorSendOrderFragment extends BaseFragment implements View.
                     // For home visits the order's contact, address, time window and coordinates
                     // are sent. The coordinates are parsed from strings, so a non-numeric value
                     // throws here. Other types send empty strings and zeros.
-                    sendOrder(detailBean.getContactName(), detailBean.getContactPhone(), add, detailBean.getExptTime(), detailBean.getExptEndTime(), Double.parseDouble(detailBean.getLat()), Double.parseDouble(detailBean.getLng()), detailBean.getTechId(), detailBean.getTechName(), 1, btAdd);
+                    sendOrder(detailBean.getContactName(), detailBean.getContactPhone(), add, detailBean.getExptTime(), detailBean.getExptEndTime(), Double.parseDouble(detailBean.getLat()), Double.parseDouble(detailBean.getLng()), doctorBean.getId(), doctorBean.getFullName(), 1, btAdd);
                 } else {
-                    sendOrder("", "", "", 0, 0, 0, 0, detailBean.getTechId(), detailBean.getTechName(), 1, btAdd);
+                    sendOrder("", "", "", 0, 0, 0, 0, doctorBean.getId(), doctorBean.getFullName(), 1, btAdd);
                 }
             }
         });
