@@ -149,4 +149,16 @@ public class VIPlistActivityTest {
         StandIn.waitFor(() -> name.length() > 0); // the pay screen of the membership the order is for
         assertEquals("银卡会员 " + PriceUtil.price(299), name.getText() + " " + ((TextView) again.findViewById(R.id.trueAmtTv)).getText());
     }
+
+    /** A VIP order whose time is booked (待服务) gives the service phone to call in its row. */
+    @Test
+    public void bookedOrderRowGivesTheServicePhone() throws Exception {
+        Activity orders = StandIn.open(MyOrderNewActivity.class, // 我的订单 on the VIP orders, as the payment opens it
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderNewActivity.class).putExtra("type", 1));
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        View booked = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows); // the seeded 金卡会员, booked
+        assertEquals("待服务 如遇问题可致电 " + orders.getString(R.string.customer_service_phone) + "或",
+                ((TextView) booked.findViewById(R.id.orderStatusTv)).getText() + " " + ((TextView) booked.findViewById(R.id.orderStatusWarmTv)).getText());
+    }
 }
