@@ -196,6 +196,21 @@ public class HelpOldServiceProjectFragmentTest {
 		waitFor(() -> "26 已完成, 8 待付款".equals(listed(orders)));
 	}
 
+	/** A housekeeping order's detail names whom it is for, with the phone. */
+	@Test
+	public void orderDetailNamesItsContact() throws Exception {
+		Activity orders = StandIn.open(MyOrderNewActivity.class, null);
+		tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(4)); // 家政服务
+		waitFor(() -> "26 待评价, 8 待付款".equals(listed(orders)));
+		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
+		StandIn.touch(rows.getChildAt(1).findViewById(R.id.order_num)); // GT…26's number
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity detail = StandIn.open(OrderDetailHelpOldActivity.class, shadowOf(orders).getNextStartedActivity());
+		TextView number = detail.findViewById(R.id.orderNoTv);
+		waitFor(() -> number.length() > 0);
+		assertEquals("张三 13800000001", ((TextView) detail.findViewById(R.id.tvPer)).getText().toString());
+	}
+
 	/** The text of the page's n-th review. */
 	private static String review(ListView reviews, int n) {
 		int at = reviews.getHeaderViewsCount() + n;
