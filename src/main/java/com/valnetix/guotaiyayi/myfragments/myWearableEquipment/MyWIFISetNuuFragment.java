@@ -114,10 +114,10 @@ public class MyWIFISetNuuFragment extends BaseFragment implements View.OnClickLi
 		// null and this line throws.
 		if(moreBean.getHome_wifi_ssid()!=null&&!moreBean.getHome_wifi_ssid().equals("")){
 			try {
-				// The stored SSID is encoded to GB2312 bytes and those bytes are read back as
-				// UTF-8, so the label shows that re-decoded text rather than the raw value. On an
-				// encoding error the raw SSID is shown instead.
-				String shownSsid =  EncodingUtils.getString( moreBean.getHome_wifi_ssid().getBytes("GB2312"), "UTF-8"); 
+				// The stored SSID is encoded to UTF-8 bytes and read back as UTF-8, as the list's
+				// adapter does, so the label shows the name as stored. On an encoding error the raw
+				// SSID is shown instead.
+				String shownSsid =  EncodingUtils.getString( moreBean.getHome_wifi_ssid().getBytes("UTF-8"), "UTF-8"); 
 				my_home_wifi.setText(shownSsid);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -243,7 +243,7 @@ public class MyWIFISetNuuFragment extends BaseFragment implements View.OnClickLi
                		if (success) {
                			ToastUtil.show("修改成功");
                			try {
-							   String shownSsid =  EncodingUtils.getString(sharInstbeans.get(position).getSsid().getBytes("GB2312"), "UTF-8"); 
+							   String shownSsid =  EncodingUtils.getString(sharInstbeans.get(position).getSsid().getBytes("UTF-8"), "UTF-8"); 
 							   my_home_wifi.setText(shownSsid);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
