@@ -16,6 +16,8 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.WheelView.loopview.LoopView;
+import com.valnetix.guotaiyayi.api.ApiResponHandler;
+import com.valnetix.guotaiyayi.api.ApiService2;
 import com.valnetix.guotaiyayi.myactivities.MyHealthMonitoringActivity;
 import com.valnetix.guotaiyayi.myactivities.MySOSSetPhoActivity;
 import com.valnetix.guotaiyayi.myactivities.MyWIFSetNuuActivity;
@@ -29,6 +31,8 @@ import com.valnetix.guotaiyayi.myactivities.maps.DeviceSecurityMapActivity;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.utils.TokenSpUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +179,33 @@ public class MyWearableEquipmentTest {
 		final TextView period = (TextView) health.findViewById(R.id.sleep_period_text);
 		StandIn.waitFor(() -> period.length() > 0);
 		assertEquals("19:00-10:00", period.getText().toString());
+	}
+
+	/** The watch keeps a home network named in Chinese: 管理's WiFi shows that name. */
+	@Test
+	public void homeNetworkNamedInChineseShowsItsName() throws Exception {
+		MainActivity home = StandIn.open(MainActivity.class, null);
+		StandIn.touch(home.findViewById(R.id.txv_act_main_cart)); // 我的
+		StandIn.touch(label(home, R.id.llMyWearableEquipment)); // 我的手表设备
+		final Activity main = StandIn.open(MyWearableEquipmentMainActivity.class, shadowOf(home).getNextStartedActivity());
+		StandIn.waitFor(() -> "80%".equals(((TextView) main.findViewById(R.id.tvPersent)).getText().toString()));
+		final boolean[] named = new boolean[1];
+		ApiService2.getInstance();
+		ApiService2.service.postRevampHomeWiFi("/865000000000001/edit/", "家里的网络", new ApiResponHandler() { // as set on the watch
+			@Override
+			public void onData(JSONObject response) throws JSONException {
+				named[0] = response.getBoolean("success");
+			}
+		});
+		StandIn.waitFor(() -> named[0]);
+		StandIn.touch(label(main, R.id.llManage)); // 管理
+		final Activity more = StandIn.open(MyWearableMoreActivity.class, shadowOf(main).getNextStartedActivity());
+		StandIn.waitFor(() -> {
+			StandIn.touch(label(more, R.id.wifi_set_lay)); // WiFi, once the watch's settings are loaded
+			return shadowOf(more).peekNextStartedActivityForResult() != null;
+		});
+		Activity wifi = StandIn.open(MyWIFSetNuuActivity.class, shadowOf(more).getNextStartedActivityForResult().intent);
+		assertEquals("家里的网络", ((TextView) wifi.findViewById(R.id.my_home_wifi)).getText().toString());
 	}
 
 	/** The word of a row, scrolled into view as a user would. */
