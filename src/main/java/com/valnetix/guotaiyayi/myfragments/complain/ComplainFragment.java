@@ -175,7 +175,7 @@ public class ComplainFragment extends BaseFragment implements
 					JSONObject meta = response.getJSONObject("Meta");
 					meta.getString("Message");
 					int status = meta.getInt("Status");
-					if(status == ApiStatusCode.OK){
+					if(status == ApiStatusCode.OK && isAdded()){
 						ConsulationDialog(activity);
 					}
 				}
