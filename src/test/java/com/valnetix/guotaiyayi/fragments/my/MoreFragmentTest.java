@@ -24,6 +24,7 @@ import com.valnetix.guotaiyayi.api.ApiResponHandler;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.UserAmendPwdActivity;
 import com.valnetix.guotaiyayi.myactivities.UserCenterActivity;
+import com.valnetix.guotaiyayi.myactivities.complain.ComplainActivity;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.myfragments.personCenter.UserAddNameFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
@@ -34,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +154,20 @@ public class MoreFragmentTest {
         ((TextView) feedback.findViewById(R.id.text)).setText("希望增加夜间问诊");
         StandIn.tap(feedback.findViewById(R.id.commit));
         StandIn.waitFor(() -> "感谢您的意见反馈".equals(toast()) && page(more) instanceof MoreFragment);
+    }
+
+    /** The complaint form left (Back on its loading dialog, Back again) while it is sent: the answer that comes later stops nothing. */
+    @Test
+    public void complaintAnsweredAfterTheFormIsLeft() throws Exception {
+        ActivityController<ComplainActivity> form = Robolectric.buildActivity(ComplainActivity.class,
+                new Intent().putExtra("techId", 1).putExtra("techCd", 1)).setup();
+        ((TextView) form.get().findViewById(R.id.complain_content)).setText("医生迟到了半小时");
+        StandIn.tap(form.get().findViewById(R.id.complain_submit));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        form.get().onBackPressed();
+        form.pause().stop().destroy();
+        long later = System.currentTimeMillis() + 2000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > later); // the answer comes meanwhile
     }
 
     @Test
