@@ -1,10 +1,12 @@
 package com.valnetix.guotaiyayi.mybeans;
 
+import java.io.Serializable;
+
 /**
  * 爱心墙爱心内容
  */
 
-public class LoveWallBean {
+public class LoveWallBean implements Serializable {
     public int Id;
     public int HelpActvId;
     /**
