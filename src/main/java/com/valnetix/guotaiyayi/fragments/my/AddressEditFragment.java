@@ -670,7 +670,7 @@ public class AddressEditFragment extends BaseFragment implements
 					double lontitude) {
 				if (location != null && location.getCity() != null) {
 					// Only the first fix with a city is kept. Later fixes never move point, but a
-					// fix without a city resets it to (0, 0).
+					// fix without a city resets it to (0, 0) until the next fix with a city.
 					if(isFrist){
 						isFrist = false;
 						point = new LatLng(location.getLatitude(),
@@ -679,6 +679,7 @@ public class AddressEditFragment extends BaseFragment implements
 					}
 				} else {
 					point = new LatLng(0, 0);
+					isFrist = true;
 				}
 			}
 
@@ -755,9 +756,8 @@ public class AddressEditFragment extends BaseFragment implements
 		}
 		if (flag == 0) {
 			mycity.updateCity(cities, mCurrentCityID);
-			// Passes the first province id in the position of the city id, so districts are looked
-			// up by that value.
-			getGetAreaList(proviceId, Integer.parseInt(provinces[0][0]), 0, 0);
+			// The districts of the province's first city are loaded.
+			getGetAreaList(proviceId, Integer.parseInt(cities[0][0]), 0, 0);
 		} else {
 			if (cityId != 0) {
 				getGetAreaList(proviceId, cityId, mCurrentDistrictId, 1);
