@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * 功能：病历档案
  */
 public class HealthUserRecordFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, MyInterface {
     public static final String TAG = HealthUserRecordFragment.class.getSimpleName();
 
     /**
@@ -121,6 +121,7 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
         mListView.setOnItemClickListener(this);
 
         datas = new ArrayList<>();
+        mAdapter = new HealthUserRecordAdapter(datas, this);
         mListView.setAdapter(mAdapter);
 
         Bundle b = getArguments();
@@ -219,12 +220,13 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                 // it just leaves delete state.
                 if (Deletbool) {
                     datas = mAdapter.getDatas();
+                    IdList = null;
                     //拼接当前勾选删除的ID
                     for (HealthUserRecordBean project : datas) {
                         if (project.getIsSelected() == 1) {
                             // IdList is built as comma-separated ids, for example records 3 and 7
-                            // give "3,7". It must be null before collecting starts, or earlier ids
-                            // would be kept.
+                            // give "3,7". It is set to null before collecting starts, so ids from a
+                            // dialog closed with Back are not kept.
                             if (IdList == null) {
                                 IdList = project.getId() + "";
                             } else {
@@ -250,6 +252,14 @@ public class HealthUserRecordFragment extends BaseFragment implements View.OnCli
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onSelectionChanged() {
+    }
+
+    @Override
+    public void listonItemClick(int position) {
     }
 
     Dialog dialogdone;
