@@ -137,7 +137,8 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 	private TextView more_title;
 	/**
 	 * Comma-separated ids of the rows picked for deletion, e.g. "12,15,31". It stays null until
-	 * the first pick and is set back to null on cancel or on a successful delete.
+	 * the first pick and is set back to null on cancel, on a successful delete and before each pass
+	 * over the selection.
 	 */
 	String IdList=null;
 	
@@ -346,9 +347,10 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 			break;
 		case R.id.delete_order:
 			int listsize=0;
-		    // Reads the selection from the adapter's list. IdList is built by appending, so it has
-		    // to be null before this loop, or ids from an earlier pass would be sent again.
+		    // Reads the selection from the adapter's list. IdList is built by appending, so it is set
+		    // to null before this loop, or ids from an earlier pass would be sent again.
 		    datas= mAdapter.getDatas();
+		    IdList = null;
 				 for (HealthUserRecordBean project : datas) {
 					if(project.getIsSelected() == 1){//选中
 						listsize = listsize+1;
