@@ -203,8 +203,9 @@ public class InterestActionFragment extends BaseFragment implements View.OnClick
 				public void onFailure(int statusCode) {
 					super.onFailure(statusCode);
 					// A failure always ends the pull-down state and shows the retry panel
-					// (rlLoading60). isPullDown is not reset here, so the next retry keeps the
-					// content hidden only if it was already false.
+					// (rlLoading60). isPullDown is reset here, so the next retry shows the
+					// content again like a first load.
+					isPullDown = false;
 					prScrollView.onRefreshComplete();
 					prScrollView.setVisibility(View.GONE);
 					rlLoading.setVisibility(View.VISIBLE);
