@@ -73,6 +73,22 @@ public class MedicalRecordsFragmentTest {
         assertEquals("厦门中山医院", ((TextView) first.findViewById(R.id.record_item_admission)).getText().toString());
     }
 
+    /** The older record list (病历档案, opened with ToType 0) shows the user's files from the server, then its row for adding one. */
+    @Test
+    public void olderRecordListShowsTheFiles() throws Exception {
+        final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
+        Bundle args = new Bundle();
+        args.putInt("ToType", 0);
+        HealthUserRecordFragment records = new HealthUserRecordFragment();
+        records.setArguments(args);
+        host.showFragment(records);
+        View list = shown(host, HealthUserRecordFragment.class);
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter() != null && rows(rows) == 2); // the seeded file and the add row
+        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("血压偏高，头晕", ((TextView) first.findViewById(R.id.record_item_diagnosed)).getText().toString());
+    }
+
     private static View shown(HealthUserRecordActivity host, Class<? extends Fragment> screen) throws Exception {
         StandIn.waitFor(() -> screen.isInstance(host.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container)));
         return host.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container).getView();
