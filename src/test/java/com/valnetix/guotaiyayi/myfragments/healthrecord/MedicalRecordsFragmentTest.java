@@ -1,5 +1,6 @@
 package com.valnetix.guotaiyayi.myfragments.healthrecord;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -7,10 +8,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
+import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -18,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -87,6 +93,46 @@ public class MedicalRecordsFragmentTest {
         StandIn.waitFor(() -> rows.getAdapter() != null && rows(rows) == 2); // the seeded file and the add row
         View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("血压偏高，头晕", ((TextView) first.findViewById(R.id.record_item_diagnosed)).getText().toString());
+    }
+
+    /** A delete left with Back, then another file chosen instead: only that file is deleted. */
+    @Test
+    public void deleteLeftWithBackForgetsTheFirstChoice() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        StandIn.answer(h -> ApiService.getInstance().service.MedicalFileAdd(HeaderUtil.getHeader(app, app.getLoginUser()),
+                "张三", 1, 1, 455760000000L, "厦门中山医院", 1717200000000L, "2型糖尿病", "", null, h));
+        final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
+        PerSeekbean patient = new PerSeekbean();
+        patient.setId(1);
+        patient.setPattName("张三");
+        Bundle args = new Bundle();
+        args.putSerializable("perSeOne", patient);
+        MedicalRecordsFragment files = new MedicalRecordsFragment();
+        files.setArguments(args);
+        host.showFragment(files);
+        View list = shown(host, MedicalRecordsFragment.class);
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
+        StandIn.waitFor(() -> rows(rows) == 2); // the new file first, then the seeded one
+
+        StandIn.tap(list.findViewById(R.id.tv_record_class_more_done)); // 编辑
+        StandIn.tap(choice(rows, 1)); // the seeded file
+        StandIn.tap(list.findViewById(R.id.delete_order));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        StandIn.tap(choice(rows, 1)); // not that one after all
+        StandIn.tap(choice(rows, 0)); // the new one
+        StandIn.tap(list.findViewById(R.id.delete_order));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否要删除该记录？", ((TextView) ask.findViewById(R.id.tv_dialog_mes_title)).getText().toString());
+        StandIn.tap(ask.findViewById(R.id.bt_dialog_mes_ok));
+        StandIn.waitFor(() -> rows(rows) < 2);
+        assertEquals(1, rows(rows));
+        View left = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("血压偏高，头晕", ((TextView) left.findViewById(R.id.record_item_diagnosed)).getText().toString());
+    }
+
+    /** The check box (选择) of the file at this place in the list. */
+    private static View choice(ListView list, int file) {
+        return StandIn.find(list.getAdapter().getView(list.getHeaderViewsCount() + file, null, list), "选择");
     }
 
     private static View shown(HealthUserRecordActivity host, Class<? extends Fragment> screen) throws Exception {
