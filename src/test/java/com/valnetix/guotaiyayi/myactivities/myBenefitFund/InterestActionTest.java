@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -150,5 +152,28 @@ public class InterestActionTest {
         Intent fund = shadowOf(actions).getNextStartedActivity();
         assertEquals(MyBenefitFundNOActivity.class.getName(), fund.getComponent().getClassName());
         assertEquals(1, fund.getIntExtra("bftype", 0));
+    }
+
+    /** A pull to refresh that fails (no network), then 重新加载 once the network is back: the activities are shown again. */
+    @Test
+    public void retryAfterAFailedPullShowsTheActivities() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
+                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
+        Activity actions = StandIn.open(InterestActionActivity.class, open);
+        final LinearLayout content = (LinearLayout) actions.findViewById(R.id.llContent);
+        StandIn.waitFor(() -> content.getChildCount() > 0);
+        server.stop();
+        View pull = actions.findViewById(R.id.prScrollView);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 80 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+        StandIn.waitFor(() -> actions.findViewById(R.id.tvAgain).isShown()); // the failure's 重新加载
+        server = StandIn.start(); // the network back
+        StandIn.touch(actions.findViewById(R.id.tvAgain));
+        StandIn.waitFor(() -> pull.isShown()); // the activities
+        assertFalse(actions.findViewById(R.id.rlLoading).isShown()); // no retry panel over them
     }
 }
