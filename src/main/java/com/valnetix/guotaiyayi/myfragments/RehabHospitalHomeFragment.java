@@ -1284,7 +1284,7 @@ public class RehabHospitalHomeFragment extends BaseFragment implements
 			case 1:
 				b.getString("HospString");
 				HospId = b.getInt("HospId");
-				DepId = chid;
+				DepIdTwo = chid;
 				DepString = ChooString;
 				cell_tv.setText(DepString);
 				PostString = "全部";
