@@ -537,6 +537,9 @@ public class CitiesFragment extends BaseFragment implements View.OnClickListener
     private Location data = null;
     private BDLocation d_location = null;
     private void initBaiduMap() {
+        if (baidu != null) {
+            baidu.stop();
+        }
         baidu = new BaiduLocationHelper(getActivity());
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
 
