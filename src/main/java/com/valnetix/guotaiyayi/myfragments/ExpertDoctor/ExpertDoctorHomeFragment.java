@@ -858,7 +858,7 @@ public class ExpertDoctorHomeFragment extends BaseFragment implements View.OnCli
                     HospId = b.getInt("HospId");
                     // Choosing a hospital department resets the post filter, since a post chosen
                     // earlier may not apply to the new department.
-                    DepId = chid;
+                    DepIdTwo = chid;
                     DepString = ChooString;
                     cell_tv.setText(DepString);
                     PostString = "全部";
