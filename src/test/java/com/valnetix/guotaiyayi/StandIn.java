@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -214,6 +215,29 @@ public class StandIn {
             }
         }
         shadowOf(form).receiveResult(pick, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+    }
+
+    /** Drags the pull-to-refresh view down from its top and lets go, as a user refreshes it. */
+    public static void pullDown(View pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 5; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 80 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    /** On the chooser the filter just opened, taps the hospital, then its department, and hands the choice back. */
+    public static void chooseDepartment(Activity filter, String hospital, String department) throws Exception {
+        Intent pick = shadowOf(filter).getNextStartedActivity();
+        Activity choose = open(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class), pick);
+        View page = choose.getWindow().getDecorView();
+        for (String word : new String[] {hospital, department}) {
+            waitFor(() -> find(page, word) != null);
+            touch(find(page, word));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes the tap after its pressed state
+        }
+        shadowOf(filter).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }
 
     /** Opens 我的订单, taps its tab at this position and waits for the order's row; returns the status the row shows. */

@@ -3,8 +3,6 @@ package com.valnetix.guotaiyayi.myfragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -107,12 +105,7 @@ public class VolunteerShopTest {
 		final GridView grid = pull.getRefreshableView();
 		StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		server.stop();
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int i = 1; i <= 5; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 80 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+		StandIn.pullDown(pull);
 		StandIn.waitFor(() -> shop.findViewById(R.id.tvAgain).isShown()); // the failure's 重新加载
 		StandIn.touch(grid.getChildAt(0).findViewById(R.id.tvCmdtName));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

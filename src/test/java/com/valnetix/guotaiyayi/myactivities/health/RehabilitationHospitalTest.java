@@ -201,18 +201,9 @@ public class RehabilitationHospitalTest {
         StandIn.touch(home.findViewById(R.id.hos_home_doctor)); // 医生
         final ListView doctors = ((PullToRefreshListView) home.findViewById(R.id.doctor_hospital_listview)).getRefreshableView();
         StandIn.waitFor(() -> doctors.getChildCount() > 1);
-        StandIn.touch(home.findViewById(R.id.filtrate_lay)); // 筛选
-        StandIn.touch(home.findViewById(R.id.total_rl_03)); // 医院: a hospital, then one of its departments
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        Activity choose = StandIn.open(RehabDoctorChooseActivity.class, pick);
-        View page = choose.getWindow().getDecorView();
-        StandIn.waitFor(() -> StandIn.find(page, "厦门第一医院") != null);
-        StandIn.touch(StandIn.find(page, "厦门第一医院"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes the tap after its pressed state
-        StandIn.waitFor(() -> StandIn.find(page, "内分泌科") != null);
-        StandIn.touch(StandIn.find(page, "内分泌科"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(home).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        StandIn.touch(home.findViewById(R.id.filtrate_text)); // 筛选
+        StandIn.touch(((ViewGroup) home.findViewById(R.id.total_rl_03)).getChildAt(0)); // 医院: a hospital, then one of its departments
+        StandIn.chooseDepartment(home, "厦门第一医院", "内分泌科");
         StandIn.touch(home.findViewById(R.id.CheckButton)); // 确定
         StandIn.waitFor(() -> doctors.getAdapter().getCount() == doctors.getHeaderViewsCount() + doctors.getFooterViewsCount() + 1);
         assertEquals("李秀英", ((DoctorBean) doctors.getAdapter().getItem(1)).getDoctName()); // 内分泌科's only doctor

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -164,12 +162,7 @@ public class InterestActionTest {
         StandIn.waitFor(() -> content.getChildCount() > 0);
         server.stop();
         View pull = actions.findViewById(R.id.prScrollView);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 5; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 80 * i, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
+        StandIn.pullDown(pull);
         StandIn.waitFor(() -> actions.findViewById(R.id.tvAgain).isShown()); // the failure's 重新加载
         server = StandIn.start(); // the network back
         StandIn.touch(actions.findViewById(R.id.tvAgain));

@@ -2,7 +2,6 @@ package com.valnetix.guotaiyayi.myfragments.ExpertDoctor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.valnetix.guotaiyayi.myactivities.ExpertDoctorCreatOrderActivity;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorDetailActivity;
 import com.valnetix.guotaiyayi.myactivities.ExpertDoctorHomeActivity;
 import com.valnetix.guotaiyayi.myactivities.GetCityActivity;
-import com.valnetix.guotaiyayi.myactivities.health.RehabDoctorChooseActivity;
 import com.valnetix.guotaiyayi.mybeans.ExpertDoctorBean;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import server.Server;
 
@@ -110,18 +106,9 @@ public class ExpertDoctorTest {
         final ListView experts = ((PullToRefreshListView) home.findViewById(R.id.doctor_hospital_listview)).getRefreshableView();
         final int rims = experts.getHeaderViewsCount() + experts.getFooterViewsCount();
         StandIn.waitFor(() -> experts.getAdapter().getCount() > rims + 1);
-        StandIn.touch(home.findViewById(R.id.filtrate_text));
-        StandIn.touch(home.findViewById(R.id.cell_tv));
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        Activity choose = StandIn.open(RehabDoctorChooseActivity.class, pick);
-        View page = choose.getWindow().getDecorView();
-        StandIn.waitFor(() -> StandIn.find(page, "厦门第一医院") != null);
-        StandIn.touch(StandIn.find(page, "厦门第一医院"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes the tap after its pressed state
-        StandIn.waitFor(() -> StandIn.find(page, "内分泌科") != null);
-        StandIn.touch(StandIn.find(page, "内分泌科"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(home).receiveResult(pick, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        StandIn.touch(home.findViewById(R.id.filtrate_text)); // 筛选
+        StandIn.touch(home.findViewById(R.id.cell_tv)); // 科室: a hospital, then one of its departments
+        StandIn.chooseDepartment(home, "厦门第一医院", "内分泌科");
         StandIn.touch(home.findViewById(R.id.CheckButton)); // 确定
         StandIn.waitFor(() -> experts.getAdapter().getCount() == rims + 1);
         assertEquals("李秀英", ((ExpertDoctorBean) experts.getAdapter().getItem(1)).getDoctName()); // 内分泌科's only expert

@@ -51,15 +51,7 @@ public class MedicalRecordsFragmentTest {
     @Test
     public void caseNoteNeedsDiagnosisThenListed() throws Exception {
         final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
-        PerSeekbean patient = new PerSeekbean();
-        patient.setId(1);
-        patient.setPattName("张三");
-        Bundle args = new Bundle();
-        args.putSerializable("perSeOne", patient);
-        MedicalRecordsFragment files = new MedicalRecordsFragment();
-        files.setArguments(args);
-        host.showFragment(files); // no screen of the app opens the medical files yet (their host is missing)
-        View list = shown(host, MedicalRecordsFragment.class);
+        View list = files(host);
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
         StandIn.waitFor(() -> rows(rows) == 1); // the seeded file
 
@@ -102,15 +94,7 @@ public class MedicalRecordsFragmentTest {
         StandIn.answer(h -> ApiService.getInstance().service.MedicalFileAdd(HeaderUtil.getHeader(app, app.getLoginUser()),
                 "张三", 1, 1, 455760000000L, "厦门中山医院", 1717200000000L, "2型糖尿病", "", null, h));
         final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
-        PerSeekbean patient = new PerSeekbean();
-        patient.setId(1);
-        patient.setPattName("张三");
-        Bundle args = new Bundle();
-        args.putSerializable("perSeOne", patient);
-        MedicalRecordsFragment files = new MedicalRecordsFragment();
-        files.setArguments(args);
-        host.showFragment(files);
-        View list = shown(host, MedicalRecordsFragment.class);
+        View list = files(host);
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
         StandIn.waitFor(() -> rows(rows) == 2); // the new file first, then the seeded one
 
@@ -128,6 +112,19 @@ public class MedicalRecordsFragmentTest {
         assertEquals(1, rows(rows));
         View left = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("血压偏高，头晕", ((TextView) left.findViewById(R.id.record_item_diagnosed)).getText().toString());
+    }
+
+    /** 张三's medical files, shown in the record screen (no screen of the app opens them yet: their host is missing). */
+    private static View files(HealthUserRecordActivity host) throws Exception {
+        PerSeekbean patient = new PerSeekbean();
+        patient.setId(1);
+        patient.setPattName("张三");
+        Bundle args = new Bundle();
+        args.putSerializable("perSeOne", patient);
+        MedicalRecordsFragment files = new MedicalRecordsFragment();
+        files.setArguments(args);
+        host.showFragment(files);
+        return shown(host, MedicalRecordsFragment.class);
     }
 
     /** The check box (选择) of the file at this place in the list. */

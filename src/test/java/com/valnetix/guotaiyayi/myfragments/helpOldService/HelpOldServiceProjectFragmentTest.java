@@ -169,6 +169,7 @@ public class HelpOldServiceProjectFragmentTest {
 				+ ((TextView) detail.findViewById(R.id.detAddressTv)).getText());
 		assertEquals(String.format("%tF %<tR", 1717376400000L), // its service time, 2024-06-03 09:00 in China
 				((TextView) detail.findViewById(R.id.appointTimeStampTv)).getText().toString());
+		assertEquals("张三 13800000001", ((TextView) detail.findViewById(R.id.tvPer)).getText().toString()); // whom it is for
 
 		StandIn.touch(rows.getChildAt(1).findViewById(R.id.orderStatusActionButton)); // 去评价
 		Activity page = StandIn.open(OrderEvaluateActivity.class, shadowOf(orders).getNextStartedActivityForResult().intent);
@@ -194,21 +195,6 @@ public class HelpOldServiceProjectFragmentTest {
 		assertEquals(2, reviews.getFirstVisiblePosition());
 		StandIn.touch(orders.findViewById(R.id.bt_all)); // 全部
 		waitFor(() -> "26 已完成, 8 待付款".equals(listed(orders)));
-	}
-
-	/** A housekeeping order's detail names whom it is for, with the phone. */
-	@Test
-	public void orderDetailNamesItsContact() throws Exception {
-		Activity orders = StandIn.open(MyOrderNewActivity.class, null);
-		tap(((ViewGroup) orders.findViewById(R.id.containerLayout)).getChildAt(4)); // 家政服务
-		waitFor(() -> "26 待评价, 8 待付款".equals(listed(orders)));
-		ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.orderListView)).getRefreshableView();
-		StandIn.touch(rows.getChildAt(1).findViewById(R.id.order_num)); // GT…26's number
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Activity detail = StandIn.open(OrderDetailHelpOldActivity.class, shadowOf(orders).getNextStartedActivity());
-		TextView number = detail.findViewById(R.id.orderNoTv);
-		waitFor(() -> number.length() > 0);
-		assertEquals("张三 13800000001", ((TextView) detail.findViewById(R.id.tvPer)).getText().toString());
 	}
 
 	/** The text of the page's n-th review. */
