@@ -159,9 +159,9 @@ public class InterestActionTest {
                 .putExtra("AnonNum", 0).putExtra("title", "公益活动");
         Activity actions = StandIn.open(InterestActionActivity.class, open);
         final LinearLayout content = (LinearLayout) actions.findViewById(R.id.llContent);
-        StandIn.waitFor(() -> content.getChildCount() > 0);
-        server.stop();
         View pull = actions.findViewById(R.id.prScrollView);
+        StandIn.waitFor(() -> content.getChildCount() > 0 && pull.isShown()); // the activities on screen
+        server.stop();
         StandIn.pullDown(pull);
         StandIn.waitFor(() -> actions.findViewById(R.id.tvAgain).isShown()); // the failure's 重新加载
         server = StandIn.start(); // the network back
