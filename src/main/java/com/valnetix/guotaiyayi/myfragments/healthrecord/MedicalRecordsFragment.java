@@ -118,8 +118,8 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 	@InjectView(R.id.all_order)
 	private TextView all_order;
 	/**
-	 * 1 while the select-all control shows "not all selected" (address_select_nl), 0 when every
-	 * row is selected.
+	 * 1 when every row is selected (the select-all control shows address_select_hl), 0 while some
+	 * are not (address_select_nl).
 	 */
 	int isALLshowDe = 0;
 	@InjectView(R.id.delete_rl)
@@ -274,14 +274,14 @@ public class MedicalRecordsFragment extends BaseFragment implements View.OnClick
 			  }
 			}
 			if(isall){
-				isALLshowDe=0;
-			}else{
 				isALLshowDe=1;
+			}else{
+				isALLshowDe=0;
 			}
 		 if (isALLshowDe == 1) {
-			  all_order.setBackgroundResource(R.drawable.address_select_nl);
-			 } else {
 			  all_order.setBackgroundResource(R.drawable.address_select_hl);
+			 } else {
+			  all_order.setBackgroundResource(R.drawable.address_select_nl);
 			 }
 		
 	}
