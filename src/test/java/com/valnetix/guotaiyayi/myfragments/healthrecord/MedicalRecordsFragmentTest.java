@@ -114,6 +114,25 @@ public class MedicalRecordsFragmentTest {
         assertEquals("血压偏高，头晕", ((TextView) left.findViewById(R.id.record_item_diagnosed)).getText().toString());
     }
 
+    /** In edit, one file ticked and then 全选: both files are picked for deletion. */
+    @Test
+    public void selectAllAfterOneTickedFilePicksEveryFile() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        StandIn.answer(h -> ApiService.getInstance().service.MedicalFileAdd(HeaderUtil.getHeader(app, app.getLoginUser()),
+                "张三", 1, 1, 455760000000L, "厦门中山医院", 1717200000000L, "2型糖尿病", "", null, h));
+        final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
+        View list = files(host);
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
+        StandIn.waitFor(() -> rows(rows) == 2);
+
+        StandIn.tap(list.findViewById(R.id.tv_record_class_more_done)); // 编辑
+        StandIn.tap(choice(rows, 0));
+        StandIn.tap(list.findViewById(R.id.all_order_ll)); // 全选
+        StandIn.tap(list.findViewById(R.id.delete_order));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否要删除这2个记录？", ((TextView) ask.findViewById(R.id.tv_dialog_mes_title)).getText().toString());
+    }
+
     /** 张三's medical files, shown in the record screen (no screen of the app opens them yet: their host is missing). */
     private static View files(HealthUserRecordActivity host) throws Exception {
         PerSeekbean patient = new PerSeekbean();
