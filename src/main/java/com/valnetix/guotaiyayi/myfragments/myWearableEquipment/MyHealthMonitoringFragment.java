@@ -573,10 +573,10 @@ public class MyHealthMonitoringFragment extends BaseFragment implements OnClickL
 				showDialog_Layout(activity, 6, list, null, listtwo, null);
 				break;
 			case R.id.diastolic_blood_lay: // 舒张压
-				// This picker lists 40 to 120 and takes its initial index from the systolic
-				// pressure. On OK, the chosen value is posted through postRevampSystolicPressure.
+				// This picker lists 40 to 120 and takes its initial index from the diastolic
+				// pressure. On OK, the chosen value is posted through postRevampDiastolicPressure.
 				for (int i = 0; i < 81; i++) {
-					if (moreBean.getSystolic_pressure() == i+40) {
+					if (moreBean.getDiastolic_pressure() == i+40) {
 						diastolicNum = i;
 					}
 					list.add((i + 40) + "");
@@ -584,10 +584,10 @@ public class MyHealthMonitoringFragment extends BaseFragment implements OnClickL
 				showDialog_Layout(activity, 3, list, null, null, null);
 				break;
 			case R.id.systolic_blood_lay: // 收缩压
-				// This picker lists 90 to 170 and takes its initial index from the diastolic
-				// pressure. On OK, the chosen value is posted through postRevampDiastolicPressure.
+				// This picker lists 90 to 170 and takes its initial index from the systolic
+				// pressure. On OK, the chosen value is posted through postRevampSystolicPressure.
 				for (int i = 0; i < 81; i++) {
-					if (moreBean.getDiastolic_pressure() == i+90) {
+					if (moreBean.getSystolic_pressure() == i+90) {
 						systolicNum = i;
 					}
 					list.add((i + 90) + "");
@@ -756,12 +756,12 @@ public class MyHealthMonitoringFragment extends BaseFragment implements OnClickL
 					}
 				case 3:
 					diastolicNum = loopView.getSelectedItem();
-					postRevampSystolicPressure(Integer.parseInt(list
+					postRevampDiastolicPressure(Integer.parseInt(list
 							.get(diastolicNum)));
 					break;
 				case 4:
 					systolicNum = loopView.getSelectedItem();
-					postRevampDiastolicPressure(Integer.parseInt(list
+					postRevampSystolicPressure(Integer.parseInt(list
 							.get(systolicNum)));
 					break;
 				case 5:
