@@ -181,6 +181,22 @@ public class MyWearableEquipmentTest {
 		assertEquals("19:00-10:00", period.getText().toString());
 	}
 
+	/** 健康检测's 舒张压 row: the value picked there becomes the diastolic pressure, and the systolic stays. */
+	@Test
+	public void diastolicPickedOnItsRowIsKeptAsDiastolic() throws Exception {
+		final Activity more = StandIn.open(MyWearableMoreActivity.class, null);
+		StandIn.waitFor(() -> more.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+		StandIn.touch(label(more, R.id.health_dete_lay)); // 健康检测
+		Activity health = StandIn.open(MyHealthMonitoringActivity.class, shadowOf(more).getNextStartedActivityForResult().intent);
+		StandIn.touch(label(health, R.id.diastolic_blood_lay)); // 舒张压
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((LoopView) picker.findViewById(R.id.loopView)).setCurrentPosition(40); // 80
+		StandIn.tap(picker.findViewById(R.id.ok_text_btn));
+		StandIn.waitFor(() -> "修改成功".equals(StandIn.lastToast()));
+		assertEquals("140mmHg", ((TextView) health.findViewById(R.id.diastolic_blood_text_one)).getText().toString()); // 收缩压
+		assertEquals("80mmHg", ((TextView) health.findViewById(R.id.diastolic_blood_text_two)).getText().toString()); // 舒张压
+	}
+
 	/** The watch keeps a home network named in Chinese: 管理's WiFi shows that name. */
 	@Test
 	public void homeNetworkNamedInChineseShowsItsName() throws Exception {
