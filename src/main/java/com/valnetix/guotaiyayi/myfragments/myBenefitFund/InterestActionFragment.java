@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.annotation.InjectView;
@@ -177,7 +178,7 @@ public class InterestActionFragment extends BaseFragment implements View.OnClick
 	 */
 	private void GetHomeConfigure() {
 		// With no network nothing is requested, so the loading and retry panels keep whatever
-		// state they had.
+		// state they had; a pull-down only ends its refresh spinner.
 		if (NetworkUtil.isNetworkAvailable(activity)) {
 			ApiService.getInstance().service.GetHelpActiveInfoList(HeaderUtil
 					.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
@@ -270,6 +271,9 @@ public class InterestActionFragment extends BaseFragment implements View.OnClick
 				}
 			});
 
+		} else {
+			isPullDown = false;
+			prScrollView.onRefreshComplete();
 		}
 	}
 
@@ -308,18 +312,20 @@ public class InterestActionFragment extends BaseFragment implements View.OnClick
 				goInterestActionDetail(item.getId());
 			}
 		});
-		// 按屏幕宽度和图片宽高比计算图片高度
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(item.getPhotoPath());
-		if (bitmap != null) {
-			int width = getActivity().getResources().getDisplayMetrics().widthPixels;
-			// Height keeps the picture's aspect ratio at full screen width; a 600x300 image on a
-			// 1080-pixel-wide screen gets 1080 * 300 / 600 = 540. The multiply comes before the
-			// divide so integer division does not truncate the ratio to zero.
-			int height = width * bitmap.getHeight() / bitmap.getWidth();
-			ivActionPic.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
-		}
-		// ImageLoader来展示图片，直接使用展示
-		ImageLoader.getInstance().displayImage(item.getPhotoPath(), ivActionPic);
+		// ImageLoader来展示图片，加载完后按屏幕宽度和图片宽高比计算图片高度
+		ImageLoader.getInstance().displayImage(item.getPhotoPath(), ivActionPic, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View imageView, Bitmap bitmap) {
+				if (bitmap != null) {
+					int width = imageView.getResources().getDisplayMetrics().widthPixels;
+					// Height keeps the picture's aspect ratio at full screen width; a 600x300 image on a
+					// 1080-pixel-wide screen gets 1080 * 300 / 600 = 540. The multiply comes before the
+					// divide so integer division does not truncate the ratio to zero.
+					int height = width * bitmap.getHeight() / bitmap.getWidth();
+					imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+				}
+			}
+		});
 		return view;
 	}
 
