@@ -1,8 +1,10 @@
 package com.valnetix.guotaiyayi.myactivities.myBenefitFund;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -168,5 +170,20 @@ public class InterestActionTest {
         StandIn.touch(actions.findViewById(R.id.tvAgain));
         StandIn.waitFor(() -> pull.isShown()); // the activities
         assertFalse(actions.findViewById(R.id.rlLoading).isShown()); // no retry panel over them
+    }
+
+    /** A pull to refresh with no network ends: the refresh header folds away again. */
+    @Test
+    public void pullWithoutANetworkEnds() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
+                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
+        Activity actions = StandIn.open(InterestActionActivity.class, open);
+        final LinearLayout content = (LinearLayout) actions.findViewById(R.id.llContent);
+        View pull = actions.findViewById(R.id.prScrollView);
+        StandIn.waitFor(() -> content.getChildCount() > 0 && pull.isShown()); // the activities on screen
+        shadowOf((ConnectivityManager) actions.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StandIn.pullDown(pull);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pull.getScrollY()); // the refresh header folded away
     }
 }
