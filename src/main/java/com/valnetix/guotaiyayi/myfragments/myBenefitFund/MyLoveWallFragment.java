@@ -79,7 +79,8 @@ public class MyLoveWallFragment extends BaseFragment {
 	private TextView tvAgain;
 	/**
 	 * One-based page number sent to the server; pull-down resets it to 1 and pull-up advances it
-	 * by one.
+	 * by one, and it goes back by one when a later page is refused or can't be asked for offline
+	 * (after a failed request, 重新加载 asks for that page again).
 	 */
 	private int PageIndex=1;
 	private MyLoveWallAdapter adapter;
@@ -160,6 +161,10 @@ public class MyLoveWallFragment extends BaseFragment {
 	private void GetHelpRecordList() {
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			ToastUtils.showToastLong(getActivity(), R.string.network_status_no_network_error);
+			if (PageIndex > 1) {
+				PageIndex--;
+			}
+			listView.onRefreshComplete();
 		} else {
 			ApiService.getInstance().service.GetMyHelpList(HeaderUtil.getHeader(activity, app.getLoginUser()), PageIndex, 10, new ApiResponHandler() {
 				@Override
@@ -199,17 +204,19 @@ public class MyLoveWallFragment extends BaseFragment {
 							adapter = new MyLoveWallAdapter(activity, data);
 							listView.setAdapter(adapter);
 
-						} else {
+						} else if (bean.MyHelpRecordList != null) {
 							// Appending relies on data and adapter having been set by an earlier
 							// page-1 response.
 							data.addAll(bean.MyHelpRecordList);
 							adapter.notifyDataSetChanged();
 						}
+					} else if (PageIndex > 1) {
+						PageIndex--;
 					}
 					// Once every record is loaded (for example TotalSize 25 after three pages of
-					// 10, 10 and 5), only pull-down stays enabled. Until then both directions are
-					// allowed.
-					if (data != null && TotalSize == data.size()) {
+					// 10, 10 and 5), or page 1 has no list, only pull-down stays enabled. Until
+					// then both directions are allowed.
+					if (data == null || TotalSize == data.size()) {
 						listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
