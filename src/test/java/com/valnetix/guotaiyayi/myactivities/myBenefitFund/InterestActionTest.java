@@ -186,4 +186,22 @@ public class InterestActionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pull.getScrollY()); // the refresh header folded away
     }
+
+    /** On the love wall, a pull to refresh with no network ends too. */
+    @Test
+    public void loveWallPullWithoutANetworkEnds() throws Exception {
+        StandIn.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
+                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
+        Activity actions = StandIn.open(InterestActionActivity.class, open);
+        StandIn.tap(actions.findViewById(R.id.llWall));
+        Activity wall = StandIn.open(MyLoveWallActivity.class, shadowOf(actions).getNextStartedActivity());
+        final TextView total = (TextView) wall.findViewById(R.id.text_two);
+        StandIn.waitFor(() -> total.getText().length() > 0); // the user's donations on screen
+        shadowOf((ConnectivityManager) wall.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View pull = wall.findViewById(R.id.listView);
+        StandIn.pullDown(pull);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pull.getScrollY()); // the refresh header folded away
+    }
 }
