@@ -95,8 +95,8 @@ public class GtyyUtil {
             String type = "";		      // 方法的HTTP请求类型,例如POST,GET
             RequestParams params = new RequestParams();		// 方法的键值对
             String url = "";
-            // The parameter scan and the send happen inside this loop, once for each annotation on
-            // the method.
+            // The parameter scan and the send happen inside this loop, which stops once the verb's
+            // request is sent, so a later annotation on the method does not send it again.
             for (Annotation ann : methodAnnotations) {
                 // 方法上的Annotation的类型
                 Class<? extends Annotation> atype = ann.annotationType();
@@ -157,6 +157,9 @@ public class GtyyUtil {
                     client.get(rootUrl + url, params, handler);
                 } else if (type.equals("POST")) {
                     client.post(rootUrl + url, params, handler);
+                }
+                if (!type.equals("")) {
+                    break;
                 }
             }
 
