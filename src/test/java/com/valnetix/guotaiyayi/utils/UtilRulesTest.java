@@ -1,11 +1,22 @@
 package com.valnetix.guotaiyayi.utils;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.valnetix.guotaiyayi.annotation.GET;
+import com.valnetix.guotaiyayi.annotation.Query;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +117,28 @@ public class UtilRulesTest {
 		assertTrue(StringUtil.checkBankCard("4111111111111111"));
 		assertFalse(StringUtil.checkBankCard("4111111111111112"));
 		assertEquals(Arrays.asList("1", "2", "3"), StringUtil.StringToList("1,2,3"));
+	}
+
+	/** A REST method carrying a second annotation after its verb. */
+	interface NewsService {
+		@GET("/news")
+		@Deprecated
+		void news(@Query("Id") int id, JsonHttpResponseHandler handler);
+	}
+
+	@Test
+	public void aRestMethodWithASecondAnnotationIsSentOnce() {
+		final List<String> sent = new ArrayList<String>();
+		AsyncHttpClient client = new AsyncHttpClient() {
+			@Override
+			public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
+				sent.add(url + "?" + params);
+				return null;
+			}
+		};
+		NewsService news = (NewsService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {NewsService.class}, new GtyyUtil.RestHandler("http://host/api", client));
+		news.news(7, null);
+		assertEquals(Arrays.asList("http://host/api/news?Id=7"), sent);
 	}
 }
