@@ -15,9 +15,9 @@ public class OnBottomPosCallback extends OnBaseCallback {
 
     @Override
     public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
-        // Puts the horizontal centre of the target rectangle into rightMargin, shifted by offset.
+        // Puts the horizontal centre of the target rectangle into leftMargin, shifted by offset.
         // With left 100, right 200 and offset 0, this gives 150.
-        marginInfo.rightMargin = rectF.left - offset + (rectF.right - rectF.left) / 2;
+        marginInfo.leftMargin = rectF.left - offset + (rectF.right - rectF.left) / 2;
         // top plus height is the target's bottom edge, plus offsetY. With top 50, height 40 and
         // offsetY 10, this gives 100.
         marginInfo.topMargin = rectF.top + rectF.height() + offsetY;
