@@ -93,4 +93,25 @@ public class HighLightTest {
 		assertEquals(1, content.getChildCount());
 		assertEquals("[removed]", removed.toString());
 	}
+
+	@Test
+	public void tipUnderTheLitViewStartsAtItsMiddle() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout page = new FrameLayout(activity);
+		TextView lit = new TextView(activity);
+		lit.setId(1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 50);
+		lp.leftMargin = 20;
+		page.addView(lit, lp);
+		activity.setContentView(page, new ViewGroup.LayoutParams(480, 800));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		new HighLight(activity).anchor(page)
+				.addHighLight(1, android.R.layout.simple_list_item_1, new OnBottomPosCallback(0, 10), new CircleLightShape())
+				.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup overlay = (ViewGroup) content.getChildAt(1);
+		assertEquals(70, overlay.getChildAt(0).getLeft());
+	}
 }
