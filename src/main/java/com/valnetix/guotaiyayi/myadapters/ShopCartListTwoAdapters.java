@@ -100,13 +100,8 @@ public class ShopCartListTwoAdapters extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Holder holder = null;
-        // 解决ListView重复加载BUG
         final int childCount = parent.getChildCount();
         Log.e("now", "getView: position = " + position + ", childCount = " + childCount);
-        // Binding is skipped only when position is 0, a recycled view is offered and the parent's
-        // child count is not 0; that view is then returned exactly as it was.
-        if (position == childCount || position != 0 || convertView == null) {
-
             if (convertView == null) {
                 holder = new Holder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.shop_cart_list_two_adapters, null);
@@ -276,10 +271,6 @@ public class ShopCartListTwoAdapters extends BaseAdapter {
 
                 }
             }
-        } else {
-
-            Log.e("now", "getView duplicate, return");
-        }
         return convertView;
 
     }
