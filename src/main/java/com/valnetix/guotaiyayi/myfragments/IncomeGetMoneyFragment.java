@@ -435,8 +435,8 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                     } else {
                         String cardno = etCardNo.getText().toString();
                         String cardNo0 = "";
-                        // Dashes added by EditChangedListenerCarNo are stripped before validating,
-                        // e.g. "6222-0212-3456-7890" becomes "6222021234567890".
+                        // Dashes added by EditChangedListenerCarNo are stripped before validating and
+                        // sending, e.g. "6222-0212-3456-7890" becomes "6222021234567890".
                         String[] temp = cardno.split("-");
                         for (int i=0;i<temp.length;i++){
                             cardNo0 = cardNo0 + temp[i];
@@ -462,7 +462,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
                                         }
 
                                         BankName = tvBankName.getText().toString();
-                                        BankCardNo = etCardNo.getText().toString();
+                                        BankCardNo = cardNo0;
                                         UserName = etName.getText().toString();
                                         BankSubName = etBankSubName.getText().toString();
                                         // The dialog is shown before the network check so that
