@@ -296,9 +296,9 @@ public class MyHelpOldEvaluateFragment extends BaseFragment implements OnClickLi
 	 * @param labelArrayList
 	 */
 	private void initChildViews(ArrayList<EvaluateLabel> labelArrayList) {
-		// The reply can arrive after the fragment lost its activity; inflating views would then
-		// fail.
-		if (activity == null) {
+		// The reply can arrive after the fragment is detached from its activity; building the
+		// label views would then fail.
+		if (!isAdded()) {
 			return;
 		}
 
