@@ -21,13 +21,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.myactivities.slidingmenu.MainActivity;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.api.ApiService;
+import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.myfragments.IncomeGetMoneyFragment;
 import com.valnetix.guotaiyayi.myactivities.myBenefitFund.RechargeActivity;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * membership uses); its income record (a reward, money in); 提现 goes by the balance the backend keeps, not one handed on; a recharge below 100 is refused and
  * one by Alipay stays unpaid (the screen stays open). 提现 first asks for the ID photos (one picked from the
  * gallery is uploaded and stays on the device), then opens the withdrawal form; a
- * withdrawal is listed as money out and lowers the balance 我的 and the wallet show, and 提现 then asks the pay password.
+ * withdrawal is listed as money out and lowers the balance 我的 and the wallet show, and 提现 then asks the pay password; a
+ * card number typed into the form (which puts in dashes) is sent as its digits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeTest {
@@ -177,10 +182,20 @@ public class MyIncomeTest {
         shadowOf(wallet).receiveResult(upload, shadowOf(id).getResultCode(), null); // the withdrawal form opens
         StandIn.waitFor(() -> page(wallet) != null);
         final View form = page(wallet);
-        StandIn.waitFor(() -> ((TextView) form.findViewById(R.id.etCardNo)).length() > 0); // the default bank card
+        final EditText card = (EditText) form.findViewById(R.id.etCardNo);
+        StandIn.waitFor(() -> card.length() > 0); // the default bank card
+        card.setText("");
+        for (char digit : "6222000000000009".toCharArray()) { // typed: the form puts a "-" after each four
+            card.append(String.valueOf(digit));
+        }
+        assertEquals("6222-0000-0000-0009", card.getText().toString());
         ((EditText) form.findViewById(R.id.etMoney)).setText("50");
         StandIn.touch(form.findViewById(R.id.tvConfirm)); // 确认
         StandIn.waitFor(() -> "申请提现提交成功！".equals(StandIn.lastToast()));
+        App app = (App) RuntimeEnvironment.getApplication();
+        JSONObject sent = StandIn.answer(h -> ApiService.getInstance().service.GetIncomeRecordList(
+                HeaderUtil.getHeader(app, app.getLoginUser()), 1, 20, 0, 0, 1, h)); // money out: the withdrawal
+        assertEquals("6222000000000009", sent.getJSONArray("Response").getJSONObject(0).getString("BankCardNo")); // its digits
         StandIn.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null); // 收益明细: the withdrawal is money out
         Activity incomes = StandIn.open(MyIncomeDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
         final ListView rows = ((PullToRefreshListView) incomes.findViewById(R.id.lvData)).getRefreshableView();
