@@ -17,6 +17,7 @@ import com.valnetix.guotaiyayi.App;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
+import com.valnetix.guotaiyayi.activities.myorder.MyHelpOldEvaluateActivity;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailMedicalHelpCenterActivity;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.myactivities.MedicalServerCreatOrderActivity;
@@ -59,8 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Care centres: the membership's pay ways are chosen by their words, and one bought from the balance can be refunded a
  * year later (the wallet's 会员退款 refuses it with that day); a member's service order is paid at the member
- * price; a service record of the list opens its details; a centre's doctor-time screen lists the doctors who sit on the
- * day chosen.
+ * price; a service record of the list opens its details, and its 评价 form left before its labels come stops nothing; a
+ * centre's doctor-time screen lists the doctors who sit on the day chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailsFragmentTest {
@@ -221,5 +222,23 @@ public class ServiceDetailsFragmentTest {
 		assertEquals("服务内容：上门测量血压并做健康指导",
 				((TextView) details.get().findViewById(R.id.tvServiceContent)).getText().toString());
 		assertEquals("服务费用：50.00元", ((TextView) details.get().findViewById(R.id.tvServicePrice)).getText().toString());
+	}
+
+	/** A service record's 评价 form left (its back arrow) before the rating labels come: the answer that comes later stops nothing. */
+	@Test
+	public void evaluationLabelsAnsweredAfterTheFormIsLeft() throws Exception {
+		ActivityController<MyHelpOldListsActivity> lists = Robolectric.buildActivity(MyHelpOldListsActivity.class).setup();
+		ListView list = ((PullToRefreshListView) lists.get().findViewById(R.id.refreshListView)).getRefreshableView();
+		waitFor(() -> StandIn.find(list, "评价") != null);
+		StandIn.touch(StandIn.find(list, "评价")); // the first record's
+		Intent open = shadowOf(lists.get()).getNextStartedActivity();
+		assertEquals(MyHelpOldEvaluateActivity.class.getName(), open.getComponent().getClassName());
+
+		ActivityController<MyHelpOldEvaluateActivity> form = Robolectric.buildActivity(MyHelpOldEvaluateActivity.class, open)
+				.create().start().postCreate(null).resume(); // shown, its labels asked for
+		StandIn.tap(form.get().findViewById(R.id.back)); // left before they come
+		form.pause().stop().destroy();
+		long later = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > later); // the labels come meanwhile
 	}
 }
