@@ -459,7 +459,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
      * Reverse-geocodes the address coordinates and shows the mismatch dialog when the locality
      * does not contain the current city's name. The coordinates are passed through PriceUtil.price
      * before parsing. mAddress must be non-null here. On an IOException, or when there are no
-     * results, localCity keeps its initial value and the check still runs.
+     * results, localCity stays empty and no mismatch is shown.
      */
     private void isLocalCity() {
         double lat = Double.parseDouble(PriceUtil.price(mAddress.getLatitude()));
@@ -479,7 +479,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
                 localCity = ad.getLocality() != null ? ad.getLocality() : "";
             }
         }
-        if (!localCity.contains(app.getLocCity().getCityName())) {
+        if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
             showDialogMes2(localCity);
         }
 
@@ -658,7 +658,7 @@ public class MyHealthCreatOrderFragment extends BaseFragment {
                             localCity = ad.getLocality() != null ? ad.getLocality() : "";
                         }
                     }
-                    if (!localCity.contains(app.getLocCity().getCityName())) {
+                    if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
                         showDialogMes2(localCity);
                     } else {
                         // The count is re-read from the view rather than trusting order_count,
