@@ -1,6 +1,8 @@
 package com.valnetix.guotaiyayi.myactivities.health;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,9 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.Server;
 
@@ -49,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A health card is bought from the balance, which 我的 and the wallet then show lower, and listed, unused, among the user's cards; one bought as a gift for a
  * registered friend is the friend's to use and the buyer's only as given;
- * the user's card is used for a visit of one of its services and shows in use.
+ * the user's card is used for a visit of one of its services and shows in use, also where the address can't be looked up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
@@ -114,6 +120,15 @@ public class HealthActivityTest {
         StandIn.waitFor(() -> "401.00元".equals(((TextView) wallet.findViewById(R.id.tvMoney)).getText().toString()));
     }
 
+    /** A phone whose geocoder can't be reached (no network or no geocoder backend): a lookup throws. */
+    @Implements(Geocoder.class)
+    public static class UnreachableGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("Service not Available");
+        }
+    }
+
     @Test
     public void cardUsedForAVisit() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
@@ -121,6 +136,24 @@ public class HealthActivityTest {
         ListView owned = list(shown(my));
         int card = owned.getHeaderViewsCount();
         assertEquals("未使用", ((TextView) owned.getAdapter().getView(card, null, owned).findViewById(R.id.tvStatus)).getText().toString());
+        orderAVisit(my, owned, card);
+        StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast())); // paid by the card
+        my = StandIn.open(MyHealthActivity.class, new Intent(app, MyHealthActivity.class));
+        owned = list(shown(my));
+        assertEquals("使用中", ((TextView) owned.getAdapter().getView(card, null, owned).findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = UnreachableGeocoder.class)
+    public void visitOrderedWhenTheAddressCannotBeLookedUp() throws Exception {
+        MyHealthActivity my = StandIn.open(MyHealthActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyHealthActivity.class));
+        ListView owned = list(shown(my));
+        orderAVisit(my, owned, owned.getHeaderViewsCount());
+        StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast())); // no city mismatch claimed
+    }
+
+    /** Taps the card's row, 立即使用 and one of its services, chooses a time on the form and taps 确认下单. */
+    private static void orderAVisit(MyHealthActivity my, ListView owned, int card) throws Exception {
         StandIn.tapRow(owned, card);
         TextView use = (TextView) shown(my).findViewById(R.id.btPay);
         assertEquals("立即使用", use.getText().toString());
@@ -134,10 +167,6 @@ public class HealthActivityTest {
         StandIn.tap(form.findViewById(R.id.selectServiceTimeDur));
         StandIn.chooseTime(my);
         StandIn.tap(form.findViewById(R.id.qrxdButton)); // 确认下单
-        StandIn.waitFor(() -> "支付成功".equals(StandIn.lastToast())); // paid by the card
-        my = StandIn.open(MyHealthActivity.class, new Intent(app, MyHealthActivity.class));
-        owned = list(shown(my));
-        assertEquals("使用中", ((TextView) owned.getAdapter().getView(card, null, owned).findViewById(R.id.tvStatus)).getText().toString());
     }
 
     @Test
