@@ -716,10 +716,10 @@ public class HomePage2 extends BaseFragment implements View.OnClickListener {
                                             }
                                             if (isContent && data1 != null) {
                                                 city.setLabel(data1.getCityName());
-                                            } else {
+                                            } else if (data2 != null) {
                                                 // The fallback takes whichever entry matched the
-                                                // literal above. If none matched, data2 is null and
-                                                // this line throws.
+                                                // literal above. If none matched, the city stays
+                                                // as it was.
                                                 app.setLocCity(data2);
                                                 city.setLabel(data2.getCityName());
                                             }
