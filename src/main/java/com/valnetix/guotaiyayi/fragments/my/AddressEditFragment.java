@@ -541,12 +541,11 @@ public class AddressEditFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Runs on the AsyncTask worker thread because it makes a blocking HTTP call. It writes into
-	 * baiduAddress, and the adapter is only told about the change in onPostExecute.
+	 * Runs on the AsyncTask worker thread because it makes a blocking HTTP call. It returns the
+	 * places found, and onPostExecute puts them into baiduAddress and tells the adapter.
 	 */
-	private void getaddress(String temps) {
-		if (baiduAddress != null && baiduAddress.size() > 0)
-			baiduAddress.clear();
+	private List<baiduBean> getaddress(String temps) {
+		List<baiduBean> found = new ArrayList<baiduBean>();
 		HashMap<String, String> par = new HashMap<String, String>();
 		par.put("query", temps);
 		// The search is limited to the app's located city. That value must be set before the user
@@ -574,14 +573,14 @@ public class AddressEditFragment extends BaseFragment implements
 						// stored on the bean.
 						bean.setLat(location.optDouble("lat"));
 						bean.setLng(location.optDouble("lng"));
-						baiduAddress.add(bean);
+						found.add(bean);
 					}
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
+		return found;
 	}
 
 	private void update(String temps) {
@@ -593,6 +592,7 @@ public class AddressEditFragment extends BaseFragment implements
 
 		private Context context;
 		private String keyword;
+		private List<baiduBean> found;
 
 		UpdateTextTask(Context context, String keyword) {
 			this.context = context;
@@ -605,14 +605,16 @@ public class AddressEditFragment extends BaseFragment implements
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			getaddress(keyword);
+			found = getaddress(keyword);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Integer integer) {
-			// Runs on the main thread after the search, so notifying the adapter here is safe for
-			// the ListView.
+			// Runs on the main thread after the search, so changing the adapter's list and
+			// notifying it here is safe for the ListView.
+			baiduAddress.clear();
+			baiduAddress.addAll(found);
 			if (baiduAddress.size() == 0) {
 				ToastUtils.showToastShort(getActivity(), "找不到相关地址");
 			}
