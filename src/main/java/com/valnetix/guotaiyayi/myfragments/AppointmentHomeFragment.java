@@ -369,8 +369,8 @@ public class AppointmentHomeFragment extends BaseFragment {
                 numCountorView.setMaxNum(maxNum);
                 Log.i(Tag, "endTimeStr=" + endTimeStr + " maxNum=" + maxNum);
             } else {
-                String endTimeStr = DateTimeUtil.format2String(mServiceTime.getPointTimeStamp(), "yyyy-MM-dd") + " 22:00:00";
-                int maxNum = memuseMaxNum(mServiceTime.getPointTimeStamp(), DateTimeUtil.getTimeStamp(endTimeStr), baseBean.getServiceItem().getServiceTime() * 60);
+                String endTimeStr = DateTimeUtil.format2String(mServiceTime.getPointTimeStamp() / 1000, "yyyy-MM-dd") + " 22:00:00";
+                int maxNum = memuseMaxNum(mServiceTime.getPointTimeStamp() / 1000, DateTimeUtil.getTimeStamp(endTimeStr), baseBean.getServiceItem().getServiceTime() * 60);
                 numCountorView.setMaxNum(maxNum);
                 Log.i(Tag, "maxNum=" + maxNum);
             }
@@ -491,8 +491,8 @@ public class AppointmentHomeFragment extends BaseFragment {
 
     private void showServiceTime() {
         if (mServiceTime != null) {
-            // The point timestamp is divided by 1000 here but passed unchanged to
-            // updateOrderMaxNumView and the order request. The units differ between these uses.
+            // The point timestamp is in milliseconds: it is divided by 1000 for the second-based
+            // DateTimeUtil here and in updateOrderMaxNumView, and sent unchanged in the order request.
             String tsStr = DateTimeUtil.format2String(mServiceTime.getPointTimeStamp() / 1000, "HH:mm");
             rankTv.setText(day + " " + tsStr);
         } else {
