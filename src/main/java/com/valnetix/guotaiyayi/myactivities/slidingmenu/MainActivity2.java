@@ -530,6 +530,7 @@ public class MainActivity2 extends BaseSlidingFragmentActivity implements
 				// told to refresh.
 				if (isopen) {
 					mSlidingMenu.toggle();
+					isopen = false;
 				}
 				changeTab2Order();
 				Intent intent1 = new Intent();
@@ -540,6 +541,7 @@ public class MainActivity2 extends BaseSlidingFragmentActivity implements
 				// toggle flips the menu state, so this closes it when open and opens it when
 				// closed.
 				mSlidingMenu.toggle();
+				isopen = !isopen;
 			} else if (intent.getAction().equals(Name2)) {
 				showSlidingMenu();
 			} else if (intent.getAction().equals(Name2)) {
@@ -616,6 +618,7 @@ public class MainActivity2 extends BaseSlidingFragmentActivity implements
 			if (isopen) {
 				if (!KeyboardUtil.isFastDoubleClick()) {
 					mSlidingMenu.toggle();
+					isopen = false;
 				}
 			} else {
 				if (isMainFragment()) {
@@ -678,6 +681,7 @@ public class MainActivity2 extends BaseSlidingFragmentActivity implements
 	private Handler quitHandler = new Handler();// 用于2秒之后重置检测用户是否操作第二次退出的变量，
 	private void showSlidingMenu() {
 		mSlidingMenu.showMenu(true);
+		isopen = true;
 	}
 
 }
