@@ -1348,7 +1348,7 @@ public class AppointmentHomeFragment extends BaseFragment {
         }
         // The city match is a substring test on the geocoder locality, so a locality that includes
         // the chosen city's name passes.
-        if (!localCity.contains(app.getLocCity().getCityName())) {
+        if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
         	showDialogMes2(localCity);
 		}
     }
@@ -2015,8 +2015,8 @@ public class AppointmentHomeFragment extends BaseFragment {
                 return;
             }
         // Checks run in the order address, technician, time and tools, and the first failure stops
-        // the order. Technician-free orders then need the geocoded address city to match the
-        // chosen city.
+        // the order. Technician-free orders then need the geocoded address city, when one is
+        // found, to match the chosen city.
         if(mAddress==null){
             showToast("请添加服务地址");
         }else if (mTechnician==null&&orderType==0) {
@@ -2046,7 +2046,7 @@ public class AppointmentHomeFragment extends BaseFragment {
 		                localCity = ad.getLocality() != null ? ad.getLocality() : "";
 		            }
 		        }
-		        if (!localCity.contains(app.getLocCity().getCityName())) {
+		        if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
 		        	showDialogMes2(localCity);
 		        	return;
 				} 
