@@ -843,7 +843,7 @@ public class PurchaseDrugFragment extends BaseFragment implements View.OnClickLi
 
         // A mismatch is a locality that does not contain the current city name. It prompts the
         // user to change the address.
-        if (!localCity.contains(app.getLocCity().getCityName()))
+        if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName()))
             showDialogMes2(localCity);
     }
 
