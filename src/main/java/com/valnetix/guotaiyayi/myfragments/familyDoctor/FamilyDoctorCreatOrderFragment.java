@@ -519,7 +519,7 @@ public class FamilyDoctorCreatOrderFragment extends BaseFragment {
             }
         }
         // A city that differs from the city picked at startup leads to a prompt to change city.
-        if (!localCity.contains(app.getLocCity().getCityName())) {
+        if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
             showDialogMes2(localCity);
         }
     }
