@@ -430,7 +430,7 @@ public class HelpOldHosServiceCreatOrderFragment extends BaseFragment {
             }
         }
         // 判断localCity 与 app.getLocCity().getCityName() 是否相同
-        if (!localCity.contains(app.getLocCity().getCityName())) {
+        if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
             showDialogMes2(localCity);
         }
     }
