@@ -518,7 +518,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
 
         // This is a substring check, so a geocoded locality that contains the chosen city's name
         // counts as a match. A null locality is kept as an empty string.
-        if (!localCity.contains(app.getLocCity().getCityName())) {
+        if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
             showDialogMes2(localCity);
         }
     }
@@ -658,8 +658,8 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
                 } else if (mServiceTime == 0L) {
                     showToast("\u8bf7\u9009\u62e9\u670d\u52a1\u65f6\u95f4");
                 } else {
-                    // Repeats the city check from isLocalCity, so an order is never sent while the
-                    // address locality fails to contain the selected city's name. On a mismatch
+                    // Repeats the city check from isLocalCity, so an order is never sent while a
+                    // found address locality fails to contain the selected city's name. On a mismatch
                     // only the dialog is shown and no request is made.
                     double lat = Double.parseDouble(PriceUtil.price(mAddress.getLatitude()));
                     double lon = Double.parseDouble(PriceUtil.price(mAddress.getLongitude()));
@@ -680,7 +680,7 @@ public class HelpOldCreatOrderFragment extends BaseFragment {
                     }
 
                     // Only this branch opens the loading dialog and submits the order.
-                    if (!localCity.contains(app.getLocCity().getCityName())) {
+                    if (!localCity.isEmpty() && !localCity.contains(app.getLocCity().getCityName())) {
                         showDialogMes2(localCity);
                     } else {
                         // mDialog is kept in the field so that onData in doCreateRegularOrderTask
