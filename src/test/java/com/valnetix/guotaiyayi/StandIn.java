@@ -46,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +104,15 @@ public class StandIn {
             address.setLongitude(longitude);
             address.setLocality((String) city[0]);
             return Collections.singletonList(address);
+        }
+    }
+
+    /** A phone whose geocoder can't be reached (no network or no geocoder backend): a lookup throws. */
+    @Implements(Geocoder.class)
+    public static class UnreachableGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("Service not Available");
         }
     }
 

@@ -1,8 +1,6 @@
 package com.valnetix.guotaiyayi.myactivities.health;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,13 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import server.Server;
 
@@ -120,15 +114,6 @@ public class HealthActivityTest {
         StandIn.waitFor(() -> "401.00元".equals(((TextView) wallet.findViewById(R.id.tvMoney)).getText().toString()));
     }
 
-    /** A phone whose geocoder can't be reached (no network or no geocoder backend): a lookup throws. */
-    @Implements(Geocoder.class)
-    public static class UnreachableGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
-            throw new IOException("Service not Available");
-        }
-    }
-
     @Test
     public void cardUsedForAVisit() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
@@ -144,7 +129,7 @@ public class HealthActivityTest {
     }
 
     @Test
-    @Config(shadows = UnreachableGeocoder.class)
+    @Config(shadows = StandIn.UnreachableGeocoder.class)
     public void visitOrderedWhenTheAddressCannotBeLookedUp() throws Exception {
         MyHealthActivity my = StandIn.open(MyHealthActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyHealthActivity.class));
         ListView owned = list(shown(my));
