@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Housekeeping: a listed project (priced by the visit) opens its page, is ordered for a chosen time and shows in
  * 我的订单 with its amount and count; an address
- * outside the chosen city is answered with the city dialog and not ordered.
+ * outside the chosen city is answered with the city dialog and not ordered, one that can't be looked up is ordered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIn.PhoneGeocoder.class)
@@ -123,6 +123,20 @@ public class HelpOldServiceProjectFragmentTest {
 		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
 		waitFor(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.second_desc) != null);
 		assertEquals(null, shadowOf(order).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(shadows = StandIn.UnreachableGeocoder.class)
+	public void projectOrderedWhenTheAddressCannotBeLookedUp() throws Exception {
+		Intent form = new Intent(RuntimeEnvironment.getApplication(), HelpOldCreatOrderActivity.class).putExtra("ServiceId", 1).putExtra("PriceType", "/次");
+		Activity order = StandIn.open(HelpOldCreatOrderActivity.class, form);
+		TextView address = order.findViewById(R.id.detAddressTv);
+		waitFor(() -> address.length() > 0); // the default address
+		tap(order.findViewById(R.id.selectServiceTimeLayout));
+		StandIn.chooseTime(order);
+		tap(order.findViewById(R.id.qrxdButton)); // 确认下单
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null); // no city mismatch claimed
+		assertEquals(HelpOldServiceOrderPayActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A merchant's page closes on its back button, with no share sheet left over it. */
