@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
+import com.valnetix.guotaiyayi.activities.my.AddressActivity;
 import com.valnetix.guotaiyayi.activities.myorder.HelpOldServiceOrderPayActivity;
 import com.valnetix.guotaiyayi.myactivities.DeliveryDrugListActivity;
 import com.valnetix.guotaiyayi.mybeans.DrugMoreListBean;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -36,7 +39,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drug delivery: the drug categories and the pharmacies are listed; a drug's page (its category's drug row, then
- * its pharmacy's row touched), bought at once (one to begin with), is ordered with its delivery fee and goes to payment. */
+ * its pharmacy's row touched), bought at once (one to begin with), is ordered with its delivery fee and goes to payment;
+ * an address chosen that can't be looked up raises no city mismatch. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDrugFragmentTest {
 
@@ -117,6 +121,29 @@ public class PurchaseDrugFragmentTest {
 		TextView amount = Robolectric.buildActivity(HelpOldServiceOrderPayActivity.class, pay).setup().get().findViewById(R.id.trueAmtTv2);
 		waitFor(() -> amount.getText().length() > 0);
 		assertEquals("62.00", amount.getText().toString()); // the order's amount, fee included
+	}
+
+	@Test
+	@Config(shadows = StandIn.UnreachableGeocoder.class)
+	public void addressChosenThatCannotBeLookedUpRaisesNoCityMismatch() throws Exception {
+		DrugMoreListBean drug = new Gson().fromJson("{\"ObjId\":1,\"Id\":1,\"PharId\":1}", DrugMoreListBean.class);
+		DeliveryDrugListActivity shop = StandIn.open(DeliveryDrugListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DeliveryDrugListActivity.class)
+						.putExtra("type", 2).putExtra("ID", 1).putExtra("drugMoreListBeans", drug));
+		waitFor(() -> page(shop, DrugDetailFragment.class) != null
+				&& page(shop, DrugDetailFragment.class).findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+		StandIn.touch(((ViewGroup) page(shop, DrugDetailFragment.class).findViewById(R.id.purchase_drug)).getChildAt(0)); // 购买
+		waitFor(() -> page(shop, PurchaseDrugFragment.class) != null
+				&& page(shop, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout).getVisibility() == View.VISIBLE);
+		tap(page(shop, PurchaseDrugFragment.class).findViewById(R.id.addressDetailLayout)); // the address, to choose one
+		Intent pick = shadowOf(shop).getNextStartedActivity();
+		AddressActivity book = StandIn.open(AddressActivity.class, pick);
+		ListView addresses = book.findViewById(R.id.address_listview);
+		waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
+		StandIn.tapRow(addresses, 0);
+		shadowOf(shop).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ShadowDialog.getLatestDialog()); // no city mismatch claimed
 	}
 
 	/** A drug's page whose detail could not be loaded (no network) stays open when its 说明书 is touched. */
