@@ -52,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * form, which offers the user's health card with the project's visits left on it (none for a project the card does not hold);
  * with a therapist and a time chosen it is ordered, shows in 我的订单 and is paid from the balance on the screen
  * 确认下单 opens (the health card unticked); its detail's contact is the address's and reads 余额支付 199.00; booked with the card and a
- * therapist beyond the free kilometres, the card pays the service and the pay screen asks the 里程费, which its detail reads beside 套餐卡抵扣.
+ * therapist beyond the free kilometres, the card pays the service and the pay screen asks the 里程费, which its detail reads beside 套餐卡抵扣;
+ * booked without a therapist where the address can't be looked up, it is ordered.
  * The therapists tab lists therapists. The hospitals tab's list is shown again when the user comes back to the app, and
  * following a therapist without a network leaves no loading spinner over the page.
  */
@@ -191,6 +192,29 @@ public class ServiceProjectDetailFragmentTest {
 		Activity noCard = StandIn.open(AppointmentHomeActivity.class, shadowOf(other).getNextStartedActivity());
 		waitFor(() -> ((TextView) noCard.findViewById(R.id.detAddressTv)).length() > 0);
 		assertTrue(!noCard.findViewById(R.id.llHealthCard).isShown()); // no card offered
+	}
+
+	@Test
+	@Config(shadows = StandIn.UnreachableGeocoder.class)
+	public void projectBookedWithoutATherapistWhenTheAddressCannotBeLookedUp() throws Exception {
+		Activity projects = StandIn.open(RecoveryProjectActivity.class, null);
+		ListView list = ((PullToRefreshListView) projects.findViewById(R.id.projectListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+		tapRow(list, 1);
+		Activity detail = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
+		TextView price = StandIn.head(detail, R.id.deListView).findViewById(R.id.projectPriceTv);
+		waitFor(() -> price.length() > 0);
+		tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Activity form = StandIn.open(AppointmentHomeActivity.class, shadowOf(detail).getNextStartedActivity());
+		waitFor(() -> ((TextView) form.findViewById(R.id.detAddressTv)).length() > 0); // the default address
+		tap(form.findViewById(R.id.selectServiceTimeDur)); // no therapist: a time window
+		StandIn.chooseTime(form);
+		StandIn.touch(form.findViewById(R.id.checkBox)); // the health card unticked: the order is paid on the pay screen
+		tap(form.findViewById(R.id.qrxdButton)); // 确认下单
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null); // no city mismatch claimed
+		assertEquals(OrderPayActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
