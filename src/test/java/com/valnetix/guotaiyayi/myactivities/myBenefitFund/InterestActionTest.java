@@ -157,12 +157,8 @@ public class InterestActionTest {
     /** A pull to refresh that fails (no network), then 重新加载 once the network is back: the activities are shown again. */
     @Test
     public void retryAfterAFailedPullShowsTheActivities() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
-                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
-        Activity actions = StandIn.open(InterestActionActivity.class, open);
-        final LinearLayout content = (LinearLayout) actions.findViewById(R.id.llContent);
+        Activity actions = withActivities();
         View pull = actions.findViewById(R.id.prScrollView);
-        StandIn.waitFor(() -> content.getChildCount() > 0 && pull.isShown()); // the activities on screen
         server.stop();
         StandIn.pullDown(pull);
         StandIn.waitFor(() -> actions.findViewById(R.id.tvAgain).isShown()); // the failure's 重新加载
@@ -175,12 +171,8 @@ public class InterestActionTest {
     /** A pull to refresh with no network ends: the refresh header folds away again. */
     @Test
     public void pullWithoutANetworkEnds() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
-                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
-        Activity actions = StandIn.open(InterestActionActivity.class, open);
-        final LinearLayout content = (LinearLayout) actions.findViewById(R.id.llContent);
+        Activity actions = withActivities();
         View pull = actions.findViewById(R.id.prScrollView);
-        StandIn.waitFor(() -> content.getChildCount() > 0 && pull.isShown()); // the activities on screen
         shadowOf((ConnectivityManager) actions.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         StandIn.pullDown(pull);
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,5 +195,16 @@ public class InterestActionTest {
         StandIn.pullDown(pull);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pull.getScrollY()); // the refresh header folded away
+    }
+
+    /** 公益活动 open, its activities on screen. */
+    private static Activity withActivities() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InterestActionActivity.class)
+                .putExtra("AnonNum", 0).putExtra("title", "公益活动");
+        Activity actions = StandIn.open(InterestActionActivity.class, open);
+        final LinearLayout content = (LinearLayout) actions.findViewById(R.id.llContent);
+        View pull = actions.findViewById(R.id.prScrollView);
+        StandIn.waitFor(() -> content.getChildCount() > 0 && pull.isShown());
+        return actions;
     }
 }

@@ -90,13 +90,8 @@ public class MedicalRecordsFragmentTest {
     /** A delete left with Back, then another file chosen instead: only that file is deleted. */
     @Test
     public void deleteLeftWithBackForgetsTheFirstChoice() throws Exception {
-        final App app = (App) RuntimeEnvironment.getApplication();
-        StandIn.answer(h -> ApiService.getInstance().service.MedicalFileAdd(HeaderUtil.getHeader(app, app.getLoginUser()),
-                "张三", 1, 1, 455760000000L, "厦门中山医院", 1717200000000L, "2型糖尿病", "", null, h));
-        final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
-        View list = files(host);
+        View list = twoFiles();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
-        StandIn.waitFor(() -> rows(rows) == 2); // the new file first, then the seeded one
 
         StandIn.tap(list.findViewById(R.id.tv_record_class_more_done)); // 编辑
         StandIn.tap(choice(rows, 1)); // the seeded file
@@ -117,13 +112,8 @@ public class MedicalRecordsFragmentTest {
     /** In edit, one file ticked and then 全选: both files are picked for deletion. */
     @Test
     public void selectAllAfterOneTickedFilePicksEveryFile() throws Exception {
-        final App app = (App) RuntimeEnvironment.getApplication();
-        StandIn.answer(h -> ApiService.getInstance().service.MedicalFileAdd(HeaderUtil.getHeader(app, app.getLoginUser()),
-                "张三", 1, 1, 455760000000L, "厦门中山医院", 1717200000000L, "2型糖尿病", "", null, h));
-        final HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
-        View list = files(host);
+        View list = twoFiles();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
-        StandIn.waitFor(() -> rows(rows) == 2);
 
         StandIn.tap(list.findViewById(R.id.tv_record_class_more_done)); // 编辑
         StandIn.tap(choice(rows, 0));
@@ -131,6 +121,17 @@ public class MedicalRecordsFragmentTest {
         StandIn.tap(list.findViewById(R.id.delete_order));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否要删除这2个记录？", ((TextView) ask.findViewById(R.id.tv_dialog_mes_title)).getText().toString());
+    }
+
+    /** 张三's medical files with a second one added: the new file first, then the seeded one. */
+    private static View twoFiles() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        StandIn.answer(h -> ApiService.getInstance().service.MedicalFileAdd(HeaderUtil.getHeader(app, app.getLoginUser()),
+                "张三", 1, 1, 455760000000L, "厦门中山医院", 1717200000000L, "2型糖尿病", "", null, h));
+        View list = files(StandIn.open(HealthUserRecordActivity.class, null));
+        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsv_fragment_health_record)).getRefreshableView();
+        StandIn.waitFor(() -> rows(rows) == 2);
+        return list;
     }
 
     /** 张三's medical files, shown in the record screen (no screen of the app opens them yet: their host is missing). */
