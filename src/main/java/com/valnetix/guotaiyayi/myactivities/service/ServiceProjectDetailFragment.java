@@ -656,8 +656,8 @@ public class ServiceProjectDetailFragment extends BaseFragment {
             }
             projectNameTv.setText(project.getName());
             // A single tech level needs no picker, so the level row is hidden. The first level
-            // sets the starting price and TypeId, and get(0) throws if the list is empty.
-            if (project.getTechLevelList() != null) {
+            // sets the starting price and TypeId. An empty list leaves both as they were.
+            if (project.getTechLevelList() != null && project.getTechLevelList().size() > 0) {
                 if (project.getTechLevelList().size() == 1) {
                     ll_doc_level.setVisibility(View.GONE);
                 }
