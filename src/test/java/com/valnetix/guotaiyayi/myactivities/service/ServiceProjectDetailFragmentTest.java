@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.activities.TechnicianSelecteActivity;
@@ -36,7 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import server.Server;
 
@@ -215,6 +220,27 @@ public class ServiceProjectDetailFragmentTest {
 		tap(form.findViewById(R.id.qrxdButton)); // 确认下单
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null); // no city mismatch claimed
 		assertEquals(OrderPayActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void projectWithoutTechnicianLevelsOpensAndIsBooked() throws Exception {
+		Field kinds = Server.class.getDeclaredField("kinds"); // the server answers the projects with no technician level
+		kinds.setAccessible(true);
+		for (JsonObject project : ((Map<String, List<JsonObject>>) kinds.get(server)).get("services")) {
+			project.add("TechLevelList", new JsonArray());
+		}
+		Activity projects = StandIn.open(RecoveryProjectActivity.class, null);
+		ListView list = ((PullToRefreshListView) projects.findViewById(R.id.projectListView)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+		tapRow(list, 1);
+		Activity detail = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
+		TextView name = StandIn.head(detail, R.id.deListView).findViewById(R.id.projectNameTv);
+		waitFor(() -> name.length() > 0);
+		assertEquals("上门康复理疗", name.getText().toString());
+		tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		assertEquals(AppointmentHomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
