@@ -220,13 +220,18 @@ public class AddHealthVideoFragment extends BaseFragment implements View.OnClick
         } else {
             isStart = true;
             handler2.postDelayed(runnable, 1000);//每一秒执行一次runnable.
-            mRecorderView.record(new MovieRecorderView.OnRecordFinishListener() {
+            if (!mRecorderView.record(new MovieRecorderView.OnRecordFinishListener() {
                 @Override
                 public void onRecordFinish() {
                     isStart = false;
                     handler.sendEmptyMessage(1);
                 }
-            });
+            })) {
+                isStart = false;
+                handler2.removeCallbacks(runnable);
+                mRecorderView.stop(1);
+                ToastUtils.showToastShort(activity, "拍摄视频失败，请重新拍摄");
+            }
 
             // The touch listener is installed only after a recording has started, so the release
             // that ends the first long press is the first ACTION_UP it handles.

@@ -94,9 +94,9 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
     }
 
     /**
-     * 开始录制
+     * 开始录制，摄像头或录制器打不开时返回false
      */
-    public void record(final OnRecordFinishListener onRecordFinishListener) {
+    public boolean record(final OnRecordFinishListener onRecordFinishListener) {
         this.mOnRecordFinishListener = onRecordFinishListener;
         createRecordFile();
         try {
@@ -106,11 +106,13 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
             initRecord();
             mTimeCount = 0;
             mHandler.postDelayed(mTick, 1000);
+            return true;
         } catch (IOException e) {
             Log.e(TAG, "record", e);
         } catch (RuntimeException e) {
             Log.e(TAG, "record", e);
         }
+        return false;
     }
 
     private final Runnable mTick = new Runnable() {
