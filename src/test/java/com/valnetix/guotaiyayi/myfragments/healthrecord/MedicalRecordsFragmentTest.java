@@ -1,11 +1,16 @@
 package com.valnetix.guotaiyayi.myfragments.healthrecord;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valnetix.guotaiyayi.App;
@@ -14,6 +19,7 @@ import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.beans.PerSeekbean;
 import com.valnetix.guotaiyayi.myactivities.healthrecord.HealthUserRecordActivity;
+import com.valnetix.guotaiyayi.myfragments.healthrecord.video.AddHealthVideoFragment;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -23,13 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A case note is refused without a diagnosis, then saved and listed first among the patient's medical files. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +135,31 @@ public class MedicalRecordsFragmentTest {
         StandIn.tap(list.findViewById(R.id.delete_order));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否要删除这2个记录？", ((TextView) ask.findViewById(R.id.tv_dialog_mes_title)).getText().toString());
+    }
+
+    /** A phone whose recorder won't start (the camera not allowed to the app): a video held to be shot is said to have failed, no recording counts on. */
+    @Test
+    @Config(shadows = RefusedRecorder.class)
+    public void videoThatCannotBeRecordedIsSaidToHaveFailed() throws Exception {
+        HealthUserRecordActivity host = StandIn.open(HealthUserRecordActivity.class, null);
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
+        StandIn.tap(files(host).findViewById(R.id.add_health_record));
+        StandIn.tap(shown(host, AddHealthRecordFragment.class).findViewById(R.id.vedio_add_btn));
+        View video = shown(host, AddHealthVideoFragment.class);
+        video.findViewById(R.id.shoot_button).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("拍摄视频失败，请重新拍摄", StandIn.lastToast());
+        assertEquals(0, ((ProgressBar) video.findViewById(R.id.pb1)).getProgress());
+    }
+
+    @Implements(MediaRecorder.class)
+    public static class RefusedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed.");
+        }
     }
 
     /** 张三's medical files with a second one added: the new file first, then the seeded one. */
