@@ -1072,7 +1072,7 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                 case 1:
                     String HospString = b.getString("HospString");
                     HospId = b.getInt("HospId");
-                    DepIdOne = chid;
+                    DepIdTwo = chid;
                     cell_tv.setText(ChooString);
                     PostCd = 0;
                     post_tv.setText("全部");
@@ -1082,6 +1082,8 @@ public class DoctorListFragment extends BaseFragment implements View.OnClickList
                     post_tv.setText(ChooString);
                     break;
             }
+            pageIndex = 1;
+            GetDocListByPage();
         }
 
     }
