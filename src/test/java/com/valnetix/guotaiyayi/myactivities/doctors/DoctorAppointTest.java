@@ -103,6 +103,18 @@ public class DoctorAppointTest {
     }
 
     @Test
+    public void departmentPickedOnTheFilterPanelNarrowsTheList() throws Exception {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), DoctorListChooseActivity.class).putExtra("type", 0);
+        Activity doctors = StandIn.open(DoctorListChooseActivity.class, list);
+        final ListView rows = ((PullToRefreshListView) doctors.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
+        StandIn.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 1);
+        StandIn.tap(doctors.findViewById(R.id.total_rl_03)); // 科室 of the 筛选 panel (the screen never shows the panel)
+        StandIn.chooseDepartment(doctors, "厦门第一医院", "内分泌科");
+        StandIn.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 1);
+        assertEquals("李秀英", ((DoctorBean) rows.getAdapter().getItem(1)).getDoctName()); // 内分泌科's only doctor
+    }
+
+    @Test
     public void hospitalFilterWithoutACityFixLeavesTheListUsable() throws Exception {
         System.setProperty("baidu.location", "24.4798,118.0894"); // a fix that names no city
         Intent list = new Intent(RuntimeEnvironment.getApplication(), DoctorListChooseActivity.class).putExtra("type", 0);
