@@ -94,7 +94,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
                 // chtype is read when the row is clicked, not when the listener is set. The
                 // listener therefore sees the value assigned from the intent further down. With
                 // chtype 1 the click opens RehabDoctorChooseTwoFragment for that hospital. With
-                // chtype 3 it returns the choice to the caller and closes.
+                // chtype 2 or 3 it returns the choice to the caller and closes.
                 HospitalandDepBean hd = Hosp_one_data.get(position);
                 switch (chtype) {
                     case 1:
@@ -110,6 +110,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
                         f.setArguments(b03);
                         c.showFragment(f);
                         break;
+                    case 2:
                     case 3:
                         Bundle bundle = new Bundle();
                         bundle.putInt("CHTYPE", chtype);
@@ -365,7 +366,7 @@ public class RehabDoctorChooseFragment extends BaseFragment implements View.OnCl
 
     /**
      * Loads departments of hospital ID for chtype 2. The list is never cleared here, and a row
-     * click with chtype 2 does nothing.
+     * click with chtype 2 returns that department to the caller.
      */
     private void getDEPByHosId() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
