@@ -12,6 +12,7 @@ import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.activities.myorder.OrderDetailStethoscopeActivity;
 import com.valnetix.guotaiyayi.activities.appointment.SelecteAppoTimeActivity;
 import com.valnetix.guotaiyayi.myactivities.MyOrderNewActivity;
+import com.valnetix.guotaiyayi.myactivities.health.RehabDoctorChooseActivity;
 import com.valnetix.guotaiyayi.mybeans.DoctorBean;
 import com.valnetix.guotaiyayi.widget.pulltorefresh.PullToRefreshListView;
 
@@ -124,5 +125,19 @@ public class DoctorAppointTest {
         StandIn.tap(doctors.findViewById(R.id.hosp_zong_lay)); // 医院
         StandIn.waitFor(() -> "获取位置失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no loading dialog left over the list
+    }
+
+    @Test
+    public void departmentChosenFromAHospitalsDepartments() throws Exception {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), RehabDoctorChooseActivity.class)
+                .putExtra("ID", 1).putExtra("CHTYPE", 2); // 选择科室 of 厦门第一医院
+        Activity choose = StandIn.open(RehabDoctorChooseActivity.class, pick);
+        View page = choose.getWindow().getDecorView();
+        StandIn.waitFor(() -> StandIn.find(page, "内科") != null);
+        StandIn.touch(StandIn.find(page, "内科"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list takes the tap after its pressed state
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals("内科 1", shadowOf(choose).getResultIntent().getStringExtra("ChooString") + " "
+                + shadowOf(choose).getResultIntent().getIntExtra("CHID", -1));
     }
 }
