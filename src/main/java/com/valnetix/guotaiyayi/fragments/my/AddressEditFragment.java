@@ -664,6 +664,8 @@ public class AddressEditFragment extends BaseFragment implements
 	}
 
 	private void initBaiduMap() {
+		if (baidu != null)
+			baidu.stop();
 		baidu = new BaiduLocationHelper(getActivity());
 		baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
 
