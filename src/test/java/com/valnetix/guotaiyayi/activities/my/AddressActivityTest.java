@@ -14,6 +14,7 @@ import com.valnetix.guotaiyayi.R;
 import com.valnetix.guotaiyayi.StandIn;
 import com.valnetix.guotaiyayi.api.ApiService;
 import com.valnetix.guotaiyayi.fragments.my.AddressEditFragment;
+import com.valnetix.guotaiyayi.utils.BaiduLocationHelper;
 import com.valnetix.guotaiyayi.utils.HeaderUtil;
 
 import org.junit.After;
@@ -25,9 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +152,28 @@ public class AddressActivityTest {
         final ListView again = (ListView) StandIn.open(AddressActivity.class, null).findViewById(R.id.address_listview);
         StandIn.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
         assertTrue(((CheckBox) row(again, "李四").findViewById(R.id.flag)).isChecked()); // at the server too
+    }
+
+    @Test
+    public void locatingStoppedWhenTheFormIsLeftAfterATapWithoutAFix() throws Exception {
+        System.setProperty("baidu.location", "24.4798,118.0894"); // fixes without a city: a tap locates again
+        try {
+            final AddressActivity book = StandIn.open(AddressActivity.class, null);
+            StandIn.tap(book.findViewById(R.id.other)); // 新增
+            View edit = shown(book);
+            Field helper = AddressEditFragment.class.getDeclaredField("baidu");
+            helper.setAccessible(true);
+            BaiduLocationHelper first = (BaiduLocationHelper) helper.get(
+                    book.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container));
+            shadowOf(book.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            StandIn.tap(edit.findViewById(R.id.address));
+            StandIn.tap(edit.findViewById(R.id.back)); // the form left by its back arrow
+            StandIn.waitFor(() -> !(book.getSupportFragmentManager().findFragmentById(R.id.fl_base_fragment_container)
+                    instanceof AddressEditFragment));
+            assertFalse(first.isStarted()); // no fix more for the closed form
+        } finally {
+            System.clearProperty("baidu.location");
+        }
     }
 
     /** The view of the fragment on top of the screen. */
