@@ -202,14 +202,7 @@ public class ServiceProjectDetailFragmentTest {
 	@Test
 	@Config(shadows = StandIn.UnreachableGeocoder.class)
 	public void projectBookedWithoutATherapistWhenTheAddressCannotBeLookedUp() throws Exception {
-		Activity projects = StandIn.open(RecoveryProjectActivity.class, null);
-		ListView list = ((PullToRefreshListView) projects.findViewById(R.id.projectListView)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null
-				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
-		tapRow(list, 1);
-		Activity detail = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
-		TextView price = StandIn.head(detail, R.id.deListView).findViewById(R.id.projectPriceTv);
-		waitFor(() -> price.length() > 0);
+		Activity detail = firstProject();
 		tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Activity form = StandIn.open(AppointmentHomeActivity.class, shadowOf(detail).getNextStartedActivity());
@@ -229,6 +222,15 @@ public class ServiceProjectDetailFragmentTest {
 		for (JsonObject project : ((Map<String, List<JsonObject>>) kinds.get(server)).get("services")) {
 			project.add("TechLevelList", new JsonArray());
 		}
+		Activity detail = firstProject();
+		assertEquals("上门康复理疗", ((TextView) StandIn.head(detail, R.id.deListView).findViewById(R.id.projectNameTv)).getText().toString());
+		tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		assertEquals(AppointmentHomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The first of the 上门康复 projects, opened from their list once its name shows. */
+	private static Activity firstProject() throws Exception {
 		Activity projects = StandIn.open(RecoveryProjectActivity.class, null);
 		ListView list = ((PullToRefreshListView) projects.findViewById(R.id.projectListView)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null
@@ -237,10 +239,7 @@ public class ServiceProjectDetailFragmentTest {
 		Activity detail = StandIn.open(ProjectDetailActivity.class, shadowOf(projects).getNextStartedActivity());
 		TextView name = StandIn.head(detail, R.id.deListView).findViewById(R.id.projectNameTv);
 		waitFor(() -> name.length() > 0);
-		assertEquals("上门康复理疗", name.getText().toString());
-		tap(detail.findViewById(R.id.appointmentButton)); // 预约上门康复
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		assertEquals(AppointmentHomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		return detail;
 	}
 
 	@Test
